@@ -1,0 +1,17 @@
+package com.norvadex.apex.ide.codeInsight.generation.actions;
+
+import com.intellij.codeInsight.CodeInsightActionHandler;
+import com.norvadex.apex.ide.codeInsight.generation.ApexGenerateConstructorHandler;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ApexGenerateConstructorAction extends ApexBaseGenerateAction {
+    @Override
+    @NotNull
+    protected CodeInsightActionHandler getHandler() {
+        // Generate-constructor action. A new handler is created on every call, so no state carries
+        // between runs.
+        ApexGenerateConstructorHandler result = new ApexGenerateConstructorHandler();
+        return result;
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvadex.apex.ide.executeAnonymous;
+
+/**
+ * Type of Apex Trace Flag
+ */
+public enum TraceFlagType {
+    USER_DEBUG,
+    DEVELOPER_LOG,
+    CLASS_TRACING,
+    PROFILING
+}

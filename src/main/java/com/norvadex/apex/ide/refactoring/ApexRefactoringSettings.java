@@ -1,0 +1,24 @@
+package com.norvadex.apex.ide.refactoring;
+
+import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+
+/**
+ * Application-level settings, saved in other.xml under the application config directory.
+ */
+@State(
+        name = "ApexRefactoringSettings",
+        storages = {@Storage(
+                file = "$APP_CONFIG$/other.xml"
+        )}
+)
+public class ApexRefactoringSettings {
+    // This field is stored as part of the component state; the name must stay as it is to keep
+    // saved settings.
+    public boolean INTRODUCE_CONSTANT_MOVE_TO_ANOTHER_CLASS = false;
+
+    public static ApexRefactoringSettings getInstance() {
+        return ServiceManager.getService(ApexRefactoringSettings.class);
+    }
+}

@@ -1,0 +1,46 @@
+package com.norvadex.apex.ide.vcs;
+
+import com.intellij.openapi.application.Result;
+import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.util.Ref;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Subclasses override run or runWithResult. If neither is overridden, execute throws
+ * UnsupportedOperationException.
+ */
+public abstract class WriteActionWrapper<T> {
+
+    public T execute() throws IOException {
+        final Ref<IOException> exceptionRef = new Ref<>();
+        T result = new WriteAction<T>() {
+            protected void run(@NotNull Result<T> result) throws Throwable {
+                try {
+                    result.setResult(WriteActionWrapper.this.runWithResult());
+                }
+                catch (IOException ex) {
+                    // Kept here and rethrown after the action ends, so callers get the original
+                    // IOException.
+                    exceptionRef.set(ex);
+                }
+            }
+        }.execute().getResultObject();
+        // Rethrow an IOException caught inside the write action
+        if (!exceptionRef.isNull()) {
+            throw exceptionRef.get();
+        }
+        return result;
+    }
+
+    protected T runWithResult() throws IOException {
+        run();
+        return null;
+    }
+
+    protected void run() throws IOException {
+        throw new UnsupportedOperationException();
+    }
+}

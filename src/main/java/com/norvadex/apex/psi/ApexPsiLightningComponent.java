@@ -1,0 +1,8 @@
+package com.norvadex.apex.psi;
+
+/**
+ * Represents a parsed {@code aura} component.
+ */
+public interface ApexPsiLightningComponent extends ApexPsiAbstractLightningComponent {
+
+}

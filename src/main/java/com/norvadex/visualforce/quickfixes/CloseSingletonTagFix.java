@@ -1,0 +1,67 @@
+package com.norvadex.visualforce.quickfixes;
+
+import com.intellij.codeInspection.LocalQuickFixOnPsiElement;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiEditorUtil;
+import com.intellij.psi.xml.XmlToken;
+import com.intellij.util.ObjectUtils;
+import com.norvadex.visualforce.VisualforceBundle;
+
+import org.jetbrains.annotations.Nls;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Quick fix that turns an open tag into a self-closing one by inserting "/" after its tag name.
+ */
+public class CloseSingletonTagFix extends LocalQuickFixOnPsiElement {
+
+    public CloseSingletonTagFix(@NotNull XmlToken tagName) {
+        super(tagName);
+    }
+
+    @Override
+    public void invoke(@NotNull Project project, @NotNull PsiFile file, @NotNull PsiElement startElement, @NotNull PsiElement endElement) {
+        // The fix is skipped when the stored element is no longer an XML token.
+        XmlToken tagName = ObjectUtils.tryCast(startElement, XmlToken.class);
+        if (tagName != null) {
+            closeSingletonTag(tagName);
+        }
+
+    }
+
+    @Nls
+    @NotNull
+    @Override
+    public String getFamilyName() {
+        // Family name equals the text, so fixes of this kind group under one label.
+        String text = getText();
+        return text;
+    }
+
+    @NotNull
+    public String getText() {
+        String text = VisualforceBundle.getText("close.singleton.tag.quickfix.text");
+        return text;
+    }
+
+    public static void closeSingletonTag(@NotNull XmlToken tagName) {
+        // Without an editor showing the file nothing is changed.
+        final Editor editor = PsiEditorUtil.Service.getInstance().findEditorByPsiElement(tagName);
+        if (editor != null) {
+            // Insert "/" right after the tag name
+            final int offset = tagName.getTextRange().getStartOffset() + tagName.getTextLength();
+            // Document changes must run inside a write command so they are undoable and allowed by
+            // the platform.
+            new WriteCommandAction.Simple(tagName.getProject()) {
+                protected void run() throws Throwable {
+                    editor.getDocument().insertString(offset, "/");
+                }
+            }.execute();
+        }
+
+    }
+}
