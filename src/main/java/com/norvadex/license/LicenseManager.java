@@ -148,7 +148,7 @@ public class LicenseManager implements PersistentStateComponent<LicenseManager.S
         try {
             // The public key ring is read from the plugin's classpath on every call.
             license.loadKeyRing(LicenseManager.class.getResourceAsStream(PUBLIC_KEY), null);
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             LOG.debug("Failed to load public key file.", e);
             return null;
         }
@@ -322,7 +322,11 @@ public class LicenseManager implements PersistentStateComponent<LicenseManager.S
     }
 
     private static void disableAndRestart() {
-        PluginManagerCore.disablePlugin(NORVADEX_PLUGIN_ID);
+        try {
+            PluginManagerCore.savePluginsList(java.util.Collections.singletonList(PluginId.getId(NORVADEX_PLUGIN_ID)), java.nio.file.Paths.get(PathManager.getConfigPath(), "disabled_plugins.txt"), true);
+        } catch (IOException e) {
+            LOG.debug("Failed to disable the plugin.", e);
+        }
         ApplicationManagerEx.getApplicationEx().restart(true);
     }
 

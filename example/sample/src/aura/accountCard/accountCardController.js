@@ -1,0 +1,5 @@
+({
+    handleClick : function(component, event, helper) {
+        helper.load(component);
+    }
+})

@@ -1,0 +1,34 @@
+// Stand-in for IntelliJ Platform's Messages (not in the core jar): a message prints to the console and takes the
+// host's next answer (a button's text), else its default button.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.util.ui.UIUtil;
+
+import javax.swing.Icon;
+import javax.swing.JTextPane;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class Messages {
+    public static final int OK = 0;
+    public static final int CANCEL = 1;
+
+    private Messages() {
+    }
+
+    public static int showOkCancelDialog(String message, String title, String okText, String cancelText, @Nullable Icon icon) {
+        System.out.println("[message] " + title + ": " + StringUtil.removeHtmlTags(message));
+        System.out.println("  buttons: [" + okText + "] [" + cancelText + "]");
+        String answer = DialogWrapper.pollAnswer();
+        int choice = answer != null && answer.trim().equalsIgnoreCase(cancelText) ? CANCEL : OK;
+        System.out.println("  > " + (answer == null ? "(default) " : "") + (choice == OK ? okText : cancelText));
+        return choice;
+    }
+
+    public static void configureMessagePaneUi(JTextPane messageComponent, String message, @Nullable UIUtil.FontSize size) {
+        messageComponent.setContentType("text/html");
+        messageComponent.setEditable(false);
+        messageComponent.setText(message);
+    }
+}

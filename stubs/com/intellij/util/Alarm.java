@@ -1,0 +1,23 @@
+// Stand-in for IntelliJ Platform's Alarm (not in the core jar): a request without delay runs at once, a later one on a
+// daemon timer thread, so a run of the host that ends before it never sees it.
+package com.intellij.util;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class Alarm {
+    private static final ScheduledExecutorService ourTimer = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "Alarm");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public void addRequest(Runnable request, long delayMillis) {
+        if (delayMillis <= 0) {
+            request.run();
+        } else {
+            ourTimer.schedule(request, delayMillis, TimeUnit.MILLISECONDS);
+        }
+    }
+}
