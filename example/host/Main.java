@@ -2,8 +2,43 @@ package host;
 
 import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreProjectEnvironment;
+import com.intellij.core.CoreProjectScopeBuilder;
+import com.intellij.ide.plugins.PluginUtil;
+import com.intellij.mock.MockFileIndexFacade;
+import com.intellij.openapi.roots.FileIndexFacade;
+import com.intellij.openapi.roots.OrderEntry;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.roots.ProjectRootManager;
+import com.intellij.openapi.roots.impl.libraries.ProjectLibraryTable;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.psi.search.EverythingGlobalScope;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.ProjectScopeBuilder;
+import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.lang.html.HTMLParserDefinition;
+import com.intellij.lang.xml.XMLParserDefinition;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementResolveResult;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
+import com.intellij.mock.MockComponentManager;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -11,19 +46,22 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.openapi.fileTypes.ExtensionFileNameMatcher;
+import com.intellij.openapi.fileTypes.FileNameMatcher;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeConsumer;
+import com.intellij.openapi.fileTypes.FileTypeFactory;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.util.xmlb.Accessor;
-import com.intellij.util.xmlb.BeanBinding;
 import com.intellij.util.xmlb.XmlSerializer;
-import com.intellij.util.xmlb.annotations.Tag;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,9 +72,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.norvadex.apex.psi.typeInfer.ApexTypeInferenceProvider;
+import com.norvadex.gen.apex.psi.ApexExpression;
+import com.norvadex.salesforce.client.impl.NewFullMetaManager;
+import com.norvadex.salesforce.meta.MetaEntity;
+import com.norvadex.salesforce.meta.apex.MetaApexClass;
+import com.norvadex.salesforce.meta.apex.MetaApexType;
+import com.norvadex.salesforce.meta.apex.MetaApexWithMethods;
+import com.norvadex.salesforce.meta.apex.MetaSObject;
 import org.jdom.Attribute;
+import org.jdom.Content;
 import org.jdom.Element;
-import org.jdom.Text;
+import org.jetbrains.annotations.NotNull;
+import com.intellij.util.pico.DefaultPicoContainer;
+import org.picocontainer.ComponentAdapter;
 import org.picocontainer.PicoContainer;
 
 /**
@@ -102,17 +151,95 @@ public final class Main {
         PluginManager.addPlugin(myPlugin);
 
         myAppEnvironment = new CoreApplicationEnvironment(myDisposable, false);
+        myAppEnvironment.getApplication().registerService(PluginUtil.class, (PluginUtil) depth -> null);
         myProjectEnvironment = new CoreProjectEnvironment(myDisposable, myAppEnvironment) {
             @Override
             protected MockProject createProject(PicoContainer parent, Disposable parentDisposable) {
                 return new HostProject(parent, parentDisposable, projectDir);
             }
+
+            @Override
+            protected FileIndexFacade createFileIndexFacade() {
+                return new MockFileIndexFacade(myProject) {
+                    @Override
+                    public boolean isInContent(@NotNull VirtualFile file) {
+                        return FileUtil.isAncestor(projectDir.getPath(), file.getPath(), false);
+                    }
+
+                    @Override
+                    public boolean isInSource(@NotNull VirtualFile file) {
+                        return isInContent(file);
+                    }
+
+                    @Override
+                    public boolean isInSourceContent(@NotNull VirtualFile file) {
+                        return isInContent(file);
+                    }
+                };
+            }
+
+            @Override
+            protected ProjectScopeBuilder createProjectScopeBuilder() {
+                return new CoreProjectScopeBuilder(myProject, myFileIndexFacade) {
+                    @Override
+                    public GlobalSearchScope buildAllScope() {
+                        return new EverythingGlobalScope(myProject);
+                    }
+                };
+            }
         };
+        registerProjectModel(projectDir);
+        registerFileType(XmlFileType.INSTANCE, "xml");
+        myAppEnvironment.registerParserDefinition(new XMLParserDefinition());
+        myAppEnvironment.registerParserDefinition(new HTMLParserDefinition());
         System.out.println("[host] plug-in " + myPlugin.getName() + " " + myPlugin.getVersion());
         register(pluginXml);
         System.out.println("[host] project " + projectDir);
         runStartupActivities();
         return true;
+    }
+
+    /** The project's model: one content root, the project folder, whose source roots are the folders holding a package.xml; no libraries. */
+    private void registerProjectModel(File projectDir) {
+        ProjectFileIndex fileIndex = new ProjectFileIndex() {
+            @Override
+            public VirtualFile getSourceRootForFile(@NotNull VirtualFile file) {
+                for (VirtualFile dir = file; dir != null && isInSourceContent(dir); dir = dir.getParent()) {
+                    if (dir.isDirectory() && dir.findChild("package.xml") != null) return dir;
+                }
+                return null;
+            }
+
+            @Override
+            public boolean isInSourceContent(@NotNull VirtualFile file) {
+                return FileUtil.isAncestor(projectDir.getPath(), file.getPath(), false);
+            }
+
+            @Override
+            public boolean isInLibrarySource(@NotNull VirtualFile file) {
+                return false;
+            }
+
+            @NotNull
+            @Override
+            public List<OrderEntry> getOrderEntriesForFile(@NotNull VirtualFile file) {
+                return Collections.emptyList();
+            }
+        };
+        getProject().registerService(ProjectRootManager.class, new ProjectRootManager() {
+            @NotNull
+            @Override
+            public ProjectFileIndex getFileIndex() {
+                return fileIndex;
+            }
+        });
+        getProject().registerService(ProjectLibraryTable.class, new ProjectLibraryTable() {
+            @NotNull
+            @Override
+            public Library[] getLibraries() {
+                return new Library[0];
+            }
+        });
     }
 
     public MockProject getProject() {
@@ -159,13 +286,36 @@ public final class Main {
             case "projectService": {
                 String implementation = extension.getAttributeValue("serviceImplementation");
                 String iface = extension.getAttributeValue("serviceInterface", implementation);
-                Object service = loadState(newInstance(implementation));
-                @SuppressWarnings("unchecked") Class<Object> key = (Class<Object>) loadClass(iface);
-                if (tag.equals("applicationService")) myAppEnvironment.getApplication().registerService(key, service);
-                else getProject().registerService(key, service);
+                MockComponentManager container = tag.equals("applicationService") ? myAppEnvironment.getApplication() : getProject();
+                ((DefaultPicoContainer) container.getPicoContainer()).registerComponent(new LazyService(iface, implementation));
                 System.out.println("[host] " + tag + " " + iface);
                 return;
             }
+            case "fileTypeFactory":
+                ((FileTypeFactory) newInstance(extension.getAttributeValue("implementation"))).createFileTypes(new FileTypeConsumer() {
+                    @Override
+                    public void consume(@NotNull FileType fileType, @NotNull String extensions) {
+                        for (String extension : extensions.split(";")) registerFileType(fileType, extension);
+                    }
+
+                    @Override
+                    public void consume(@NotNull FileType fileType, @NotNull FileNameMatcher... matchers) {
+                        for (FileNameMatcher matcher : matchers) registerFileType(fileType, ((ExtensionFileNameMatcher) matcher).getExtension());
+                    }
+                });
+                return;
+            case "fileType": {
+                Class<?> typeClass = loadClass(extension.getAttributeValue("implementationClass"));
+                FileType fileType = (FileType) typeClass.getField(extension.getAttributeValue("fieldName", "INSTANCE")).get(null);
+                for (String ext : extension.getAttributeValue("extensions", "").split(";")) {
+                    if (!ext.isEmpty()) registerFileType(fileType, ext);
+                }
+                return;
+            }
+            case "stubElementTypeHolder":
+                loadClass(extension.getAttributeValue("class"));
+                System.out.println("[host] stub element types " + extension.getAttributeValue("class"));
+                return;
             case "postStartupActivity":
             case "startupActivity":
                 myStartupActivities.add(extension.getAttributeValue("implementation"));
@@ -183,10 +333,15 @@ public final class Main {
         }
     }
 
+    private void registerFileType(FileType fileType, String extension) {
+        myAppEnvironment.registerFileType(fileType, extension);
+        System.out.println("[host] file type " + fileType.getName() + " *." + extension);
+    }
+
     private static String beanClassFor(Element extension) {
-        if (extension.getAttribute("language") != null) return "com.intellij.lang.LanguageExtensionPoint";
+        if (extension.getAttribute("language") != null) return LanguageExtensionPoint.class.getName();
         if (extension.getAttribute("filetype") != null) return "com.intellij.openapi.fileTypes.FileTypeExtensionPoint";
-        return "com.intellij.openapi.extensions.KeyedFactoryEPBean";
+        return "com.intellij.util.KeyedLazyInstanceEP";
     }
 
     private static String describe(Element extension) {
@@ -215,8 +370,146 @@ public final class Main {
                 ((AnAction) newInstance(actionClass)).actionPerformed(new AnActionEvent(getProject()));
                 break;
             }
+            case "tokens":
+                printTokens(psiFile(args.get(0)));
+                break;
+            case "psi":
+                System.out.print(DebugUtil.psiToString(psiFile(args.get(0)), false, true));
+                break;
+            case "goto": {
+                PsiFile file = psiFile(args.get(0));
+                PsiReference reference = file.findReferenceAt(offset(file, args.get(1)));
+                if (reference == null) {
+                    System.out.println("no reference at " + args.get(1));
+                    break;
+                }
+                ResolveResult[] results = reference instanceof PsiPolyVariantReference
+                        ? ((PsiPolyVariantReference) reference).multiResolve(false)
+                        : new ResolveResult[]{new PsiElementResolveResult(reference.resolve())};
+                System.out.println("reference '" + reference.getCanonicalText() + "' resolves to:");
+                for (ResolveResult result : results) {
+                    System.out.println("  " + (result.getElement() == null ? "nothing" : describe(result.getElement())));
+                }
+                break;
+            }
+            case "usages": {
+                PsiFile file = psiFile(args.get(0));
+                PsiElement target = targetAt(file, offset(file, args.get(1)));
+                System.out.println("usages of " + describe(target) + ":");
+                for (VirtualFile projectFile : projectFiles()) {
+                    PsiFile other = PsiManager.getInstance(getProject()).findFile(projectFile);
+                    if (other == null) continue;
+                    other.accept(new PsiRecursiveElementWalkingVisitor() {
+                        @Override
+                        public void visitElement(@NotNull PsiElement element) {
+                            for (PsiReference reference : element.getReferences()) {
+                                if (reference.isReferenceTo(target)) System.out.println("  " + position(reference.getElement()) + " " + element.getText());
+                            }
+                            super.visitElement(element);
+                        }
+                    });
+                }
+                break;
+            }
+            case "type": {
+                PsiFile file = psiFile(args.get(0));
+                ApexExpression expression = PsiTreeUtil.getParentOfType(file.findElementAt(offset(file, args.get(1))), ApexExpression.class, false);
+                if (expression == null) {
+                    System.out.println("no expression at " + args.get(1));
+                    break;
+                }
+                MetaApexType type = ApexTypeInferenceProvider.getInstance().getTypeInference(expression).getInferredType();
+                System.out.println(expression.getText() + " : " + (type == null ? "(unknown)" : type.getQualifiedName()));
+                break;
+            }
+            case "members": {
+                MetaApexType type = NewFullMetaManager.getInstance(getProject()).findTypeByName(args.get(0));
+                if (type == null) {
+                    System.out.println("no type " + args.get(0));
+                    break;
+                }
+                System.out.println(type.getClass().getSimpleName() + " " + type.getQualifiedName());
+                List<MetaEntity> members = new ArrayList<>();
+                if (type instanceof MetaSObject) {
+                    members.addAll(((MetaSObject) type).getFields());
+                    members.addAll(((MetaSObject) type).getRelationships());
+                    members.addAll(((MetaSObject) type).getRecordTypes());
+                }
+                if (type instanceof MetaApexClass) {
+                    members.addAll(((MetaApexClass) type).getProperties());
+                    members.addAll(((MetaApexClass) type).getConstructors());
+                    members.addAll(((MetaApexClass) type).getInnerTypes());
+                }
+                if (type instanceof MetaApexWithMethods) members.addAll(((MetaApexWithMethods) type).getMethods());
+                else if (type instanceof MetaSObject) members.addAll(((MetaSObject) type).getMethods());
+                for (MetaEntity member : members) System.out.println("  " + member.getClass().getSimpleName() + " " + member.getName());
+                break;
+            }
             default:
                 System.out.println("[host] unknown job " + job);
+        }
+    }
+
+    /** A file of the project by its path relative to the project folder, or absolute. */
+    public PsiFile psiFile(String path) {
+        File file = new File(path).isAbsolute() ? new File(path) : new File(getProject().getBasePath(), path);
+        VirtualFile virtualFile = myAppEnvironment.getLocalFileSystem().findFileByIoFile(file);
+        if (virtualFile == null) throw new IllegalArgumentException("no file " + file);
+        return PsiManager.getInstance(getProject()).findFile(virtualFile);
+    }
+
+    /** Every file under the project folder, but the host's own. */
+    public List<VirtualFile> projectFiles() {
+        List<VirtualFile> files = new ArrayList<>();
+        VfsUtilCore.processFilesRecursively(getProject().getBaseDir(), file -> {
+            if (!file.isDirectory() && !file.getPath().contains("/.host/")) files.add(file);
+            return true;
+        });
+        return files;
+    }
+
+    /** An offset given as a number, or as LINE:COLUMN counted from 1. */
+    private static int offset(PsiFile file, String position) {
+        if (!position.contains(":")) return Integer.parseInt(position);
+        String[] parts = position.split(":");
+        int offset = StringUtil.lineColToOffset(file.getText(), Integer.parseInt(parts[0]) - 1, Integer.parseInt(parts[1]) - 1);
+        if (offset < 0) throw new IllegalArgumentException("no position " + position);
+        return offset;
+    }
+
+    private static PsiElement targetAt(PsiFile file, int offset) {
+        PsiReference reference = file.findReferenceAt(offset);
+        PsiElement resolved = reference != null ? reference.resolve() : null;
+        return resolved != null ? resolved : PsiTreeUtil.getParentOfType(file.findElementAt(offset), PsiNamedElement.class);
+    }
+
+    private static String position(PsiElement element) {
+        PsiFile file = element.getContainingFile();
+        if (file == null) return "(no file)";
+        int offset = element.getTextRange().getStartOffset();
+        int line = StringUtil.offsetToLineNumber(file.getText(), offset);
+        return file.getName() + ":" + (line + 1) + ":" + (offset - StringUtil.lineColToOffset(file.getText(), line, 0) + 1);
+    }
+
+    private static String describe(PsiElement element) {
+        String name = element instanceof PsiNamedElement ? ((PsiNamedElement) element).getName() : null;
+        String where = element.getContainingFile() != null && element.getTextRange() != null ? position(element) : "(built in)";
+        return element.getClass().getSimpleName() + (name != null ? " " + name : "") + " at " + where;
+    }
+
+    private void printTokens(PsiFile file) {
+        SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(file.getLanguage(), getProject(), file.getVirtualFile());
+        if (highlighter == null) {
+            System.out.println("no highlighter for " + file.getLanguage());
+            return;
+        }
+        Lexer lexer = highlighter.getHighlightingLexer();
+        lexer.start(file.getText());
+        for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) {
+            StringBuilder keys = new StringBuilder();
+            for (TextAttributesKey key : highlighter.getTokenHighlights(type)) keys.append(keys.length() > 0 ? "," : "").append(key);
+            String text = StringUtil.first(lexer.getTokenSequence().toString(), 40, true).replace("\n", "\\n");
+            System.out.println(type + " [" + lexer.getTokenStart() + "," + lexer.getTokenEnd() + "] '" + text + "'" + (keys.length() > 0 ? " " + keys : ""));
         }
     }
 
@@ -238,23 +531,21 @@ public final class Main {
         return component;
     }
 
-    /** Writes each component's state as {@code <component name="..."><tag>value</tag>...</component>}. */
+    /** Writes each component's state as IntelliJ's storage files hold it: the serialized bean's content under {@code <component name="...">}, by file. */
     public void saveStates() throws Exception {
+        Map<File, Element> files = new LinkedHashMap<>();
         for (Map.Entry<Object, State> entry : myStates.entrySet()) {
             Object bean = ((PersistentStateComponent<?>) entry.getKey()).getState();
             Element component = new Element("component").setAttribute(attribute("name", entry.getValue().name()));
             if (bean != null) {
-                for (Accessor accessor : BeanBinding.getAccessors(bean.getClass())) {
-                    Object value = accessor.read(bean);
-                    if (value == null) continue;
-                    Tag tag = accessor.getAnnotation(Tag.class);
-                    if (tag != null) component.addContent(new Element(tag.value().isEmpty() ? accessor.getName() : tag.value()).addContent(new Text(value.toString())));
-                    else component.addContent(new Element("option").setAttribute(attribute("name", accessor.getName())).setAttribute(attribute("value", value.toString())));
-                }
+                Element state = XmlSerializer.serialize(bean);
+                for (Attribute attribute : state.getAttributes()) component.setAttribute(attribute.clone());
+                for (Content content : state.getContent()) component.addContent(content.clone());
             }
-            File file = storageFile(entry.getValue());
-            FileUtil.createParentDirs(file);
-            FileUtil.writeToFile(file, JDOMUtil.writeElement(new Element("application").addContent(component)));
+            files.computeIfAbsent(storageFile(entry.getValue()), file -> new Element("application")).addContent(component);
+        }
+        for (Map.Entry<File, Element> file : files.entrySet()) {
+            FileUtil.writeToFile(file.getKey(), JDOMUtil.writeElement(file.getValue()));
         }
     }
 
@@ -262,8 +553,12 @@ public final class Main {
         return new Attribute(name, value, org.jdom.AttributeType.UNDECLARED, org.jdom.Namespace.NO_NAMESPACE);
     }
 
+    /** The last storage of a component (the directory-based one, where there are several), under the config folder. */
     private static File storageFile(State state) {
-        String name = state.storages().length > 0 ? state.storages()[0].value() : state.name() + ".xml";
+        Storage[] storages = state.storages();
+        String name = storages.length == 0 ? state.name() + ".xml" : storages[storages.length - 1].value().isEmpty() ? storages[storages.length - 1].file() : storages[storages.length - 1].value();
+        name = name.replaceFirst("^\\$(APP_CONFIG|PROJECT_CONFIG_DIR)\\$/", "");
+        if (name.startsWith("$")) name = name.replace("$", "").toLowerCase() + ".xml";
         return new File(PathManager.getConfigPath(), "options/" + name);
     }
 
@@ -279,6 +574,64 @@ public final class Main {
         java.lang.reflect.Constructor<?> constructor = loadClass(className).getDeclaredConstructor();
         constructor.setAccessible(true);
         return constructor.newInstance();
+    }
+
+    /** A service created on first use: with the project as its argument where its constructor takes one, then its state loaded. */
+    private final class LazyService implements ComponentAdapter {
+        private final String myKey;
+        private final String myImplementation;
+        private Object myInstance;
+
+        LazyService(String key, String implementation) {
+            myKey = key;
+            myImplementation = implementation;
+        }
+
+        @Override
+        public Object getComponentKey() {
+            return myKey;
+        }
+
+        @Override
+        public Class<?> getComponentImplementation() {
+            try {
+                return loadClass(myImplementation);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public synchronized Object getComponentInstance(PicoContainer container) {
+            if (myInstance == null) {
+                try {
+                    myInstance = create(loadClass(myImplementation));
+                    loadState(myInstance);
+                } catch (Exception e) {
+                    throw new IllegalStateException("cannot create service " + myImplementation, e);
+                }
+            }
+            return myInstance;
+        }
+    }
+
+    /** Creates a service by its fullest constructor whose arguments are the project or other services. */
+    private Object create(Class<?> implementation) throws Exception {
+        java.lang.reflect.Constructor<?>[] constructors = implementation.getDeclaredConstructors();
+        java.util.Arrays.sort(constructors, (a, b) -> b.getParameterCount() - a.getParameterCount());
+        for (java.lang.reflect.Constructor<?> constructor : constructors) {
+            Object[] arguments = new Object[constructor.getParameterCount()];
+            for (int i = 0; arguments != null && i < arguments.length; i++) {
+                Class<?> type = constructor.getParameterTypes()[i];
+                if (type.isAssignableFrom(HostProject.class)) arguments[i] = getProject();
+                else if ((arguments[i] = getProject().getPicoContainer().getComponentInstance(type.getName())) == null
+                        && (arguments[i] = myAppEnvironment.getApplication().getPicoContainer().getComponentInstance(type.getName())) == null) arguments = null;
+            }
+            if (arguments == null) continue;
+            constructor.setAccessible(true);
+            return constructor.newInstance(arguments);
+        }
+        throw new NoSuchMethodException("no constructor of " + implementation + " takes the project or services");
     }
 
     private static final class HostProject extends MockProject {

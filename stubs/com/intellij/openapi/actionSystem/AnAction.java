@@ -1,9 +1,27 @@
 // Stand-in for IntelliJ Platform's AnAction (not in the core jar): the host calls actionPerformed for an action id.
 package com.intellij.openapi.actionSystem;
 
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class AnAction {
+    private String myText;
+    private ShortcutSet myShortcutSet;
+
+    protected AnAction() {
+    }
+
+    protected AnAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+        myText = text;
+    }
+
+    public void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @Nullable JComponent component) {
+        myShortcutSet = shortcutSet;
+    }
+
     public abstract void actionPerformed(@NotNull AnActionEvent e);
 
     public void update(@NotNull AnActionEvent e) {

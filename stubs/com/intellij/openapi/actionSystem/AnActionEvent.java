@@ -5,19 +5,31 @@ import com.intellij.openapi.project.Project;
 
 import java.awt.event.InputEvent;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class AnActionEvent {
     private final Project myProject;
     private final InputEvent myInputEvent;
+    private final DataContext myDataContext;
 
     public AnActionEvent(@Nullable Project project) {
         this(project, null);
     }
 
     public AnActionEvent(@Nullable Project project, @Nullable InputEvent inputEvent) {
+        this(project, inputEvent, DataContext.EMPTY_CONTEXT);
+    }
+
+    public AnActionEvent(@Nullable Project project, @Nullable InputEvent inputEvent, @NotNull DataContext dataContext) {
         myProject = project;
         myInputEvent = inputEvent;
+        myDataContext = dataContext;
+    }
+
+    @NotNull
+    public DataContext getDataContext() {
+        return myDataContext;
     }
 
     @Nullable

@@ -1,4 +1,5 @@
-// Stand-in for IntelliJ Platform's @Storage (not in the core jar).
+// Stand-in for IntelliJ Platform's @Storage (not in the core jar): a file name, or a path starting with one of
+// StoragePathMacros, which the host resolves under its config folder.
 package com.intellij.openapi.components;
 
 import java.lang.annotation.Retention;
@@ -11,4 +12,6 @@ public @interface Storage {
     String value() default "";
 
     String file() default "";
+
+    StorageScheme scheme() default StorageScheme.DEFAULT;
 }

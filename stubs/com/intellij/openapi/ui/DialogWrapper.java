@@ -40,7 +40,9 @@ public abstract class DialogWrapper {
     private final Action myOKAction = new AbstractAction("OK") {
         @Override
         public void actionPerformed(ActionEvent e) {
-            doOKAction();
+            ValidationInfo info = doValidate();
+            if (info != null) System.out.println("  error: " + info.message);
+            else doOKAction();
         }
     };
     private final Action myCancelAction = new AbstractAction("Cancel") {
@@ -87,6 +89,28 @@ public abstract class DialogWrapper {
 
     public void setTitle(String title) {
         myTitle = title;
+    }
+
+    protected void setOKButtonText(String text) {
+        myOKAction.putValue(Action.NAME, text);
+    }
+
+    public void setModal(boolean modal) {
+    }
+
+    @Nullable
+    protected ValidationInfo doValidate() {
+        return null;
+    }
+
+    @Nullable
+    public JComponent getPreferredFocusedComponent() {
+        return null;
+    }
+
+    @Nullable
+    protected String getDimensionServiceKey() {
+        return null;
     }
 
     protected void setErrorText(@Nullable String text) {
@@ -138,9 +162,9 @@ public abstract class DialogWrapper {
             String answer = pollAnswer();
             if (answer == null) {
                 boolean hasOK = buttons.stream().anyMatch(button -> button.getAction() == myOKAction);
-                System.out.println("  > (default) " + (hasOK ? "OK" : "Cancel"));
-                if (hasOK) doOKAction();
-                else doCancelAction();
+                System.out.println("  > (default) " + (hasOK ? myOKAction.getValue(Action.NAME) : "Cancel"));
+                if (hasOK) myOKAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK"));
+                if (!myClosed) doCancelAction();
                 break;
             }
             int eq = answer.indexOf('=');

@@ -26,6 +26,15 @@ public final class Messages {
         return choice;
     }
 
+    public static void showMessageDialog(@Nullable java.awt.Component parent, String message, String title, @Nullable Icon icon) {
+        System.out.println("[message] " + title + ": " + StringUtil.removeHtmlTags(message));
+    }
+
+    @Nullable
+    public static Icon getErrorIcon() {
+        return null;
+    }
+
     public static void configureMessagePaneUi(JTextPane messageComponent, String message, @Nullable UIUtil.FontSize size) {
         messageComponent.setContentType("text/html");
         messageComponent.setEditable(false);

@@ -2,7 +2,7 @@ package com.norvadex.soql;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
-import com.intellij.lang.PsiBuilderFactory;
+import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiFileFactoryImpl;
@@ -58,9 +58,8 @@ public class SoqlElementsFactory {
     public <T extends PsiElement> T buildFromTextOfType(@NotNull String elementText,
                                                         @NotNull IElementType elementType,
                                                         @NotNull Class<T> aClass) {
-        final PsiBuilderFactory factory = PsiBuilderFactory.getInstance();
-        final PsiBuilder builder = factory.createBuilder(new SoqlParserDefinition(),
-                new SoqlLexer(), elementText);
+        final PsiBuilder builder = new PsiBuilderImpl(null, new SoqlParserDefinition(),
+                new SoqlLexer(), (ASTNode) null, elementText);
 
         // Parses with the requested element type as the root, so the text is read as that one
         // construct, not as a whole query.

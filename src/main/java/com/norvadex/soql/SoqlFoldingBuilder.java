@@ -18,18 +18,15 @@ import org.jetbrains.annotations.Nullable;
 public class SoqlFoldingBuilder extends FoldingBuilderEx implements DumbAware {
 
     @NotNull
-    @Override
     public FoldingDescriptor[] buildFoldRegions(@NotNull PsiElement root, @NotNull Document document, boolean quick) {
         return FoldingDescriptor.EMPTY;
     }
 
     @Nullable
-    @Override
     public String getPlaceholderText(@NotNull ASTNode node) {
         return null;
     }
 
-    @Override
     public boolean isCollapsedByDefault(@NotNull ASTNode node) {
         // Delegating keeps SOQL nodes on the same collapse rule as Apex code.
         return ApexFoldingBuilder.isCollapseByDefault(node);

@@ -2,7 +2,7 @@ package com.norvadex.apex.util;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
-import com.intellij.lang.PsiBuilderFactory;
+import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
@@ -439,8 +439,7 @@ public class ApexElementsFactory {
      * returned tree is an AST root with no PSI.
      */
     public static ASTNode getTreeBuiltForExpression(@NotNull String expressionText) {
-        PsiBuilderFactory factory = PsiBuilderFactory.getInstance();
-        PsiBuilder psiBuilderExpr = factory.createBuilder(new ApexParserDefinition(), new ApexLexer(), expressionText);
+        PsiBuilder psiBuilderExpr = new PsiBuilderImpl(null, new ApexParserDefinition(), new ApexLexer(), (ASTNode) null, expressionText);
         ApexParser parser = new ApexParser();
 
         parser.parseLight(ApexElementTypeHolder.EXPRESSION, psiBuilderExpr);

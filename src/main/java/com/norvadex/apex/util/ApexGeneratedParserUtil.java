@@ -7,11 +7,12 @@ import com.intellij.lang.parser.GeneratedParserUtilBase;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
-import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.containers.LimitedPool;
 import com.intellij.util.containers.LimitedPool.ObjectFactory;
 import com.norvadex.apex.lexer.ApexElementTypeSets;
 import com.norvadex.gen.apex.ApexElementTypeHolder;
+
+import gnu.trove.THashSet;
 
 import java.util.Set;
 
@@ -525,7 +526,7 @@ public class ApexGeneratedParserUtil extends GeneratedParserUtilBase {
 
         private static final int NO_LEVEL = -1;
         private static final boolean FALSE_RESULT_FOR_ROLLBACK = false;
-        private Set<String> myCompetionsBefore = ContainerUtil.newTroveSet();
+        private Set<String> myCompetionsBefore = new THashSet<>();
         private boolean myIsLocked;
         private Marker myMarker;
         private int myLevel = NO_LEVEL;

@@ -2,7 +2,7 @@ package com.norvadex.apex.util;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
-import com.intellij.lang.PsiBuilderFactory;
+import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.application.ReadAction;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
@@ -26,9 +26,8 @@ public class ApexParseUtil {
                                         Class<T> expectedClass) {
         //Create a PsiBuilder over the given text
 
-        PsiBuilderFactory factory = PsiBuilderFactory.getInstance();
-        PsiBuilder psiBuilder = factory.createBuilder(new ApexParserDefinition(), new ApexLexer(),
-                text);
+        PsiBuilder psiBuilder = new PsiBuilderImpl(null, null, new ApexParserDefinition(), new ApexLexer(), null,
+                text, null, null);
 
         //Parse different specific language constructs into a CompositeElement PSI
 

@@ -227,7 +227,7 @@ public class VisualforceTagDescriptorHolder {
             }
         }
 
-        return ContainerUtil.toArray(result, new XmlElementDescriptor[result.size()]);
+        return result.toArray(new XmlElementDescriptor[result.size()]);
     }
 
     private void collectAllChildDescriptorsRecursivelyFrom(@NotNull Set<XmlElementDescriptor> result,

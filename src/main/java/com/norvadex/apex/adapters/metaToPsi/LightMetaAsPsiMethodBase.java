@@ -40,6 +40,7 @@ public abstract class LightMetaAsPsiMethodBase<T extends MetaApexMethodBase> ext
     public boolean hasParameters() {
         // Checks the metadata list directly, so no adapters are created; a null or empty list both
         // mean no parameters.
-        return !ContainerUtil.isEmpty(getMeta().getParameters());
+        List<?> parameters = getMeta().getParameters();
+        return parameters != null && !parameters.isEmpty();
     }
 }

@@ -279,7 +279,7 @@ public enum LightningBundlePartType {
                 result.add(secondaryPartCandidate);
             }
         }
-        return ContainerUtil.toArray(result, new LightningBundlePartType[0]);
+        return result.toArray(new LightningBundlePartType[0]);
     }
 
     /**

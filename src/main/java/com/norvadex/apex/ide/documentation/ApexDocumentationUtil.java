@@ -2,7 +2,6 @@ package com.norvadex.apex.ide.documentation;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.psi.PsiElement;
 import com.norvadex.apex.adapters.metaToPsi.LightMetaAsPsiEntity;
 import com.norvadex.apex.adapters.metaToPsi.members.LightMetaAsPsiMethod;
@@ -32,10 +31,10 @@ import org.jetbrains.annotations.Nullable;
 public class ApexDocumentationUtil {
 
     /**
-     * Absolute local path of the bundled "/apexDocs" resource directory; local doc URLs are built
+     * URL of the bundled "/apexDocs" resource directory; local doc URLs are built
      * by appending "/" and a file name to it.
      */
-    public static final String DOCUMENTATION_DIRECTORY_PATH = VfsUtilCore.convertFromUrl(ApexDocumentationUtil.class.getResource("/apexDocs"));
+    public static final String DOCUMENTATION_DIRECTORY_PATH = String.valueOf(ApexDocumentationUtil.class.getResource("/apexDocs"));
 
     private static final String DOCUMENTATION_EXTERNAL_URL = "https://developer.salesforce.com/docs/atlas.en-us.apexcode.meta/apexcode/";
     private static final String HTML_EXTENSION = ".htm";

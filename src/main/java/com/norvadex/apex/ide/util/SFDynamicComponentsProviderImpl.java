@@ -2,7 +2,6 @@ package com.norvadex.apex.ide.util;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.util.containers.ContainerUtil;
-import com.intellij.util.containers.WeakKeyWeakValueHashMap;
 import com.intellij.xml.XmlElementDescriptor;
 import com.norvadex.apex.adapters.ApexPsiMetaAdapterManager;
 import com.norvadex.apex.stubs.indices.ApexShortNamesCache;
@@ -28,7 +27,7 @@ public class SFDynamicComponentsProviderImpl extends SFDynamicComponentsProvider
      * Keyed by the component itself with weak keys and values, so each distinct component is
      * configured only once and entries drop once nothing else holds them.
      */
-    private final Map<MetaDynamicComponentImpl, MetaDynamicComponentImpl> myOrgComponents = new WeakKeyWeakValueHashMap<>();
+    private final Map<MetaDynamicComponentImpl, MetaDynamicComponentImpl> myOrgComponents = ContainerUtil.createConcurrentWeakKeyWeakValueMap();
 
     public SFDynamicComponentsProviderImpl(Project project) {
         myProject = project;
@@ -47,7 +46,7 @@ public class SFDynamicComponentsProviderImpl extends SFDynamicComponentsProvider
             MetaDynamicComponentImpl component = (MetaDynamicComponentImpl) given;
             // Namespace and manager are set only when the component is first cached; later calls
             // reuse it without refreshing either, even if the namespace prefix changed.
-            result.add(ContainerUtil.getOrCreate(myOrgComponents, component, () -> {
+            result.add(myOrgComponents.computeIfAbsent(component, key -> {
                 component.setNamespaceString(namespace);
                 component.setManager(manager);
 
@@ -70,7 +69,7 @@ public class SFDynamicComponentsProviderImpl extends SFDynamicComponentsProvider
             ApexPsiMetaAdapterManager adapter = ApexPsiMetaAdapterManager.getInstance(myProject);
 
             final XmlElementDescriptor[] builtinDescriptors = descriptorHolder.getAllBuiltinElementDescriptors();
-            myBuiltinComponents.addAll(ContainerUtil.map2List(
+            myBuiltinComponents.addAll(ContainerUtil.map(
                     builtinDescriptors,
                     descriptor -> adapter.adoptDynamicComponent(descriptor)
             ));

@@ -71,14 +71,14 @@ public class SObjectCustomizationDelegateImpl implements SObjectCustomizationDel
 
     @Nullable
     private PsiFile findSObjectFile(@NotNull MetaSObjectImpl relativeMeta) {
-        CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<PsiFile>() {
+        Collection<PsiFile> result = new java.util.ArrayList<>();
+        CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<PsiFile>(result) {
             @Override
             protected boolean accept(PsiFile file) {
                 return StringUtil.equalsIgnoreCase(FileUtil.getNameWithoutExtension(file.getName()), relativeMeta.isManaged() ? relativeMeta.getNameWithPrefix() : relativeMeta.getName());
             }
         };
         myBuilder.processSourceSObjects(processor);
-        Collection<PsiFile> result = processor.getResults();
         // Ambiguous matches are logged and treated as no file, so content falls back to the
         // relationships-only path.
         if (result.size() > 1) {

@@ -365,11 +365,12 @@ public class SObjectSourceManagerImpl extends SObjectSourceManager {
      */
     @Override
     public List<MetaSObject> getSObjectsFromSources() {
-        final CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>();
+        final List<PsiFile> results = new java.util.ArrayList<>();
+        final CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>(results);
 
         processSourceSObjects(processor);
 
-        return ContainerUtil.map(processor.getResults(),
+        return ContainerUtil.map(results,
                 psiFile -> ApexPsiMetaAdapterManager.getInstance(getProject()).adoptSObject(psiFile));
     }
 

@@ -1,12 +1,9 @@
 package com.norvadex.apex.ide.vcs;
 
-import com.intellij.openapi.application.Result;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.util.Ref;
 
 import java.io.IOException;
-
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Subclasses override run or runWithResult. If neither is overridden, execute throws
@@ -16,20 +13,20 @@ public abstract class WriteActionWrapper<T> {
 
     public T execute() throws IOException {
         final Ref<IOException> exceptionRef = new Ref<>();
-        T result = new WriteAction<T>() {
-            protected void run(@NotNull Result<T> result) throws Throwable {
+        final Ref<T> resultRef = new Ref<>();
+        WriteAction.run(() -> {
                 try {
-                    result.setResult(WriteActionWrapper.this.runWithResult());
+                    resultRef.set(WriteActionWrapper.this.runWithResult());
                 }
                 catch (IOException ex) {
                     // Kept here and rethrown after the action ends, so callers get the original
                     // IOException.
                     exceptionRef.set(ex);
                 }
-            }
-        }.execute().getResultObject();
+        });
+        T result = resultRef.get();
         // Rethrow an IOException caught inside the write action
-        if (!exceptionRef.isNull()) {
+        if (exceptionRef.get() != null) {
             throw exceptionRef.get();
         }
         return result;

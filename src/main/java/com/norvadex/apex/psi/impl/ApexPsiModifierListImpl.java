@@ -11,7 +11,6 @@ import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.containers.ContainerUtil;
-import com.intellij.util.containers.ContainerUtilRt;
 import com.norvadex.apex.psi.ApexPsiModifier;
 import com.norvadex.apex.psi.ApexPsiModifierList;
 import com.norvadex.apex.stubs.ApexAnnotationFlags;
@@ -42,12 +41,12 @@ import org.jetbrains.annotations.Nullable;
  * to walking the AST children otherwise.
  */
 public abstract class ApexPsiModifierListImpl extends ApexStubBasedPsiElementBase<ApexModifierListStub> implements ApexPsiModifierList {
-    private static final List<String> ACCESS_MODIFIERS = ContainerUtilRt.newArrayList(ApexPsiModifier.ACCESS_MODIFIERS);
+    private static final List<String> ACCESS_MODIFIERS = ContainerUtil.newArrayList(ApexPsiModifier.ACCESS_MODIFIERS);
     /**
      * Matched case-sensitively by isOptionalModifier, so "Static" is neither added nor routed for
      * removal as an optional modifier.
      */
-    private static final List<String> OPTIONAL_MODIFIERS = ContainerUtilRt.newArrayList(
+    private static final List<String> OPTIONAL_MODIFIERS = ContainerUtil.newArrayList(
             "static",
             "virtual",
             "final",
@@ -60,7 +59,7 @@ public abstract class ApexPsiModifierListImpl extends ApexStubBasedPsiElementBas
      * Each entry is a two-word keyword, so callers must pass it with exactly one space, as in
      * "with sharing".
      */
-    private static final List<String> SHARING_MODIFIERS = ContainerUtilRt.newArrayList(
+    private static final List<String> SHARING_MODIFIERS = ContainerUtil.newArrayList(
             "with sharing",
             "without sharing"
     );
@@ -138,12 +137,12 @@ public abstract class ApexPsiModifierListImpl extends ApexStubBasedPsiElementBas
             PsiElement anchor = null;
             // The new access modifier goes before the first of these, keeping it ahead of every
             // other keyword, as in "public static". The concatenation order decides the anchor.
-            List<PsiElement> modifiers = ContainerUtil.concat(
+            List<PsiElement> modifiers = ContainerUtil.newArrayList(ContainerUtil.concat(
                     getOptionalModifierList(),
                     getSharingModifierList(),
                     getTestmethodModifierList(),
                     getWebserviceModifierList()
-            );
+            ));
 
             if (!modifiers.isEmpty()) {
                 anchor = ContainerUtil.getFirstItem(modifiers);

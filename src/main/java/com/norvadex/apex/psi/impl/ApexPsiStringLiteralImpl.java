@@ -4,7 +4,6 @@ import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
-import com.intellij.util.ArrayUtil;
 import com.norvadex.apex.psi.ApexPsiStringLiteral;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,6 +25,7 @@ public class ApexPsiStringLiteralImpl extends ASTWrapperPsiElement implements Ap
     @Override
     public PsiReference getReference() {
         // Only the first provider reference is returned, or null when no provider contributes one.
-        return ArrayUtil.getFirstElement(getReferences());
+        PsiReference[] references = getReferences();
+        return references.length == 0 ? null : references[0];
     }
 }

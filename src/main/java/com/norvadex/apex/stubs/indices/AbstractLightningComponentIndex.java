@@ -6,6 +6,7 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.indexing.DataIndexer;
 import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.FileContent;
+import com.intellij.util.indexing.PsiDependentFileContent;
 import com.intellij.util.io.DataExternalizer;
 import com.intellij.util.io.IOUtil;
 import com.norvadex.lightning.LightningUtil;
@@ -107,7 +108,7 @@ public abstract class AbstractLightningComponentIndex<Interface extends MetaLigh
         public Map<String, Interface> map(@NotNull FileContent inputData) {
             final String fileName = inputData.getFileName();
             MetaAbstractLightningComponentImpl comp = createType(FileUtilRt.getNameWithoutExtension(fileName));
-            XmlTag root = LightningUtil.getRootOfTemplateLangPsiFile(inputData.getPsiFile());
+            XmlTag root = LightningUtil.getRootOfTemplateLangPsiFile(((PsiDependentFileContent) inputData).getPsiFile());
             // A file with no template root is still indexed, holding only its name, so lookups by
             // file name still find it.
             if (root == null) return Collections.singletonMap(fileName, (Interface) comp);

@@ -41,7 +41,9 @@ import com.norvadex.salesforce.meta.apex.lightning.MetaLightningComponent;
 import com.norvadex.salesforce.meta.apex.lightning.MetaLightningEvent;
 import com.norvadex.salesforce.meta.apex.lightning.MetaLightningInterface;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -113,12 +115,13 @@ public class ApexShortNamesCache {
      * elements, not the remaining keys.
      */
     private void processTypes(@NotNull Processor<? super ApexPsiTypeDeclarationImpl> processor, @NotNull Condition<String> exceptStubKeyCondition, GlobalSearchScope scope) {
-        final CommonProcessors.CollectProcessor<String> keysCollector = new CommonProcessors.CollectProcessor<>();
+        final List<String> keysCollectorResults = new ArrayList<>();
+        final CommonProcessors.CollectProcessor<String> keysCollector = new CommonProcessors.CollectProcessor<>(keysCollectorResults);
         getStubIndex().processAllKeys(ApexClassStubsIndex.STUB_INDEX_KEY,
                 keysCollector,
                 scope,
                 new GlobalSearchScopeFilter(scope));
-        for (String key: keysCollector.getResults()) {
+        for (String key: keysCollectorResults) {
             if(exceptStubKeyCondition.value(key)) {
                 continue;
             }
@@ -135,12 +138,13 @@ public class ApexShortNamesCache {
      * limited to the filtered project sources.
      */
     public void processAllProjectTriggers(@NotNull Processor<? super ApexPsiTriggerDeclarationImpl> processor) {
-        final CommonProcessors.CollectProcessor<String> keysCollector = new CommonProcessors.CollectProcessor<>();
+        final List<String> keysCollectorResults = new ArrayList<>();
+        final CommonProcessors.CollectProcessor<String> keysCollector = new CommonProcessors.CollectProcessor<>(keysCollectorResults);
         getStubIndex().processAllKeys(ApexTriggerStubsIndex.STUB_INDEX_KEY,
                 keysCollector,
                 mySourceFilterScope,
                 new GlobalSearchScopeFilter(mySourceFilterScope));
-        for (String key: keysCollector.getResults()) {
+        for (String key: keysCollectorResults) {
             processSourceElements(ApexTriggerStubsIndex.STUB_INDEX_KEY,
                     key,
                     ApexPsiTriggerDeclarationImpl.class,

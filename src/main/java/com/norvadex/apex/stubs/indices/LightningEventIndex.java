@@ -8,6 +8,7 @@ import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.FileContent;
 import com.intellij.util.indexing.ID;
+import com.intellij.util.indexing.PsiDependentFileContent;
 import com.intellij.util.io.DataExternalizer;
 import com.intellij.util.io.EnumeratorStringDescriptor;
 import com.intellij.util.io.IOUtil;
@@ -104,7 +105,7 @@ public class LightningEventIndex
     private static class LightningEventIndexer implements DataIndexer<String, MetaLightningEvent, FileContent> {
         @Override
         public @NotNull Map<String, MetaLightningEvent> map(@NotNull FileContent inputData) {
-            final XmlTag root = LightningUtil.getRootOfTemplateLangPsiFile(inputData.getPsiFile());
+            final XmlTag root = LightningUtil.getRootOfTemplateLangPsiFile(((PsiDependentFileContent) inputData).getPsiFile());
             // No root tag gives no entry for this file.
             if (root == null) {
                 return Collections.emptyMap();

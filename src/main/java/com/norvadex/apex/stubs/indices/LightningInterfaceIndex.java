@@ -1,15 +1,14 @@
 package com.norvadex.apex.stubs.indices;
 
-import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.io.FileUtilRt;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.indexing.DataIndexer;
 import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.FileContent;
 import com.intellij.util.indexing.ID;
+import com.intellij.util.indexing.PsiDependentFileContent;
 import com.intellij.util.io.DataExternalizer;
 import com.intellij.util.io.EnumeratorStringDescriptor;
 import com.intellij.util.io.IOUtil;
@@ -51,7 +50,7 @@ public class LightningInterfaceIndex
     @Override
     public @NotNull DataIndexer<String, MetaLightningInterface, FileContent> getIndexer() {
         return inputData -> {
-            final XmlTag root = LightningUtil.getRootOfTemplateLangPsiFile(inputData.getPsiFile());
+            final XmlTag root = LightningUtil.getRootOfTemplateLangPsiFile(((PsiDependentFileContent) inputData).getPsiFile());
             // No root tag gives no entry for this file.
             if (root == null) {
                 return Collections.emptyMap();
@@ -70,7 +69,7 @@ public class LightningInterfaceIndex
 
             // Keyed by the full file name, while the interface itself is named without the
             // extension.
-            return ContainerUtil.newHashMap(Pair.create(inputData.getFileName(), intf));
+            return Collections.singletonMap(inputData.getFileName(), intf);
         };
     }
 

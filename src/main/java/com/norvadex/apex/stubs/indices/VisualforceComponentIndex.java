@@ -14,6 +14,7 @@ import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.FileContent;
 import com.intellij.util.indexing.ID;
+import com.intellij.util.indexing.PsiDependentFileContent;
 import com.intellij.util.io.DataExternalizer;
 import com.intellij.util.io.EnumeratorStringDescriptor;
 import com.intellij.util.io.IOUtil;
@@ -142,7 +143,7 @@ public class VisualforceComponentIndex extends FileBasedIndexExtension<String, M
         @Override
         public Map<String, MetaDynamicComponentImpl> map(@NotNull final FileContent inputData) {
             // Files with no template-language XML tree contribute nothing to the index.
-            XmlFile xmlFile = VisualforceUtil.getTemplateLangPsiTree(inputData.getPsiFile());
+            XmlFile xmlFile = VisualforceUtil.getTemplateLangPsiTree(((PsiDependentFileContent) inputData).getPsiFile());
             if (xmlFile == null) return Collections.emptyMap();
 
             // The key drops the extension, so "myComp.component" is stored under "myComp".

@@ -1,7 +1,6 @@
 package com.norvadex.salesforce.client.apex;
 
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.util.containers.ContainerUtil;
 import com.sforce.soap.metadata.FieldType;
 
 import java.util.Collections;
@@ -45,7 +44,7 @@ public class SObjectFieldTypeConverter {
         // Splits on every colon and keeps the last part, so a type with no colon comes back as it
         // is.
         List<String> words = StringUtil.split(type, ":");
-        return ContainerUtil.getLastItem(words);
+        return words.get(words.size() - 1);
     }
 
 

@@ -5,7 +5,6 @@ import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.containers.HashMap;
-import com.intellij.util.lang.UrlClassLoader;
 import com.intellij.util.xmlb.XmlSerializationException;
 import com.intellij.util.xmlb.XmlSerializer;
 import com.intellij.util.xmlb.annotations.Tag;
@@ -135,8 +134,7 @@ public class MetaTypesIO {
 
       // Any child not ending in ".xml" is treated as a directory and descended into.
       if (path.endsWith(".xml")) {
-        // The protocol is interned so the URL is built the same way as other resource URLs.
-        checkedFiles.add(UrlClassLoader.internProtocol(childUrl));
+        checkedFiles.add(childUrl);
       } else {
         checkedFiles.addAll(getCheckedFiles(childUrl));
       }
@@ -151,7 +149,7 @@ public class MetaTypesIO {
   public static List<MetaApexTypeBase> readAllTypes(@NotNull Document doc, @NotNull List<MetaApexTypeBase> checkedTypes) throws IOException, JDOMException {
     List<MetaApexTypeBase> result = new ArrayList<MetaApexTypeBase>();
     result.addAll(checkedTypes);
-    List<Element> elements = JDOMUtil.getChildren(doc.getRootElement());
+    List<Element> elements = doc.getRootElement().getChildren();
     for (Element e : elements) {
       MetaApexTypeBase next = readOneType(e);
       if (next != null && !isCheckedType(next, checkedTypes)) {
@@ -192,15 +190,15 @@ public class MetaTypesIO {
     Class<? extends MetaApexTypeBase> type = KNOWN_TAGS.get(element.getName());
     if (type == null)
       throw new IncorrectOperationException("Unknown element, please add me to KNOWN_TAGS: " + element);
-    return (MetaApexTypeBase) XmlSerializer.deserialize(element, type);
+    return (MetaApexTypeBase) XmlSerializer.getBeanBinding(type).deserialize(null, element);
   }
 
   private Document loadDom() throws IOException, JDOMException {
-    return JDOMUtil.loadDocument(myStorage);
+    return new Document().addContent(JDOMUtil.load(myStorage.openStream()));
   }
 
   private Document loadDom(URL file) throws IOException, JDOMException {
-    return JDOMUtil.loadDocument(file);
+    return new Document().addContent(JDOMUtil.load(file.openStream()));
   }
 
   /**

@@ -12,7 +12,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import org.jdom.Document;
 import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 
@@ -47,7 +46,9 @@ public class MetaTypesIODevelopment extends MetaTypesIO {
   public void serialize(List<? extends MetaApexType> types) throws IOException {
     Element element = doSerialize(types);
     // This overwrites the whole file with "\n" line separators, and the root element is "list".
-    JDOMUtil.writeDocument(new Document(element), myStorage, "\n");
+    try (java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(myStorage), java.nio.charset.StandardCharsets.UTF_8)) {
+      JDOMUtil.writeElement(element, writer, "\n");
+    }
   }
 
   public static Element doSerialize(List<? extends MetaEntity> entities) {

@@ -144,7 +144,7 @@ public class NewBuiltinMetaManager extends NewRootMetaManager implements Builtin
     public MetaApexType getListType(@NotNull MetaApexType elementType) {
         // Binds the unbound List to exactly one type argument, its element type. If binding yields
         // null the placeholder class is returned, so callers always get a non-null type.
-        MetaApexClass bounded = myUnboundList.createBoundInstance(new MetaApexRef.TemplateBinder<MetaApexType>(myUnboundList,
+        MetaApexClass bounded = myUnboundList.createBoundInstance(new MetaApexRef.TemplateBinder(myUnboundList,
             Collections.singletonList(elementType)
         ));
         return bounded != null ? bounded : DUMMY_CLASS;

@@ -290,7 +290,7 @@ public class NewPrimitiveMetaManager implements PrimitiveMetaManager {
     @NotNull
     @Override
     public Collection<MetaApexType> getAllTypes() {
-        List<MetaApexType> list = ContainerUtil.map2List(ALL_PRIMITIVES(), new Function<MetaApexClass, MetaApexType>() {
+        List<MetaApexType> list = ContainerUtil.map(ALL_PRIMITIVES(), new Function<MetaApexClass, MetaApexType>() {
             @Override
             public MetaApexType fun(MetaApexClass next) {
                 return next;

@@ -127,7 +127,7 @@ public class NewSobjectMetaManager extends NewMetaManagerBase {
 
   @NotNull
   public Collection<MetaSObject> getAllSObjects() {
-    return ContainerUtil.findAll(this.getAllTypes(), MetaSObject.class);
+    return ContainerUtil.filterIsInstance(this.getAllTypes(), MetaSObject.class);
   }
 
   @Nullable

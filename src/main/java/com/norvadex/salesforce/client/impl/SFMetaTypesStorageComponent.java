@@ -210,8 +210,7 @@ public class SFMetaTypesStorageComponent implements PersistentStateComponent<SFM
         @MapAnnotation(
                 surroundWithTag = false,
                 entryTagName = "package",
-                keyAttributeName = "name",
-                surroundValueWithTag = false
+                keyAttributeName = "name"
         )
         public Map<String, ManagedTypes> myManagedPackageToMetaTypes = new HashMap<>();
     }

@@ -84,9 +84,7 @@ public class SoqlSpecificManager extends NewRootMetaManager {
     }
     
     public boolean isAggregateFunction(@NotNull MetaApexMethod candidate) {
-        // Passes the candidate itself as the condition to find, so the match follows its value()
-        // test against each aggregate function.
-        return ContainerUtil.find(getAggregateFunctions(), candidate) != null;
+        return getAggregateFunctions().contains(candidate);
     }
 
     @NotNull

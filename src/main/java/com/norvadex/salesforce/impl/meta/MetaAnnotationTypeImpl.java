@@ -4,7 +4,6 @@ import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.xmlb.annotations.AbstractCollection;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.meta.apex.MetaAnnotationType;
 import com.norvadex.salesforce.meta.apex.MetaApexNamespaceQualification;
 import com.norvadex.salesforce.meta.apex.MetaApexType;
@@ -27,14 +26,14 @@ public class MetaAnnotationTypeImpl extends MetaApexTypeBase<MetaAnnotationTypeI
      * list is empty.
      */
     @AbstractCollection(elementTypes = {MetaApexAttributeImpl.class}, surroundWithTag = false)
-    @Property(surroundWithTag = false, filter = DontSaveIf.EmptyList.class)
+    @Property(surroundWithTag = false)
     public List<MetaApexAttribute> myAttributes = new ArrayList<>();
 
     /**
      * Each target is written as its own "target" element; an empty list is not saved.
      */
     @AbstractCollection(surroundWithTag = false, elementTag = "target")
-    @Property(filter = DontSaveIf.EmptyList.class, surroundWithTag = false)
+    @Property(surroundWithTag = false)
     public List<MetaAnnotationType.Target> myTargets = new ArrayList<>();
 
     @SuppressWarnings("unused")

@@ -4,7 +4,6 @@ import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -41,7 +40,7 @@ public class MetaApexAttributeImpl extends MetaApexEntityImpl<MetaApexAttributeI
      * A null type name is not written to the XML.
      */
     @Attribute("type")
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     @Override
     public String getTypeString() {

@@ -10,7 +10,6 @@ import com.norvadex.apex.psi.impl.resolve.helpers.ExceptionConstructorsHelper;
 import com.norvadex.salesforce.impl.meta.components.MetaApexConstructorImpl;
 import com.norvadex.salesforce.impl.meta.components.MetaApexMethodImpl;
 import com.norvadex.salesforce.impl.meta.components.MetaApexPropertyImpl;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.PrimitiveMetaManager;
@@ -120,7 +119,7 @@ public class MetaApexClassImpl extends MetaApexTypeBase<MetaApexClassImpl> imple
      * Both plain and templated refs are serialized in one list; the setter is empty because the
      * deserializer fills the returned live list.
      */
-    @Property(filter = DontSaveIf.EmptyList.class)
+    @Property
     @AbstractCollection(surroundWithTag = false, elementTypes = {MetaApexRef.TypeRef.class,
             MetaApexRef.TemplatedTypeRef.class})
     @Tag("superInterfaces")
@@ -133,7 +132,7 @@ public class MetaApexClassImpl extends MetaApexTypeBase<MetaApexClassImpl> imple
     }
 
     @Attribute("super")
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     public String getSuperClassString() {
         return mySuperClassRef.getName();

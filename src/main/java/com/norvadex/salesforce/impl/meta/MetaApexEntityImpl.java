@@ -8,7 +8,6 @@ import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.PrimitiveMetaManager;
@@ -46,10 +45,10 @@ public class MetaApexEntityImpl<Self extends MetaApexEntityImpl> implements Meta
      * written when the list is empty.
      */
     @AbstractCollection(elementTag = "modifier", surroundWithTag = false)
-    @Property(filter = DontSaveIf.EmptyList.class, surroundWithTag = false)
+    @Property(surroundWithTag = false)
     public List<MetaApexModifier> myModifiers = new ArrayList<>();
     @AbstractCollection(elementTag = "annotation", surroundWithTag = false)
-    @Property(filter = DontSaveIf.EmptyList.class, surroundWithTag = false)
+    @Property(surroundWithTag = false)
     public List<MetaApexAnnotation> myAnnotations = new ArrayList<>();
     private final UserDataHolder myDataHolder;
     private String myName;
@@ -109,7 +108,7 @@ public class MetaApexEntityImpl<Self extends MetaApexEntityImpl> implements Meta
      * Written as a "docFileName" element only when it is not null.
      */
     @Tag("docFileName")
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     public String getDocFileName() {
         return myDocFileName;
     }

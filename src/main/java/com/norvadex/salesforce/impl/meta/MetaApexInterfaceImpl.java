@@ -6,7 +6,6 @@ import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
 import com.norvadex.salesforce.impl.meta.components.MetaApexMethodImpl;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -59,14 +58,14 @@ public class MetaApexInterfaceImpl extends MetaApexTypeBase<MetaApexInterfaceImp
     public List<MetaApexInterface> getSuperInterfaces() {
         // Each reference is resolved on every call. The cast fails if a reference resolves to
         // something that is not an interface.
-        return ContainerUtil.map2List(mySuperInterfaceRefs, ref -> (MetaApexInterface) ref.getValue());
+        return ContainerUtil.map(mySuperInterfaceRefs, ref -> (MetaApexInterface) ref.getValue());
     }
 
     /**
      * The returned live list is filled by the serializer when loading, so the setter does nothing.
      * The "superInterfaces" element is omitted when the list is empty.
      */
-    @Property(filter = DontSaveIf.EmptyList.class)
+    @Property
     @AbstractCollection(surroundWithTag = false, elementTypes = {MetaApexRef.TypeRef.class, MetaApexRef.TemplatedTypeRef.class})
     @Tag("superInterfaces")
     public List<MetaApexRef.TypeRef> getSuperInterfaceRefs() {

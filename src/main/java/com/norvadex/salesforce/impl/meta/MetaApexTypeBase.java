@@ -7,7 +7,6 @@ import com.intellij.util.xmlb.annotations.Transient;
 import com.norvadex.apex.ide.util.QNameUtil;
 import com.norvadex.salesforce.impl.meta.components.MetaApexMemberImpl;
 import com.norvadex.salesforce.impl.meta.util.BackedArrayList;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -56,7 +55,7 @@ public abstract class MetaApexTypeBase<Self extends MetaApexTypeBase> extends Me
      * The namespace is persisted as its plain name; a null name is not written.
      */
     @Tag("namespace")
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     public String getNamespaceString() {
         return myNamespaceRef.getName();
@@ -65,7 +64,7 @@ public abstract class MetaApexTypeBase<Self extends MetaApexTypeBase> extends Me
 
     @Override
     @Attribute(value = "qualification")
-    @Property(filter = DontSaveIf.OptionalQualification.class)
+    @Property
     @NotNull
     public MetaApexNamespaceQualification getNamespaceQualification() {
         return myQualification;
@@ -183,7 +182,7 @@ public abstract class MetaApexTypeBase<Self extends MetaApexTypeBase> extends Me
      * Only a true value is written, so false is the implied default.
      */
     @Override
-    @Property(filter = DontSaveIf.IsFalse.class)
+    @Property
     @Attribute(value = "managed")
     public boolean isManaged() {
         return myManaged;

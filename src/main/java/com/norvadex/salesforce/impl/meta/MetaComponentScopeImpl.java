@@ -1,10 +1,10 @@
 package com.norvadex.salesforce.impl.meta;
 
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.salesforce.meta.apex.MetaComponent;
 import com.norvadex.salesforce.meta.apex.components.MetaComponentScope;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,7 +28,7 @@ public class MetaComponentScopeImpl extends MetaApexEntityImpl<MetaComponentScop
     @NotNull
     public List<MetaComponent> getComponents() {
         // Read-only view: later additions still show through it.
-        return ContainerUtil.newUnmodifiableList(this.myComponents);
+        return Collections.unmodifiableList(this.myComponents);
     }
 
 

@@ -70,11 +70,12 @@ public class MetaLabelComponentType extends MetaComponentTypeBase {
 
     public @NotNull List<MetaComponent> getOrgComponents() {
         ApexPsiMetaAdapterManager adapterManager = getPsiMetaAdapter();
-        CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>();
+        List<PsiFile> processorResults = new ArrayList<>();
+        CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>(processorResults);
         getShortNamesCache().processProjectLabels(processor);
         // Each label file can yield several components, and their lists are concatenated in file
         // order.
-        return ContainerUtil.concat(processor.getResults(), adapterManager::adoptLabels);
+        return ContainerUtil.concat(processorResults, adapterManager::adoptLabels);
     }
 
     public @NotNull MetaComponentScope getSiteScope() {
@@ -101,10 +102,10 @@ public class MetaLabelComponentType extends MetaComponentTypeBase {
             // failure rather than an empty list.
             throw new XmlSerializationException(e);
         }
-        List<Element> elements = JDOMUtil.getChildren(doc.getRootElement());
+        List<Element> elements = doc.getRootElement().getChildren();
         for (Element e : elements) {
             // Entries that fail to deserialize to a component are skipped.
-            MetaComponentImpl component = XmlSerializer.deserialize(e, MetaComponentImpl.class);
+            MetaComponentImpl component = (MetaComponentImpl) XmlSerializer.getBeanBinding(MetaComponentImpl.class).deserialize(null, e);
             if (component == null) {
                 continue;
             }
@@ -121,7 +122,7 @@ public class MetaLabelComponentType extends MetaComponentTypeBase {
     private static @NotNull Document loadDocument() throws IOException, JDOMException {
         // A null URL means the resource is missing from the classpath.
         URL url = MetaLabelComponentType.class.getResource(SITE_LABELS_PATH);
-        Document document = JDOMUtil.loadDocument(url);
+        Document document = new Document().addContent(JDOMUtil.load(url.openStream()));
         return document;
     }
 }

@@ -10,6 +10,7 @@ import com.norvadex.salesforce.impl.meta.util.ComponentUseScope;
 import com.norvadex.salesforce.meta.apex.MetaComponent;
 import com.norvadex.salesforce.meta.apex.components.MetaComponentScope;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,11 +31,12 @@ public class MetaPageComponentType extends MetaComponentTypeBase {
     @Override
     public @NotNull List<MetaComponent> getComponents() {
         ApexPsiMetaAdapterManager adapterManager = getPsiMetaAdapter();
-        CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>();
+        List<PsiFile> processorResults = new ArrayList<>();
+        CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>(processorResults);
         // Pages are collected from the project's short-names cache, so only indexed files are
         // included.
         getShortNamesCache().processProjectPages(processor);
-        return ContainerUtil.map2List(processor.getResults(), new Function<PsiFile, MetaComponent>() {
+        return ContainerUtil.map(processorResults, new Function<PsiFile, MetaComponent>() {
             @Override
             public MetaComponent fun(PsiFile componentFile) {
                 // Produces one component per file in collection order; any null from the adapter

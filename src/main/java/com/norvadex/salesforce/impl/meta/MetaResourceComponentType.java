@@ -9,6 +9,7 @@ import com.norvadex.salesforce.impl.meta.util.ComponentUseScope;
 import com.norvadex.salesforce.meta.apex.MetaComponent;
 import com.norvadex.salesforce.meta.apex.components.MetaComponentScope;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,12 +29,13 @@ public class MetaResourceComponentType extends MetaComponentTypeBase {
     @Override
     public @NotNull List<MetaComponent> getComponents() {
         ApexPsiMetaAdapterManager adapterManager = getPsiMetaAdapter();
-        CommonProcessors.CollectProcessor<PsiFileSystemItem> processor = new CommonProcessors.CollectProcessor<>();
+        List<PsiFileSystemItem> processorResults = new ArrayList<>();
+        CommonProcessors.CollectProcessor<PsiFileSystemItem> processor = new CommonProcessors.CollectProcessor<>(processorResults);
         // Resources are collected as file-system items, so both files and directories can be
         // included.
         getShortNamesCache().processProjectResources(processor);
         // Each item is mapped to one component, one for one and in order.
-        return ContainerUtil.map2List(processor.getResults(), adapterManager::adoptResource);
+        return ContainerUtil.map(processorResults, adapterManager::adoptResource);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.norvadex.salesforce.impl.meta.components.MetaApexMethodImpl;
 import com.norvadex.salesforce.impl.meta.components.MetaChildToParentRelationshipImpl;
 import com.norvadex.salesforce.impl.meta.components.MetaParentToChildRelationshipImpl;
 import com.norvadex.salesforce.impl.meta.components.MetaSObjectFieldImpl;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -79,7 +78,7 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
         return value;
     }
 
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     @Attribute("super")
     public String getSuperTypeString() {
@@ -98,7 +97,7 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
         return myNamespacePrefix != null? myNamespacePrefix + "__" + getName() : null;
     }
 
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     @Attribute("namespace")
     public String getNamespacePrefix() {
@@ -121,9 +120,9 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
         if (superType instanceof MetaSObject) {
             superRelationships.addAll(((MetaSObject) superType).getRelationships());
         }
-        return ContainerUtil.concat(superRelationships,
+        return ContainerUtil.newArrayList(ContainerUtil.concat(superRelationships,
                 myStableContent.getRelationships(),
-                getCustomContent().getRelationships());
+                getCustomContent().getRelationships()));
     }
 
     @NotNull
@@ -134,9 +133,9 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
         if (superType instanceof MetaSObject) {
             superRelationships.addAll(((MetaSObject) superType).getChildRelationships());
         }
-        return ContainerUtil.concat(superRelationships,
+        return ContainerUtil.newArrayList(ContainerUtil.concat(superRelationships,
                 myStableContent.getChildRelationships(),
-                getCustomContent().getChildRelationships());
+                getCustomContent().getChildRelationships()));
     }
 
     @NotNull
@@ -161,7 +160,7 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
      * is read back, and an empty list writes no tag.
      */
     @Tag("relationships")
-    @Property(filter = DontSaveIf.EmptyList.class)
+    @Property
     @AbstractCollection(surroundWithTag = false, elementTypes = {MetaChildToParentRelationshipImpl.class})
     public List<MetaEntity> getSerializedRelationships() {
         BackedMembersList result = new BackedMembersList();
@@ -170,7 +169,7 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
     }
 
     @Tag("childRelationships")
-    @Property(filter = DontSaveIf.EmptyList.class)
+    @Property
     @AbstractCollection(surroundWithTag = false, elementTypes = {MetaParentToChildRelationshipImpl.class})
     public List<MetaEntity> getSerializedChildRelationships() {
         BackedMembersList result = new BackedMembersList();
@@ -186,9 +185,9 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
         if (superType instanceof MetaSObject) {
             superFields.addAll(((MetaSObject) superType).getFields());
         }
-        return ContainerUtil.concat(superFields,
+        return ContainerUtil.newArrayList(ContainerUtil.concat(superFields,
                 myStableContent.getFields(),
-                getCustomContent().getFields());
+                getCustomContent().getFields()));
     }
 
     @NotNull
@@ -261,7 +260,7 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
         }
         // Order is other inherited methods, then the rebuilt clone methods, then own methods, so
         // the own methods come after any inherited method of the same name.
-        return ContainerUtil.concat(filteredSuperMethods, modifiedCloneMethods, myMethods);
+        return ContainerUtil.newArrayList(ContainerUtil.concat(filteredSuperMethods, modifiedCloneMethods, myMethods));
     }
 
     @NotNull

@@ -7,6 +7,7 @@ import com.norvadex.salesforce.impl.meta.util.ComponentUseScope;
 import com.norvadex.salesforce.meta.apex.MetaComponent;
 import com.norvadex.salesforce.meta.apex.components.MetaComponentScope;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -29,10 +30,11 @@ public class MetaVFPermissionComponentType extends MetaComponentTypeBase {
     public @NotNull List<MetaComponent> getComponents() {
         // CollectProcessor never stops the walk, so every custom permission the cache reports is
         // gathered before adapting.
-        final CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>();
+        final List<PsiFile> processorResults = new ArrayList<>();
+        final CommonProcessors.CollectProcessor<PsiFile> processor = new CommonProcessors.CollectProcessor<>(processorResults);
         getShortNamesCache().processCustomPermissions(processor);
 
-        return processor.getResults()
+        return processorResults
                 .stream()
                 .map(file -> getPsiMetaAdapter().adoptCustomPermission(file))
                 .collect(Collectors.toList());

@@ -6,6 +6,7 @@ import com.norvadex.salesforce.impl.meta.util.ComponentUseScope;
 import com.norvadex.salesforce.meta.apex.MetaComponent;
 import com.norvadex.salesforce.meta.apex.components.MetaComponentScope;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class MetaVFUserComponentType extends MetaComponentTypeBase {
         final MetaComponentImpl uiThemeDisplayed = createComponentAndSetupManager(UI_THEME_DISPLAYED_COMPONENT,
                 "String", MetaComponent.Kind.UI_THEME_DISPLAYED);
 
-        components = ContainerUtil.concat(components, ContainerUtil.list(uiTheme, uiThemeDisplayed));
+        components = ContainerUtil.concat(components, Arrays.asList(uiTheme, uiThemeDisplayed));
 
         return components;
     }

@@ -3,7 +3,6 @@ package com.norvadex.soql.psi.impl;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.psi.ApexPsiSObject;
 import com.norvadex.apex.psi.ApexPsiSObjectRelationship;
 import com.norvadex.gen.soql.psi.SoqlReference;
@@ -68,7 +67,7 @@ public abstract class SoqlPsiQualifiedRefImpl extends ASTWrapperPsiElement imple
     public SoqlPsiReference getLastRef() {
         // Null when the reference list is empty. The cast assumes every element of the generated
         // list is also a SoqlPsiReference.
-        return (SoqlPsiReference) ContainerUtil.getLastItem(getReferenceList());
+        return getReferenceList().isEmpty() ? null : (SoqlPsiReference) getReferenceList().get(getReferenceList().size() - 1);
     }
 
     @NotNull

@@ -82,9 +82,9 @@ public abstract class LightMetaAsPsiType <T extends MetaApexType> extends LightM
     }
 
     @Nullable
-    protected Icon getElementIcon(@Iconable.IconFlags int flags) {
-        // Only the visibility flag is checked; any other icon flags give the same class icon.
-        if ((flags & ICON_FLAG_VISIBILITY) != 0) {
+    protected Icon getElementIcon(int flags) {
+        // Only the visibility flag (1, the platform's visibility icon flag) is checked; any other icon flags give the same class icon.
+        if ((flags & 1) != 0) {
             return ApexIconPatcher.getTypeIconWithVisibility(this, ApexGrammarIcons.Class_logo);
         } else {
             return ApexIconPatcher.getTypeIcon(this, ApexGrammarIcons.Class_logo);

@@ -30,7 +30,7 @@ public class StraightComponentCreationHandler extends SFComponentCreationHandler
   public PsiFileSystemItem createComponent(SFComponentParameters parameters) {
     final String enteredName = parameters.getEnteredName();
     @NotNull PsiDirectory destinationFolder = parameters.getDestinationFolder();
-    PropertiesComponent properties = PropertiesComponent.getInstance(destinationFolder.getProject());
+    PropertiesComponent properties = destinationFolder.getProject().getService(PropertiesComponent.class);
     // Properties are written before the file is created, so they are stored even if creation
     // fails.
     collectProperties(properties);

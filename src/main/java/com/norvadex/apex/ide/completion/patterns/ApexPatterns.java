@@ -5,9 +5,7 @@ import com.intellij.patterns.ElementPattern;
 import com.intellij.patterns.ElementPatternCondition;
 import com.intellij.patterns.InitialPatternCondition;
 import com.intellij.patterns.PatternCondition;
-import com.intellij.patterns.PlatformPatterns;
 import com.intellij.patterns.PsiElementPattern;
-import com.intellij.patterns.StandardPatterns;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -47,8 +45,12 @@ import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import static com.intellij.patterns.PlatformPatterns.psiElement;
+import static com.intellij.patterns.StandardPatterns.not;
+import static com.intellij.patterns.StandardPatterns.or;
+
 @SuppressWarnings("unchecked")
-public class ApexPatterns extends PlatformPatterns {
+public class ApexPatterns {
 
     public static ModifiersOwnerPattern.Capture<ApexModifierListOwner> modifiersOwner() {
         return new ModifiersOwnerPattern.Capture<>(ApexModifierListOwner.class);
@@ -69,7 +71,7 @@ public class ApexPatterns extends PlatformPatterns {
     public static ElementPattern<PsiElement> isAnnotationName() {
         // The "@" leaf also occurs inside Visualforce and Lightning expressions, where it does not
         // start an Apex annotation.
-        return psiElement().afterLeaf("@").andNot(insideVisualforceContext()).andNot(insideLightningContext());
+        return psiElement().afterLeaf(psiElement().withText("@")).andNot(insideVisualforceContext()).andNot(insideLightningContext());
     }
 
     public static boolean isInsideSetAccessor(@NotNull PsiElement element) {
@@ -90,9 +92,9 @@ public class ApexPatterns extends PlatformPatterns {
         // SObject, as in field-name completion for new Account(Name = ...); a name after "=" is a
         // value, not a field, and is excluded.
         return psiElement().withElementType(ApexElementTypeHolder.NAME_IDENTIFIER)
-                .inside(ApexArguments.class)
-                .inside(ApexNewInstanceExpression.class)
-                .andNot(psiElement().afterLeaf("="))
+                .inside(psiElement(ApexArguments.class))
+                .inside(psiElement(ApexNewInstanceExpression.class))
+                .andNot(psiElement().afterLeaf(psiElement().withText("=")))
                 .with(new PatternCondition<PsiElement>("is-resolved-to-sobject") {
                     @Override
                     public boolean accepts(@NotNull PsiElement element, ProcessingContext context) {
@@ -110,7 +112,12 @@ public class ApexPatterns extends PlatformPatterns {
     }
 
     public static PsiElementPattern.Capture<PsiElement> inComment() {
-        return psiElement().withElementType(ApexElementTypeSets.COMMENTS);
+        return psiElement().with(new PatternCondition<PsiElement>("in-comment") {
+            @Override
+            public boolean accepts(@NotNull PsiElement element, ProcessingContext context) {
+                return ApexElementTypeSets.COMMENTS.contains(element.getNode().getElementType());
+            }
+        });
     }
 
     /**
@@ -122,12 +129,12 @@ public class ApexPatterns extends PlatformPatterns {
     }
 
     public static PsiElementPattern.Capture<PsiElement> apexReference() {
-        return PlatformPatterns.psiElement(ApexElementTypeHolder.NAME_IDENTIFIER)
+        return psiElement().withElementType(ApexElementTypeHolder.NAME_IDENTIFIER)
                 .withParent(ApexPsiReference.class);
     }
 
     public static PsiElementPattern.Capture<PsiElement> soqlReference() {
-        return PlatformPatterns.psiElement(SoqlElementTypeHolder.NAME_IDENTIFIER)
+        return psiElement().withElementType(SoqlElementTypeHolder.NAME_IDENTIFIER)
                 .withParent(SoqlReference.class);
     }
 
@@ -253,9 +260,14 @@ public class ApexPatterns extends PlatformPatterns {
      */
     private static ElementPattern<?> inFile(@Nullable PsiFile file) {
         if (file == null) {
-            return StandardPatterns.alwaysFalse();
+            return not(alwaysTrue());
         }
-        return psiElement().inFile(psiFile().equalTo(file));
+        return psiElement().with(new PatternCondition<PsiElement>("in-file") {
+            @Override
+            public boolean accepts(@NotNull PsiElement element, ProcessingContext context) {
+                return element.getContainingFile() == file;
+            }
+        });
     }
 
     private static ElementPattern<?> testVisible(@Nullable ApexFile context) {
@@ -332,7 +344,12 @@ public class ApexPatterns extends PlatformPatterns {
 
     @NotNull
     public static ElementPattern<PsiElement> inApexFile() {
-        return psiElement().inFile(psiFile(ApexFile.class));
+        return psiElement().with(new PatternCondition<PsiElement>("in-apex-file") {
+            @Override
+            public boolean accepts(@NotNull PsiElement element, ProcessingContext context) {
+                return element.getContainingFile() instanceof ApexFile;
+            }
+        });
     }
 
     @Nullable

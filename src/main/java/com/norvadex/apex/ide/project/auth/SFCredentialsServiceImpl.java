@@ -1,6 +1,5 @@
 package com.norvadex.apex.ide.project.auth;
 
-import com.intellij.openapi.application.AccessToken;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.components.PersistentStateComponent;
@@ -62,14 +61,10 @@ public class SFCredentialsServiceImpl extends SFCredentialsService implements Pe
             public void run() {
                 // The publish runs inside a write action, so listeners may change project model or
                 // PSI state during accountChanged.
-                AccessToken accessToken = WriteAction.start();
-
-                try {
+                WriteAction.run(() -> {
                     SFAccountListener publisher = (SFAccountListener)SFCredentialsServiceImpl.this.myProject.getMessageBus().syncPublisher(SFAccountTopics.SF_ACCOUNT_CHANGES);
                     publisher.accountChanged();
-                } finally {
-                    accessToken.finish();
-                }
+                });
 
             }
         });

@@ -6,7 +6,6 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.LibraryOrderEntry;
 import com.intellij.openapi.roots.ProjectRootManager;
-import com.intellij.openapi.util.Iconable;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.NotNullLazyValue;
 import com.intellij.openapi.util.text.StringUtil;
@@ -51,7 +50,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base for class, interface, enum and trigger-level type declarations.
  */
-public abstract class ApexPsiTypeDeclarationImpl<T extends ApexTypeDeclarationStub> extends ApexPsiEntityDeclarationImpl<T>
+public abstract class ApexPsiTypeDeclarationImpl<T extends ApexTypeDeclarationStub<?>> extends ApexPsiEntityDeclarationImpl<T>
   implements ApexPsiTypeDeclaration, ApexNameIdentifierOwner {
   private static final Logger LOG = Logger.getInstance(ApexPsiTypeDeclarationImpl.class);
 
@@ -217,9 +216,9 @@ public abstract class ApexPsiTypeDeclarationImpl<T extends ApexTypeDeclarationSt
   }
 
   @Nullable
-  protected Icon getElementIcon(@Iconable.IconFlags int flags) {
-    // Adds the visibility overlay only when the caller requests it.
-    if ((flags & ICON_FLAG_VISIBILITY) != 0) {
+  protected Icon getElementIcon(int flags) {
+    // Adds the visibility overlay only when the caller requests it (flag 1, the platform's visibility icon flag).
+    if ((flags & 1) != 0) {
       return ApexIconPatcher.getTypeIconWithVisibility(this, ApexGrammarIcons.File_logo);
     }
 
@@ -243,7 +242,7 @@ public abstract class ApexPsiTypeDeclarationImpl<T extends ApexTypeDeclarationSt
     return myManaged.getValue().booleanValue();
   }
 
-  protected interface TypeTokens {
+  public interface TypeTokens {
     TokenSet FIELDS = TokenSet.create(ApexElementTypeHolder.FIELD_DECLARATION);
     TokenSet METHODS = TokenSet.create(ApexElementTypeHolder.METHOD_DECLARATION);
     TokenSet INTERFACE_METHODS = TokenSet.create(ApexElementTypeHolder.INTERFACE_METHOD_DECLARATION);

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Base for members that carry a declared type; subclasses supply the type node, and the stub, when
  * present, supplies the type name without touching the AST.
  */
-public abstract class ApexPsiTypedElementImpl<T extends ApexTypedElementStub> extends ApexPsiMemberDeclarationImpl<T> implements ApexPsiTypedElement {
+public abstract class ApexPsiTypedElementImpl<T extends ApexTypedElementStub<?>> extends ApexPsiMemberDeclarationImpl<T> implements ApexPsiTypedElement {
     public ApexPsiTypedElementImpl(@NotNull T stub, @NotNull IStubElementType nodeType) {
         super(stub, nodeType);
     }

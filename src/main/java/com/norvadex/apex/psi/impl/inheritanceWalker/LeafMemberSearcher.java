@@ -98,13 +98,13 @@ public class LeafMemberSearcher extends ApexPsiInheritanceWalker {
      */
     public List<ApexPsiMemberDeclaration> getAllNotOverridden() {
         List<ApexPsiMemberDeclaration> result = new LinkedList<>();
-        ContainerUtil.addAll(result, getNotOverriddenMethods());
-        ContainerUtil.addAll(result, getNotOverriddenProperties());
+        result.addAll(getNotOverriddenMethods());
+        result.addAll(getNotOverriddenProperties());
         LinkedHashSet<ApexPsiFieldDeclaration> fields = new LinkedHashSet<>();
         for (ApexPsiFieldDeclarator next : getNotOverriddenFields()) {
             fields.add(next.getContainingField());
         }
-        ContainerUtil.addAll(result, fields);
+        result.addAll(fields);
         return result;
     }
 

@@ -463,7 +463,7 @@ public class ApexResolveDelegateBase<T extends ApexPsiReference> extends SFResol
       // constructors; any other reference sees everything but methods. The flag is computed once,
       // when the delegate is created.
       if (isOwnerShouldReferToMethod())
-        candidates = ContainerUtil.findAll(members, ApexPsiMethodBaseDeclaration.class);
+        candidates = ContainerUtil.filterIsInstance(members, ApexPsiMethodBaseDeclaration.class);
       else
         candidates = ContainerUtil.filter(members, member -> !(member instanceof ApexPsiMethodBaseDeclaration));
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Base element type for Apex type declaration stubs; every subtype is indexed under its qualified
  * name in the class stub index.
  */
-public abstract class ApexTypeDeclarationElementType<SE extends ApexTypeDeclarationStub, PE extends ApexPsiTypeDeclaration>
+public abstract class ApexTypeDeclarationElementType<SE extends ApexTypeDeclarationStub<?>, PE extends ApexPsiTypeDeclaration>
         extends ApexStubElementType<SE, PE> {
     protected ApexTypeDeclarationElementType(@NotNull @NonNls String debugName) {
         super(debugName);

@@ -44,7 +44,7 @@ public abstract class BaseGenerator<T extends MetaApexType> {
     // grown by the stable file.
     allTypes = (List<T>) types;
     addTypesFromStableFile(allTypes);
-    ContainerUtil.addAll(myTypes, allTypes);
+    myTypes.addAll(allTypes);
     cleanupFromOtherTypes(myTypes);
 
     checkTypes();
@@ -207,10 +207,10 @@ public abstract class BaseGenerator<T extends MetaApexType> {
         // For a qualified name whose namespace is forbidden or null, the prefix is stripped:
         // "Ns.Outer.Inner" becomes "Outer.Inner" and "Ns.Type" becomes "Type".
         List<String> nameAndPrefix = StringUtil.split(typeName, ".");
-        var newTypeName = ContainerUtil.getLastItem(nameAndPrefix);
+        var newTypeName = nameAndPrefix.get(nameAndPrefix.size() - 1);
 
         if (nameAndPrefix.size() == 3) {
-          newTypeName = nameAndPrefix.get(1) + "." + ContainerUtil.getLastItem(nameAndPrefix);
+          newTypeName = nameAndPrefix.get(1) + "." + nameAndPrefix.get(nameAndPrefix.size() - 1);
         }
 
         typeName = newTypeName;
@@ -302,12 +302,12 @@ public abstract class BaseGenerator<T extends MetaApexType> {
     // count is looked up by the full name with no namespace filter.
     if (namespaceAndName.size() == 2) {
       namespaceName = ContainerUtil.getFirstItem(namespaceAndName);
-      typeName = ContainerUtil.getLastItem(namespaceAndName);
+      typeName = namespaceAndName.get(namespaceAndName.size() - 1);
     }
     else if (namespaceAndName.size() == 3) {
       isInner = true;
       namespaceName = ContainerUtil.getFirstItem(namespaceAndName);
-      typeName = namespaceAndName.get(1) + "." + ContainerUtil.getLastItem(namespaceAndName);
+      typeName = namespaceAndName.get(1) + "." + namespaceAndName.get(namespaceAndName.size() - 1);
     }
 
     var type = isInner ? getInnerType(allTypes, typeName, namespaceName) : getType(allTypes, typeName, namespaceName);
@@ -331,7 +331,7 @@ public abstract class BaseGenerator<T extends MetaApexType> {
     List<String> outerAndInnerName = StringUtil.split(name, ".");
 
     String outerName = ContainerUtil.getFirstItem(outerAndInnerName);
-    String innerName = ContainerUtil.getLastItem(outerAndInnerName);
+    String innerName = outerAndInnerName.get(outerAndInnerName.size() - 1);
 
     for (T type : types) {
       if (type instanceof MetaApexClass) {

@@ -4,7 +4,6 @@ import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Transient;
 import com.norvadex.salesforce.impl.meta.MetaApexRef;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -45,7 +44,7 @@ public abstract class MetaApexFieldImpl<Self extends MetaApexFieldImpl>
 
   @Override
   @Attribute("type")
-  @Property(filter = DontSaveIf.IsNull.class)
+  @Property
   @Nullable
   public String getTypeString() {
     return myTypeRef.getName();

@@ -11,7 +11,6 @@ import com.norvadex.salesforce.client.impl.NewBuiltinMetaManager;
 import com.norvadex.salesforce.impl.meta.CompatibleForOverridingHelper;
 import com.norvadex.salesforce.impl.meta.MetaApexRef;
 import com.norvadex.salesforce.impl.meta.MetaCompositeTypeImpl;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -103,7 +102,7 @@ public class MetaApexMethodImpl extends MetaApexMethodImplBase<MetaApexMethodImp
 
   @Override
   @Attribute("returnType")
-  @Property(filter = DontSaveIf.IsNull.class)
+  @Property
   @Nullable
   public String getReturnTypeString() {
     return myReturnType.getName();

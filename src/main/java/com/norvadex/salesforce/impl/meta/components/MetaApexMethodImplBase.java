@@ -4,7 +4,6 @@ import com.intellij.util.xmlb.annotations.AbstractCollection;
 import com.intellij.util.xmlb.annotations.Property;
 import com.norvadex.salesforce.impl.meta.MetaApexEntityImpl;
 import com.norvadex.salesforce.impl.meta.MetaApexRef;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -26,7 +25,7 @@ public class MetaApexMethodImplBase<Self extends MetaApexMethodImplBase>
   implements MetaApexMethodBase, IdenticalCheck, MetaApexRef.Templated {
 
   @AbstractCollection(elementTypes = {MetaApexParameterImpl.class}, surroundWithTag = false)
-  @Property(surroundWithTag = false, filter = DontSaveIf.EmptyList.class)
+  @Property(surroundWithTag = false)
   public List<MetaApexParameter> myParameters = new ArrayList<>();
 
   public MetaApexMethodImplBase(String name) {

@@ -6,7 +6,6 @@ import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
 import com.norvadex.salesforce.impl.meta.MetaApexEntityImpl;
 import com.norvadex.salesforce.impl.meta.MetaApexRef;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -43,7 +42,7 @@ public class MetaApexParameterImpl extends MetaApexEntityImpl<MetaApexParameterI
 
   @Override
   @Attribute("varArg")
-  @Property(filter = DontSaveIf.IsFalse.class)
+  @Property
   public boolean isVarArg() {
     return myVarArg;
   }
@@ -61,7 +60,7 @@ public class MetaApexParameterImpl extends MetaApexEntityImpl<MetaApexParameterI
   @Nullable
   @Override
   @Attribute("type")
-  @Property(filter = DontSaveIf.IsNull.class)
+  @Property
   public String getTypeString() {
     return myType.getName();
   }

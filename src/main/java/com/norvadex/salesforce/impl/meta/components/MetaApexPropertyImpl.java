@@ -4,7 +4,6 @@ import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.meta.RootMetaManager;
 import com.norvadex.salesforce.meta.apex.components.MetaApexProperty;
 
@@ -38,7 +37,7 @@ public class MetaApexPropertyImpl extends MetaApexFieldImpl<MetaApexPropertyImpl
 
   @Override
   @Attribute(value = "readOnly")
-  @Property(filter = DontSaveIf.IsFalse.class)
+  @Property
   public boolean isReadOnly() {
     return isReadOnly;
   }
@@ -50,7 +49,7 @@ public class MetaApexPropertyImpl extends MetaApexFieldImpl<MetaApexPropertyImpl
 
   @Override
   @Attribute(value = "writeOnly")
-  @Property(filter = DontSaveIf.IsFalse.class)
+  @Property
   public boolean isWriteOnly() {
     return isWriteOnly;
   }

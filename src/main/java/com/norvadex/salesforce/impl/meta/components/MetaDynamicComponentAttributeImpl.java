@@ -5,7 +5,6 @@ import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.meta.RootMetaManager;
 import com.norvadex.salesforce.meta.apex.components.MetaDynamicComponentAttribute;
 
@@ -39,7 +38,7 @@ public class MetaDynamicComponentAttributeImpl extends MetaApexFieldImpl impleme
 
     @Override
     @Attribute("required")
-    @Property(filter = DontSaveIf.IsFalse.class)
+    @Property
     public boolean isRequired() {
         return isRequired;
     }

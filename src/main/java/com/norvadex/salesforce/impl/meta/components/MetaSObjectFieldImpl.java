@@ -3,7 +3,6 @@ package com.norvadex.salesforce.impl.meta.components;
 import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.apex.MetaSObject;
@@ -40,7 +39,7 @@ public class MetaSObjectFieldImpl extends MetaApexFieldImpl<MetaSObjectFieldImpl
     }
 
     @Attribute("namespace")
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     public String getNamespacePrefix() {
         return myNamespacePrefix;
@@ -64,7 +63,7 @@ public class MetaSObjectFieldImpl extends MetaApexFieldImpl<MetaSObjectFieldImpl
     }
 
     @Attribute("managed")
-    @Property(filter = DontSaveIf.IsFalse.class)
+    @Property
     @Override
     public boolean isManaged() {
         return myManaged;
@@ -78,14 +77,14 @@ public class MetaSObjectFieldImpl extends MetaApexFieldImpl<MetaSObjectFieldImpl
      * Written only when true, so a missing attribute reads back as false.
      */
     @Attribute("required")
-    @Property(filter = DontSaveIf.IsFalse.class)
+    @Property
     @Override
     public boolean isRequired() {
         return myRequired;
     }
 
     @Tag("valueSet")
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     @Override
     public MetaValueSet getValueSet() {

@@ -5,7 +5,6 @@ import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
 import com.norvadex.salesforce.impl.meta.MetaApexRef;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.impl.meta.util.IdenticalCheck;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.RootMetaManager;
@@ -46,7 +45,7 @@ public abstract class MetaSObjectRelationshipBase
     }
 
     @Attribute("soqlType")
-    @Property(filter = DontSaveIf.IsNull.class)
+    @Property
     @Nullable
     public String getSoqlTypeString() {
         return mySoqlTypeRef.getName();

@@ -11,7 +11,6 @@ import com.norvadex.salesforce.client.impl.NewFullMetaManager;
 import com.norvadex.salesforce.impl.meta.CachedTypeRef;
 import com.norvadex.salesforce.impl.meta.MetaApexRef;
 import com.norvadex.salesforce.impl.meta.TypeRefList;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 import com.norvadex.salesforce.meta.RootMetaManager;
 import com.norvadex.salesforce.meta.apex.MetaApexClass;
 import com.norvadex.salesforce.meta.apex.MetaApexType;
@@ -64,7 +63,7 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
    * Saved as the "extensible" attribute only when true, so a false value is left out of the XML.
    */
   @Override
-  @Property(filter = DontSaveIf.IsFalse.class)
+  @Property
   @Attribute("extensible")
   public boolean isExtensible() {
     return myExtensible;

@@ -19,7 +19,6 @@ public interface DontSaveIf {
      */
     class EmptyList implements SerializationFilter {
 
-        @Override
         public boolean accepts(@NotNull final Accessor accessor, final Object bean) {
             // Returning true keeps the property in the serialized output; returning false omits
             // it. Only a List that is present and empty is dropped, so a null value or a non-list
@@ -35,7 +34,6 @@ public interface DontSaveIf {
      */
     class EmptyRef implements SerializationFilter {
 
-        @Override
         public boolean accepts(@NotNull final Accessor accessor, final Object bean) {
             final Object o = accessor.read(bean);
             // A null value or one of another type is kept; only a reference whose name is null is
@@ -51,7 +49,6 @@ public interface DontSaveIf {
      */
     class IsNull implements SerializationFilter {
 
-        @Override
         public boolean accepts(@NotNull final Accessor accessor, final Object bean) {
             final Object o = accessor.read(bean);
             return o != null;
@@ -63,7 +60,6 @@ public interface DontSaveIf {
      */
     class OptionalQualification implements SerializationFilter {
 
-        @Override
         public boolean accepts(@NotNull final Accessor accessor, final Object bean) {
             final Object o = accessor.read(bean);
             // Compared by identity, which is exact for an enum constant; a null value is not
@@ -78,7 +74,6 @@ public interface DontSaveIf {
      */
     class IsFalse implements SerializationFilter {
 
-        @Override
         public boolean accepts(@NotNull final Accessor accessor, final Object bean) {
             // The property must be a Boolean. A null value is unboxed on return and throws a
             // NullPointerException, so this filter only suits non-null flags.

@@ -66,7 +66,7 @@ public interface MetaApexAssignableFrom {
             // A composite type is assignable when at least one of its parts is, so a union of
             // alternatives passes if any alternative fits.
             if (otherType instanceof MetaCompositeType) {
-                return ContainerUtil.exists(((MetaCompositeType<MetaApexType>) otherType).getParts(), new Condition<MetaApexType>() {
+                return ContainerUtil.exists(((MetaCompositeType) otherType).getParts(), new Condition<MetaApexType>() {
                     @Override
                     public boolean value(MetaApexType type) {
                         return AssignableTypeHelper.this.doIsAssignableFrom(type);

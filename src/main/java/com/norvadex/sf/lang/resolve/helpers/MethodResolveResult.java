@@ -70,7 +70,7 @@ public class MethodResolveResult implements ResolveResult {
             // returns the first equal element, so duplicate actual parameter objects would repeat
             // an earlier index instead of their own.
             return myActualParams.isEmpty() ? Collections.emptyList() :
-                    ContainerUtil.map2List(myActualParams, param -> myActualParams.indexOf(param));
+                    ContainerUtil.map(myActualParams, param -> myActualParams.indexOf(param));
         }
 
         // Non empty parameters list
@@ -177,7 +177,7 @@ public class MethodResolveResult implements ResolveResult {
      */
     @Nullable
     public SFFormalParameter getLastFormalParameter() {
-        return ContainerUtil.getLastItem(myFormalParams);
+        return myFormalParams.isEmpty() ? null : myFormalParams.get(myFormalParams.size() - 1);
     }
 
     /**

@@ -68,7 +68,7 @@ public abstract class SFArgumentsTypeInferenceHelper<T extends PsiElement,
         if (nameMatchedMethods.isEmpty()) return ResolveResult.EMPTY_ARRAY;
 
         final List<MethodResolveResult> matchedResults = getMatchedResults(nameMatchedMethods);
-        return ContainerUtil.toArray(matchedResults, new MethodResolveResult[matchedResults.size()]);
+        return matchedResults.toArray(new MethodResolveResult[matchedResults.size()]);
     }
 
     /**

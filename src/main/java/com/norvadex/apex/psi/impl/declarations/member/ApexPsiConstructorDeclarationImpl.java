@@ -4,7 +4,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.util.IncorrectOperationException;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.ApexIconPatcher;
 import com.norvadex.apex.psi.ApexPsiParameter;
 import com.norvadex.apex.psi.declarations.member.ApexPsiConstructorDeclaration;
@@ -87,7 +86,7 @@ public abstract class ApexPsiConstructorDeclarationImpl extends ApexPsiMemberDec
     public boolean hasParameters() {
         final List<ApexPsiParameter> parameters = getFormalParameters();
         // An empty parameter list, as in a no-argument constructor, gives false.
-        return !ContainerUtil.isEmpty(parameters);
+        return parameters != null && !parameters.isEmpty();
     }
 
     @NotNull

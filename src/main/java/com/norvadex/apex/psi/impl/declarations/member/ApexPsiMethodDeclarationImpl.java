@@ -5,7 +5,6 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.util.IncorrectOperationException;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.ApexIconPatcher;
 import com.norvadex.apex.ide.util.ApexPsiFormatUtil;
 import com.norvadex.apex.psi.ApexPsiModifier;
@@ -65,7 +64,7 @@ public abstract class ApexPsiMethodDeclarationImpl extends ApexPsiTypedElementIm
     @Override
     public boolean hasParameters() {
         // An absent parameter list and an empty one both count as no parameters.
-        return !ContainerUtil.isEmpty(getFormalParameters());
+        return getFormalParameters() != null && !getFormalParameters().isEmpty();
     }
 
     @NotNull

@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class ApexPsiClassDeclarationImpl extends ApexPsiTypeDeclarationImpl<ApexClassDeclarationStub>
-		implements ApexPsiClassDeclaration {
+		implements ApexPsiClassDeclaration, ApexPsiTypeDeclarationImpl.TypeTokens {
 
 	private static final TokenSet ALL_MEMBERS =
 			TokenSet.orSet(FIELDS, METHODS, CONSTRUCTORS, PROPERTIES);

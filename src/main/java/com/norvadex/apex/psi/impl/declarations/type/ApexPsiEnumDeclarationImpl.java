@@ -16,7 +16,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ApexPsiEnumDeclarationImpl
-		extends ApexPsiTypeDeclarationImpl<ApexEnumDeclarationStub> implements ApexPsiEnumDeclaration {
+		extends ApexPsiTypeDeclarationImpl<ApexEnumDeclarationStub> implements ApexPsiEnumDeclaration, ApexPsiTypeDeclarationImpl.TypeTokens {
 	public ApexPsiEnumDeclarationImpl(
 			@NotNull ApexEnumDeclarationStub stub, @NotNull IStubElementType nodeType) {
 		super(stub, nodeType);

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class ApexPsiInterfaceDeclarationImpl
 		extends ApexPsiTypeDeclarationImpl<ApexInterfaceDeclarationStub>
-		implements ApexPsiInterfaceDeclaration {
+		implements ApexPsiInterfaceDeclaration, ApexPsiTypeDeclarationImpl.TypeTokens {
 
 	public ApexPsiInterfaceDeclarationImpl(
 			@NotNull ApexInterfaceDeclarationStub stub, @NotNull IStubElementType nodeType) {

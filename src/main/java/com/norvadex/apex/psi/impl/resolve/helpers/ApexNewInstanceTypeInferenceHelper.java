@@ -43,7 +43,7 @@ public class ApexNewInstanceTypeInferenceHelper extends ApexArgumentsTypeInferen
     public ResolveResult[] matchResolveResults(@NotNull Collection<PsiElement> nameResolveResults) {
         // Class declarations are always returned as results ahead of matched constructors, so the
         // name still resolves to the class even when no constructor fits the arguments.
-        final List<ApexPsiClassDeclaration> classDeclarations = ContainerUtil.findAll(nameResolveResults, ApexPsiClassDeclaration.class);
+        final List<ApexPsiClassDeclaration> classDeclarations = ContainerUtil.filterIsInstance(nameResolveResults, ApexPsiClassDeclaration.class);
         return ArrayUtil.mergeArrays(
             PsiElementResolveResult.createResults(classDeclarations),
             super.matchResolveResults(nameResolveResults)

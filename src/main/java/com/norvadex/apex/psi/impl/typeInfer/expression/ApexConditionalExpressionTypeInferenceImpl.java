@@ -29,7 +29,7 @@ public class ApexConditionalExpressionTypeInferenceImpl extends ApexComparisonEx
     public ApexConditionalExpressionTypeInferenceImpl(ApexConditionalExpression expression) {
         super(expression);
         PrimitiveMetaManager primitives = getPrimitivesManager();
-        ACCEPTABLE_TYPES = ContainerUtil.ar(primitives.STRING(),
+        ACCEPTABLE_TYPES = new MetaApexClass[]{primitives.STRING(),
                 primitives.ID(),
                 primitives.DATE(),
                 primitives.TIME(),
@@ -37,7 +37,7 @@ public class ApexConditionalExpressionTypeInferenceImpl extends ApexComparisonEx
                 primitives.INTEGER(),
                 primitives.LONG(),
                 primitives.DOUBLE(),
-                primitives.DECIMAL());
+                primitives.DECIMAL()};
     }
 
     @Override

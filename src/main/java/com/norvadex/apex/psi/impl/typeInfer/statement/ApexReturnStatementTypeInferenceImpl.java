@@ -114,11 +114,11 @@ public class ApexReturnStatementTypeInferenceImpl extends ApexTypeInferenceBase<
         }
 
         // trying to find trigger
-        Class<? extends PsiElement>[] stopAt = ContainerUtil.ar(
+        @SuppressWarnings("unchecked") Class<? extends PsiElement>[] stopAt = new Class[]{
                 ApexMethodDeclaration.class,
                 ApexClassDeclaration.class,
                 ApexInterfaceDeclaration.class
-        );
+        };
         ApexTriggerDeclaration myTrigger = PsiTreeUtil.getParentOfType(returnStatement, ApexTriggerDeclaration.class, true, stopAt);
         if (myTrigger != null) {
             return myVoid;

@@ -1,0 +1,10 @@
+package com.norvadex.gen.apex.psi;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ApexArrayAccessExpression extends ApexExpression {
+
+  @NotNull
+  ApexExpression getExpression();
+
+}

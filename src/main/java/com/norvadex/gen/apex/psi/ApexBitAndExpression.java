@@ -1,0 +1,12 @@
+package com.norvadex.gen.apex.psi;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ApexBitAndExpression extends ApexExpression {
+
+  @NotNull
+  List<ApexExpression> getExpressionList();
+
+}

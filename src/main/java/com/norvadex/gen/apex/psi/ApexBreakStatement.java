@@ -1,0 +1,12 @@
+package com.norvadex.gen.apex.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ApexBreakStatement extends PsiElement {
+
+  @Nullable
+  PsiElement getNameIdentifier();
+
+}

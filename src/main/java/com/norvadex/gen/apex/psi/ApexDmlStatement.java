@@ -1,0 +1,17 @@
+package com.norvadex.gen.apex.psi;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ApexDmlStatement extends PsiElement {
+
+  @NotNull
+  ApexDmlKeyword getDmlKeyword();
+
+  @NotNull
+  List<ApexDmlObject> getDmlObjectList();
+
+}

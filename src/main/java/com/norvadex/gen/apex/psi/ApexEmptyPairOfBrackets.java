@@ -1,0 +1,7 @@
+package com.norvadex.gen.apex.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface ApexEmptyPairOfBrackets extends PsiElement {
+
+}

@@ -1,0 +1,18 @@
+package com.norvadex.gen.apex.psi;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ApexForInit extends PsiElement {
+
+  @NotNull
+  List<ApexExpression> getExpressionList();
+
+  @Nullable
+  ApexForInitDeclarators getForInitDeclarators();
+
+}

@@ -1,0 +1,25 @@
+package com.norvadex.gen.apex.psi;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.StubBasedPsiElement;
+import com.norvadex.apex.psi.declarations.member.ApexPsiMethodDeclaration;
+import com.norvadex.apex.stubs.impl.declarations.member.ApexMethodDeclarationStub;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ApexInterfaceMethodDeclaration extends ApexPsiMethodDeclaration, StubBasedPsiElement<ApexMethodDeclarationStub> {
+
+  @NotNull
+  ApexModifierList getModifierList();
+
+  @Nullable
+  ApexParameterList getParameterList();
+
+  @NotNull
+  ApexType getType();
+
+  @Nullable
+  PsiElement getNameIdentifier();
+
+}

@@ -1,0 +1,16 @@
+package com.norvadex.gen.apex.psi;
+
+import com.norvadex.apex.psi.ApexPsiUnaryExpression;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ApexPrefixExpression extends ApexExpression, ApexPsiUnaryExpression {
+
+  @Nullable
+  ApexExpression getExpression();
+
+  @NotNull
+  ApexPrefixOperator getPrefixOperator();
+
+}

@@ -1,0 +1,6 @@
+package com.norvadex.gen.apex.psi;
+
+
+public interface ApexSuperExpression extends ApexExpression {
+
+}

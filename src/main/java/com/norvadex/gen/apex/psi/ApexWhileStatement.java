@@ -1,0 +1,15 @@
+package com.norvadex.gen.apex.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ApexWhileStatement extends PsiElement {
+
+  @Nullable
+  ApexBlockElement getBlockElement();
+
+  @Nullable
+  ApexParenthesizedExpression getParenthesizedExpression();
+
+}

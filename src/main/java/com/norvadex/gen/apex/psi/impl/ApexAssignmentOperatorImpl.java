@@ -1,0 +1,27 @@
+package com.norvadex.gen.apex.psi.impl;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import com.norvadex.gen.apex.psi.ApexAssignmentOperator;
+import com.norvadex.gen.apex.psi.ApexVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ApexAssignmentOperatorImpl extends ASTWrapperPsiElement implements ApexAssignmentOperator {
+
+  public ApexAssignmentOperatorImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  public void accept(@NotNull ApexVisitor visitor) {
+    visitor.visitAssignmentOperator(this);
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof ApexVisitor) accept((ApexVisitor)visitor);
+    else super.accept(visitor);
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.norvadex.gen.apex.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.stubs.IStubElementType;
+import com.norvadex.apex.psi.impl.ApexPsiEntityReferenceImpl;
+import com.norvadex.apex.stubs.impl.ApexEntityReferenceStub;
+import com.norvadex.gen.apex.ApexElementTypeHolder;
+import com.norvadex.gen.apex.psi.ApexEntityReference;
+import com.norvadex.gen.apex.psi.ApexVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ApexEntityReferenceImpl extends ApexPsiEntityReferenceImpl implements ApexEntityReference {
+
+  public ApexEntityReferenceImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  public ApexEntityReferenceImpl(@NotNull ApexEntityReferenceStub stub, @NotNull IStubElementType<?, ?> type) {
+    super(stub, type);
+  }
+
+  public void accept(@NotNull ApexVisitor visitor) {
+    visitor.visitEntityReference(this);
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof ApexVisitor) accept((ApexVisitor)visitor);
+    else super.accept(visitor);
+  }
+
+  @Override
+  @NotNull
+  public PsiElement getNameIdentifier() {
+    return findNotNullChildByType(ApexElementTypeHolder.NAME_IDENTIFIER);
+  }
+
+}

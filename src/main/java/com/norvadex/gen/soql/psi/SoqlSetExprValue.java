@@ -1,0 +1,15 @@
+package com.norvadex.gen.soql.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface SoqlSetExprValue extends PsiElement {
+
+  @Nullable
+  SoqlApexExpression getApexExpression();
+
+  @Nullable
+  SoqlFieldValue getFieldValue();
+
+}

@@ -1,0 +1,14 @@
+package com.norvadex.gen.soql.psi;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SoqlTypeOfElseStatement extends PsiElement {
+
+  @NotNull
+  List<SoqlFieldRef> getElseField();
+
+}

@@ -1,0 +1,31 @@
+// Stand-in for IntelliJ Platform's XML PSI implementation (not in the core jar): reads the tree the small XML parser builds.
+package com.intellij.psi.impl.source.xml;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlTokenType;
+import org.jetbrains.annotations.NotNull;
+
+public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue {
+  public XmlAttributeValueImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  @NotNull
+  @Override
+  public String getValue() {
+    ASTNode token = getNode().findChildByType(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN);
+    return token != null ? XmlTextImpl.decode(token.getText()) : "";
+  }
+
+  @NotNull
+  @Override
+  public TextRange getValueTextRange() {
+    TextRange range = getTextRange();
+    ASTNode start = getNode().findChildByType(XmlTokenType.XML_ATTRIBUTE_VALUE_START_DELIMITER);
+    ASTNode end = getNode().findChildByType(XmlTokenType.XML_ATTRIBUTE_VALUE_END_DELIMITER);
+    return new TextRange(start != null ? start.getTextRange().getEndOffset() : range.getStartOffset(),
+                         end != null ? end.getStartOffset() : range.getEndOffset());
+  }
+}

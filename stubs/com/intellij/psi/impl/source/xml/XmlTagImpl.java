@@ -1,0 +1,156 @@
+// Stand-in for IntelliJ Platform's XML PSI implementation (not in the core jar): reads the tree the small XML parser builds.
+package com.intellij.psi.impl.source.xml;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlElementType;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlTagValue;
+import com.intellij.psi.xml.XmlText;
+import com.intellij.psi.xml.XmlTokenType;
+import com.intellij.xml.XmlElementDescriptor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XmlTagImpl extends XmlElementImpl implements XmlTag {
+  public XmlTagImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    ASTNode name = getNode().findChildByType(XmlTokenType.XML_NAME);
+    return name != null ? name.getText() : "";
+  }
+
+  @NotNull
+  @Override
+  public String getLocalName() {
+    String name = getName();
+    return name.substring(name.indexOf(':') + 1);
+  }
+
+  @NotNull
+  @Override
+  public String getNamespacePrefix() {
+    String name = getName();
+    int colon = name.indexOf(':');
+    return colon < 0 ? "" : name.substring(0, colon);
+  }
+
+  @NotNull
+  @Override
+  public XmlAttribute[] getAttributes() {
+    return findChildrenByClass(XmlAttribute.class);
+  }
+
+  @Nullable
+  @Override
+  public XmlAttribute getAttribute(String qualifiedName) {
+    for (XmlAttribute attribute : getAttributes()) {
+      if (attribute.getName().equals(qualifiedName)) return attribute;
+    }
+    return null;
+  }
+
+  @Nullable
+  @Override
+  public String getAttributeValue(String qualifiedName) {
+    XmlAttribute attribute = getAttribute(qualifiedName);
+    return attribute != null ? attribute.getValue() : null;
+  }
+
+  @NotNull
+  @Override
+  public XmlTag[] getSubTags() {
+    return findChildrenByClass(XmlTag.class);
+  }
+
+  @NotNull
+  @Override
+  public XmlTag[] findSubTags(String qualifiedName) {
+    List<XmlTag> result = new ArrayList<>();
+    for (XmlTag tag : getSubTags()) {
+      if (tag.getName().equals(qualifiedName)) result.add(tag);
+    }
+    return result.toArray(XmlTag.EMPTY);
+  }
+
+  @Nullable
+  @Override
+  public XmlTag findFirstSubTag(String qualifiedName) {
+    for (XmlTag tag : getSubTags()) {
+      if (tag.getName().equals(qualifiedName)) return tag;
+    }
+    return null;
+  }
+
+  @Nullable
+  @Override
+  public XmlTag getParentTag() {
+    PsiElement parent = getParent();
+    return parent instanceof XmlTag ? (XmlTag) parent : null;
+  }
+
+  @NotNull
+  @Override
+  public XmlTagValue getValue() {
+    return new XmlTagValue() {
+      @NotNull
+      @Override
+      public String getText() {
+        return getValueRange().shiftLeft(XmlTagImpl.this.getTextRange().getStartOffset()).substring(XmlTagImpl.this.getText());
+      }
+
+      @NotNull
+      @Override
+      public String getTrimmedText() {
+        return XmlTextImpl.decode(getText()).trim();
+      }
+
+      @NotNull
+      @Override
+      public XmlText[] getTextElements() {
+        return findChildrenByClass(XmlText.class);
+      }
+    };
+  }
+
+  /** No descriptor providers run here, so tags have no descriptor. */
+  @Nullable
+  @Override
+  public XmlElementDescriptor getDescriptor() {
+    return null;
+  }
+
+  /** From the end of the start tag to the start of the end tag; empty for an empty-element tag. */
+  @NotNull
+  private TextRange getValueRange() {
+    ASTNode startEnd = getNode().findChildByType(XmlTokenType.XML_TAG_END);
+    if (startEnd == null) return new TextRange(getTextRange().getEndOffset(), getTextRange().getEndOffset());
+    int start = startEnd.getTextRange().getEndOffset();
+    ASTNode endStart = getNode().findChildByType(XmlTokenType.XML_END_TAG_START);
+    ASTNode last = getNode().getLastChildNode();
+    int end = endStart != null ? endStart.getStartOffset()
+                               : last.getElementType() == XmlElementType.XML_TAG || last.getElementType() == XmlElementType.XML_TEXT
+                                 ? last.getTextRange().getEndOffset() : getTextRange().getEndOffset();
+    return new TextRange(start, Math.max(start, end));
+  }
+
+  @Override
+  protected void accept(@NotNull XmlElementVisitor visitor) {
+    visitor.visitXmlTag(this);
+  }
+
+  @Override
+  public String toString() {
+    return "XmlTag:" + getName();
+  }
+}

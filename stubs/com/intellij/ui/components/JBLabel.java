@@ -1,0 +1,7 @@
+// Stand-in for IntelliJ Platform's JBLabel (not in the core jar): only the members this plug-in calls.
+package com.intellij.ui.components;
+
+import javax.swing.JLabel;
+
+public class JBLabel extends JLabel {
+}

@@ -1,0 +1,14 @@
+// Stand-in for IntelliJ Platform's DOM (not in the core jar): only the members this plug-in calls.
+package com.intellij.util.xml;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The attribute a getter reads; by default the getter name without get, first letter lowered. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Attribute {
+  String value() default "";
+}

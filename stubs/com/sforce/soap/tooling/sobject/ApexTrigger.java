@@ -1,0 +1,32 @@
+// Stand-in for the Salesforce Tooling API's ApexTrigger record (no Tooling API jar is served): a plain data class with the members this plug-in calls.
+package com.sforce.soap.tooling.sobject;
+
+public class ApexTrigger extends SObject {
+  private String name;
+  private String namespacePrefix;
+  private java.util.Calendar lastModifiedDate;
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public String getNamespacePrefix() {
+    return namespacePrefix;
+  }
+
+  public void setNamespacePrefix(String namespacePrefix) {
+    this.namespacePrefix = namespacePrefix;
+  }
+
+  public java.util.Calendar getLastModifiedDate() {
+    return lastModifiedDate;
+  }
+
+  public void setLastModifiedDate(java.util.Calendar lastModifiedDate) {
+    this.lastModifiedDate = lastModifiedDate;
+  }
+}
