@@ -14,6 +14,7 @@ import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.psi.search.EverythingGlobalScope;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.ProjectScopeBuilder;
+import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.html.HTMLParserDefinition;
 import com.intellij.lang.xml.XMLParserDefinition;
@@ -38,6 +39,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
+import com.intellij.mock.MockApplication;
 import com.intellij.mock.MockComponentManager;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.Disposable;
@@ -55,9 +57,11 @@ import com.intellij.openapi.fileTypes.FileNameMatcher;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeConsumer;
 import com.intellij.openapi.fileTypes.FileTypeFactory;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.util.containers.ContainerUtil;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -77,9 +81,13 @@ import com.norvadex.gen.apex.psi.ApexExpression;
 import com.norvadex.salesforce.client.impl.NewFullMetaManager;
 import com.norvadex.salesforce.meta.MetaEntity;
 import com.norvadex.salesforce.meta.apex.MetaApexClass;
+import com.norvadex.salesforce.generators.meta.MetaGeneratorRunner;
 import com.norvadex.salesforce.meta.apex.MetaApexType;
 import com.norvadex.salesforce.meta.apex.MetaApexWithMethods;
 import com.norvadex.salesforce.meta.apex.MetaSObject;
+import com.norvadex.salesforce.meta.apex.components.MetaSObjectField;
+import com.norvadex.salesforce.meta.apex.components.MetaSObjectRecordType;
+import com.norvadex.salesforce.meta.apex.components.MetaValueDefinitionItem;
 import org.jdom.Attribute;
 import org.jdom.Content;
 import org.jdom.Element;
@@ -111,6 +119,7 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        HostPomModel.installLogger();
         List<String> rest = new ArrayList<>();
         File config = null;
         for (int i = 0; i < args.length; i++) {
@@ -150,7 +159,22 @@ public final class Main {
         }
         PluginManager.addPlugin(myPlugin);
 
-        myAppEnvironment = new CoreApplicationEnvironment(myDisposable, false);
+        myAppEnvironment = new CoreApplicationEnvironment(myDisposable, false) {
+            @Override
+            protected MockApplication createApplication(Disposable parentDisposable) {
+                return new HostApplication(parentDisposable);
+            }
+
+            @Override
+            protected com.intellij.openapi.progress.ProgressManager createProgressIndicatorProvider() {
+                return new HostProgressManager();
+            }
+
+            @Override
+            protected com.intellij.openapi.vfs.local.CoreLocalFileSystem createLocalFileSystem() {
+                return new HostLocalFileSystem();
+            }
+        };
         myAppEnvironment.getApplication().registerService(PluginUtil.class, (PluginUtil) depth -> null);
         myProjectEnvironment = new CoreProjectEnvironment(myDisposable, myAppEnvironment) {
             @Override
@@ -339,6 +363,8 @@ public final class Main {
     }
 
     private static String beanClassFor(Element extension) {
+        if (extension.getName().equals("localInspection")) return "com.intellij.codeInspection.LocalInspectionEP";
+        if (extension.getName().equals("intentionAction")) return "com.intellij.codeInsight.intention.IntentionActionBean";
         if (extension.getAttribute("language") != null) return LanguageExtensionPoint.class.getName();
         if (extension.getAttribute("filetype") != null) return "com.intellij.openapi.fileTypes.FileTypeExtensionPoint";
         return "com.intellij.util.KeyedLazyInstanceEP";
@@ -442,9 +468,69 @@ public final class Main {
                 }
                 if (type instanceof MetaApexWithMethods) members.addAll(((MetaApexWithMethods) type).getMethods());
                 else if (type instanceof MetaSObject) members.addAll(((MetaSObject) type).getMethods());
-                for (MetaEntity member : members) System.out.println("  " + member.getClass().getSimpleName() + " " + member.getName());
+                for (MetaEntity member : members) System.out.println("  " + member.getClass().getSimpleName() + " " + member.getName() + values(member));
                 break;
             }
+            case "complete": {
+                PsiFile file = psiFile(args.get(0));
+                new EditorJobs(getProject()).complete(file, offset(file, args.get(1)), args.size() > 2 ? args.get(2) : null);
+                break;
+            }
+            case "highlight":
+                new Highlighting(getProject()).printProblems(psiFile(args.get(0)));
+                break;
+            case "intentions": {
+                PsiFile file = psiFile(args.get(0));
+                new Highlighting(getProject()).intentions(file, offset(file, args.get(1))).forEach(System.out::println);
+                break;
+            }
+            case "fix": {
+                PsiFile file = psiFile(args.get(0));
+                PsiFile changed = new Highlighting(getProject()).apply(file, offset(file, args.get(1)), args.get(2));
+                if (changed != null) {
+                    System.out.print(changed.getText());
+                    FileUtil.writeToFile(new File(file.getVirtualFile().getPath()), changed.getText());
+                } else {
+                    System.out.println("[host] no fix or intention '" + args.get(2) + "' at " + args.get(1));
+                }
+                break;
+            }
+            case "paraminfo": {
+                PsiFile file = psiFile(args.get(0));
+                new EditorJobs(getProject()).parameterInfo(file, offset(file, args.get(1)));
+                break;
+            }
+            case "hints":
+                new EditorJobs(getProject()).hints(psiFile(args.get(0)));
+                break;
+            case "doc": {
+                PsiFile file = psiFile(args.get(0));
+                new EditorJobs(getProject()).documentation(file, offset(file, args.get(1)));
+                break;
+            }
+            case "account-add":
+                new OrgJobs(getProject()).accountAdd(args);
+                break;
+            case "account-use":
+                new OrgJobs(getProject()).accountUse(myActions.get("com.norvadex.apex.ide.actions.SFSwitchAccountComboboxAction"), args);
+                break;
+            case "test-connection":
+                new OrgJobs(getProject()).testConnection(args);
+                break;
+            case "template": {
+                PsiFile file = psiFile(args.get(0));
+                new EditorJobs(getProject()).liveTemplate(file, offset(file, args.get(1)));
+                break;
+            }
+            case "postfix": {
+                PsiFile file = psiFile(args.get(0));
+                new EditorJobs(getProject()).postfixTemplate(file, offset(file, args.get(1)));
+                break;
+            }
+            case "generate":
+                System.setProperty("idea.home.path", new File(args.get(0)).getAbsolutePath());
+                MetaGeneratorRunner.main(new String[0]);
+                break;
             default:
                 System.out.println("[host] unknown job " + job);
         }
@@ -491,16 +577,30 @@ public final class Main {
         return file.getName() + ":" + (line + 1) + ":" + (offset - StringUtil.lineColToOffset(file.getText(), line, 0) + 1);
     }
 
+    /** A picklist field's values, or a record type's values per field, as the model keeps them. */
+    private static String values(MetaEntity member) {
+        if (member instanceof MetaSObjectField && ((MetaSObjectField) member).getValueSet() != null) {
+            return " " + ContainerUtil.map(((MetaSObjectField) member).getValueSet().getValueDefinitions(), MetaValueDefinitionItem::getFullName);
+        }
+        if (!(member instanceof MetaSObjectRecordType)) return "";
+        Map<String, List<String>> values = new LinkedHashMap<>();
+        ((MetaSObjectRecordType) member).getFieldToValueDefinitions().forEach((field, items) -> values.put(field, ContainerUtil.map(items, MetaValueDefinitionItem::getFullName)));
+        return " " + values;
+    }
+
     private static String describe(PsiElement element) {
         String name = element instanceof PsiNamedElement ? ((PsiNamedElement) element).getName() : null;
-        String where = element.getContainingFile() != null && element.getTextRange() != null ? position(element) : "(built in)";
+        PsiElement navigation = element.getNavigationElement();
+        String where = navigation.getContainingFile() != null && navigation.getTextRange() != null ? position(navigation) : "(built in)";
         return element.getClass().getSimpleName() + (name != null ? " " + name : "") + " at " + where;
     }
 
     private void printTokens(PsiFile file) {
-        SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(file.getLanguage(), getProject(), file.getVirtualFile());
+        FileType fileType = file.getVirtualFile().getFileType();
+        Language language = fileType instanceof LanguageFileType ? ((LanguageFileType) fileType).getLanguage() : file.getLanguage();
+        SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(language, getProject(), file.getVirtualFile());
         if (highlighter == null) {
-            System.out.println("no highlighter for " + file.getLanguage());
+            System.out.println("no highlighter for " + language);
             return;
         }
         Lexer lexer = highlighter.getHighlightingLexer();

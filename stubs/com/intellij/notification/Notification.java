@@ -42,6 +42,9 @@ public class Notification {
         return myListener;
     }
 
+    public void expire() {
+    }
+
     public void notify(@Nullable Project project) {
         if (NotificationGroup.getDisplayType(myGroupId) == NotificationDisplayType.NONE) return;
         System.out.println("[notification] " + myType + (StringUtil.isEmpty(myTitle) ? "" : " " + myTitle) + ": " + myContent);

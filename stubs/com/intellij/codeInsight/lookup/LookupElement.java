@@ -34,6 +34,9 @@ public abstract class LookupElement {
     return true;
   }
 
+  public void handleInsert(@NotNull com.intellij.codeInsight.completion.InsertionContext context) {
+  }
+
   public void renderElement(LookupElementPresentation presentation) {
     presentation.setItemText(getLookupString());
   }

@@ -16,6 +16,7 @@ public final class LookupElementBuilder extends LookupElement {
   private boolean myTailGrayed;
   private Icon myIcon;
   private boolean myBold;
+  private com.intellij.codeInsight.completion.InsertHandler<LookupElement> myInsertHandler;
 
   private LookupElementBuilder(@NotNull String lookupString, @NotNull Object object) {
     myLookupString = lookupString;
@@ -29,6 +30,7 @@ public final class LookupElementBuilder extends LookupElement {
     result.myTailGrayed = myTailGrayed;
     result.myIcon = myIcon;
     result.myBold = myBold;
+    result.myInsertHandler = myInsertHandler;
     return result;
   }
 
@@ -44,10 +46,32 @@ public final class LookupElementBuilder extends LookupElement {
   }
 
   @NotNull
+  public static LookupElementBuilder create(@NotNull Object lookupObject, @NotNull String lookupString) {
+    return new LookupElementBuilder(lookupString, lookupObject);
+  }
+
+  @NotNull
+  public LookupElementBuilder withInsertHandler(@Nullable com.intellij.codeInsight.completion.InsertHandler<LookupElement> insertHandler) {
+    LookupElementBuilder result = copy();
+    result.myInsertHandler = insertHandler;
+    return result;
+  }
+
+  @Override
+  public void handleInsert(@NotNull com.intellij.codeInsight.completion.InsertionContext context) {
+    if (myInsertHandler != null) myInsertHandler.handleInsert(context, this);
+  }
+
+  @NotNull
   public LookupElementBuilder withTypeText(@Nullable String typeText) {
     LookupElementBuilder result = copy();
     result.myTypeText = typeText;
     return result;
+  }
+
+  @NotNull
+  public LookupElementBuilder withTypeText(@Nullable String typeText, boolean grayed) {
+    return withTypeText(typeText);
   }
 
   @NotNull
@@ -61,6 +85,11 @@ public final class LookupElementBuilder extends LookupElement {
     result.myTailText = tailText;
     result.myTailGrayed = grayed;
     return result;
+  }
+
+  @NotNull
+  public LookupElementBuilder appendTailText(@NotNull String tailText, boolean grayed) {
+    return withTailText((myTailText == null ? "" : myTailText) + tailText, grayed);
   }
 
   @NotNull

@@ -33,6 +33,11 @@ public abstract class LookupElementDecorator<T extends LookupElement> extends Lo
     myDelegate.renderElement(presentation);
   }
 
+  @Override
+  public void handleInsert(@NotNull com.intellij.codeInsight.completion.InsertionContext context) {
+    myDelegate.handleInsert(context);
+  }
+
   @NotNull
   public static <T extends LookupElement> LookupElementDecorator<T> withRenderer(@NotNull T element,
                                                                               @Nullable LookupElementRenderer<? super LookupElementDecorator<T>> renderer) {

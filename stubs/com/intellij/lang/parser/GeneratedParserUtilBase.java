@@ -174,6 +174,7 @@ public class GeneratedParserUtilBase {
 
     public static boolean nextTokenIs(PsiBuilder builder, IElementType token) {
         if (builder.getTokenType() == token) return true;
+        addCompletionVariant(builder, token);
         expected(builder, tokenText(token));
         return false;
     }
@@ -183,6 +184,7 @@ public class GeneratedParserUtilBase {
         for (IElementType token : tokens) {
             if (type == token) return true;
         }
+        for (IElementType token : tokens) addCompletionVariant(builder, token);
         if (frameName != null) {
             expected(builder, frameName);
         } else {
@@ -240,6 +242,18 @@ public class GeneratedParserUtilBase {
             if (start <= completion.offset && completion.offset <= end) completion.items.add(text);
         }
         expected(builder, "'" + text + "'");
+    }
+
+    /** Offers a token that starts with a letter (a keyword, by its text) to completion when the current token holds the completion offset. */
+    private static void addCompletionVariant(PsiBuilder builder, IElementType token) {
+        String text = String.valueOf(token);
+        ErrorState state = ErrorState.get(builder);
+        if (state.completionState == null || state.predicateCount > 0 || text.length() < 2 || !Character.isLetter(text.charAt(0))) return;
+        int start = builder.getCurrentOffset();
+        String tokenText = builder.getTokenText();
+        if (start <= state.completionState.offset && state.completionState.offset <= start + (tokenText == null ? 0 : tokenText.length())) {
+            state.completionState.items.add(text);
+        }
     }
 
     private static void expected(PsiBuilder builder, String text) {

@@ -14,12 +14,33 @@ public abstract class AnAction {
     protected AnAction() {
     }
 
+    protected AnAction(@Nullable String text) {
+        myText = text;
+    }
+
     protected AnAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
         myText = text;
     }
 
     public void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @Nullable JComponent component) {
         myShortcutSet = shortcutSet;
+    }
+
+    private Presentation myTemplatePresentation;
+
+    /** How the action shows, starting from its text. */
+    @NotNull
+    public final Presentation getTemplatePresentation() {
+        if (myTemplatePresentation == null) {
+            myTemplatePresentation = new Presentation();
+            myTemplatePresentation.setText(myText);
+        }
+        return myTemplatePresentation;
+    }
+
+    @Nullable
+    public final String getTemplateText() {
+        return myText;
     }
 
     public abstract void actionPerformed(@NotNull AnActionEvent e);

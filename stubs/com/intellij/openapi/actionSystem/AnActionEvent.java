@@ -12,6 +12,7 @@ public class AnActionEvent {
     private final Project myProject;
     private final InputEvent myInputEvent;
     private final DataContext myDataContext;
+    private final Presentation myPresentation = new Presentation();
 
     public AnActionEvent(@Nullable Project project) {
         this(project, null);
@@ -25,6 +26,17 @@ public class AnActionEvent {
         myProject = project;
         myInputEvent = inputEvent;
         myDataContext = dataContext;
+    }
+
+    @NotNull
+    public Presentation getPresentation() {
+        return myPresentation;
+    }
+
+    @Nullable
+    public <T> T getData(@NotNull DataKey<T> key) {
+        T data = key.getData(myDataContext);
+        return data == null && key == CommonDataKeys.PROJECT ? key.getData(dataId -> myProject) : data;
     }
 
     @NotNull

@@ -22,6 +22,11 @@ public interface ProjectFileIndex {
 
     boolean isInLibrarySource(@NotNull VirtualFile file);
 
+    /** In the project's sources or in a library's. */
+    default boolean isInSource(@NotNull VirtualFile file) {
+        return isInSourceContent(file) || isInLibrarySource(file);
+    }
+
     @NotNull
     List<OrderEntry> getOrderEntriesForFile(@NotNull VirtualFile file);
 }

@@ -30,8 +30,24 @@ public final class Messages {
         System.out.println("[message] " + title + ": " + StringUtil.removeHtmlTags(message));
     }
 
+    /** Prints the question and takes the host's next answer as the input, else the initial value; null (cancel) for input the validator refuses. */
+    @Nullable
+    public static String showInputDialog(@Nullable com.intellij.openapi.project.Project project, String message, String title, @Nullable Icon icon,
+                                         @Nullable String initialValue, @Nullable InputValidator validator) {
+        System.out.println("[input] " + title + ": " + StringUtil.removeHtmlTags(message).replace('\n', ' '));
+        String answer = DialogWrapper.pollAnswer();
+        String input = answer != null ? answer : initialValue;
+        System.out.println("  > " + (answer == null ? "(default) " : "") + input);
+        return validator == null || validator.canClose(input) ? input : null;
+    }
+
     @Nullable
     public static Icon getErrorIcon() {
+        return null;
+    }
+
+    @Nullable
+    public static Icon getInformationIcon() {
         return null;
     }
 

@@ -45,4 +45,18 @@ public interface XmlTag extends XmlElement {
 
   @Nullable
   XmlElementDescriptor getDescriptor();
+
+  /** The namespace URI of the tag's prefix, or "" when none is declared. */
+  @NotNull
+  String getNamespace();
+
+  /** The value of the attribute of that local name in that namespace, or null. */
+  @Nullable
+  String getAttributeValue(String name, String namespace);
+
+  /** A new tag to add as a child: {@code <localName>bodyText</localName>}, or empty with no body text. */
+  XmlTag createChildTag(String localName, String namespace, @Nullable String bodyText, boolean enforceNamespacesDeep);
+
+  /** Sets the attribute's value, adding the attribute if the tag has none of that name. */
+  XmlAttribute setAttribute(String qualifiedName, String value);
 }

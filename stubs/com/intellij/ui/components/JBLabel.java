@@ -4,4 +4,10 @@ package com.intellij.ui.components;
 import javax.swing.JLabel;
 
 public class JBLabel extends JLabel {
+    public JBLabel() {
+    }
+
+    public JBLabel(String text) {
+        super(text);
+    }
 }

@@ -9,6 +9,10 @@ public class HashMap<K, V> extends java.util.HashMap<K, V> {
     public HashMap() {
     }
 
+    public HashMap(int initialCapacity) {
+        super(initialCapacity);
+    }
+
     public HashMap(@NotNull Map<? extends K, ? extends V> map) {
         super(map);
     }

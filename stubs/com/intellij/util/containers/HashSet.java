@@ -2,4 +2,10 @@
 package com.intellij.util.containers;
 
 public class HashSet<E> extends java.util.HashSet<E> {
+    public HashSet() {
+    }
+
+    public HashSet(java.util.Collection<? extends E> collection) {
+        super(collection);
+    }
 }

@@ -4,6 +4,8 @@ package com.intellij.xml.util;
 import org.jetbrains.annotations.NotNull;
 
 public class XmlUtil {
+  public static final String XML_SCHEMA_URI = "http://www.w3.org/2001/XMLSchema";
+
   /** The part of a qualified name after its prefix. */
   @NotNull
   public static String findLocalNameByQualifiedName(@NotNull String name) {

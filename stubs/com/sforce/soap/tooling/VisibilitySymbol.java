@@ -2,13 +2,4 @@
 package com.sforce.soap.tooling;
 
 public class VisibilitySymbol extends Symbol {
-  private String visibility;
-
-  public String getVisibility() {
-    return visibility;
-  }
-
-  public void setVisibility(String visibility) {
-    this.visibility = visibility;
-  }
 }

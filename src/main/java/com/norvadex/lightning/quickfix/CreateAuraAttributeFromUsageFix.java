@@ -1,6 +1,5 @@
 package com.norvadex.lightning.quickfix;
 
-import com.intellij.codeInsight.CodeInsightUtilCore;
 import com.intellij.codeInsight.template.TemplateBuilderImpl;
 import com.intellij.codeInspection.LocalQuickFixAndIntentionActionOnPsiElement;
 import com.intellij.ide.util.EditorHelper;
@@ -137,10 +136,6 @@ public class CreateAuraAttributeFromUsageFix extends LocalQuickFixAndIntentionAc
             return;
         }
 
-        // Creating the sub-tag leaves the PSI awaiting formatting; forcing postprocessing first
-        // keeps the tag usable for building the template, and the returned element replaces the
-        // old reference.
-        targetTag = (XmlTag) CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(targetTag);
         this.createTemplate(editor, targetTag);
     }
 

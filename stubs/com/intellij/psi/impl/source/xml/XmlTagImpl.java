@@ -1,6 +1,8 @@
 // Stand-in for IntelliJ Platform's XML PSI implementation (not in the core jar): reads the tree the small XML parser builds.
 package com.intellij.psi.impl.source.xml;
 
+import com.intellij.psi.XmlElementFactory;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
@@ -147,6 +149,58 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
   @Override
   protected void accept(@NotNull XmlElementVisitor visitor) {
     visitor.visitXmlTag(this);
+  }
+
+  @NotNull
+  @Override
+  public String getNamespace() {
+    return getNamespaceByPrefix(getNamespacePrefix());
+  }
+
+  /** The URI an {@code xmlns} or {@code xmlns:prefix} attribute of this tag or an enclosing one declares. */
+  @NotNull
+  private String getNamespaceByPrefix(@NotNull String prefix) {
+    String declaration = prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix;
+    for (XmlTag tag = this; tag != null; tag = tag.getParentTag()) {
+      String uri = tag.getAttributeValue(declaration);
+      if (uri != null) return uri;
+    }
+    return "";
+  }
+
+  @Nullable
+  @Override
+  public String getAttributeValue(String name, String namespace) {
+    for (XmlAttribute attribute : getAttributes()) {
+      String qualified = attribute.getName();
+      int colon = qualified.indexOf(':');
+      String prefix = colon < 0 ? "" : qualified.substring(0, colon);
+      if (qualified.substring(colon + 1).equals(name) && (colon < 0 ? getNamespace() : getNamespaceByPrefix(prefix)).equals(namespace)) {
+        return attribute.getValue();
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public XmlTag createChildTag(String localName, String namespace, @Nullable String bodyText, boolean enforceNamespacesDeep) {
+    String prefix = getNamespacePrefix();
+    String name = prefix.isEmpty() || localName.contains(":") ? localName : prefix + ":" + localName;
+    String text = bodyText == null ? "<" + name + "/>" : "<" + name + ">" + bodyText + "</" + name + ">";
+    return XmlElementFactory.getInstance(getProject()).createTagFromText(text, getLanguage());
+  }
+
+  @Override
+  public XmlAttribute setAttribute(String qualifiedName, String value) {
+    XmlTag holder = XmlElementFactory.getInstance(getProject()).createTagFromText("<a " + qualifiedName + "=\"" + value + "\"/>", getLanguage());
+    XmlAttribute attribute = holder.getAttributes()[0];
+    XmlAttribute old = getAttribute(qualifiedName);
+    if (old != null) return (XmlAttribute) old.replace(attribute);
+    XmlAttribute[] attributes = getAttributes();
+    PsiElement anchor = attributes.length > 0 ? attributes[attributes.length - 1] : getNode().findChildByType(XmlTokenType.XML_NAME).getPsi();
+    XmlAttribute added = (XmlAttribute) addAfter(attribute, anchor);
+    addBefore(attribute.getPrevSibling().copy(), added);
+    return added;
   }
 
   @Override

@@ -38,6 +38,8 @@ import com.norvadex.salesforce.meta.apex.MetaApexType;
 import com.norvadex.sf.lang.typeInfer.SFMethodNotFoundTypeInferException;
 import com.norvadex.sf.lang.typeInfer.SFTypeInferValidationEx;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -163,7 +165,8 @@ public class ApexTypeInferenceAnnotator extends ApexAnnotatingVisitor {
             variable = (resolved instanceof ApexPsiVariable) ? (ApexPsiVariable)resolved :
                     PsiTreeUtil.getParentOfType(resolved, ApexPsiVariable.class);
             // The last expression in the list is taken as the right-hand side of the assignment.
-            rightAssignmentExpr = ContainerUtil.getLastItem(assignmentExpression.getExpressionList());
+            List<ApexExpression> expressions = assignmentExpression.getExpressionList();
+            rightAssignmentExpr = expressions.isEmpty() ? null : expressions.get(expressions.size() - 1);
         } else {
             ApexPsiVariableDeclarator declarator = ObjectUtils.tryCast(errorElement, ApexPsiVariableDeclarator.class);
             variable = PsiTreeUtil.getParentOfType(declarator, ApexPsiVariable.class);

@@ -41,7 +41,7 @@ public class HighlightDeployErrorsService {
       if (error.getLine() == -1 || error.getColumn() == -1) {
         continue;
       }
-      ContainerUtil.getOrCreate(myFile2Error, error.getVFile(), FileHandler::new).addError(error);
+      myFile2Error.computeIfAbsent(error.getVFile(), file -> new FileHandler()).addError(error);
     }
   }
 

@@ -30,7 +30,7 @@ final class SFParsedLogData implements SFLogData {
 
         // The first line must hold the API version and log levels; parsing it fails with an
         // exception before header or body is read.
-        final String firstLineFromLog = stack.tryPop();
+        final String firstLineFromLog = stack.isEmpty() ? null : stack.pop();
         final SFLogLevelsPresentation logLevelsPresentation = SFLogLevelsPresentation.parsePresentationFromText(firstLineFromLog);
 
         // Order matters: header lines are consumed from the stack first, and body rows are built

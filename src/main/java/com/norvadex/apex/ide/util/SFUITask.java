@@ -66,7 +66,7 @@ public abstract class SFUITask extends SFSubTasksOwner {
     }
 
     private void doRun() {
-        createTask().queue();
+        ProgressManager.getInstance().run(createTask());
     }
 
     @NotNull
@@ -201,9 +201,9 @@ public abstract class SFUITask extends SFSubTasksOwner {
     }
 
     /**
-     * ConditionalModal task that starts in the background exactly when it is not modal.
+     * Backgroundable task that starts in the background exactly when it is not modal.
      */
-    public abstract class SFTask extends Task.ConditionalModal {
+    public abstract class SFTask extends Task.Backgroundable {
 
         public SFTask(String title, boolean canBeCancelled, boolean modal) {
             super(null, title, canBeCancelled, new PerformInBackgroundOption() {
@@ -213,7 +213,6 @@ public abstract class SFUITask extends SFSubTasksOwner {
                     return !modal;
                 }
 
-                @Override
                 public void processSentToBackground() {
                 }
             });

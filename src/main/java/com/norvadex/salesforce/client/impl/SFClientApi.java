@@ -138,7 +138,7 @@ public class SFClientApi {
     List<DescribeSObjectResult> result = new ArrayList<>();
   
     for(List<String> chunk : divideList(names)) {
-      String[] chunkArray = ContainerUtil.toArray(chunk, new String[chunk.size()]);
+      String[] chunkArray = chunk.toArray(new String[chunk.size()]);
       DescribeSObjectResult[] chunkResult = this.getPartnerConnection().describeSObjects(chunkArray);
       result.addAll(Arrays.asList(chunkResult));
     }
@@ -432,12 +432,12 @@ public class SFClientApi {
   }
   
   public List<SaveResult> toolingCreate(List<SObject> sObjects) throws ConnectionException {
-    SaveResult[] result = this.getToolingConnection().create(ContainerUtil.toArray(sObjects, new SObject[sObjects.size()]));
+    SaveResult[] result = this.getToolingConnection().create(sObjects.toArray(new SObject[sObjects.size()]));
     return ContainerUtil.newArrayList(result);
   }
   
   public List<DeleteResult> toolingDelete(List<String> ids) throws ConnectionException {
-    DeleteResult[] result = this.getToolingConnection().delete(ContainerUtil.toArray(ids, new String[ids.size()]));
+    DeleteResult[] result = this.getToolingConnection().delete(ids.toArray(new String[ids.size()]));
     return ContainerUtil.newArrayList(result);
   }
   
@@ -521,15 +521,15 @@ public class SFClientApi {
   }
   
   public com.sforce.soap.metadata.SaveResult[] createMetadata(List<Metadata> metadatas) throws ConnectionException {
-    return this.getMetadataConnection().createMetadata(ContainerUtil.toArray(metadatas, new Metadata[metadatas.size()]));
+    return this.getMetadataConnection().createMetadata(metadatas.toArray(new Metadata[metadatas.size()]));
   }
   
   public com.sforce.soap.metadata.DeleteResult[] deleteMetadata(String type, List<String> names) throws ConnectionException {
-    return this.getMetadataConnection().deleteMetadata(type, ContainerUtil.toArray(names, new String[names.size()]));
+    return this.getMetadataConnection().deleteMetadata(type, names.toArray(new String[names.size()]));
   }
   
   public com.sforce.soap.metadata.SaveResult[] updateMetadata(List<Metadata> metadatas) throws ConnectionException {
-    return this.getMetadataConnection().updateMetadata(ContainerUtil.toArray(metadatas, new Metadata[metadatas.size()]));
+    return this.getMetadataConnection().updateMetadata(metadatas.toArray(new Metadata[metadatas.size()]));
   }
   
   public com.sforce.soap.metadata.SaveResult renameMetadata(String type, String oldName, String newName) throws ConnectionException {
@@ -537,13 +537,13 @@ public class SFClientApi {
   }
   
   public ReadResult readMetadata(String type, List<String> names) throws ConnectionException {
-    return this.getMetadataConnection().readMetadata(type, ContainerUtil.toArray(names, new String[names.size()]));
+    return this.getMetadataConnection().readMetadata(type, names.toArray(new String[names.size()]));
   }
   
   @NotNull
   public RetrieveResult retrievePackages(List<String> names) throws ConnectionException, MetadataRetrieveException {
     RetrieveRequest request = new RetrieveRequest();
-    request.setPackageNames(ContainerUtil.toArray(names, new String[names.size()]));
+    request.setPackageNames(names.toArray(new String[names.size()]));
     RetrieveResult result = this.retrieveMetadata(request);
     
     return result;
@@ -596,7 +596,7 @@ public class SFClientApi {
     // has recorded as unavailable are never queried. Without a project, every given type is
     // listed.
     if(myProject != null) {
-      types = ContainerUtil.newHashSet(types);
+      types = new java.util.HashSet<>(types);
       types.removeAll(SFNotAvailableMetaTypesManager.getInstance(myProject).getUnavailableTypes());
     }
     
@@ -745,13 +745,13 @@ public class SFClientApi {
    */
   private List<ApexClass> attachSymbolTables(List<ApexClass> classes) throws ConnectionException, ContainerAsyncRequestException {
     String containerId = this.createContainer("ApexClassesWithSymbolTables");
-    List<String> classMemberIds = ContainerUtil.map2List(
+    List<String> classMemberIds = ContainerUtil.map(
       this.createClassMembers(classes, containerId),
       saveResult -> saveResult.getId());
     this.createContainerAsyncRequest(containerId, true);
     List<SObject> classMembersWithSymbolTables = ContainerUtil.newArrayList(
       this.getToolingConnection().retrieve("Body, ContentEntityId, SymbolTable", "ApexClassMember",
-        ContainerUtil.toArray(classMemberIds, new String[classMemberIds.size()])));
+        classMemberIds.toArray(new String[classMemberIds.size()])));
     return setSymbolTablesFromMembersToClasses(classMembersWithSymbolTables, classes);
   }
   
@@ -760,10 +760,11 @@ public class SFClientApi {
     // Symbol tables are keyed by ContentEntityId, which createClassMembers set to the class Id. A
     // class with no matching member is given a null table and is dropped by
     // getValidClassesWithSymbolTables.
-    Map<String,SymbolTable> idToSymbolTable = ContainerUtil.map2Map(classMembers, sObject -> {
+    Map<String,SymbolTable> idToSymbolTable = new java.util.HashMap<>();
+    for(SObject sObject : classMembers) {
       ApexClassMember member = (ApexClassMember)sObject;
-      return Pair.create(member.getContentEntityId(), member.getSymbolTable());
-    });
+      idToSymbolTable.put(member.getContentEntityId(), member.getSymbolTable());
+    }
   
     for(ApexClass next : classes) {
       SymbolTable table = idToSymbolTable.get(next.getId());
@@ -780,7 +781,7 @@ public class SFClientApi {
   }
   
   private List<SaveResult> createClassMembers(List<ApexClass> classes, final String containerId) throws ConnectionException {
-    List<SObject> members = ContainerUtil.map2List(classes, clazz -> {
+    List<SObject> members = ContainerUtil.map(classes, clazz -> {
       ApexClassMember classMember = new ApexClassMember();
       classMember.setContentEntityId(clazz.getId());
       classMember.setBody(clazz.getBody());

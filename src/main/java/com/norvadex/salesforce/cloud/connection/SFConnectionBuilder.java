@@ -151,7 +151,7 @@ public class SFConnectionBuilder {
 
       try {
          URI serverUri = new URI(serverUrl);
-         this.myInstanceUrl = serverUri.getScheme() + "://" + serverUri.getHost();
+         this.myInstanceUrl = serverUri.getScheme() + "://" + serverUri.getAuthority();
       } catch (URISyntaxException ex) {
          LOG.error(ex);
          // On a malformed server URL the instance URL becomes empty rather than failing the login.

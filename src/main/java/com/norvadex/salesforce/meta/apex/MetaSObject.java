@@ -135,7 +135,7 @@ public interface MetaSObject extends MetaApexType {
       for (String suffix : KNOWN_SUFFIXES) {
         if (StringUtil.endsWithIgnoreCase(name, suffix)) {
           // Cuts at the first occurrence of the suffix, so "a__cb__c" becomes "a".
-          return StringUtil.substringBefore(name, suffix);
+          return name.substring(0, StringUtil.indexOfIgnoreCase(name, suffix, 0));
         }
       }
       return null;

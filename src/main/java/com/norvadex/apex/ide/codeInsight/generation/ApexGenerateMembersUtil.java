@@ -123,7 +123,7 @@ public class ApexGenerateMembersUtil {
                     firstNonWhiteSpace = body;
                 }
 
-                PsiElement lastBodyElement = ContainerUtil.getLastItem(blockElementList);
+                PsiElement lastBodyElement = blockElementList.isEmpty() ? null : blockElementList.get(blockElementList.size() - 1);
                 PsiElement lastNonWhiteSpace = lastBodyElement;
                 while (lastNonWhiteSpace instanceof PsiWhiteSpace) {
                     lastNonWhiteSpace = lastNonWhiteSpace.getPrevSibling();
@@ -162,12 +162,10 @@ public class ApexGenerateMembersUtil {
                     editor.getSelectionModel().setSelection(start, end);
                 } else if (adjustLineIndent) {
                     Document document = editor.getDocument();
-                    // The marker keeps the caret offset valid while postponed PSI operations are
-                    // flushed into the document, which may shift text. Indent is adjusted only if
-                    // the marker survives.
-                    RangeMarker marker = document.createRangeMarker(start, start);
+                    // Postponed PSI operations are flushed into the document first; the indent is
+                    // adjusted only if the offset is still inside it.
                     PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
-                    if (marker.isValid()) CodeStyleManager.getInstance(project).adjustLineIndent(document, marker.getStartOffset());
+                    if (start <= document.getTextLength()) CodeStyleManager.getInstance(project).adjustLineIndent(document, start);
                 }
                 return;
             }

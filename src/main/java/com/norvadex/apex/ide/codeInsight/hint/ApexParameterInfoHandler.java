@@ -167,7 +167,7 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
 
         final int currentParameter = context.getCurrentParameterIndex();
         List<ApexPsiParameter> paramList = method.getFormalParameters();
-        final ApexPsiParameter[] parms = ContainerUtil.toArray(paramList, new ApexPsiParameter[paramList.size()]);
+        final ApexPsiParameter[] parms = paramList.toArray(new ApexPsiParameter[paramList.size()]);
         final int numParams = parms.length;
         int highlightStartOffset = -1;
         int highlightEndOffset = -1;
@@ -243,7 +243,7 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
         // set highlight of current parameter
         final Object[] candidates = context.getObjectsToView();
         List<ApexExpression> exprList = arguments.getExpressionList();
-        final ApexExpression[] args = ContainerUtil.toArray(exprList, new ApexExpression[exprList.size()]);
+        final ApexExpression[] args = exprList.toArray(new ApexExpression[exprList.size()]);
         PsiElement realResolve = null;
 
         for (int i = 0; i < candidates.length; i++) {
@@ -253,7 +253,7 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
             if (method.isValid()) {
                 List<ApexPsiParameter> paramList = method.getFormalParameters();
                 final boolean enabled;
-                final ApexPsiParameter[] params = ContainerUtil.toArray(paramList, new ApexPsiParameter[paramList.size()]);
+                final ApexPsiParameter[] params = paramList.toArray(new ApexPsiParameter[paramList.size()]);
                 // Index past the last parameter: a method with parameters is disabled, while a
                 // method with none stays enabled only when the caret is in the first slot, so
                 // "foo(|)" still shows a no-argument candidate.
@@ -329,11 +329,11 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
                 // implicit default constructor, so "new Foo(" still shows a hint.
                 if (methods.length == 0) {
                     // no explicit constructor: fall back to the class's implicit default constructor
-                    final ResolveResult foundClass = ArrayUtil.getFirstElement(findAllOfTypeAsArray(results, ApexPsiClassDeclaration.class));
+                    final ResolveResult foundClass = ContainerUtil.getFirstItem(Arrays.asList(findAllOfTypeAsArray(results, ApexPsiClassDeclaration.class)));
                     if (foundClass != null) {
                         final PsiElement element = foundClass.getElement();
                         if (element instanceof ApexPsiClassDeclaration) {
-                            methods = ArrayUtil.toObjectArray(ResolveResult.class, new DummyImplicitConstructor((ApexPsiClassDeclaration) element));
+                            methods = new ResolveResult[]{new DummyImplicitConstructor((ApexPsiClassDeclaration) element)};
                         }
                     }
                 }
@@ -346,12 +346,12 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
     @NotNull
     private static ResolveResult[] findAllOfTypeAsArray(@NotNull final ResolveResult[] results, @NotNull final Class<?> ofType) {
         final ResolveResult[] methods;
-        methods = ContainerUtil.findAllAsArray(results, new Condition<ResolveResult>() {
+        methods = ContainerUtil.findAll(results, new Condition<ResolveResult>() {
             @Override
             public boolean value(final ResolveResult result) {
                 return ofType.isInstance(result.getElement());
             }
-        });
+        }).toArray(ResolveResult.EMPTY_ARRAY);
         return methods;
     }
 
@@ -389,7 +389,7 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
         if (item == null) return null;
 
         final PsiElement psiElement = item.getPsiElement();
-        if (psiElement instanceof ApexPsiMethodBaseDeclaration) return ContainerUtil.ar((ApexPsiMethodBaseDeclaration) psiElement);
+        if (psiElement instanceof ApexPsiMethodBaseDeclaration) return new Object[]{psiElement};
 
         return null;
     }
@@ -444,7 +444,7 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
     @NotNull
     public ApexExpression[] getActualParameters(@NotNull final ApexArguments arguments) {
         List<ApexExpression> expressionList = arguments.getExpressionList();
-        ApexExpression[] result = ContainerUtil.toArray(expressionList, new ApexExpression[expressionList.size()]);
+        ApexExpression[] result = expressionList.toArray(new ApexExpression[expressionList.size()]);
         return result;
     }
 

@@ -210,9 +210,9 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
         // A reference followed by an argument list can only be a method, so the create-method fix
         // is the only one offered.
         if (isReferenceToMethod(ref)) {
-            LocalQuickFix[] fixs = ContainerUtil.ar(
+            LocalQuickFix[] fixs = new LocalQuickFix[]{
                     new ApexCreateMethodFix(ref)
-            );
+            };
             return fixs;
         }
 
@@ -220,14 +220,14 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
         // The stop list keeps the parent search inside the nearest member, type or anonymous
         // class. A reference inside an anonymous class body therefore does not count as being in
         // the outer block.
-        @SuppressWarnings("ConstantConditions") Class<? extends PsiElement>[] stopAt = ContainerUtil.ar(
+        @SuppressWarnings({"ConstantConditions", "unchecked"}) Class<? extends PsiElement>[] stopAt = new Class[]{
                 // maybe 'this.x.f = y'
                 ApexPsiMemberDeclaration.class,
                 // method(Some.UndefinedInnerClass qualifier) {...}
                 ApexType.class,
                 // 'new SomeClass() { myRef; }' (reference inside anonymous class)
                 ApexNewInstanceExpression.class
-        );
+        };
         boolean unresolvedRefInCodeBlock = PsiTreeUtil.getParentOfType(ref, ApexBlock.class, true, stopAt) != null;
         boolean unresolvedRefInFieldInitializer = PsiTreeUtil.getParentOfType(ref, ApexPsiFieldDeclarator.class, true, stopAt) != null;
         if (unresolvedRefInCodeBlock || unresolvedRefInFieldInitializer)
@@ -235,10 +235,10 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
         // Parameter and class fixes only make sense for an unqualified name; "new SObject(Name =
         // ...)" argument names are excluded because they are field names.
         if (leftRef == null && !ApexPatterns.insideSObjectCreator().accepts(ref)) {
-            final Class[] methodLikeClasses = ContainerUtil.ar(
+            final Class[] methodLikeClasses = new Class[]{
                     ApexMethodDeclaration.class,
                     ApexConstructorDeclaration.class
-            );
+            };
             boolean unresolvedRefInMethodOrConstructor = PsiTreeUtil.getParentOfType(ref, methodLikeClasses) != null;
             if (unresolvedRefInMethodOrConstructor)
                 fixes.add(new ApexCreateParameterFix(ref));
@@ -274,7 +274,7 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
                 fixes.add(new CreateAuraAttributeFromUsageFix(ref, viewProvider.getLightingBundle(), ref.getText(), null));
             }
         }
-        LocalQuickFix[] fixs = ContainerUtil.toArray(fixes, LocalQuickFix.EMPTY_ARRAY);
+        LocalQuickFix[] fixs = fixes.toArray(LocalQuickFix.EMPTY_ARRAY);
         return fixs;
     }
 
@@ -306,9 +306,9 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
             return true;
         }
 
-        @SuppressWarnings("ConstantConditions") Class<? extends PsiElement>[] stopAt = ContainerUtil.ar(
+        @SuppressWarnings({"ConstantConditions", "unchecked"}) Class<? extends PsiElement>[] stopAt = new Class[]{
                 ApexBlockElement.class
-        );
+        };
         // ApexBlockElement stops the search so that a reference in a statement nested inside a DML
         // statement is not taken for the DML object itself.
         ApexDmlStatement dmlStatement = PsiTreeUtil.getParentOfType(ref, ApexDmlStatement.class, true, stopAt);
@@ -326,7 +326,7 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
             if (insideSObjectOrSObjectListContainer)
                 return false;
 
-            ApexPsiReference rightRef = ref.findRightReference();
+            PsiElement rightRef = ref.findRightReference();
             // Only the last segment of the second DML object is treated as the external-id field
             // name; a reference that is further qualified is not excused.
             return rightRef == null;
@@ -399,13 +399,13 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
     }
 
     private static boolean isReferenceToMethod(@NotNull ApexPsiReference ref) {
-        @SuppressWarnings("ConstantConditions") Class<? extends PsiElement>[] stopAt = ContainerUtil.ar(
+        @SuppressWarnings({"ConstantConditions", "unchecked"}) Class<? extends PsiElement>[] stopAt = new Class[]{
                 ApexArguments.class,
                 // 'System.debug(new MyClass(detail.Name))' -- here using ClassName as parameter
                 // when cursor is on 'Name' make sure that error won't be suppressed, in this position
                 // this may be only field, then ref refers to variable, not to class
                 ApexNewInstanceExpression.class
-        );
+        };
         // ApexArguments and new-instance expressions stop the search, so a reference passed as an
         // argument is not taken for the name of the method being called.
         boolean insideCallMethod = PsiTreeUtil.getParentOfType(ref, ApexCallMethodExpression.class, true, stopAt) != null;
@@ -437,7 +437,7 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
             final DefaultActionGroup group = new DefaultActionGroup();
             // Only these three severities are offered because IgnoredSeverity can map exactly
             // these back to stored ints. Any other choice would throw.
-            for (HighlightSeverity severity : ContainerUtil.ar(HighlightSeverity.ERROR, HighlightSeverity.WEAK_WARNING, HighlightSeverity.INFORMATION)) {
+            for (HighlightSeverity severity : new HighlightSeverity[]{HighlightSeverity.ERROR, HighlightSeverity.WEAK_WARNING, HighlightSeverity.INFORMATION}) {
                 @SuppressWarnings("NullableProblems")
                 final DumbAwareAction action = new DumbAwareAction() {
                     {

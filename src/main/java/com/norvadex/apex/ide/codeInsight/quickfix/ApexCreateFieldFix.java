@@ -1,6 +1,5 @@
 package com.norvadex.apex.ide.codeInsight.quickfix;
 
-import com.intellij.codeInsight.CodeInsightUtilCore;
 import com.intellij.codeInsight.template.Template;
 import com.intellij.codeInsight.template.TemplateBuilderImpl;
 import com.intellij.codeInsight.template.TemplateEditingAdapter;
@@ -121,9 +120,6 @@ public class ApexCreateFieldFix extends ApexCreateMemberQuickFixBase {
         ApexCreateFromUsageUtils.openTargetTypeAndMoveCaretToMemberOffset(
             createdField, targetClass);
       }
-      // Postprocessing may reformat and rebuild the PSI, so the field is swapped for the restored
-      // element before any of its offsets are read.
-      createdField = CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(createdField);
 
       // add a template on the type of the field
       ApexType createdFieldType = createdField.getType();

@@ -1,6 +1,5 @@
 package com.norvadex.apex.ide.codeInsight.quickfix;
 
-import com.intellij.codeInsight.CodeInsightUtilCore;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
@@ -91,9 +90,6 @@ public class ApexCreateMethodFix extends ApexCreateMemberQuickFixBase {
                 if (!arguments.getExpressionList().isEmpty()) {
                     ApexAddParameterFix fix = new ApexAddParameterFix(newMethod, arguments);
                     fix.invoke(project, editor, file);
-                    // The parameter fix rewrites the PSI, so the element is restored after
-                    // postprocessing before further use.
-                    newMethod = (ApexPsiMethodDeclaration) CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(newMethod);
                 }
 
                 return newMethod;

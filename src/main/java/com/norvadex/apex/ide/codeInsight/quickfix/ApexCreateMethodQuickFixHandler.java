@@ -1,6 +1,5 @@
 package com.norvadex.apex.ide.codeInsight.quickfix;
 
-import com.intellij.codeInsight.CodeInsightUtilCore;
 import com.intellij.codeInsight.template.TemplateBuilderImpl;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -66,8 +65,7 @@ public abstract class ApexCreateMethodQuickFixHandler {
                                     // Always true; the filter is used only for the navigation side
                                     // effect.
                                     return true;
-                                })
-                                .map(CodeInsightUtilCore::forcePsiPostprocessAndRestoreElement))
+                                }))
                 .ifPresent(newMethod -> {
                     Editor editor = PsiUtilBase.findEditor(newMethod);
                     if (editor == null) {

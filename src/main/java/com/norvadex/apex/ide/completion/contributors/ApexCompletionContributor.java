@@ -32,10 +32,10 @@ public class ApexCompletionContributor extends CompletionContributor {
     private static final ElementPattern<PsiElement> SOBJECT_CREATOR = ApexPatterns.insideSObjectCreator();
     // An unqualified identifier typed where a field type would go, directly in a class body and not after modifiers
     private static final ElementPattern<PsiElement> GENERATE_MEMBER =
-            PlatformPatterns.psiElement(ApexElementTypeHolder.NAME_IDENTIFIER)
-                    .withParents(ApexTypeReference.class, ApexQualifiedTypeRef.class, ApexType.class, ApexFieldDeclaration.class, ApexClassDeclaration.class)
-            .andNot(PlatformPatterns.psiElement().afterLeaf("."))
-            .andNot(PlatformPatterns.psiElement().afterLeaf(PlatformPatterns.psiElement().inside(ApexModifierList.class)));
+            PlatformPatterns.psiElement().withElementType(ApexElementTypeHolder.NAME_IDENTIFIER)
+                    .withSuperParent(1, PlatformPatterns.psiElement(ApexTypeReference.class)).withSuperParent(2, PlatformPatterns.psiElement(ApexQualifiedTypeRef.class)).withSuperParent(3, PlatformPatterns.psiElement(ApexType.class)).withSuperParent(4, PlatformPatterns.psiElement(ApexFieldDeclaration.class)).withSuperParent(5, PlatformPatterns.psiElement(ApexClassDeclaration.class))
+            .andNot(PlatformPatterns.psiElement().afterLeaf(PlatformPatterns.psiElement().withText(".")))
+            .andNot(PlatformPatterns.psiElement().afterLeaf(PlatformPatterns.psiElement().inside(PlatformPatterns.psiElement(ApexModifierList.class))));
 
     /**
      * Each extend call registers its provider for basic completion only, so smart and class-name

@@ -33,8 +33,8 @@ public class ApexTypeOrNamespaceCompletionContributor extends CompletionContribu
      * after the "on" keyword, so only the object name of a trigger declaration gets SObject names.
      */
     private static final ElementPattern<PsiElement> TRIGGER_SOBJECT_NAME = PlatformPatterns
-            .psiElement().withParents(ApexTypeReference.class, ApexTriggerSObject.class)
-            .afterLeaf("on");
+            .psiElement().withSuperParent(1, PlatformPatterns.psiElement(ApexTypeReference.class)).withSuperParent(2, PlatformPatterns.psiElement(ApexTriggerSObject.class))
+            .afterLeaf(PlatformPatterns.psiElement().withText("on"));
 
     /**
      * Any Apex reference outside Visualforce and Lightning contexts, which are left to their own

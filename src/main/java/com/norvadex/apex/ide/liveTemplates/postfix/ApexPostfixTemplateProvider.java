@@ -79,7 +79,7 @@ public class ApexPostfixTemplateProvider implements PostfixTemplateProvider {
     @Override
     public void preExpand(@NotNull final PsiFile file, @NotNull final Editor editor) {
         // preExpand edits the real editor, so it must run on the dispatch thread.
-        ApplicationManager.getApplication().assertIsDispatchThread();
+        ApplicationManager.getApplication().assertIsWriteThread();
 
         int currentOffset = editor.getCaretModel().getOffset();
         if (isSemicolonNeeded(file, currentOffset)) {
@@ -88,7 +88,7 @@ public class ApexPostfixTemplateProvider implements PostfixTemplateProvider {
             ApplicationManager.getApplication().runWriteAction(new Runnable() {
                 @Override
                 public void run() {
-                    CommandProcessor.getInstance().runUndoTransparentAction(new Runnable() {
+                    CommandProcessor.getInstance().executeCommand(file.getProject(), new Runnable() {
                         @Override
                         public void run() {
                             Document document = file.getViewProvider().getDocument();
@@ -108,7 +108,7 @@ public class ApexPostfixTemplateProvider implements PostfixTemplateProvider {
                                 file.putUserData(ADDED_SEMICOLON, SmartPointerManager.getInstance(file.getProject()).createSmartPsiElementPointer(at));
                             }
                         }
-                    });
+                    }, null, null);
                 }
             });
         }
@@ -130,7 +130,7 @@ public class ApexPostfixTemplateProvider implements PostfixTemplateProvider {
             file.putUserData(ADDED_SEMICOLON, null);
             // If template edits have removed or invalidated the semicolon, nothing is deleted.
             if (addedSemicolon != null && addedSemicolon.isValid()) {
-                CommandProcessor.getInstance().runUndoTransparentAction(new Runnable() {
+                CommandProcessor.getInstance().executeCommand(file.getProject(), new Runnable() {
                     @Override
                     public void run() {
                         ApplicationManager.getApplication().runWriteAction(new Runnable() {
@@ -142,11 +142,11 @@ public class ApexPostfixTemplateProvider implements PostfixTemplateProvider {
                                 if (range == null) {
                                     return;
                                 }
-                                editor.getDocument().deleteString(range.getStartOffset(), range.getEndOffset());
+                                editor.getDocument().replaceString(range.getStartOffset(), range.getEndOffset(), "");
                             }
                         });
                     }
-                });
+                }, null, null);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.norvadex.apex.ide.project.auth;
 
 import com.intellij.util.xmlb.annotations.Tag;
+import com.intellij.util.xmlb.annotations.Transient;
 import com.norvadex.salesforce.cloud.authentication.SFCredentialsService;
 
 import icons.ApexGrammarIcons;
@@ -55,6 +56,8 @@ public class SFAccount extends SFCredentialsService {
     myUsername = username;
   }
 
+  // Kept in the password store by SFAccountManager, not with the settings.
+  @Transient
   @Override
   public String getPassword() {
     return myPassword;
@@ -64,6 +67,8 @@ public class SFAccount extends SFCredentialsService {
     myPassword = password;
   }
 
+  // Kept in the password store by SFAccountManager, not with the settings.
+  @Transient
   @Override
   public String getToken() {
     return myToken;

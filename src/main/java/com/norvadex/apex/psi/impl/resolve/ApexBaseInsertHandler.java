@@ -17,7 +17,7 @@ public abstract class ApexBaseInsertHandler implements InsertHandler<LookupEleme
      * before further edits.
      */
     protected void removeLookupString(@NotNull InsertionContext context) {
-        context.getDocument().deleteString(context.getStartOffset(), context.getTailOffset());
+        context.getDocument().replaceString(context.getStartOffset(), context.getTailOffset(), "");
         context.commitDocument();
     }
 

@@ -229,7 +229,7 @@ public class LookupElementFactory extends ApexPsiSwitch<LookupElement> implement
     public static LookupElementBuilder createAttributeLookupElement(ApexPsiLightningAttribute lightningAttribute) {
         return LookupElementBuilder.create(lightningAttribute, lightningAttribute.getName())
                                    .withTypeText(lightningAttribute.getTypeClassName())
-                                   .withIcon(AllIcons.Javaee.PersistenceAttribute)
+                                   .withIcon(AllIcons.Nodes.Property)
                                    .withBoldness(lightningAttribute.isRequired());
     }
 

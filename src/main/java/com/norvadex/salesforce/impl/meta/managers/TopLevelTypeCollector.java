@@ -3,9 +3,15 @@ package com.norvadex.salesforce.impl.meta.managers;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.CommonProcessors;
 import com.norvadex.salesforce.meta.MetaEntity;
+import com.norvadex.salesforce.meta.apex.MetaApexNamespace;
+import com.norvadex.salesforce.meta.apex.MetaApexNamespaceQualification;
+import com.norvadex.salesforce.meta.apex.MetaApexType;
+import com.norvadex.salesforce.meta.apex.MetaSObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,9 +33,21 @@ public class TopLevelTypeCollector extends CommonProcessors.CollectProcessor<Met
         myResults = results;
     }
 
+    /**
+     * A managed SObject answers only to its prefixed name; a type whose namespace may be written also answers to
+     * "Namespace.Name".
+     */
     @Override
     protected boolean accept(MetaEntity entity) {
-        return entity != null && StringUtil.equalsIgnoreCase(myNameToFind, entity.getName());
+        if (entity == null) return false;
+        List<String> names = entity instanceof MetaSObject ? MetaSObject.getValidNamesFor((MetaSObject) entity) : Collections.singletonList(entity.getName());
+        MetaApexNamespace namespace = entity instanceof MetaApexType && ((MetaApexType) entity).getNamespaceQualification() != MetaApexNamespaceQualification.FORBIDDEN
+                ? ((MetaApexType) entity).getNamespace() : null;
+        for (String name : names) {
+            if (StringUtil.equalsIgnoreCase(myNameToFind, name)) return true;
+            if (namespace != null && StringUtil.equalsIgnoreCase(myNameToFind, namespace.getName() + "." + name)) return true;
+        }
+        return false;
     }
 
     @NotNull

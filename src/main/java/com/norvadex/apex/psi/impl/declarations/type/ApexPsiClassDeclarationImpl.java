@@ -26,6 +26,7 @@ import com.norvadex.gen.apex.psi.ApexExtendsClause;
 import com.norvadex.gen.apex.psi.ApexImplementsClause;
 import com.norvadex.salesforce.client.impl.NewPrimitiveMetaManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -123,7 +124,7 @@ public abstract class ApexPsiClassDeclarationImpl extends ApexPsiTypeDeclaration
 		// Constructors are read from the PSI children rather than stubs, so this may load the AST;
 		// the returned list is also extended in place below.
 		List<ApexPsiConstructorDeclaration> constructors =
-				PsiTreeUtil.getChildrenOfTypeAsList(this, ApexPsiConstructorDeclaration.class);
+				new ArrayList<>(PsiTreeUtil.getChildrenOfTypeAsList(this, ApexPsiConstructorDeclaration.class));
 		// Exception classes get the inherited implicit constructors appended after the declared
 		// ones, so callers see both.
 		if (isException()) {

@@ -1,0 +1,67 @@
+package host;
+
+import orgstandin.OrgStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class TestConnectionJobTest {
+    private static OrgStandIn ourOrg;
+    private static String ourLoginUrl;
+
+    @BeforeAll
+    static void startOrg() throws Exception {
+        ourOrg = new OrgStandIn(new File(SampleProject.dir(), "src"), "dev@acme.org", "s3cretTOK", "acme");
+        ourLoginUrl = "http://localhost:" + ourOrg.start(0) + "/";
+    }
+
+    @AfterAll
+    static void stopOrg() {
+        ourOrg.stop();
+    }
+
+    @Test
+    void testConnectionLogsInAndReadsTheNamespaceOrReportsTheLoginFailure() throws Exception {
+        run("account-add", "Dev", "dev@acme.org", "s3cret", "TOK", ourLoginUrl);
+        run("account-add", "Wrong", "dev@acme.org", "nope", "TOK", ourLoginUrl);
+
+        String success = run("test-connection", "Dev");
+        assertTrue(success.contains("Connection successful. Namespace prefix: acme"), success);
+        assertTrue(success.contains("[settings] Namespace prefix: acme"), success);
+
+        String failure = run("test-connection", "Wrong");
+        assertTrue(failure.contains("INVALID_LOGIN"), failure);
+        assertFalse(failure.contains("Connection successful"), failure);
+    }
+
+    @Test
+    void switchingAccountsChangesTheProjectsAccountAndNotifiesTheListeners() throws Exception {
+        run("account-add", "Second", "dev@acme.org", "s3cret", "TOK", ourLoginUrl);
+
+        String output = run("account-use", "Second");
+        assertTrue(output.contains("[listener] accountChanged: the project's account is now Second"), output);
+        assertTrue(output.endsWith("combo shows: Second\n"), output);
+    }
+
+    private static String run(String job, String... args) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        try {
+            SampleProject.host().runJob(job, Arrays.asList(args));
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for IntelliJ Platform's PsiElementBaseIntentionAction (not in the core jar): only the members this plug-in calls.
+package com.intellij.codeInsight.intention;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.util.IncorrectOperationException;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An intention on the leaf element at the caret (or just before it, at the end of a word). */
+public abstract class PsiElementBaseIntentionAction implements IntentionAction {
+  private String myText = "";
+
+  @NotNull
+  @Override
+  public String getText() {
+    return myText;
+  }
+
+  protected void setText(@NotNull String text) {
+    myText = text;
+  }
+
+  @Override
+  public final boolean isAvailable(@NotNull Project project, Editor editor, PsiFile file) {
+    PsiElement element = getElement(editor, file);
+    return element != null && isAvailable(project, editor, element);
+  }
+
+  public abstract boolean isAvailable(@NotNull Project project, Editor editor, @NotNull PsiElement element);
+
+  @Override
+  public final void invoke(@NotNull Project project, Editor editor, PsiFile file) throws IncorrectOperationException {
+    PsiElement element = getElement(editor, file);
+    if (element != null) invoke(project, editor, element);
+  }
+
+  public abstract void invoke(@NotNull Project project, Editor editor, @NotNull PsiElement element) throws IncorrectOperationException;
+
+  private static PsiElement getElement(Editor editor, PsiFile file) {
+    if (editor == null || file == null) return null;
+    int offset = editor.getCaretModel().getOffset();
+    PsiElement element = file.findElementAt(offset);
+    return element != null || offset == 0 ? element : file.findElementAt(offset - 1);
+  }
+
+  @Override
+  public boolean startInWriteAction() {
+    return true;
+  }
+}
