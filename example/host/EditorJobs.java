@@ -55,6 +55,14 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.PsiUtilCore;
+import com.intellij.psi.templateLanguages.OuterLanguageElement;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlTokenType;
+import com.intellij.xml.XmlAttributeDescriptor;
+import com.intellij.xml.XmlElementDescriptor;
+import com.intellij.xml.XmlTagNameProvider;
+import com.intellij.xml.util.XmlTagUtil;
 
 import java.awt.Color;
 import java.io.InputStream;
@@ -117,7 +125,7 @@ final class EditorJobs {
         PsiFile copy = PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(), file.getLanguage(),
                 text.substring(0, offset) + initContext.getDummyIdentifier() + text.substring(offset), false, true);
         ((PsiFileImpl) copy).setOriginalFile(file);
-        PsiElement position = copy.findElementAt(offset);
+        PsiElement position = positionAt(copy, offset);
         if (position == null) {
             System.out.println("no element at " + offset);
             return;
@@ -129,11 +137,12 @@ final class EditorJobs {
         List<LookupElement> elements = new ArrayList<>();
         CompletionParameters parameters = new CompletionParameters(position, file, CompletionType.BASIC, offset, 1, editor);
         CompletionResultSet result = new CompletionResultSet(new PlainPrefixMatcher(prefix), elements::add);
-        for (CompletionContributor contributor : contributorsAt(copy, offset)) {
+        for (CompletionContributor contributor : COMPLETION_CONTRIBUTORS.allForLanguageOrAny(PsiUtilCore.findLanguageFromElement(position))) {
             contributor.fillCompletionVariants(parameters, result);
             if (result.isStopped()) break;
         }
-        if (!result.isStopped()) addReferenceVariants(copy.findReferenceAt(offset), result);
+        if (!result.isStopped()) addXmlNameVariants(position, result);
+        if (!result.isStopped()) addReferenceVariants(copy.getViewProvider().findReferenceAt(offset), result);
         elements.sort(Comparator.comparing(LookupElement::getLookupString, String.CASE_INSENSITIVE_ORDER));
 
         if (choice == null) {
@@ -514,6 +523,44 @@ final class EditorJobs {
         }), null, null);
         if (failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];
         if (failure[0] instanceof Error) throw (Error) failure[0];
+    }
+
+    /**
+     * The element at the offset: in a file with several trees (a template file), the one of the innermost language there,
+     * that is of the last tree whose element at the offset is its own and no fragment of another language.
+     */
+    private static PsiElement positionAt(@NotNull PsiFile file, int offset) {
+        List<PsiFile> roots = file.getViewProvider().getAllFiles();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            PsiElement element = roots.get(i).findElementAt(offset);
+            if (element != null && !(element instanceof OuterLanguageElement)) return element;
+        }
+        return file.findElementAt(offset);
+    }
+
+    /**
+     * What the XML support adds in markup: at a tag name, the names the tag name providers give; at an attribute name,
+     * the attributes the tag's descriptor declares that the tag does not have yet.
+     */
+    private static void addXmlNameVariants(@NotNull PsiElement position, @NotNull CompletionResultSet result) {
+        if (position.getNode().getElementType() != XmlTokenType.XML_NAME) return;
+        if (position.getParent() instanceof XmlTag && XmlTagUtil.getStartTagNameElement((XmlTag) position.getParent()) == position) {
+            XmlTag tag = (XmlTag) position.getParent();
+            List<LookupElement> names = new ArrayList<>();
+            if (ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(XmlTagNameProvider.EP_NAME)) {
+                for (XmlTagNameProvider provider : XmlTagNameProvider.EP_NAME.getExtensionList()) {
+                    provider.addTagNameVariants(names, tag, tag.getNamespacePrefix());
+                }
+            }
+            result.addAllElements(names);
+        } else if (position.getParent() instanceof XmlAttribute) {
+            XmlTag tag = ((XmlAttribute) position.getParent()).getParent();
+            XmlElementDescriptor descriptor = tag.getDescriptor();
+            if (descriptor == null) return;
+            for (XmlAttributeDescriptor attribute : descriptor.getAttributesDescriptors(tag)) {
+                if (tag.getAttribute(attribute.getName()) == null) result.addElement(LookupElementBuilder.create(attribute.getName()));
+            }
+        }
     }
 
     /** What the platform adds last, for any language: the variants of the reference at the caret. */

@@ -41,6 +41,8 @@ import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.LinkedHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -130,17 +132,29 @@ final class Highlighting {
         }
 
         InspectionProfile profile = InspectionProjectProfileManager.getInstance(myProject).getCurrentProfile();
-        for (LocalInspectionTool tool : profile.getEnabledTools(file)) {
-            ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(myProject), file, true);
-            PsiElementVisitor visitor = tool.buildVisitor(holder, true);
-            for (PsiElement element : elements) element.accept(visitor);
-            for (ProblemDescriptor descriptor : holder.getResults()) {
-                TextRange range = descriptor.getStartElement().getTextRange();
-                if (descriptor.getTextRangeInElement() != null) range = descriptor.getTextRangeInElement().shiftRight(range.getStartOffset());
-                else range = new TextRange(range.getStartOffset(), descriptor.getEndElement().getTextRange().getEndOffset());
-                Problem problem = new Problem(range, severity(descriptor.getHighlightType(), profile.getSeverity(tool.getShortName())), descriptor.getDescriptionTemplate());
-                if (descriptor.getFixes() != null) for (LocalQuickFix fix : descriptor.getFixes()) problem.fixes.add(new Fix(fix, descriptor));
-                problems.add(problem);
+        // Every tree of the file (a template file has two): the tools of the tree's language over all its elements, and the
+        // tools of each other language met in the tree (an expression language inside markup) over that language's elements.
+        for (PsiFile root : file.getViewProvider().getAllFiles()) {
+            List<PsiElement> rootElements = root == file ? elements : elements(root);
+            Map<String, List<PsiElement>> byLanguage = new LinkedHashMap<>();
+            byLanguage.put(root.getLanguage().getID(), rootElements);
+            for (PsiElement element : rootElements) {
+                if (element.getLanguage() != root.getLanguage()) byLanguage.computeIfAbsent(element.getLanguage().getID(), id -> new ArrayList<>()).add(element);
+            }
+            for (Map.Entry<String, List<PsiElement>> group : byLanguage.entrySet()) {
+                for (LocalInspectionTool tool : group.getValue() == rootElements ? profile.getEnabledTools(root) : profile.getEnabledToolsForLanguage(group.getKey())) {
+                    ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(myProject), root, true);
+                    PsiElementVisitor visitor = tool.buildVisitor(holder, true);
+                    for (PsiElement element : group.getValue()) element.accept(visitor);
+                    for (ProblemDescriptor descriptor : holder.getResults()) {
+                        TextRange range = descriptor.getStartElement().getTextRange();
+                        if (descriptor.getTextRangeInElement() != null) range = descriptor.getTextRangeInElement().shiftRight(range.getStartOffset());
+                        else range = new TextRange(range.getStartOffset(), descriptor.getEndElement().getTextRange().getEndOffset());
+                        Problem problem = new Problem(range, severity(descriptor.getHighlightType(), profile.getSeverity(tool.getShortName())), descriptor.getDescriptionTemplate());
+                        if (descriptor.getFixes() != null) for (LocalQuickFix fix : descriptor.getFixes()) problem.fixes.add(new Fix(fix, descriptor));
+                        problems.add(problem);
+                    }
+                }
             }
         }
         problems.sort(Comparator.comparingInt((Problem problem) -> problem.range.getStartOffset()).thenComparingInt(problem -> problem.range.getEndOffset()));

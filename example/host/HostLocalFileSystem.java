@@ -1,11 +1,14 @@
 package host;
 
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
@@ -26,6 +29,34 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
         return file.exists() ? get(file) : null;
     }
 
+    /** Creates the folder on disk (a retrieve or a new project lays out its folders so). */
+    @Override
+    public VirtualFile createChildDirectory(Object requestor, @NotNull VirtualFile parent, @NotNull String dir) throws IOException {
+        File file = new File(parent.getPath(), dir);
+        if (!file.isDirectory() && !file.mkdirs()) throw new IOException("cannot create " + file);
+        return get(file);
+    }
+
+    @Override
+    public VirtualFile createChildFile(Object requestor, @NotNull VirtualFile parent, @NotNull String name) throws IOException {
+        File file = new File(parent.getPath(), name);
+        if (!file.exists() && !file.createNewFile()) throw new IOException("cannot create " + file);
+        return get(file);
+    }
+
+    @Override
+    public VirtualFile copyFile(Object requestor, @NotNull VirtualFile file, @NotNull VirtualFile newParent, @NotNull String copyName) throws IOException {
+        File copy = new File(newParent.getPath(), copyName);
+        FileUtil.copyFileOrDir(new File(file.getPath()), copy);
+        return get(copy);
+    }
+
+    @Override
+    protected void deleteFile(Object requestor, @NotNull VirtualFile file) throws IOException {
+        if (!FileUtil.delete(new File(file.getPath()))) throw new IOException("cannot delete " + file.getPath());
+        myFiles.remove(new File(file.getPath()).getAbsolutePath());
+    }
+
     @NotNull
     private HostFile get(@NotNull File file) {
         return myFiles.computeIfAbsent(file.getAbsolutePath(), path -> new HostFile(this, file));
@@ -33,7 +64,7 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
 
     private static final class HostFile extends CoreLocalVirtualFile {
         private final HostLocalFileSystem myFileSystem;
-        private final File myFile;
+        private File myFile;
 
         HostFile(@NotNull HostLocalFileSystem fileSystem, @NotNull File file) {
             super(fileSystem, file);
@@ -44,6 +75,48 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
         @Override
         public boolean isWritable() {
             return true;
+        }
+
+        /** Renames the file on disk; this object stands for it under the new name. */
+        @Override
+        public void rename(Object requestor, @NotNull String newName) throws IOException {
+            File renamed = new File(myFile.getParentFile(), newName);
+            if (!myFile.renameTo(renamed)) throw new IOException("cannot rename " + myFile + " to " + newName);
+            myFileSystem.myFiles.remove(myFile.getAbsolutePath());
+            myFile = renamed;
+            myFileSystem.myFiles.put(renamed.getAbsolutePath(), this);
+        }
+
+        @NotNull
+        @Override
+        public String getName() {
+            return myFile.getName();
+        }
+
+        @NotNull
+        @Override
+        public String getPath() {
+            return FileUtil.toSystemIndependentName(myFile.getAbsolutePath());
+        }
+
+        @Override
+        public byte[] contentsToByteArray() throws IOException {
+            return FileUtil.loadFileBytes(myFile);
+        }
+
+        @Override
+        public InputStream getInputStream() throws IOException {
+            return new FileInputStream(myFile);
+        }
+
+        @Override
+        public long getLength() {
+            return myFile.length();
+        }
+
+        @Override
+        public long getTimeStamp() {
+            return myFile.lastModified();
         }
 
         @Override

@@ -20,6 +20,8 @@ import com.intellij.pom.event.PomModelEvent;
 import com.intellij.pom.tree.events.impl.TreeChangeEventImpl;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiParserFacade;
+import com.intellij.psi.impl.PsiParserFacadeImpl;
 import com.intellij.psi.impl.PsiDocumentManagerBase;
 import com.intellij.psi.impl.PsiToDocumentSynchronizer;
 import com.intellij.psi.impl.DebugUtil;
@@ -65,6 +67,7 @@ final class HostPomModel extends UserDataHolderBase implements PomModel {
             CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create(TREE_COPY_HANDLER_EP), TreeCopyHandler.class);
         }
         if (project.getService(PomModel.class) == null) project.registerService(PomModel.class, new HostPomModel(project));
+        if (project.getService(PsiParserFacade.class) == null) project.registerService(PsiParserFacade.class, new PsiParserFacadeImpl(project));
         // A change the document takes makes the PSI manager tell the project's listeners of it.
         if (!project.getExtensionArea().hasExtensionPoint(TREE_CHANGE_PREPROCESSOR_EP)) {
             ((ExtensionsAreaImpl) project.getExtensionArea()).registerExtensionPoint(TREE_CHANGE_PREPROCESSOR_EP,

@@ -1,6 +1,5 @@
 package host;
 
-import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
@@ -43,7 +42,7 @@ final class HostProgressManager extends CoreProgressManager {
     }
 
     /** Prints each text the task shows. */
-    private static final class PrintingIndicator extends EmptyProgressIndicator {
+    private static final class PrintingIndicator extends com.intellij.openapi.progress.util.AbstractProgressIndicatorExBase {
         @Override
         public void setText(String text) {
             super.setText(text);

@@ -16,6 +16,12 @@ import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.ProjectScopeBuilder;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.psi.ElementManipulators;
+import com.intellij.lang.LanguageASTFactory;
+import com.intellij.lang.xml.XMLLanguage;
+import com.intellij.lang.xml.XmlASTFactory;
+import com.intellij.psi.impl.source.resolve.reference.impl.manipulators.XmlAttributeValueManipulator;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.lang.html.HTMLParserDefinition;
 import com.intellij.lang.xml.XMLParserDefinition;
 import com.intellij.lexer.Lexer;
@@ -27,6 +33,8 @@ import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiPolyVariantReference;
@@ -109,6 +117,9 @@ public final class Main {
     private final Map<Object, State> myStates = new LinkedHashMap<>();
     private final Map<String, String> myActions = new LinkedHashMap<>();
     private final List<String> myStartupActivities = new ArrayList<>();
+    private final List<Element> myModuleServices = new ArrayList<>();
+    private final Map<String, String> myToolWindows = new LinkedHashMap<>();
+    private final List<String> myVcsClasses = new ArrayList<>();
     private final File myConfigDir;
     private CoreApplicationEnvironment myAppEnvironment;
     private CoreProjectEnvironment myProjectEnvironment;
@@ -143,6 +154,7 @@ public final class Main {
     /** Starts the environment, loads the plug-in and opens the project; false if the plug-in is disabled. */
     public boolean start(File projectDir) throws Exception {
         System.setProperty("java.awt.headless", "true");
+        System.setProperty("idea.io.use.nio2", "true");
         System.setProperty("idea.config.path", new File(myConfigDir, "config").getPath());
         System.setProperty("idea.system.path", new File(myConfigDir, "system").getPath());
         if (System.getProperty("idea.home.path") == null) System.setProperty("idea.home.path", myConfigDir.getPath());
@@ -216,10 +228,25 @@ public final class Main {
         registerFileType(XmlFileType.INSTANCE, "xml");
         myAppEnvironment.registerParserDefinition(new XMLParserDefinition());
         myAppEnvironment.registerParserDefinition(new HTMLParserDefinition());
+        registerFileType(com.intellij.lang.javascript.JavaScriptFileType.INSTANCE, "js");
+        myAppEnvironment.registerParserDefinition(new com.intellij.lang.javascript.JavascriptParserDefinition());
+        myAppEnvironment.addExplicitExtension(ElementManipulators.INSTANCE, com.intellij.lang.javascript.JSNameTokenType.Leaf.class,
+                new com.intellij.lang.javascript.JSNameTokenType.Manipulator());
+        myAppEnvironment.addExplicitExtension(ElementManipulators.INSTANCE, XmlAttributeValue.class, new XmlAttributeValueManipulator());
+        myAppEnvironment.addExplicitExtension(LanguageASTFactory.INSTANCE, XMLLanguage.INSTANCE, new XmlASTFactory());
         System.out.println("[host] plug-in " + myPlugin.getName() + " " + myPlugin.getVersion());
+        HostVcs.registerServices(getProject());
+        CreateJobs.registerProjectProperties(getProject());
+        getProject().registerService(com.intellij.codeInsight.daemon.DaemonCodeAnalyzer.class, new HostDaemon(getProject()));
         register(pluginXml);
+        List<com.intellij.openapi.vcs.AbstractVcs> vcss = new ArrayList<>();
+        for (String vcsClass : myVcsClasses) vcss.add((com.intellij.openapi.vcs.AbstractVcs) create(loadClass(vcsClass)));
+        HostVcs.registerVcss(getProject(), vcss);
         System.out.println("[host] project " + projectDir);
+        ((HostModules) com.intellij.openapi.module.ModuleManager.getInstance(getProject())).load(projectDir);
         runStartupActivities();
+        // the first update of the change lists, as when IntelliJ opens a project
+        com.intellij.openapi.vcs.changes.ChangeListManager.getInstance(getProject()).getAllChanges();
         return true;
     }
 
@@ -249,21 +276,29 @@ public final class Main {
             public List<OrderEntry> getOrderEntriesForFile(@NotNull VirtualFile file) {
                 return Collections.emptyList();
             }
+
+            @Override
+            public com.intellij.openapi.module.Module getModuleForFile(@NotNull VirtualFile file) {
+                return com.intellij.openapi.module.ModuleUtilCore.findModuleForFile(file, getProject());
+            }
         };
+        getProject().registerService(CodeStyleManager.class, new HostCodeStyleManager(getProject()));
         getProject().registerService(ProjectRootManager.class, new ProjectRootManager() {
             @NotNull
             @Override
             public ProjectFileIndex getFileIndex() {
                 return fileIndex;
             }
-        });
-        getProject().registerService(ProjectLibraryTable.class, new ProjectLibraryTable() {
+
             @NotNull
             @Override
-            public Library[] getLibraries() {
-                return new Library[0];
+            protected com.intellij.openapi.project.Project getProject() {
+                return Main.this.getProject();
             }
         });
+        getProject().registerService(ProjectLibraryTable.class, new HostModules.Libraries());
+        getProject().registerService(com.intellij.openapi.module.ModuleManager.class, new HostModules(getProject(), myDisposable, this::registerModuleServices));
+        myAppEnvironment.getApplication().registerService(com.intellij.openapi.module.ModuleTypeManager.class, new com.intellij.openapi.module.ModuleTypeManager());
     }
 
     public MockProject getProject() {
@@ -290,6 +325,14 @@ public final class Main {
         for (Element actions : pluginXml.getChildren("actions")) {
             registerActions(actions);
         }
+        for (Element components : pluginXml.getChildren("project-components")) {
+            for (Element component : components.getChildren("component")) {
+                String implementation = component.getChildTextTrim("implementation-class");
+                String iface = component.getChild("interface-class") != null ? component.getChildTextTrim("interface-class") : implementation;
+                ((DefaultPicoContainer) getProject().getPicoContainer()).registerComponent(new LazyService(iface, implementation));
+                System.out.println("[host] project component " + iface);
+            }
+        }
     }
 
     private void registerActions(Element group) {
@@ -298,6 +341,10 @@ public final class Main {
                 myActions.put(child.getAttributeValue("id"), child.getAttributeValue("class"));
                 System.out.println("[host] action " + child.getAttributeValue("id"));
             } else {
+                if (child.getName().equals("group") && child.getAttributeValue("class") != null) {
+                    myActions.put(child.getAttributeValue("id"), child.getAttributeValue("class"));
+                    System.out.println("[host] action group " + child.getAttributeValue("id"));
+                }
                 registerActions(child);
             }
         }
@@ -336,6 +383,24 @@ public final class Main {
                 }
                 return;
             }
+            case "toolWindow":
+                myToolWindows.put(extension.getAttributeValue("id"), extension.getAttributeValue("factoryClass"));
+                com.intellij.openapi.wm.ToolWindowManager.getInstance(getProject()).registerToolWindow(extension.getAttributeValue("id"),
+                        (project, window) -> toolWindowFactory(extension.getAttributeValue("factoryClass")).createToolWindowContent(project, window));
+                System.out.println("[host] tool window " + extension.getAttributeValue("id"));
+                return;
+            case "vcs":
+                myVcsClasses.add(extension.getAttributeValue("vcsClass"));
+                return;
+            case "moduleService":
+                myModuleServices.add(extension);
+                return;
+            case "moduleType": {
+                com.intellij.openapi.module.ModuleType<?> type = (com.intellij.openapi.module.ModuleType<?>) newInstance(extension.getAttributeValue("implementationClass"));
+                com.intellij.openapi.module.ModuleTypeManager.getInstance().registerModuleType(type);
+                System.out.println("[host] module type " + type.getId());
+                return;
+            }
             case "stubElementTypeHolder":
                 loadClass(extension.getAttributeValue("class"));
                 System.out.println("[host] stub element types " + extension.getAttributeValue("class"));
@@ -348,12 +413,20 @@ public final class Main {
             default:
                 String name = ns + "." + tag;
                 if (!area.hasExtensionPoint(name)) {
-                    boolean bean = extension.getAttribute("implementation") == null;
+                    boolean bean = extension.getAttribute("implementation") == null || tag.equals("psi.referenceContributor");
                     area.registerExtensionPoint(name, bean ? beanClassFor(extension) : Object.class.getName(),
                             bean ? ExtensionPoint.Kind.BEAN_CLASS : ExtensionPoint.Kind.INTERFACE);
                 }
                 area.registerExtensions(name, Collections.singletonList(extension), myPlugin, null);
                 System.out.println("[host] " + name + " " + describe(extension));
+        }
+    }
+
+    /** Gives a new module the module services plugin.xml declares, created on first use. */
+    private void registerModuleServices(HostModules.HostModule module) {
+        for (Element extension : myModuleServices) {
+            String implementation = extension.getAttributeValue("serviceImplementation");
+            ((DefaultPicoContainer) module.getPicoContainer()).registerComponent(new LazyService(extension.getAttributeValue("serviceInterface", implementation), implementation));
         }
     }
 
@@ -363,6 +436,7 @@ public final class Main {
     }
 
     private static String beanClassFor(Element extension) {
+        if (extension.getName().equals("psi.referenceContributor")) return "com.intellij.psi.impl.source.resolve.reference.PsiReferenceContributorEP";
         if (extension.getName().equals("localInspection")) return "com.intellij.codeInspection.LocalInspectionEP";
         if (extension.getName().equals("intentionAction")) return "com.intellij.codeInsight.intention.IntentionActionBean";
         if (extension.getAttribute("language") != null) return LanguageExtensionPoint.class.getName();
@@ -393,26 +467,57 @@ public final class Main {
                     return;
                 }
                 System.out.println("[host] running action " + args.get(0));
+                // An action may change PSI (a descriptor it writes, a file it creates).
+                HostPomModel.install(getProject());
+                if (args.size() > 1) {
+                    runActionOnSelection((AnAction) newInstance(actionClass), args.subList(1, args.size()));
+                    break;
+                }
                 ((AnAction) newInstance(actionClass)).actionPerformed(new AnActionEvent(getProject()));
                 break;
             }
+            case "editor-action": {
+                VirtualFile file = virtualFile(args.get(1));
+                com.intellij.openapi.fileEditor.FileEditorManager.getInstance(getProject()).openTextEditor(new com.intellij.openapi.fileEditor.OpenFileDescriptor(getProject(), file, 0), true);
+                runJob("action", args);
+                break;
+            }
+            case "retrieve": {
+                HostPomModel.install(getProject());
+                String id = args.isEmpty() ? "com.norvadex.apex.ide.project.plugin.RetrieveModuleAction" : "com.norvadex.apex.ide.project.plugin.RetrieveSelectionAction";
+                List<String> actionArgs = new ArrayList<>(args);
+                actionArgs.add(0, id);
+                runJob("action", actionArgs);
+                break;
+            }
+            case "new-project":
+                HostPomModel.install(getProject());
+                new ProjectJobs(getProject()).newProject(args);
+                break;
+            case "import":
+                new ProjectJobs(getProject()).importProject(args);
+                break;
             case "tokens":
                 printTokens(psiFile(args.get(0)));
                 break;
             case "psi":
-                System.out.print(DebugUtil.psiToString(psiFile(args.get(0)), false, true));
+                for (PsiFile root : psiFile(args.get(0)).getViewProvider().getAllFiles()) {
+                    System.out.print(DebugUtil.psiToString(root, false, true));
+                }
                 break;
             case "goto": {
                 PsiFile file = psiFile(args.get(0));
-                PsiReference reference = file.findReferenceAt(offset(file, args.get(1)));
+                PsiReference reference = file.getViewProvider().findReferenceAt(offset(file, args.get(1)));
                 if (reference == null) {
                     System.out.println("no reference at " + args.get(1));
                     break;
                 }
+                PsiElement target = reference instanceof PsiPolyVariantReference ? null : reference.resolve();
                 ResolveResult[] results = reference instanceof PsiPolyVariantReference
                         ? ((PsiPolyVariantReference) reference).multiResolve(false)
-                        : new ResolveResult[]{new PsiElementResolveResult(reference.resolve())};
+                        : target == null ? ResolveResult.EMPTY_ARRAY : new ResolveResult[]{new PsiElementResolveResult(target)};
                 System.out.println("reference '" + reference.getCanonicalText() + "' resolves to:");
+                if (results.length == 0) System.out.println("  nothing");
                 for (ResolveResult result : results) {
                     System.out.println("  " + (result.getElement() == null ? "nothing" : describe(result.getElement())));
                 }
@@ -471,14 +576,71 @@ public final class Main {
                 for (MetaEntity member : members) System.out.println("  " + member.getClass().getSimpleName() + " " + member.getName() + values(member));
                 break;
             }
+            case "typing": {
+                PsiFile file = psiFile(args.get(0));
+                new TypingJobs(getProject()).type(file, offset(file, args.get(1)), args.get(2));
+                break;
+            }
+            case "braces": {
+                PsiFile file = psiFile(args.get(0));
+                new TypingJobs(getProject()).braces(file, offset(file, args.get(1)));
+                break;
+            }
             case "complete": {
                 PsiFile file = psiFile(args.get(0));
                 new EditorJobs(getProject()).complete(file, offset(file, args.get(1)), args.size() > 2 ? args.get(2) : null);
                 break;
             }
+            case "reformat": {
+                PsiFile file = psiFile(args.get(0));
+                String formatted = HostFormatter.format(file, file.getTextRange());
+                if (formatted == null) {
+                    System.out.println("[host] no formatter for " + file.getLanguage());
+                    break;
+                }
+                System.out.print(formatted);
+                FileUtil.writeToFile(new File(file.getVirtualFile().getPath()), formatted);
+                break;
+            }
+            case "structure":
+                new RefactorJobs(getProject()).structure(psiFile(args.get(0)));
+                break;
+            case "rename": {
+                PsiFile file = psiFile(args.get(0));
+                new RefactorJobs(getProject()).rename(file, offset(file, args.get(1)), args.get(2), projectFiles());
+                break;
+            }
+            case "generate-code": {
+                PsiFile file = psiFile(args.get(1));
+                new RefactorJobs(getProject()).generate(args.get(0), myActions.get(args.get(0)), file, offset(file, args.get(2)));
+                break;
+            }
+            case "goto-super": {
+                PsiFile file = psiFile(args.get(0));
+                new RefactorJobs(getProject()).gotoSuper(file, offset(file, args.get(1)));
+                break;
+            }
+            case "goto-class":
+                new RefactorJobs(getProject()).gotoByName("com.intellij.gotoClassContributor", args.get(0));
+                break;
+            case "goto-symbol":
+                new RefactorJobs(getProject()).gotoByName("com.intellij.gotoSymbolContributor", args.get(0));
+                break;
+            case "folding":
+                new RefactorJobs(getProject()).folding(psiFile(args.get(0)));
+                break;
             case "highlight":
                 new Highlighting(getProject()).printProblems(psiFile(args.get(0)));
                 break;
+            case "vcs-options":
+                HostVcs.options(getProject(), args);
+                break;
+            case "deploy-errors": {
+                // The deploy errors live in the project's memory, so the action runs in the same run as the highlighting.
+                runJob("action", args);
+                for (String path : args.subList(1, args.size())) new Highlighting(getProject()).printProblems(psiFile(path));
+                break;
+            }
             case "intentions": {
                 PsiFile file = psiFile(args.get(0));
                 new Highlighting(getProject()).intentions(file, offset(file, args.get(1))).forEach(System.out::println);
@@ -517,6 +679,36 @@ public final class Main {
             case "test-connection":
                 new OrgJobs(getProject()).testConnection(args);
                 break;
+            case "run-tests":
+                new TestJobs(getProject(), this::psiFile).runTests(args, false);
+                break;
+            case "run-tests-coverage":
+                new TestJobs(getProject(), this::psiFile).runTests(args, true);
+                break;
+            case "goto-test":
+                new TestJobs(getProject(), this::psiFile).gotoTest(args.get(0));
+                break;
+            case "create-test":
+                new TestJobs(getProject(), this::psiFile).createTest(args.get(0));
+                break;
+            case "execute":
+                new LogJobs(getProject(), myToolWindows).execute(args.get(0));
+                break;
+            case "store-execution":
+                new LogJobs(getProject(), myToolWindows).storeExecution(args.get(0), args.get(1));
+                break;
+            case "executions":
+                new LogJobs(getProject(), myToolWindows).executions();
+                break;
+            case "logs-listen":
+                new LogJobs(getProject(), myToolWindows).listen(args.get(0));
+                break;
+            case "logs":
+                new LogJobs(getProject(), myToolWindows).logs();
+                break;
+            case "log-open":
+                new LogJobs(getProject(), myToolWindows).openLog(args.get(0));
+                break;
             case "template": {
                 PsiFile file = psiFile(args.get(0));
                 new EditorJobs(getProject()).liveTemplate(file, offset(file, args.get(1)));
@@ -534,6 +726,52 @@ public final class Main {
             default:
                 System.out.println("[host] unknown job " + job);
         }
+    }
+
+    /** Runs the action as the project view does for the files selected in it: the event's data carries the project, the module and the files. */
+    private static com.intellij.openapi.wm.ToolWindowFactory toolWindowFactory(String factoryClass) {
+        try {
+            return (com.intellij.openapi.wm.ToolWindowFactory) newInstance(factoryClass);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void runActionOnSelection(AnAction action, List<String> paths) {
+        List<VirtualFile> files = new ArrayList<>();
+        for (String path : paths) files.add(virtualFile(path));
+        VirtualFile[] selection = files.toArray(VirtualFile.EMPTY_ARRAY);
+        com.intellij.openapi.actionSystem.DataContext context = dataId -> {
+            switch (dataId) {
+                case "project": return getProject();
+                case "virtualFileArray": return selection;
+                case "virtualFile": return selection[0];
+                case "psi.File": return selection[0].isDirectory() ? null : psiFile(selection[0].getPath());
+                case "IDEView": return CreateJobs.ideView(getProject(), selection);
+                case "module": return com.intellij.openapi.module.ModuleUtilCore.findModuleForFile(selection[0], getProject());
+                default: return null;
+            }
+        };
+        AnActionEvent event = new AnActionEvent(getProject(), null, context);
+        List<VirtualFile> before = projectFiles();
+        action.update(event);
+        if (action instanceof com.intellij.openapi.actionSystem.ActionGroup && event.getPresentation().isEnabled()) {
+            action = CreateJobs.pickChild((com.intellij.openapi.actionSystem.ActionGroup) action, event);
+            if (action == null) return;
+            event = new AnActionEvent(getProject(), null, context);
+            action.update(event);
+        }
+        System.out.println("[host] " + event.getPresentation().getText() + (event.getPresentation().isEnabled() ? "" : " (disabled)"));
+        if (event.getPresentation().isEnabled()) action.actionPerformed(event);
+        CreateJobs.printNewFiles(before, projectFiles());
+    }
+
+    /** A file or folder of the project by its path relative to the project folder, or absolute. */
+    private VirtualFile virtualFile(String path) {
+        File file = new File(path).isAbsolute() ? new File(path) : new File(getProject().getBasePath(), path);
+        VirtualFile virtualFile = myAppEnvironment.getLocalFileSystem().findFileByIoFile(file);
+        if (virtualFile == null) throw new IllegalArgumentException("no file " + file);
+        return virtualFile;
     }
 
     /** A file of the project by its path relative to the project folder, or absolute. */
@@ -591,7 +829,8 @@ public final class Main {
     private static String describe(PsiElement element) {
         String name = element instanceof PsiNamedElement ? ((PsiNamedElement) element).getName() : null;
         PsiElement navigation = element.getNavigationElement();
-        String where = navigation.getContainingFile() != null && navigation.getTextRange() != null ? position(navigation) : "(built in)";
+        String where = navigation instanceof PsiFileSystemItem ? "file " + ((PsiFileSystemItem) navigation).getName()
+                : navigation.getContainingFile() != null && navigation.getTextRange() != null ? position(navigation) : "(built in)";
         return element.getClass().getSimpleName() + (name != null ? " " + name : "") + " at " + where;
     }
 

@@ -28,4 +28,11 @@ public class InspectionManager {
                                                    @NotNull ProblemHighlightType highlightType, boolean onTheFly, LocalQuickFix... fixes) {
     return new ProblemDescriptorBase(startElement, endElement, descriptionTemplate, fixes, highlightType, null);
   }
+
+  @NotNull
+  public ProblemDescriptor createProblemDescriptor(@NotNull PsiElement psiElement, @org.jetbrains.annotations.Nullable com.intellij.openapi.util.TextRange rangeInElement,
+                                                   @NotNull String descriptionTemplate, @NotNull ProblemHighlightType highlightType, boolean onTheFly,
+                                                   LocalQuickFix... fixes) {
+    return new ProblemDescriptorBase(psiElement, psiElement, descriptionTemplate, fixes, highlightType, rangeInElement);
+  }
 }

@@ -70,4 +70,14 @@ public class InspectionProfile {
     }
     return tools;
   }
+
+  /** The enabled tools registered for exactly that language id (a language met inside a file of another). */
+  @NotNull
+  public List<LocalInspectionTool> getEnabledToolsForLanguage(@NotNull String languageId) {
+    List<LocalInspectionTool> tools = new ArrayList<>();
+    for (Map.Entry<String, LocalInspectionEP> entry : myRegistrations.entrySet()) {
+      if (entry.getValue().enabledByDefault && languageId.equals(entry.getValue().language)) tools.add(getTool(entry.getKey()));
+    }
+    return tools;
+  }
 }

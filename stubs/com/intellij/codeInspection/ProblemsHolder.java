@@ -66,4 +66,9 @@ public class ProblemsHolder {
   public boolean isOnTheFly() {
     return myOnTheFly;
   }
+
+  public void registerProblem(@NotNull PsiElement psiElement, @org.jetbrains.annotations.Nullable com.intellij.openapi.util.TextRange rangeInElement,
+                              @NotNull String descriptionTemplate, LocalQuickFix... fixes) {
+    registerProblem(myManager.createProblemDescriptor(psiElement, rangeInElement, descriptionTemplate, ProblemHighlightType.GENERIC_ERROR_OR_WARNING, myOnTheFly, fixes));
+  }
 }

@@ -4,6 +4,7 @@ package com.intellij.notification;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Notification {
@@ -11,7 +12,11 @@ public class Notification {
     private final String myTitle;
     private final String myContent;
     private final NotificationType myType;
-    private final NotificationListener myListener;
+    private NotificationListener myListener;
+
+    public Notification(String groupId, String title, String content, NotificationType type) {
+        this(groupId, title, content, type, null);
+    }
 
     public Notification(String groupId, String title, String content, NotificationType type, @Nullable NotificationListener listener) {
         myGroupId = groupId;
@@ -40,6 +45,11 @@ public class Notification {
     @Nullable
     public NotificationListener getListener() {
         return myListener;
+    }
+
+    public Notification setListener(@NotNull NotificationListener listener) {
+        myListener = listener;
+        return this;
     }
 
     public void expire() {

@@ -20,4 +20,28 @@ public class Alarm {
             ourTimer.schedule(request, delayMillis, TimeUnit.MILLISECONDS);
         }
     }
+
+    public enum ThreadToUse {SWING_THREAD, POOLED_THREAD}
+
+    private final java.util.List<java.util.concurrent.Future<?>> myRequests = new java.util.ArrayList<>();
+
+    public Alarm() {
+    }
+
+    public Alarm(ThreadToUse threadToUse, com.intellij.openapi.Disposable parentDisposable) {
+    }
+
+    /** Like addRequest(request, delay), but a later request can be cancelled. */
+    public synchronized void addRequest(Runnable request, int delayMillis, boolean runWithActiveModalityState) {
+        if (delayMillis <= 0) {
+            request.run();
+        } else {
+            myRequests.add(ourTimer.schedule(request, delayMillis, TimeUnit.MILLISECONDS));
+        }
+    }
+
+    public synchronized void cancelAllRequests() {
+        for (java.util.concurrent.Future<?> request : myRequests) request.cancel(false);
+        myRequests.clear();
+    }
 }

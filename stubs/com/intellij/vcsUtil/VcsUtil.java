@@ -1,6 +1,9 @@
 // Stand-in for IntelliJ Platform's VcsUtil (not in the core jar): only the members this plug-in calls.
 package com.intellij.vcsUtil;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.intellij.openapi.vcs.VcsDirectoryMapping;
 import com.intellij.openapi.vcs.FilePath;
 import com.intellij.openapi.vcs.LocalFilePath;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -30,5 +33,13 @@ public class VcsUtil {
   @NotNull
   public static FilePath getFilePath(@NotNull File file) {
     return new LocalFilePath(file.getPath(), file.isDirectory());
+  }
+
+  /** The mappings with one more: the directory under the VCS. */
+  @NotNull
+  public static List<VcsDirectoryMapping> addMapping(@NotNull List<VcsDirectoryMapping> existingMappings, @NotNull String path, @NotNull String vcs) {
+    List<VcsDirectoryMapping> mappings = new ArrayList<>(existingMappings);
+    mappings.add(new VcsDirectoryMapping(path, vcs));
+    return mappings;
   }
 }

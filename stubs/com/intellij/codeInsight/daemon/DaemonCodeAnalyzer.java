@@ -11,7 +11,8 @@ public class DaemonCodeAnalyzer {
 
   @NotNull
   public static DaemonCodeAnalyzer getInstance(Project project) {
-    return ourInstance;
+    DaemonCodeAnalyzer analyzer = project.getService(DaemonCodeAnalyzer.class);
+    return analyzer != null ? analyzer : ourInstance;
   }
 
   public void updateVisibleHighlighters(@NotNull Editor editor) {

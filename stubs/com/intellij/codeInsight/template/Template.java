@@ -50,6 +50,26 @@ public abstract class Template {
 
   public void addVariable(@NotNull String name, @Nullable Expression expression, @Nullable Expression defaultValueExpression, boolean isAlwaysStopAt) {
     myVariables.add(new Variable(name, expression, defaultValueExpression, isAlwaysStopAt));
+    // a template built segment by segment gets the variable's segment where it is added
+    if (myBuiltBySegments) addVariableSegment(name);
+  }
+
+  private boolean myBuiltBySegments;
+
+  public void addTextSegment(@NotNull String text) {
+    myBuiltBySegments = true;
+    myString.append(text);
+  }
+
+  public void addVariableSegment(@NotNull String name) {
+    myBuiltBySegments = true;
+    myString.append('$').append(name).append('$');
+  }
+
+  public void setToIndent(boolean toIndent) {
+  }
+
+  public void setToShortenLongNames(boolean toShortenLongNames) {
   }
 
   @NotNull

@@ -37,6 +37,11 @@ public class TemplateManager {
   }
 
   @NotNull
+  public Template createTemplate(@NotNull String key, @NotNull String group) {
+    return createTemplate(key, group, "");
+  }
+
+  @NotNull
   public Template createTemplate(@NotNull String key, @NotNull String group, @NotNull String text) {
     return new Template(key, group, text) {
     };

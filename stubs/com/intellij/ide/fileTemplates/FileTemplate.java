@@ -15,4 +15,7 @@ public interface FileTemplate {
 
     @NotNull
     String getText(@NotNull Properties attributes) throws IOException;
+
+    @NotNull
+    String getText();
 }

@@ -6,6 +6,7 @@ import com.intellij.openapi.extensions.PluginId;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class PluginManager {
@@ -16,6 +17,16 @@ public final class PluginManager {
 
     public static void addPlugin(IdeaPluginDescriptor descriptor) {
         ourPlugins.add(descriptor);
+    }
+
+    /** Whether the plug-in is listed in the config folder's disabled_plugins.txt. */
+    public static boolean isDisabled(@NotNull String pluginId) {
+        java.io.File file = new java.io.File(com.intellij.openapi.application.PathManager.getConfigPath(), "disabled_plugins.txt");
+        try {
+            return file.isFile() && com.intellij.openapi.util.io.FileUtil.loadLines(file).contains(pluginId);
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     @Nullable

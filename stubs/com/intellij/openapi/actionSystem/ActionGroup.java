@@ -11,6 +11,10 @@ public abstract class ActionGroup extends AnAction {
     @NotNull
     public abstract AnAction[] getChildren(@Nullable AnActionEvent e);
 
+    public boolean hideIfNoVisibleChildren() {
+        return false;
+    }
+
     @Override
     public void actionPerformed(@NotNull AnActionEvent e) {
     }

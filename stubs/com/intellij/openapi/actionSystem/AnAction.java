@@ -8,6 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AnAction {
+    public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
+
     private String myText;
     private ShortcutSet myShortcutSet;
 
@@ -46,5 +48,9 @@ public abstract class AnAction {
     public abstract void actionPerformed(@NotNull AnActionEvent e);
 
     public void update(@NotNull AnActionEvent e) {
+    }
+
+    /** An action whose update runs even while other actions are busy. */
+    public interface TransparentUpdate {
     }
 }

@@ -12,7 +12,7 @@ public class AnActionEvent {
     private final Project myProject;
     private final InputEvent myInputEvent;
     private final DataContext myDataContext;
-    private final Presentation myPresentation = new Presentation();
+    private Presentation myPresentation = new Presentation();
 
     public AnActionEvent(@Nullable Project project) {
         this(project, null);
@@ -52,5 +52,13 @@ public class AnActionEvent {
     @Nullable
     public Project getProject() {
         return myProject;
+    }
+
+    @NotNull
+    public static AnActionEvent createFromInputEvent(@Nullable java.awt.event.InputEvent event, @NotNull String place, @NotNull Presentation presentation,
+                                                     @NotNull DataContext dataContext) {
+        AnActionEvent actionEvent = new AnActionEvent(CommonDataKeys.PROJECT.getData(dataContext), event, dataContext);
+        actionEvent.myPresentation = presentation;
+        return actionEvent;
     }
 }

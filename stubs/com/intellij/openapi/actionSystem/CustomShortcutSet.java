@@ -8,6 +8,14 @@ public class CustomShortcutSet implements ShortcutSet {
         myKeyCodes = keyCodes;
     }
 
+    public CustomShortcutSet(int keyCode, int otherKeyCode) {
+        this(new Integer[]{keyCode, otherKeyCode});
+    }
+
+    public CustomShortcutSet(javax.swing.KeyStroke keyStroke) {
+        this(new Integer[]{keyStroke.getKeyCode()});
+    }
+
     public Integer[] getKeyCodes() {
         return myKeyCodes;
     }

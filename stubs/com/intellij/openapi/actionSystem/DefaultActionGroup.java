@@ -14,6 +14,10 @@ public class DefaultActionGroup extends ActionGroup {
     myActions.add(action);
   }
 
+  public void addAction(@NotNull AnAction action) {
+    myActions.add(action);
+  }
+
   public void addSeparator() {
     myActions.add(Separator.getInstance());
   }

@@ -33,8 +33,36 @@ public final class Presentation {
         return myVisible;
     }
 
+    public void setEnabled(boolean enabled) {
+        myEnabled = enabled;
+    }
+
+    public void setVisible(boolean visible) {
+        myVisible = visible;
+    }
+
+    private String myDescription;
+
+    public String getDescription() {
+        return myDescription;
+    }
+
+    public void setDescription(String description) {
+        myDescription = description;
+    }
+
     public void setEnabledAndVisible(boolean enabled) {
         myEnabled = enabled;
         myVisible = enabled;
+    }
+
+    private final java.util.Map<String, Object> myClientProperties = new java.util.HashMap<>();
+
+    public Object getClientProperty(String key) {
+        return myClientProperties.get(key);
+    }
+
+    public void putClientProperty(String key, Object value) {
+        myClientProperties.put(key, value);
     }
 }

@@ -16,6 +16,14 @@ public class RunResult<T> extends Result<T> {
     return myThrowable;
   }
 
+  /** Rethrows what the action threw, unchecked. */
+  public RunResult<T> throwException() throws RuntimeException {
+    if (myThrowable instanceof RuntimeException) throw (RuntimeException) myThrowable;
+    if (myThrowable instanceof Error) throw (Error) myThrowable;
+    if (myThrowable != null) throw new RuntimeException(myThrowable);
+    return this;
+  }
+
   public void setThrowable(Throwable throwable) {
     myThrowable = throwable;
   }

@@ -8,4 +8,5 @@ import com.intellij.openapi.editor.colors.TextAttributesKey;
  */
 public interface DefaultLanguageHighlighterColors {
     TextAttributesKey PARENTHESES = TextAttributesKey.createTextAttributesKey("DEFAULT_PARENTHESES");
+    TextAttributesKey PARAMETER = TextAttributesKey.createTextAttributesKey("DEFAULT_PARAMETER");
 }

@@ -11,4 +11,12 @@ public class EditorModificationUtil {
     if (toMoveCaret) editor.getCaretModel().moveToOffset(offset + s.length());
     return offset + s.length();
   }
+
+  /** Puts the text at the caret and moves the caret that many characters past its old place. */
+  public static int insertStringAtCaret(@NotNull Editor editor, @NotNull String s, boolean toProcessOverwriteMode, int caretShift) {
+    int offset = editor.getCaretModel().getOffset();
+    editor.getDocument().replaceString(offset, offset, s);
+    editor.getCaretModel().moveToOffset(offset + caretShift);
+    return offset + s.length();
+  }
 }

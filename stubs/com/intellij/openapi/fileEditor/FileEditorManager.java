@@ -51,4 +51,31 @@ public class FileEditorManager {
   public Editor getSelectedTextEditor() {
     return mySelectedEditor;
   }
+
+  private final Map<VirtualFile, FileEditor[]> myFileEditors = new LinkedHashMap<>();
+
+  /** Opens the file in the editors of the file editor providers (plugin.xml's fileEditorProvider) that accept it. */
+  @NotNull
+  public FileEditor[] openFile(@NotNull VirtualFile file, boolean focusEditor) {
+    FileEditor[] open = myFileEditors.get(file);
+    if (open != null) return open;
+    System.out.println("[editor] open " + file.getPath());
+    java.util.List<FileEditor> editors = new java.util.ArrayList<>();
+    com.intellij.openapi.extensions.ExtensionsArea area = com.intellij.openapi.application.ApplicationManager.getApplication().getExtensionArea();
+    if (area.hasExtensionPoint("com.intellij.fileEditorProvider")) {
+      for (Object extension : area.getExtensionPoint("com.intellij.fileEditorProvider").getExtensions()) {
+        FileEditorProvider provider = (FileEditorProvider) extension;
+        if (provider.accept(myProject, file)) editors.add(provider.createEditor(myProject, file));
+      }
+    }
+    FileEditor[] result = editors.toArray(new FileEditor[0]);
+    myFileEditors.put(file, result);
+    return result;
+  }
+
+  /** The editors of every file opened with openFile. */
+  @NotNull
+  public FileEditor[] getAllEditors() {
+    return myFileEditors.values().stream().flatMap(java.util.Arrays::stream).toArray(FileEditor[]::new);
+  }
 }

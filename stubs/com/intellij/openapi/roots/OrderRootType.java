@@ -4,6 +4,7 @@ package com.intellij.openapi.roots;
 import org.jetbrains.annotations.NotNull;
 
 public class OrderRootType {
+    public static final OrderRootType CLASSES = new OrderRootType("CLASSES");
     public static final OrderRootType SOURCES = new OrderRootType("SOURCES");
 
     private final String myName;

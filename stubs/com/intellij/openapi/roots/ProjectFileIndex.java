@@ -29,4 +29,16 @@ public interface ProjectFileIndex {
 
     @NotNull
     List<OrderEntry> getOrderEntriesForFile(@NotNull VirtualFile file);
+
+    @Nullable
+    com.intellij.openapi.module.Module getModuleForFile(@NotNull VirtualFile file);
+
+    final class SERVICE {
+        private SERVICE() {
+        }
+
+        public static ProjectFileIndex getInstance(@NotNull Project project) {
+            return ProjectFileIndex.getInstance(project);
+        }
+    }
 }

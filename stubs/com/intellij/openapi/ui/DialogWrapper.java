@@ -62,7 +62,7 @@ public abstract class DialogWrapper {
     }
 
     @Nullable
-    static String pollAnswer() {
+    public static String pollAnswer() {
         return ourAnswers.poll();
     }
 
@@ -148,9 +148,31 @@ public abstract class DialogWrapper {
         return myExitCode == OK_EXIT_CODE;
     }
 
+    public boolean showAndGet() {
+        show();
+        return isOK();
+    }
+
+    private final HostWindow myWindow = new HostWindow();
+
+    /** The dialog's window; the host has no screen, so its listeners hear only that it opened, when the dialog shows. */
+    @NotNull
+    public HostWindow getWindow() {
+        return myWindow;
+    }
+
+    public static final class HostWindow {
+        private final List<java.awt.event.WindowListener> myListeners = new ArrayList<>();
+
+        public void addWindowListener(@NotNull java.awt.event.WindowListener listener) {
+            myListeners.add(listener);
+        }
+    }
+
     public void show() {
         myClosed = false;
         System.out.println("[dialog] " + myTitle);
+        for (java.awt.event.WindowListener listener : myWindow.myListeners) listener.windowOpened(null);
         if (myCenterPanel != null) printTexts(myCenterPanel);
         List<JButton> buttons = new ArrayList<>();
         JComponent south = createSouthPanel();
@@ -168,8 +190,9 @@ public abstract class DialogWrapper {
                 break;
             }
             int eq = answer.indexOf('=');
-            if (eq > 0 && fillField(myCenterPanel, answer.substring(0, eq), answer.substring(eq + 1))) continue;
+            if (eq > 0 && fillField(myCenterPanel, answer.substring(0, eq), answer.substring(eq + 1), null)) continue;
             JButton button = buttons.stream().filter(b -> buttonName(b).equalsIgnoreCase(answer.trim())).findFirst().orElse(null);
+            if (button == null && pressToolbarAction(myCenterPanel, answer.trim())) continue;
             if (button == null) {
                 System.out.println("  (no button '" + answer + "')");
                 continue;
@@ -178,6 +201,24 @@ public abstract class DialogWrapper {
             Action action = button.getAction();
             if (action != null) action.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, buttonName(button)));
         }
+    }
+
+    /** Presses the action of that text on a toolbar in the panel (the toolbars keep their action groups). */
+    private static boolean pressToolbarAction(@Nullable Container container, String text) {
+        if (container == null) return false;
+        for (Component component : container.getComponents()) {
+            Object group = component instanceof JComponent ? ((JComponent) component).getClientProperty(com.intellij.openapi.actionSystem.ActionGroup.class) : null;
+            if (group != null) {
+                for (com.intellij.openapi.actionSystem.AnAction action : ((com.intellij.openapi.actionSystem.ActionGroup) group).getChildren(null)) {
+                    if (!text.equals(action.getTemplateText())) continue;
+                    System.out.println("  > " + text);
+                    action.actionPerformed(new com.intellij.openapi.actionSystem.AnActionEvent(null));
+                    return true;
+                }
+            }
+            if (component instanceof Container && pressToolbarAction((Container) component, text)) return true;
+        }
+        return false;
     }
 
     private static String buttonName(JButton button) {
@@ -194,6 +235,7 @@ public abstract class DialogWrapper {
 
     private static void printTexts(Container container) {
         for (Component component : container.getComponents()) {
+            if (component instanceof javax.swing.CellRendererPane) continue;
             String text = null;
             if (component instanceof JLabel) text = ((JLabel) component).getText();
             else if (component instanceof JTextComponent && !((JTextComponent) component).isEditable()) text = ((JTextComponent) component).getText();
@@ -202,17 +244,79 @@ public abstract class DialogWrapper {
         }
     }
 
-    private static boolean fillField(@Nullable Container container, String name, String value) {
+    private static boolean fillField(@Nullable Container container, String name, String value, @Nullable String title) {
         if (container == null) return false;
+        if (container instanceof JComponent && ((JComponent) container).getBorder() instanceof javax.swing.border.TitledBorder) {
+            title = StringUtil.trimEnd(StringUtil.notNullize(((javax.swing.border.TitledBorder) ((JComponent) container).getBorder()).getTitle()), ":");
+        }
+        String label = null;
         for (Component component : container.getComponents()) {
-            if (component instanceof JTextComponent && name.equals(component.getName())) {
+            // a field is named by its name, or by the text of the label just before it
+            if (component instanceof JTextComponent && (name.equals(component.getName()) || name.equals(label))) {
                 ((JTextComponent) component).setText(value);
                 System.out.println("  > " + name + " = (" + value.length() + " characters)");
                 return true;
             }
-            if (component instanceof Container && fillField((Container) component, name, value)) return true;
+            // a tree or combo box also by the title of the titled panel around it; the value is the shown text of a node or item
+            if ((component instanceof javax.swing.JTree || component instanceof javax.swing.JComboBox)
+                    && (name.equals(component.getName()) || name.equals(label) || name.equals(title)) && select(component, value)) {
+                System.out.println("  > " + name + " = " + value);
+                return true;
+            }
+            if (component instanceof Container && fillField((Container) component, name, value, title)) return true;
+            label = component instanceof JLabel ? StringUtil.trimEnd(StringUtil.notNullize(((JLabel) component).getText()), ":") : null;
         }
         return false;
+    }
+
+    /** Selects the tree node (at any depth) or combo box item whose shown text is the value. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static boolean select(Component component, String value) {
+        if (component instanceof javax.swing.JComboBox) {
+            javax.swing.JComboBox combo = (javax.swing.JComboBox) component;
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                Object item = combo.getItemAt(i);
+                Component shown = combo.getRenderer().getListCellRendererComponent(new javax.swing.JList(), item, i, false, false);
+                if (value.equals(shownText(shown)) || value.equals(String.valueOf(item))) {
+                    combo.setSelectedIndex(i);
+                    return true;
+                }
+            }
+            return false;
+        }
+        javax.swing.JTree tree = (javax.swing.JTree) component;
+        Object root = tree.getModel().getRoot();
+        java.util.Deque<javax.swing.tree.TreePath> paths = new ArrayDeque<>(List.of(new javax.swing.tree.TreePath(root)));
+        while (!paths.isEmpty()) {
+            javax.swing.tree.TreePath path = paths.poll();
+            Object node = path.getLastPathComponent();
+            boolean leaf = tree.getModel().isLeaf(node);
+            Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, leaf, 0, false);
+            if (value.equals(shownText(shown))) {
+                tree.setSelectionPath(path);
+                return true;
+            }
+            for (int i = 0; i < tree.getModel().getChildCount(node); i++) paths.add(path.pathByAddingChild(tree.getModel().getChild(node, i)));
+        }
+        return false;
+    }
+
+    private static String shownText(Component shown) {
+        return shown instanceof JLabel ? ((JLabel) shown).getText() : String.valueOf(shown);
+    }
+
+    /** The "do not ask again" check box of a dialog. */
+    public interface DoNotAskOption {
+        boolean isToBeShown();
+
+        void setToBeShown(boolean toBeShown, int exitCode);
+
+        boolean canBeHidden();
+
+        boolean shouldSaveOptionsOnCancel();
+
+        @NotNull
+        String getDoNotShowMessage();
     }
 
     protected abstract class DialogWrapperAction extends AbstractAction {

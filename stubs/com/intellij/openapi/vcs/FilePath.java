@@ -16,4 +16,10 @@ public interface FilePath {
 
     @Nullable
     com.intellij.openapi.vfs.VirtualFile getVirtualFile();
+
+    @Nullable
+    FilePath getParentPath();
+
+    @NotNull
+    com.intellij.openapi.fileTypes.FileType getFileType();
 }

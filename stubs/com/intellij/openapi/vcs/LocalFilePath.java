@@ -1,6 +1,8 @@
 // Stand-in for IntelliJ Platform's LocalFilePath (not in the core jar): a FilePath of the local file system.
 package com.intellij.openapi.vcs;
 
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.StandardFileSystems;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -39,6 +41,19 @@ public class LocalFilePath implements FilePath {
     return StandardFileSystems.local().findFileByPath(myPath);
   }
 
+  @Nullable
+  @Override
+  public FilePath getParentPath() {
+    int slash = myPath.lastIndexOf('/');
+    return slash <= 0 ? null : new LocalFilePath(myPath.substring(0, slash), true);
+  }
+
+  @NotNull
+  @Override
+  public FileType getFileType() {
+    return FileTypeRegistry.getInstance().getFileTypeByFileName(getName());
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof FilePath && myPath.equals(((FilePath) o).getPath());
@@ -51,6 +66,7 @@ public class LocalFilePath implements FilePath {
 
   @Override
   public String toString() {
-    return myPath;
+    // a folder's path ends with a slash, so that a child's name may be appended to it
+    return myDirectory ? myPath + "/" : myPath;
   }
 }

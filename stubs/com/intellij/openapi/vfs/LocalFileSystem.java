@@ -18,7 +18,29 @@ public class LocalFileSystem {
   }
 
   @Nullable
+  public VirtualFile refreshAndFindFileByPath(@NotNull String path) {
+    return findFileByPath(path);
+  }
+
+  @Nullable
+  public VirtualFile findFileByPath(@NotNull String path) {
+    return VirtualFileManager.getInstance().getFileSystem("file").findFileByPath(path);
+  }
+
+  @Nullable
   public VirtualFile findFileByIoFile(@NotNull File file) {
     return ((CoreLocalFileSystem) VirtualFileManager.getInstance().getFileSystem("file")).findFileByIoFile(file);
+  }
+
+  /** The host keeps no auxiliary handlers: file operations go straight to the disk. */
+  public void registerAuxiliaryFileOperationsHandler(@NotNull LocalFileOperationsHandler handler) {
+  }
+
+  public void unregisterAuxiliaryFileOperationsHandler(@NotNull LocalFileOperationsHandler handler) {
+  }
+
+  @Nullable
+  public VirtualFile refreshAndFindFileByIoFile(@NotNull File file) {
+    return findFileByIoFile(file);
   }
 }

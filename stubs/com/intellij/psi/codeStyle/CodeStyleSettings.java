@@ -12,10 +12,22 @@ public class CodeStyleSettings {
   public String VISIBILITY = "public";
   public String FIELD_NAME_PREFIX = "";
   public int KEEP_BLANK_LINES_IN_DECLARATIONS = 2;
+  public int RIGHT_MARGIN = 120;
   private final Map<Language, CommonCodeStyleSettings> myCommonSettings = new HashMap<>();
 
   @NotNull
   public synchronized CommonCodeStyleSettings getCommonSettings(@NotNull Language language) {
-    return myCommonSettings.computeIfAbsent(language, CommonCodeStyleSettings::new);
+    return myCommonSettings.computeIfAbsent(language, key -> {
+      // the language's own defaults, where a provider gives them
+      LanguageCodeStyleSettingsProvider provider = LanguageCodeStyleSettingsProvider.forLanguage(key);
+      CommonCodeStyleSettings settings = provider != null ? provider.getDefaultCommonSettings() : new CommonCodeStyleSettings(key);
+      settings.setRootSettings(this);
+      return settings;
+    });
+  }
+
+  public int getRightMargin(@NotNull Language language) {
+    int margin = getCommonSettings(language).RIGHT_MARGIN;
+    return margin > 0 ? margin : RIGHT_MARGIN;
   }
 }

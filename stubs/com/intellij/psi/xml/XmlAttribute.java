@@ -26,5 +26,16 @@ public interface XmlAttribute extends XmlElement {
   @Nullable
   XmlAttributeValue getValueElement();
 
+  /** The value as shown to the user: references decoded, so the same as getValue() here. */
+  @Nullable
+  String getDisplayValue();
+
   void setValue(@NotNull String value);
+
+  @Nullable
+  com.intellij.xml.XmlAttributeDescriptor getDescriptor();
+
+  /** The range of the value text without its quotes, relative to the value element. */
+  @NotNull
+  com.intellij.openapi.util.TextRange getValueTextRange();
 }

@@ -6,4 +6,8 @@ import org.jetbrains.annotations.Nullable;
 public interface XmlDocument extends XmlElement {
   @Nullable
   XmlTag getRootTag();
+
+  /** What the document declares when it is a schema (its namespace descriptor), or null. */
+  @org.jetbrains.annotations.Nullable
+  com.intellij.psi.meta.PsiMetaData getMetaData();
 }

@@ -5,7 +5,7 @@ import com.intellij.xml.XmlElementDescriptor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface XmlTag extends XmlElement {
+public interface XmlTag extends XmlElement, XmlTagChild {
   XmlTag[] EMPTY = new XmlTag[0];
 
   /** The qualified name, prefix included. */
@@ -59,4 +59,7 @@ public interface XmlTag extends XmlElement {
 
   /** Sets the attribute's value, adding the attribute if the tag has none of that name. */
   XmlAttribute setAttribute(String qualifiedName, String value);
+
+  /** The tag ends with {@code />}: it has no content and no end tag. */
+  boolean isEmpty();
 }

@@ -10,4 +10,10 @@ public class JBLabel extends JLabel {
     public JBLabel(String text) {
         super(text);
     }
+
+    public void setComponentStyle(com.intellij.util.ui.UIUtil.ComponentStyle componentStyle) {
+    }
+
+    public void setFontColor(com.intellij.util.ui.UIUtil.FontColor fontColor) {
+    }
 }

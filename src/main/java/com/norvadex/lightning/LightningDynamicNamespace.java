@@ -31,7 +31,7 @@ public class LightningDynamicNamespace implements SFXmlDialectNamespace {
     public String getSchemaURI() {
         // Built the same way as LightningNamespace.getSchemaURI, so a prefix maps to the same URI
         // either way.
-        return "https://jetforcer/lightning/namespace-schema/" + myPrefix;
+        return "https://schemas.example/lightning/namespace-schema/" + myPrefix;
     }
 
     @NotNull

@@ -36,7 +36,7 @@ public enum LightningNamespace implements SFXmlDialectNamespace {
     /**
      * Must stay equal to the literal used in getSchemaURI here and in LightningDynamicNamespace.
      */
-    public static final String URI_PREFIX = "https://jetforcer/lightning/namespace-schema/";
+    public static final String URI_PREFIX = "https://schemas.example/lightning/namespace-schema/";
 
     private final String myNsPrefix;
     private final boolean myDynamic;
@@ -57,7 +57,7 @@ public enum LightningNamespace implements SFXmlDialectNamespace {
     @NotNull
     @Override
     public String getSchemaURI() {
-        return "https://jetforcer/lightning/namespace-schema/" + myNsPrefix;
+        return "https://schemas.example/lightning/namespace-schema/" + myNsPrefix;
     }
 
     @NotNull

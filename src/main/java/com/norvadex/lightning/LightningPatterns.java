@@ -89,7 +89,7 @@ public class LightningPatterns {
     }
 
     public static PsiElementPattern.Capture<PsiElement> isInsideLightningExpression() {
-        return PlatformPatterns.psiElement().inside(LightningExpression.class);
+        return PlatformPatterns.psiElement().inside(PlatformPatterns.psiElement(LightningExpression.class));
     }
 
     /**

@@ -13,7 +13,7 @@ public class TypeParser {
 
     private final String[] mySeparators;
 
-    public TypeParser(@NotNull String[] separators) {
+    public TypeParser(@NotNull String... separators) {
         mySeparators = separators;
     }
 

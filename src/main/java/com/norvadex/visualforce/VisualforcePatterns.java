@@ -47,7 +47,7 @@ public class VisualforcePatterns {
             attribute("type").inTag("apex:attribute").inFiles(SFMetaComponentType.APEX_COMPONENT);
 
     public static PsiElementPattern.Capture<PsiElement> isInsideVisualforceExpression() {
-        return PlatformPatterns.psiElement().inside(VisualforceExpression.class);
+        return PlatformPatterns.psiElement().inside(PlatformPatterns.psiElement(VisualforceExpression.class));
     }
 
     /**
@@ -81,7 +81,12 @@ public class VisualforcePatterns {
         }
 
         public AttributePattern inTag(String... tagNames) {
-            return inTag(XmlPatterns.xmlTag().withName(StandardPatterns.string().oneOfIgnoreCase(tagNames)));
+            return inTag(XmlPatterns.xmlTag().withName(StandardPatterns.string().with(new PatternCondition<String>("oneOfIgnoreCase") {
+                @Override
+                public boolean accepts(@NotNull String name, ProcessingContext context) {
+                    return Stream.of(tagNames).anyMatch(name::equalsIgnoreCase);
+                }
+            })));
         }
 
         public AttributePattern inTag(ElementPattern<XmlTag> pattern) {
@@ -106,7 +111,7 @@ public class VisualforcePatterns {
         private AttributePattern inFiles(String... extensions) {
             // Files are matched only by their name extension, compared case-insensitively, so
             // content and file type do not matter.
-            return (AttributePattern) inFile(PlatformPatterns.psiFile().with(new PatternCondition<PsiFile>("withExtension") {
+            return (AttributePattern) inFile(PlatformPatterns.psiElement(PsiFile.class).with(new PatternCondition<PsiFile>("withExtension") {
                 @Override
                 public boolean accepts(@NotNull PsiFile file, ProcessingContext context) {
                     String actualExtension = FileUtilRt.getExtension(file.getName());

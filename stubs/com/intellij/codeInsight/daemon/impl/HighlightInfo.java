@@ -36,6 +36,10 @@ public class HighlightInfo {
     return myDescription;
   }
 
+  public int getStartOffset() {
+    return startOffset;
+  }
+
   public static final class Builder {
     private final HighlightInfoType myType;
     private TextRange myRange = TextRange.EMPTY_RANGE;

@@ -1,4 +1,4 @@
-// Stand-in for the core's ApplicationEx, first on the class path: the core's members, plus exit and restart,
+// Stand-in for the core's ApplicationEx, first on the class path: the core's members, plus exit, restart and saveAll,
 // which the core's interface lacks. The host program ends when the application exits or restarts.
 package com.intellij.openapi.application.ex;
 
@@ -19,6 +19,10 @@ public interface ApplicationEx extends Application {
 
     default void runIntendedWriteActionOnCurrentThread(Runnable action) {
         action.run();
+    }
+
+    /** Saves all documents and settings: the host's documents go to disk as they change, so nothing is left to save. */
+    default void saveAll() {
     }
 
     default void exit(boolean force, boolean exitConfirmed) {

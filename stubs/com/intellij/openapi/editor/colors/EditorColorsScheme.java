@@ -2,4 +2,7 @@
 package com.intellij.openapi.editor.colors;
 
 public interface EditorColorsScheme {
+    void setEditorFontName(String fontName);
+
+    void setEditorFontSize(int fontSize);
 }

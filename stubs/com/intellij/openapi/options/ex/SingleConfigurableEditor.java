@@ -2,6 +2,8 @@
 // OK applies it, and a page that refuses its values keeps the dialog open with the page's message.
 package com.intellij.openapi.options.ex;
 
+import org.jetbrains.annotations.Nullable;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -16,6 +18,14 @@ public class SingleConfigurableEditor extends DialogWrapper {
 
     public SingleConfigurableEditor(Component parent, Configurable configurable, String dimensionServiceKey, boolean showApplyButton) {
         super(null, true);
+        myConfigurable = configurable;
+        myDimensionKey = dimensionServiceKey;
+        setTitle(configurable.getDisplayName());
+        init();
+    }
+
+    public SingleConfigurableEditor(@Nullable Project project, Configurable configurable, String dimensionServiceKey, boolean showApplyButton) {
+        super(project, true);
         myConfigurable = configurable;
         myDimensionKey = dimensionServiceKey;
         setTitle(configurable.getDisplayName());

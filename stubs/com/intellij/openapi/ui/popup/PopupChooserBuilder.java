@@ -22,6 +22,21 @@ public class PopupChooserBuilder {
   }
 
   @NotNull
+  public PopupChooserBuilder setMovable(boolean movable) {
+    return this;
+  }
+
+  @NotNull
+  public PopupChooserBuilder setResizable(boolean resizable) {
+    return this;
+  }
+
+  @NotNull
+  public PopupChooserBuilder setRequestFocus(boolean requestFocus) {
+    return this;
+  }
+
+  @NotNull
   public PopupChooserBuilder setItemChoosenCallback(@NotNull Runnable runnable) {
     myCallback = runnable;
     return this;

@@ -17,4 +17,8 @@ public class PostprocessReformattingAspect {
 
   public void doPostponedFormatting(@NotNull FileViewProvider viewProvider) {
   }
+
+  public <T> T postponeFormattingInside(@NotNull com.intellij.openapi.util.Computable<T> computable) {
+    return computable.compute();
+  }
 }

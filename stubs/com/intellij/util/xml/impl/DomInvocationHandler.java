@@ -2,10 +2,12 @@
 package com.intellij.util.xml.impl;
 
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlElement;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomFileDescription;
@@ -33,7 +35,8 @@ import java.util.Objects;
  * A DOM element as a java.lang.reflect.Proxy over a tag (or attribute) that may not exist:
  * getXxx() reads sub tag "xxx" (or the @SubTag / @Attribute name), a List getter reads all sub tags
  * of the @SubTagList name (by default the singular of the getter's name), and a GenericValue's
- * getValue() converts the trimmed text to its type argument. Default methods run as written.
+ * getValue() converts the trimmed text to its type argument, setValue(v) writes it, and an addXxx() of a @SubTagList
+ * adds an empty sub tag. Default methods run as written.
  */
 public class DomInvocationHandler implements InvocationHandler {
   private final DomManager myManager;
@@ -43,7 +46,7 @@ public class DomInvocationHandler implements InvocationHandler {
   private final XmlTag myParentTag;
   private final String myName;
   private final boolean myAttribute;
-  private final XmlElement myElement;
+  private XmlElement myElement;
 
   private DomInvocationHandler(DomManager manager, Class<?> type, Type valueType, DomElement parent,
                                XmlTag parentTag, String name, boolean attribute, XmlElement element) {
@@ -146,10 +149,45 @@ public class DomInvocationHandler implements InvocationHandler {
       String text = getStringValue();
       return name.equals("getStringValue") ? text : convert(text, myValueType);
     }
+    if (name.equals("setValue") && args != null && args.length == 1) {
+      setValue(args[0] == null ? null : String.valueOf(args[0]));
+      return null;
+    }
+    if (name.startsWith("add") && (args == null || args.length == 0)) {
+      return addSubElement(proxy, method);
+    }
     if (args == null || args.length == 0) {
       return readSubElement(proxy, method);
     }
     throw new UnsupportedOperationException("DOM stand-in: " + method);
+  }
+
+  /** Writes the value as the tag's text: an absent tag is added to its parent, a null value removes the tag. */
+  private void setValue(@Nullable String text) {
+    if (myAttribute || myParentTag == null) throw new UnsupportedOperationException("DOM stand-in: setValue of " + myName);
+    if (text == null) {
+      if (myElement != null) myElement.delete();
+      myElement = null;
+      return;
+    }
+    XmlTag tag = myParentTag.createChildTag(myName, myParentTag.getNamespace(), StringUtil.escapeXmlEntities(text), false);
+    myElement = (XmlElement) (myElement != null ? myElement.replace(tag) : addSubTag(myParentTag, tag));
+  }
+
+  /** addXxx() of a @SubTagList: a new empty tag after the last sub tag. */
+  private Object addSubElement(Object proxy, Method method) {
+    XmlTag tag = myElement instanceof XmlTag ? (XmlTag) myElement : null;
+    SubTagList subTagList = method.getAnnotation(SubTagList.class);
+    if (tag == null || subTagList == null) throw new UnsupportedOperationException("DOM stand-in: " + method);
+    XmlTag added = addSubTag(tag, tag.createChildTag(subTagList.value(), tag.getNamespace(), "", false));
+    return createElement(myManager, method.getReturnType(), valueType(method.getGenericReturnType()), (DomElement) proxy, tag,
+                         subTagList.value(), false, added);
+  }
+
+  private static XmlTag addSubTag(XmlTag parent, XmlTag tag) {
+    XmlTag[] subTags = parent.getSubTags();
+    PsiElement anchor = subTags.length > 0 ? subTags[subTags.length - 1] : parent.getNode().findChildByType(XmlTokenType.XML_TAG_END).getPsi();
+    return (XmlTag) parent.addAfter(tag, anchor);
   }
 
   private boolean sameAs(DomInvocationHandler other) {

@@ -42,15 +42,33 @@ public class XmlElementDescriptorImpl implements XmlElementDescriptor {
     return myDeclaration;
   }
 
+  /** The declaration's inline xs:complexType, if it has one. */
+  @Nullable
+  public TypeDescriptor getType() {
+    for (XmlTag child : myDeclaration.getSubTags()) {
+      if (child.getLocalName().equals("complexType")) return new ComplexTypeDescriptor(child);
+    }
+    return null;
+  }
+
   @NotNull
   public XmlNSDescriptor getNSDescriptor() {
     return myNSDescriptor;
   }
 
-  /** The elements the declaration's complex type allows inside; the context tag is not needed. */
+  /** The elements the declaration's complex type allows inside (with an xs:any, every element of the schema); the context tag is not needed. */
   @NotNull
   public XmlElementDescriptor[] getElementsDescriptors(@Nullable XmlTag context) {
-    return elementsOf(myDeclaration, myNSDescriptor);
+    return allowsAny(myDeclaration) ? myNSDescriptor.getRootElementsDescriptors(null) : elementsOf(myDeclaration, myNSDescriptor);
+  }
+
+  private static boolean allowsAny(@NotNull XmlTag tag) {
+    for (XmlTag child : tag.getSubTags()) {
+      String name = child.getLocalName();
+      if (name.equals("any")) return true;
+      if ((name.equals("complexType") || name.equals("sequence") || name.equals("choice") || name.equals("all")) && allowsAny(child)) return true;
+    }
+    return false;
   }
 
   @Override
@@ -71,13 +89,24 @@ public class XmlElementDescriptorImpl implements XmlElementDescriptor {
     return null;
   }
 
+  /** The xs:attribute declarations of the declaration's inline complex type. */
   @Override
   public XmlAttributeDescriptor[] getAttributesDescriptors(XmlTag context) {
-    return XmlAttributeDescriptor.EMPTY;
+    List<XmlAttributeDescriptor> result = new java.util.ArrayList<>();
+    for (XmlTag child : myDeclaration.getSubTags()) {
+      if (!child.getLocalName().equals("complexType")) continue;
+      for (XmlTag attribute : child.getSubTags()) {
+        if (attribute.getLocalName().equals("attribute") && attribute.getAttributeValue("name") != null) result.add(new XmlAttributeDescriptorImpl(attribute));
+      }
+    }
+    return result.toArray(XmlAttributeDescriptor.EMPTY);
   }
 
   @Override
   public XmlAttributeDescriptor getAttributeDescriptor(String attributeName, XmlTag context) {
+    for (XmlAttributeDescriptor descriptor : getAttributesDescriptors(context)) {
+      if (descriptor.getName().equals(attributeName)) return descriptor;
+    }
     return null;
   }
 
@@ -108,5 +137,16 @@ public class XmlElementDescriptorImpl implements XmlElementDescriptor {
 
   @Override
   public void init(PsiElement element) {
+  }
+
+  /** Descriptors of the same declaration are equal: the children of an xs:any content are made anew on each call. */
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof XmlElementDescriptorImpl && ((XmlElementDescriptorImpl) o).myDeclaration.equals(myDeclaration);
+  }
+
+  @Override
+  public int hashCode() {
+    return myDeclaration.hashCode();
   }
 }

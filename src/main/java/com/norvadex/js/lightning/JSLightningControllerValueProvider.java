@@ -129,7 +129,7 @@ public class JSLightningControllerValueProvider extends LightningValueProviderBa
         @Override
         public LookupElement getLookupElement() {
             return LookupElementBuilder.create(getName())
-                    .withIcon(AllIcons.Json.Property_braces);
+                    .withIcon(AllIcons.Nodes.Property);
         }
 
         @NotNull

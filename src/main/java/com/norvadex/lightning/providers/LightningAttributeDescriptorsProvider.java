@@ -14,7 +14,7 @@ public class LightningAttributeDescriptorsProvider implements XmlAttributeDescri
     public XmlAttributeDescriptor[] getAttributeDescriptors(XmlTag context) {
         // The aura:id attribute is offered on every tag, but only in files where the Lightning
         // dialect applies.
-        return isAvailableIn(context) ? ContainerUtil.ar(AuraIdAttributeDescriptor.INSTANCE) : XmlAttributeDescriptor.EMPTY;
+        return isAvailableIn(context) ? new XmlAttributeDescriptor[]{AuraIdAttributeDescriptor.INSTANCE} : XmlAttributeDescriptor.EMPTY;
     }
 
     @Nullable

@@ -4,7 +4,6 @@ import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.ui.OnePixelSplitter;
-import com.intellij.util.ui.EdtInvocationManager;
 
 import java.awt.EventQueue;
 
@@ -41,7 +40,7 @@ public class SFUIUtil {
      */
     public static boolean assertNotEDT(@Nullable String comment) {
         Application app = ApplicationManager.getApplication();
-        boolean edt = EdtInvocationManager.getInstance().isEventDispatchThread();
+        boolean edt = EventQueue.isDispatchThread();
         if (edt && !app.isUnitTestMode()) {
             LOG.error("Comment: " + comment,
                     "Current thread: " + describe(Thread.currentThread()),

@@ -146,7 +146,7 @@ public class ZipPacker {
 
     public ZipPacker.GroupItem findOrAddSubGroup(String name) {
       // A new group is added to the sub-items only the first time a name is seen.
-      return (ZipPacker.GroupItem) ContainerUtil.getOrCreate(this.mySubGroups, name, () -> addSubItem(new ZipPacker.GroupItem(name)));
+      return this.mySubGroups.computeIfAbsent(name, key -> addSubItem(new ZipPacker.GroupItem(name)));
     }
   }
 

@@ -14,7 +14,7 @@ public class AttributeParser {
     }
 
     public List<TextRange> parse(String attribute) {
-        return ContainerUtil.list(createRange(attribute, 0));
+        return ContainerUtil.newArrayList(createRange(attribute, 0));
     }
 
     /**

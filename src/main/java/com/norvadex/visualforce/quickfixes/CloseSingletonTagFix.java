@@ -58,7 +58,7 @@ public class CloseSingletonTagFix extends LocalQuickFixOnPsiElement {
             // the platform.
             new WriteCommandAction.Simple(tagName.getProject()) {
                 protected void run() throws Throwable {
-                    editor.getDocument().insertString(offset, "/");
+                    editor.getDocument().replaceString(offset, offset, "/");
                 }
             }.execute();
         }

@@ -28,7 +28,7 @@ public class VisualforceAutoPropertyProvider extends BaseVisualforceMembersProvi
 
         // Only members the searcher reports as not overridden are kept, so a getter redefined in a
         // subclass appears once, from the most derived class.
-        List<ApexPsiMethodDeclaration> allMethods = ContainerUtil.findAll(searcher.getNotOverriddenMethods(), ApexPsiMethodDeclaration.class);
+        List<ApexPsiMethodDeclaration> allMethods = ContainerUtil.filterIsInstance(searcher.getNotOverriddenMethods(), ApexPsiMethodDeclaration.class);
         List<ApexPsiMethodDeclaration> autoPropertiesMethods = ContainerUtil.findAll(allMethods, VisualforceAutoPropertyProvider::isAutoPropertyMethod);
         // In an attribute that takes a controller action, getters that also qualify as action
         // methods are dropped so they are offered only as actions there.

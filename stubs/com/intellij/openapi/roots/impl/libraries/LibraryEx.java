@@ -9,4 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public interface LibraryEx extends Library {
     @Nullable
     PersistentLibraryKind<?> getKind();
+
+    interface ModifiableModelEx extends Library.ModifiableModel {
+    }
 }

@@ -13,4 +13,12 @@ public abstract class ProjectLibraryTable {
 
     @NotNull
     public abstract Library[] getLibraries();
+
+    /** The host removes no libraries, so a listener is never told anything. */
+    public void addListener(@NotNull com.intellij.openapi.roots.libraries.LibraryTable.Listener listener) {
+    }
+
+    /** A model to add libraries with; they join the table on commit. */
+    @NotNull
+    public abstract com.intellij.openapi.roots.libraries.LibraryTable.ModifiableModel getModifiableModel();
 }

@@ -43,11 +43,24 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
     return (XmlTag) super.getParent();
   }
 
+  /** The descriptor the parent tag's descriptor gives this attribute, if any. */
+  @Nullable
+  public com.intellij.xml.XmlAttributeDescriptor getDescriptor() {
+    com.intellij.xml.XmlElementDescriptor tagDescriptor = getParent().getDescriptor();
+    return tagDescriptor != null ? tagDescriptor.getAttributeDescriptor(this) : null;
+  }
+
   @Nullable
   @Override
   public String getValue() {
     XmlAttributeValue value = getValueElement();
     return value != null ? value.getValue() : null;
+  }
+
+  @Nullable
+  @Override
+  public String getDisplayValue() {
+    return getValue();
   }
 
   @Nullable
@@ -76,5 +89,12 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
   @Override
   public String toString() {
     return "XmlAttribute:" + getName();
+  }
+
+  @NotNull
+  @Override
+  public com.intellij.openapi.util.TextRange getValueTextRange() {
+    XmlAttributeValue value = getValueElement();
+    return value == null ? com.intellij.openapi.util.TextRange.EMPTY_RANGE : value.getValueTextRange().shiftLeft(value.getTextRange().getStartOffset());
   }
 }

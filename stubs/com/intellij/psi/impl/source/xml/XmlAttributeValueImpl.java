@@ -3,6 +3,8 @@ package com.intellij.psi.impl.source.xml;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTokenType;
 import org.jetbrains.annotations.NotNull;
@@ -15,8 +17,14 @@ public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttribut
   @NotNull
   @Override
   public String getValue() {
-    ASTNode token = getNode().findChildByType(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN);
-    return token != null ? XmlTextImpl.decode(token.getText()) : "";
+    // the whole text between the quotes: in a template file it holds the outer fragments ({!...}) too
+    return XmlTextImpl.decode(getValueTextRange().shiftLeft(getTextRange().getStartOffset()).substring(getText()));
+  }
+
+  @NotNull
+  @Override
+  public PsiReference[] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   @NotNull

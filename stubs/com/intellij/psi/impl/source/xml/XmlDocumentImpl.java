@@ -23,4 +23,12 @@ public class XmlDocumentImpl extends XmlElementImpl implements XmlDocument {
   protected void accept(@NotNull XmlElementVisitor visitor) {
     visitor.visitXmlDocument(this);
   }
+
+  /** A schema document describes its namespace. */
+  @Override
+  public com.intellij.psi.meta.PsiMetaData getMetaData() {
+    XmlTag root = getRootTag();
+    return root != null && root.getLocalName().equals("schema") && getContainingFile() instanceof com.intellij.psi.xml.XmlFile
+           ? new com.intellij.xml.impl.schema.XmlNSDescriptorImpl((com.intellij.psi.xml.XmlFile) getContainingFile()) : null;
+  }
 }

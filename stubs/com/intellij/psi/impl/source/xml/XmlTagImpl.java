@@ -125,10 +125,15 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     };
   }
 
-  /** No descriptor providers run here, so tags have no descriptor. */
+  /** The first descriptor the registered descriptor providers give; none without providers. */
   @Nullable
   @Override
   public XmlElementDescriptor getDescriptor() {
+    if (!com.intellij.openapi.application.ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(XmlElementDescriptorProvider.EP_NAME)) return null;
+    for (XmlElementDescriptorProvider provider : XmlElementDescriptorProvider.EP_NAME.getExtensionList()) {
+      XmlElementDescriptor descriptor = provider.getDescriptor(this);
+      if (descriptor != null) return descriptor;
+    }
     return null;
   }
 
@@ -206,5 +211,10 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
   @Override
   public String toString() {
     return "XmlTag:" + getName();
+  }
+
+  @Override
+  public boolean isEmpty() {
+    return getNode().findChildByType(XmlTokenType.XML_EMPTY_ELEMENT_END) != null;
   }
 }

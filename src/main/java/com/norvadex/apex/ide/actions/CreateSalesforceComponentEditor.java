@@ -140,7 +140,7 @@ public class CreateSalesforceComponentEditor {
         });
         // Types are listed alphabetically by name, whatever order getStandaloneComponents returns
         // them in.
-        for (SFMetaComponentType componentType : ContainerUtil.sorted(SFMetaComponentType.getStandaloneComponents(), Comparator.comparing(SFMetaComponentType::getName))) {
+        for (SFMetaComponentType componentType : SFMetaComponentType.getStandaloneComponents().stream().sorted(Comparator.comparing(SFMetaComponentType::getName)).collect(Collectors.toList())) {
             if (!componentType.isCreationSupported()) {
                 continue;
             }
@@ -291,7 +291,7 @@ public class CreateSalesforceComponentEditor {
             TypeTreeNode result = new TypeTreeNode(getType(), null);
             // Sorted by name; an expandable type adds a second "(expanded)" entry right after it
             // with a different creation handler.
-            for (MimeType contentType : ContainerUtil.sorted(Arrays.asList(MimeType.values()), Comparator.comparing(MimeType::getName))) {
+            for (MimeType contentType : Arrays.stream(MimeType.values()).sorted(Comparator.comparing(MimeType::getName)).collect(Collectors.toList())) {
                 result.add(new ContentTypeNode(contentType.getName(), contentType, new StaticResourceCreationHandler(contentType)));
                 if (contentType.isExpandable()) {
                     result.add(new ContentTypeNode(contentType.getName() + " (expanded)", contentType, new ExpandedSRBCreationHandler(contentType)));

@@ -44,7 +44,7 @@ public class CreateSecondaryLightningPartActionGroup extends ActionGroup {
         // The trailing separator divides these actions from whatever follows the group in the
         // parent menu.
         result.add(Separator.getInstance());
-        return ContainerUtil.toArray(result, new AnAction[0]);
+        return result.toArray(new AnAction[0]);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.norvadex.apex.ide.actions;
 
 import com.intellij.openapi.ui.InputValidatorEx;
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.util.FunctionUtil;
-import com.intellij.util.text.UniqueNameGenerator;
 import com.norvadex.apex.ApexBundle;
 
 import java.util.Collection;
@@ -53,9 +51,8 @@ public abstract class SFUniqueNameInputValidator implements InputValidatorEx {
     protected abstract Collection<String> collectCurrentExistingNames();
 
     public static boolean isUniqueName(@NotNull final String testName, @NotNull final Collection<String> existingNames) {
-        // The identity function compares names exactly as stored, with no mapping applied.
-        UniqueNameGenerator namesValidator = new UniqueNameGenerator(existingNames, FunctionUtil.<String>id());
-        return namesValidator.isUnique(testName, "", "");
+        // Names are compared exactly as stored, with no mapping applied.
+        return !existingNames.contains(testName);
     }
 
 }

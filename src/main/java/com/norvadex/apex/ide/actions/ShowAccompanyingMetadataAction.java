@@ -14,6 +14,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.norvadex.apex.ApexFile;
+import com.norvadex.apex.ide.util.SFUINotifier;
 import com.norvadex.salesforce.util.SFFileUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +33,7 @@ public class ShowAccompanyingMetadataAction extends GotoActionBase implements Du
         // Lookups need the indexes, so in dumb mode the action shows a notification and does
         // nothing.
         if (DumbService.getInstance(project).isDumb()) {
-            DumbService.getInstance(project).showDumbModeNotification(IdeBundle.message("go.to.class.dumb.mode.message", new Object[0]));
+            new SFUINotifier().showMessage(IdeBundle.message("go.to.class.dumb.mode.message", new Object[0]), project);
             return;
         }
         gotoActionPerformed(e);

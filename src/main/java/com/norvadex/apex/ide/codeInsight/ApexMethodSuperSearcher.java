@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ApexMethodSuperSearcher implements QueryExecutor<ApexPsiMethodDeclaration, ApexSuperMethodsSearch.SearchParameters> {
     @Override
-    public boolean execute(@NotNull final ApexSuperMethodsSearch.SearchParameters queryParameters, @NotNull final Processor<ApexPsiMethodDeclaration> consumer) {
+    public boolean execute(@NotNull final ApexSuperMethodsSearch.SearchParameters queryParameters, @NotNull final Processor<? super ApexPsiMethodDeclaration> consumer) {
         final ApexPsiTypeDeclaration parentType = queryParameters.getPsiClass();
 
         final ApexPsiMethodDeclaration method = queryParameters.getMethod();
@@ -76,7 +76,7 @@ public class ApexMethodSuperSearcher implements QueryExecutor<ApexPsiMethodDecla
      * Checks only interfaces listed as extended by this interface, not their own parents. The
      * first match is passed to the consumer and its answer is returned; false if nothing matches.
      */
-    private static boolean computeInInterface(ApexPsiInterfaceDeclaration parentType, String methodName, List<ApexPsiParameter> methodParameters, @NotNull Processor<ApexPsiMethodDeclaration> consumer) {
+    private static boolean computeInInterface(ApexPsiInterfaceDeclaration parentType, String methodName, List<ApexPsiParameter> methodParameters, @NotNull Processor<? super ApexPsiMethodDeclaration> consumer) {
         List<ApexPsiInterfaceDeclaration> extendedTypes = parentType.getExtendedTypes();
         for (ApexPsiInterfaceDeclaration type : extendedTypes) {
             List<? extends ApexPsiMethodDeclaration> declaredMethods = type.getDeclaredMethods();
@@ -89,7 +89,7 @@ public class ApexMethodSuperSearcher implements QueryExecutor<ApexPsiMethodDecla
         return false;
     }
 
-    private static boolean computeInClass(boolean allowStaticMethod, List<ApexPsiMethodDeclaration> methods, String methodName, List<ApexPsiParameter> methodParameters, ApexPsiTypeDeclaration methodOwner, @NotNull Processor<ApexPsiMethodDeclaration> consumer, ApexPsiClassDeclaration parentType) {
+    private static boolean computeInClass(boolean allowStaticMethod, List<ApexPsiMethodDeclaration> methods, String methodName, List<ApexPsiParameter> methodParameters, ApexPsiTypeDeclaration methodOwner, @NotNull Processor<? super ApexPsiMethodDeclaration> consumer, ApexPsiClassDeclaration parentType) {
         List<ApexPsiMethodDeclaration> candidates = new ArrayList<>();
         for (ApexPsiMethodDeclaration next : methods) {
             // Static methods are skipped unless the parameters allow them.
@@ -138,7 +138,7 @@ public class ApexMethodSuperSearcher implements QueryExecutor<ApexPsiMethodDecla
         return true;
     }
 
-    private static boolean lookForSuperInImplementedInterfaces(List<ApexPsiMethodDeclaration> candidates, ApexPsiClassDeclaration parentType, @NotNull Processor<ApexPsiMethodDeclaration> consumer) {
+    private static boolean lookForSuperInImplementedInterfaces(List<ApexPsiMethodDeclaration> candidates, ApexPsiClassDeclaration parentType, @NotNull Processor<? super ApexPsiMethodDeclaration> consumer) {
         List<ApexPsiMethodDeclaration> allInterfacesMethods = new ArrayList<>();
         ApexPsiClassDeclaration classWithInterfaces = parentType;
         // Walks up through the super classes, gathering directly implemented interfaces at each

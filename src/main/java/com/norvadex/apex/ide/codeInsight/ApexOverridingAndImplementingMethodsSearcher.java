@@ -30,7 +30,7 @@ public class ApexOverridingAndImplementingMethodsSearcher
     @Override
     public boolean execute(
             @NotNull final ApexOverridingAndImplementingMethodsSearch.SearchParameters parameters,
-            @NotNull final Processor<ApexPsiMethodDeclaration> consumer) {
+            @NotNull final Processor<? super ApexPsiMethodDeclaration> consumer) {
         final ApexPsiMethodDeclaration method = parameters.getMethod();
         final SearchScope scope = parameters.getScope();
 

@@ -317,10 +317,10 @@ public class DeployHandler {
      */
     protected boolean conflictedFilesResolved() {
         List<VirtualFile> conflictedFiles = new ArrayList<>(myLastConflictedFiles);
-        ContainerUtil.retainAll(conflictedFiles, file -> {
+        conflictedFiles.retainAll(ContainerUtil.filter(conflictedFiles, file -> {
             IndexRecord record = myApexVcs.getIndex().getRecord(file.getPath());
             return record != null && record.isHasConflicts();
-        });
+        }));
         return conflictedFiles.isEmpty();
     }
 

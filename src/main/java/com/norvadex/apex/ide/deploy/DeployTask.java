@@ -1,6 +1,7 @@
 package com.norvadex.apex.ide.deploy;
 
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ex.ApplicationManagerEx;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.norvadex.apex.ide.util.SFToolWindowOutputUITask;
@@ -36,7 +37,7 @@ public abstract class DeployTask extends SFToolWindowOutputUITask {
     @Override
     public void runWithProgress(ProgressIndicator indicator) {
         if (myNeedSave) {
-            ApplicationManager.getApplication().saveAll();
+            ApplicationManagerEx.getApplicationEx().saveAll();
         }
         super.runWithProgress(indicator);
     }

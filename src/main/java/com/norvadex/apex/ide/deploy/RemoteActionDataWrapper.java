@@ -9,7 +9,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.newvfs.impl.VirtualDirectoryImpl;
-import com.intellij.util.ArrayUtil;
 import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ApexBundle;
 import com.norvadex.apex.ide.project.SFModuleTypeBase;
@@ -53,7 +52,7 @@ public class RemoteActionDataWrapper {
         mySelectedFiles = CommonDataKeys.VIRTUAL_FILE_ARRAY.getData(dataContext);
         // An empty or null selection, or one spanning several modules or a non-Salesforce module,
         // leaves the module null and both file lists empty.
-        if(projectNotReady || ArrayUtil.isEmpty(mySelectedFiles) || !isFromSameSalesforceModule(project, mySelectedFiles)){
+        if(projectNotReady || mySelectedFiles == null || mySelectedFiles.length == 0 || !isFromSameSalesforceModule(project, mySelectedFiles)){
             myModule = null;
             return;
         }
@@ -72,7 +71,7 @@ public class RemoteActionDataWrapper {
             if(ComponentTypeManager.getInstance(project).getComponentType2Name(new FileRef(each)) != null) {
                 myValidFiles.add(each);
             } else if(each instanceof VirtualDirectoryImpl){
-                ContainerUtil.addAll(unProcessedFiles, getContainingFilesWithoutMetaXMLs((VirtualDirectoryImpl) each));
+                unProcessedFiles.addAll(getContainingFilesWithoutMetaXMLs((VirtualDirectoryImpl) each));
             } else {
                 // A single unrecognised plain file makes the whole selection invalid, not just
                 // that file.
@@ -132,7 +131,7 @@ public class RemoteActionDataWrapper {
                     (bundles.size() == filesCount ? "RemoteActionDataWrapper.bundles"
                             : "RemoteActionDataWrapper.files.and.bundles")
                     : "RemoteActionDataWrapper.files");
-            return ApexBundle.getText("remote.action.for.multiple.files", types);
+            return ApexBundle.getText("remote.action.for.multiple.files", filesCount, types);
         }
         int selectedFilesSize = mySelectedFiles.length;
         String firstDirectoryName = directories.get(0).getName();

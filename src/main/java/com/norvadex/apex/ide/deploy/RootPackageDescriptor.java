@@ -1,6 +1,5 @@
 package com.norvadex.apex.ide.deploy;
 
-import com.intellij.openapi.application.AccessToken;
 import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
@@ -177,11 +176,9 @@ public class RootPackageDescriptor extends PackageDescriptor {
     }
 
     private SFMetaType2NamesMap collectComponentsFromExistingRoot(boolean acceptNonWildcardValues){
-        // The DOM of the existing descriptor is read under a read action, released in finally even
-        // on early return.
-        AccessToken token = ReadAction.start();
-        SFMetaType2NamesMap result = SFMetaType2NamesMap.createEmpty();
-        try {
+        // The DOM of the existing descriptor is read under a read action.
+        return ReadAction.compute(() -> {
+            SFMetaType2NamesMap result = SFMetaType2NamesMap.createEmpty();
             DomPackage root = getFullDescriptorRoot();
             // No existing descriptor gives an empty map, so only the new names remain.
             if(root == null) return result;
@@ -196,9 +193,7 @@ public class RootPackageDescriptor extends PackageDescriptor {
                     result.put(type, selection);
                 }
             });
-        } finally {
-            token.finish();
-        }
-        return result;
+            return result;
+        });
     }
 }

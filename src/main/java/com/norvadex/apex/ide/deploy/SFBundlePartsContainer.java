@@ -5,7 +5,6 @@ import com.intellij.openapi.vcs.FilePath;
 import com.intellij.openapi.vcs.VcsException;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.util.FileRef;
 import com.norvadex.apex.ide.vcs.ApexVcs;
 import com.norvadex.apex.ide.vcs.checkin.DeletionDescriptor;
@@ -80,7 +79,7 @@ public class SFBundlePartsContainer {
     }
 
     private ExpandedBundle getOrCreateBundle(FileRef bundleFolder) {
-        return ContainerUtil.getOrCreate(myFolder2Bundle, bundleFolder, () -> new ExpandedBundle());
+        return myFolder2Bundle.computeIfAbsent(bundleFolder, key -> new ExpandedBundle());
     }
 
     private static class ExpandedBundle {

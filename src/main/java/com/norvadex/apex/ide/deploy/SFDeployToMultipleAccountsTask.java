@@ -1,6 +1,7 @@
 package com.norvadex.apex.ide.deploy;
 
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ex.ApplicationManagerEx;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -52,7 +53,7 @@ public class SFDeployToMultipleAccountsTask extends SFToolWindowOutputUITask {
   public void runWithProgress(ProgressIndicator indicator) {
     // Saves open documents first so the deploy reads what the editor shows rather than stale disk
     // contents.
-    ApplicationManager.getApplication().saveAll();
+    ApplicationManagerEx.getApplicationEx().saveAll();
     super.runWithProgress(indicator);
   }
 

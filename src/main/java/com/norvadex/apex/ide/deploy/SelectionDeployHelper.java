@@ -156,7 +156,7 @@ public class SelectionDeployHelper extends HighlightHelper {
         }
       }.switchFile(fileRef);
 
-      if(!exceptionRef.isNull()) {
+      if(exceptionRef.get() != null) {
         throw new SFException(exceptionRef.get());
       }
     }
@@ -267,7 +267,7 @@ public class SelectionDeployHelper extends HighlightHelper {
         }
       }.switchFile(new FileRef(requiredFile));
 
-      if(!exceptionRef.isNull()) {
+      if(exceptionRef.get() != null) {
         throw exceptionRef.get();
       }
     }

@@ -248,7 +248,7 @@ public class SFExecuteAnonymousPanelContent {
         myStoredExecutionManager.setStoredExecutions(myStoredExecutionListModel.getItems());
 
         SFStoredExecution selected = getSelectedExecution();
-        setLastSelectedExecutionName(selected != null ? selected.getName() : StringUtil.EMPTY_STRING);
+        setLastSelectedExecutionName(selected != null ? selected.getName() : "");
     }
 
     private void initLastSelectedExecution() {
@@ -265,8 +265,9 @@ public class SFExecuteAnonymousPanelContent {
             }
         }
 
-        myStoredExecutionList.setSelectedValue(lastSelectedExecution, true);
+        // The editor gets the code first: the selection listener saves the editor's text into the last selected execution.
         setSourceToExecute(lastSelectedExecution.getSourceToExecute());
+        myStoredExecutionList.setSelectedValue(lastSelectedExecution, true);
         setLastSelectedExecutionName(lastSelectedExecution.getName());
     }
 

@@ -10,6 +10,7 @@ import com.intellij.openapi.actionSystem.CommonShortcuts;
 import com.intellij.openapi.actionSystem.CustomShortcutSet;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.ToggleAction;
+import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.DumbAwareAction;
@@ -58,7 +59,7 @@ public class SFExecuteAnonymousToolWindowPanel extends SimpleToolWindowPanel {
         // The executor and properties are assigned after the toolbar is built, which is fine only
         // because the actions read them when invoked, not while being created.
         myExecutor = new SFApexApiAnonymousCodeExecutor(myProject);
-        myPropertiesComponent = PropertiesComponent.getInstance(myProject);
+        myPropertiesComponent = ServiceManager.getService(myProject, PropertiesComponent.class);
     }
 
     private ActionToolbar createMainToolbar() {
@@ -96,7 +97,7 @@ public class SFExecuteAnonymousToolWindowPanel extends SimpleToolWindowPanel {
     }
 
     private static boolean getBooleanValueForPropertyKey(@NotNull Project project, @NotNull String actionPropertyKey) {
-        return PropertiesComponent.getInstance(project).getBoolean(actionPropertyKey);
+        return ServiceManager.getService(project, PropertiesComponent.class).getBoolean(actionPropertyKey, false);
     }
 
     @NotNull
@@ -198,7 +199,7 @@ public class SFExecuteAnonymousToolWindowPanel extends SimpleToolWindowPanel {
 
         @Override
         public void setSelected(AnActionEvent e, boolean state) {
-            myPropertiesComponent.setValue(myActionPropertyKey, state);
+            myPropertiesComponent.setValue(myActionPropertyKey, state, false);
             // Rebuilds the panel so the toggled section appears or disappears at once.
             myContent.buildUI();
         }

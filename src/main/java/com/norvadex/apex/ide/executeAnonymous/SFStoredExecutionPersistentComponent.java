@@ -5,7 +5,6 @@ import com.intellij.openapi.components.Storage;
 import com.intellij.util.xmlb.annotations.AbstractCollection;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +26,7 @@ public class SFStoredExecutionPersistentComponent
         public List<SFStoredExecution> myExecutions = new ArrayList<>();
 
         @Tag("lastSelectedExecutionName")
-        @Property(surroundWithTag = true, filter = DontSaveIf.IsNull.class)
+        @Property(surroundWithTag = true)
         public String myLastSelectedExecutionName;
     }
 

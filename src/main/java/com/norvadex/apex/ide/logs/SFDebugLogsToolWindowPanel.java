@@ -338,7 +338,7 @@ public class SFDebugLogsToolWindowPanel extends JPanel implements Disposable {
 
   private class OpenLogSettingsAction extends DumbAwareAction {
     public OpenLogSettingsAction() {
-      super("Open Settings", "Edit Debug Logs settings for the current project", AllIcons.General.ProjectSettings);
+      super("Open Settings", "Edit Debug Logs settings for the current project", AllIcons.General.Settings);
     }
 
     @Override

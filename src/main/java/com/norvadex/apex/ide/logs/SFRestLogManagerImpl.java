@@ -17,6 +17,7 @@ import com.sforce.soap.tooling.sobject.ApexLog;
 import com.sforce.soap.tooling.sobject.SObject;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -88,7 +89,7 @@ public class SFRestLogManagerImpl implements SFLogManager {
             queryText.append(" LIMIT ").append(limit);
         }
 
-        final List<SObject> sObjects = myQueryProvider.doQuery(queryText.toString());
+        final Collection<SObject> sObjects = myQueryProvider.doQuery(queryText.toString());
         // Records that are not ApexLog instances are dropped, so the result can be shorter than
         // the number of rows returned, but it keeps StartTime descending order.
         return ContainerUtil.mapNotNull(sObjects, sObject ->  {

@@ -49,7 +49,7 @@ public class SFShowOperationFilterAction extends AbstractShowFilterAction implem
     uniqueOperations.forEach(op -> {
       // Reuses an existing state, so an operation ticked earlier stays ticked when the group is
       // rebuilt.
-      FilterState state = ContainerUtil.getOrCreate(myOperation2StateMap, op, () -> new FilterState(op, false));
+      FilterState state = myOperation2StateMap.computeIfAbsent(op, key -> new FilterState(op, false));
       group.add(new FilterCheckBox(state));
     });
     return group;

@@ -14,7 +14,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Query;
-import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.containers.HashSet;
 import com.norvadex.apex.ApexFile;
 import com.norvadex.apex.ide.codeInsight.ApexSuperMethodsSearch;
@@ -133,7 +132,7 @@ public class ApexGotoSuperHandler implements LanguageCodeInsightActionHandler {
 			ApexPsiMethodDeclaration method = (ApexPsiMethodDeclaration) element;
 			Query<ApexPsiMethodDeclaration> search = ApexSuperMethodsSearch.search(method, method.getOwner(), false);
 			Collection<ApexPsiMethodDeclaration> all = search.findAll();
-			return (PsiElement[]) ContainerUtil.toArray(all, new ApexPsiMethodDeclaration[all.size()]);
+			return (PsiElement[]) all.toArray(new ApexPsiMethodDeclaration[all.size()]);
 		} else if (element instanceof ApexConstructorDeclaration) {
 			// A constructor yields at most one target.
 			ApexConstructorDeclaration constructorInSuper = findConstructorInSuper((ApexConstructorDeclaration) element);

@@ -5,6 +5,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.navigation.DelegatingItemPresentation;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.PsiElement;
+import com.norvadex.apex.psi.impl.util.ApexItemPresentation;
 
 import java.util.Collection;
 
@@ -35,7 +36,7 @@ public class ApexNavigationItemDecorator extends ASTDelegatePsiElement {
         // string is returned unchanged too.
         if (presentation == null) return null;
 
-        String locationString = presentation.getLocationString();
+        String locationString = presentation instanceof ApexItemPresentation ? ((ApexItemPresentation) presentation).getLocationString() : null;
         if (locationString == null) return presentation;
 
         // For example, a location string of Foo is displayed as (Foo).

@@ -42,7 +42,7 @@ public class ICPostStartupDetector implements StartupActivity {
         final PluginId thatPluginId = PluginId.getId(CONFLICTING_PLUGIN_ID);
         final IdeaPluginDescriptor thatPlugin = PluginManager.getPlugin(thatPluginId);
         // A disabled copy of the other plugin does not conflict, so no dialog is shown for it.
-        if (thatPlugin != null && thatPlugin.isEnabled()) {
+        if (thatPlugin != null && !PluginManager.isDisabled(CONFLICTING_PLUGIN_ID)) {
             final PluginConflictDialog conflictDialog = new PluginConflictDialog(Arrays.asList(thisPluginId, thatPluginId), false);
             conflictDialog.show();
         }

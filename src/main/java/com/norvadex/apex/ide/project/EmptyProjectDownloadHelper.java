@@ -1,7 +1,5 @@
 package com.norvadex.apex.ide.project;
 
-import com.intellij.openapi.application.Result;
-import com.intellij.openapi.application.RunResult;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -14,6 +12,7 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.vcs.ApexRepositoryManager;
 import com.norvadex.apex.ide.vcs.ApexVcs;
 import com.norvadex.salesforce.client.impl.SFMetaComponentType;
@@ -48,7 +47,7 @@ public class EmptyProjectDownloadHelper {
 
     public EmptyProjectDownloadHelper(Module module) {
         myRootManager = ModuleRootManager.getInstance(module);
-        ContentEntry contentEntry = ArrayUtil.getFirstElement(myRootManager.getContentEntries());
+        ContentEntry contentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(myRootManager.getContentEntries()));
         // The module must already have a content entry with a backing directory; the asserts only
         // guard this when assertions are enabled.
         assert contentEntry != null;
@@ -71,7 +70,7 @@ public class EmptyProjectDownloadHelper {
         ModuleRootModificationUtil.updateModel(myRootManager.getModule(), model -> {
             // The model is re-read inside the update, so the first content entry is expected to be
             // the same one used in the constructor.
-            final ContentEntry contentEntry = ArrayUtil.getFirstElement(model.getContentEntries());
+            final ContentEntry contentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(model.getContentEntries()));
             assert contentEntry != null;
             contentEntry.addSourceFolder(unmanagedSrcRoot, false, "");
         });
@@ -105,18 +104,15 @@ public class EmptyProjectDownloadHelper {
             throws SFException {
         // Runs the computation under a write lock and waits for it; any exception from it is
         // rethrown as SFException carrying only its message.
-        RunResult<T> result = new WriteAction<T>() {
-            @Override
-            protected void run(@NotNull Result<T> result) throws Throwable {
-                result.setResult(computable.compute());
-            }
-        }.executeSilently();
-        if (result.hasException()) {
-            throw new SFException(result.getThrowable().getMessage());
+        com.intellij.openapi.util.Ref<T> result = new com.intellij.openapi.util.Ref<>();
+        try {
+            WriteAction.run(() -> result.set(computable.compute()));
+        } catch (Exception e) {
+            throw new SFException(e.getMessage());
         }
         // The result is assumed to be non-null; a computation returning null would break the
         // @NotNull contract.
-        @NotNull T resultObject = result.getResultObject();
+        @NotNull T resultObject = result.get();
         return resultObject;
     }
 

@@ -74,7 +74,7 @@ public class SFComponentSetConfigurable implements Configurable {
         // buttons
         mySetLoadButton.setIcon(AllIcons.Actions.Install);
         mySetSaveButton.setIcon(AllIcons.Actions.Menu_saveall);
-        mySetDeleteButton.setIcon(AllIcons.Actions.Delete);
+        mySetDeleteButton.setIcon(AllIcons.General.Remove);
         mySetLoadButton.addActionListener(e -> loadComponentSet());
         mySetSaveButton.addActionListener(e -> saveComponentSet());
         mySetDeleteButton.addActionListener(e -> deleteComponentSet());

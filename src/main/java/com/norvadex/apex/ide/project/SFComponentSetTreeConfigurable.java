@@ -342,7 +342,7 @@ public class SFComponentSetTreeConfigurable {
                 boolean allSelected = node.isAllSelected();
                 if (allSelected) {
                     type2Names.addCompleteType(type);
-                } else if (!ContainerUtil.isEmpty(chosenNames)) {
+                } else if (!ContainerUtil.notNullize(chosenNames).isEmpty()) {
                     type2Names.setNames(type, chosenNames);
                 }
                 if (next instanceof SObjectTreeNode) {
@@ -382,7 +382,7 @@ public class SFComponentSetTreeConfigurable {
     }
 
     private void updateCustomItem() {
-        if (myAllPackages.isNull()) {
+        if (myAllPackages.get() == null) {
             return;
         }
         Optional.ofNullable(getManagedComboboxItem(ManagedPackagesItem.CUSTOM))
@@ -528,7 +528,7 @@ public class SFComponentSetTreeConfigurable {
         @NotNull
         public Set<String> loadNames(SFCredentialsService credentials) throws SFException {
             synchronized (myLoadManagedPackagesLock) {
-                if (myAllPackages.isNull()) {
+                if (myAllPackages.get() == null) {
                     myAllPackages.set(new SFLoadManagedPackagesNamesSubTask(credentials).run());
                 }
             }

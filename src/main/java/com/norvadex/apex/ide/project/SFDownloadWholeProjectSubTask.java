@@ -30,7 +30,6 @@ public class SFDownloadWholeProjectSubTask extends SFSubTasksOwner implements SF
     }
 
     @NotNull
-    @Override
     public SFDownloadSourcesResult run(ProgressIndicator indicator) throws SFException {
         try {
             // The names subtask must run first, since the managed-types step and the sources step

@@ -101,7 +101,7 @@ public class SFManagedPackagesConfigurable implements Configurable {
         Set<String> allPackages = myAllPackages.get();
         // An empty set is treated like a missing one, so a cached empty result triggers a fresh
         // load.
-        if (ContainerUtil.isEmpty(allPackages)) {
+        if (ContainerUtil.notNullize(allPackages).isEmpty()) {
             createLoadingTree();
         } else {
             createLoadedTree(allPackages);

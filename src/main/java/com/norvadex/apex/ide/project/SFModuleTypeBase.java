@@ -21,7 +21,7 @@ public abstract class SFModuleTypeBase<T extends ModuleBuilder> extends SFTempBa
     final ModuleType current = ModuleType.get(module);
     // In RubyMine and PyCharm every module counts; in other non-IntelliJ IDEs any web module
     // counts; in IntelliJ only this module type counts.
-    return current instanceof SFModuleTypeBase || !PlatformUtils.isIntelliJ() && current instanceof WebModuleTypeBase || PlatformUtils.isRubyMine() || PlatformUtils.isPyCharm();
+    return current instanceof SFModuleTypeBase || !PlatformUtils.isIntelliJ() && current instanceof WebModuleTypeBase || "Ruby".equals(PlatformUtils.getPlatformPrefix()) || PlatformUtils.getPlatformPrefix().startsWith("Py");
   }
 
   public static ModuleType getImplInstance() {

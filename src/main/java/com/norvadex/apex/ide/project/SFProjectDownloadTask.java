@@ -5,6 +5,7 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.util.SFUINotifier;
 import com.norvadex.apex.ide.util.SFUITask;
 import com.norvadex.salesforce.client.impl.SFComponentSetModel;
@@ -57,7 +58,7 @@ public class SFProjectDownloadTask {
     private boolean sourceFolderNotCreated() throws SFException {
         // Only the module's first content entry is checked; a module with none is treated as an
         // error.
-        ContentEntry firstContentEntry = ArrayUtil.getFirstElement(ModuleRootManager.getInstance(myModule).getContentEntries());
+        ContentEntry firstContentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(ModuleRootManager.getInstance(myModule).getContentEntries()));
         if (firstContentEntry == null) throw new SFException("Content entry not found");
         return firstContentEntry.getSourceFolders().length == 0;
     }

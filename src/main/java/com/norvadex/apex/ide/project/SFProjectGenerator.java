@@ -36,7 +36,7 @@ public class SFProjectGenerator extends WebProjectTemplate<SFProjectModel> {
 
     @Override
     public Icon getIcon() {
-        return AllIcons.Welcome.CreateNewProject;
+        return AllIcons.Actions.ProjectDirectory;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SFProjectGenerator extends WebProjectTemplate<SFProjectModel> {
             } catch (ConfigurationException ex) {
                 // The exception's message becomes the text the wizard shows, for example the
                 // missing-account message.
-                return new ValidationInfo(ex.getMessage());
+                return new ValidationInfo(ex.getMessage(), null);
             }
         }
 

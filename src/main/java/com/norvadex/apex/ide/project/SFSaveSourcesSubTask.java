@@ -100,7 +100,7 @@ public class SFSaveSourcesSubTask {
         myProject = module.getProject();
         myModuleModelProvider = new DefaultSimpleModuleModelProvider(module);
         myVcsDownloadHandler = SingleApexVcsRetrieveHandler.create(myProject, downloadSourcesResult.getRequestedType2Names());
-        ContentEntry contentEntry = ArrayUtil.getFirstElement(myModuleModelProvider.getModel().getContentEntries());
+        ContentEntry contentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(myModuleModelProvider.getModel().getContentEntries()));
         if (contentEntry == null) {
             throw new SFException(ApexBundle.getText("ApexVcs.error.no.content.entry"));
         }
@@ -155,7 +155,7 @@ public class SFSaveSourcesSubTask {
         if (isSilentMode()) {
             return;
         }
-        if (ContainerUtil.isEmpty(myRetrievedResources)) {
+        if (ContainerUtil.notNullize(myRetrievedResources).isEmpty()) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class SFSaveSourcesSubTask {
         new WriteCommandAction.Simple(myProject, PsiFile.EMPTY_ARRAY) {
             @Override
             protected void run() throws Throwable {
-                FileDocumentManager.getInstance().saveAllDocuments();
+                for (com.intellij.openapi.editor.Document document : com.intellij.psi.PsiDocumentManager.getInstance(myProject).getUncommittedDocuments()) FileDocumentManager.getInstance().saveDocument(document);
             }
         }.execute();
     }
@@ -258,7 +258,7 @@ public class SFSaveSourcesSubTask {
      * too.
      */
     public static boolean isPackageDescriptor(String entryName) {
-        return StringUtil.equals(PathUtil.getFileName(entryName), "package.xml");
+        return StringUtil.equals(StringUtil.getShortName(entryName, '/'), "package.xml");
     }
 
     private static boolean isResourceName(String fileName) {
@@ -289,18 +289,15 @@ public class SFSaveSourcesSubTask {
      */
     private void invokeModuleStructureSetup() throws SFException {
         final Ref<SFException> errorRef = new Ref<>();
-        new WriteAction() {
-            @Override
-            protected void run(@NotNull Result result) throws Throwable {
+        WriteAction.run(() -> {
                 try {
                     setupModuleStructure();
                 } catch (SFException e) {
                     errorRef.set(e);
                 }
-            }
-        }.execute();
+        });
 
-        if (!errorRef.isNull()) throw errorRef.get();
+        if (errorRef.get() != null) throw errorRef.get();
     }
 
     /**
@@ -310,7 +307,7 @@ public class SFSaveSourcesSubTask {
     private void setupModuleStructure() throws SFException {
         SimpleModifiableModuleModel modifiableModel = myModuleModelProvider.getModifiableModel();
         try {
-            ContentEntry contentEntry = ArrayUtil.getFirstElement(modifiableModel.getContentEntries());
+            ContentEntry contentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(modifiableModel.getContentEntries()));
             if (contentEntry == null) {
                 throw new SFException("Content entry not found");
             }
@@ -500,7 +497,7 @@ public class SFSaveSourcesSubTask {
 
     @NotNull
     private SourceFolder[] getSourceFolders() throws SFException {
-        ContentEntry contentEntry = ArrayUtil.getFirstElement(myModuleModelProvider.getModel().getContentEntries());
+        ContentEntry contentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(myModuleModelProvider.getModel().getContentEntries()));
         if (contentEntry == null) {
             throw new SFException("Content entry not found");
         }

@@ -1,6 +1,11 @@
 package com.norvadex.apex.ide.refactoring;
 
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.norvadex.gen.apex.psi.ApexExpression;
 import com.norvadex.gen.apex.psi.ApexExpressionStatement;
 
@@ -12,6 +17,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class IntroduceRefactoringUtils {
     private IntroduceRefactoringUtils() {
+    }
+
+    /**
+     * Reformats the element by the project's code style, once the changes made so far through the
+     * PSI are in the file's document.
+     */
+    public static void format(@NotNull Project project, @NotNull PsiFile file, @NotNull PsiElement element) {
+        Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+        if (document != null) {
+            PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
+        }
+        CodeStyleManager.getInstance(project).reformat(element);
     }
 
     public static void replaceOccurrenceWithRef(@NotNull ApexExpression occurrence, @NotNull PsiElement ref) {

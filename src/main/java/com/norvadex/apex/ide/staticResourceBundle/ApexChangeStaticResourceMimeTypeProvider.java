@@ -6,6 +6,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileContentsChangedAdapter;
 import com.intellij.openapi.vfs.VirtualFileListener;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.impl.BulkVirtualFileListenerAdapter;
+import com.intellij.util.messages.MessageBusConnection;
 import com.norvadex.apex.ide.util.MetaXmlHelper;
 import com.norvadex.apex.ide.util.SFResourceTypeManager;
 import com.norvadex.salesforce.client.impl.SFMetaComponentType;
@@ -21,6 +23,7 @@ import org.jetbrains.annotations.NotNull;
 public class ApexChangeStaticResourceMimeTypeProvider extends AbstractProjectComponent {
 
     private final VirtualFileListener myListener = new ChangeStaticResourceMimeTypeAdapter();
+    private MessageBusConnection myConnection;
 
     public ApexChangeStaticResourceMimeTypeProvider(@NotNull Project project) {
         super(project);
@@ -30,12 +33,13 @@ public class ApexChangeStaticResourceMimeTypeProvider extends AbstractProjectCom
     public void projectOpened() {
         // The same listener instance is added here and removed on close, so removal matches
         // registration.
-        VirtualFileManager.getInstance().addVirtualFileListener(myListener);
+        myConnection = myProject.getMessageBus().connect();
+        myConnection.subscribe(VirtualFileManager.VFS_CHANGES, new BulkVirtualFileListenerAdapter(myListener));
     }
 
     @Override
     public void projectClosed() {
-        VirtualFileManager.getInstance().removeVirtualFileListener(myListener);
+        myConnection.dispose();
     }
 
     private class ChangeStaticResourceMimeTypeAdapter extends VirtualFileContentsChangedAdapter {

@@ -135,7 +135,7 @@ public class ExpandedBundleDeployHelper implements SFBundlePartsContainer.Bundle
         VirtualFile parentFolder = bundleSubFolder.getParent();
         assert parentFolder != null;
         InnerFolder parentInnerFolder = getOrCreateBundleParentInnerFolder(root, bundleFolder, parentFolder);
-        return ContainerUtil.getOrCreate(parentInnerFolder.mySubFolders, bundleSubFolder.getName(), InnerFolder::new);
+        return parentInnerFolder.mySubFolders.computeIfAbsent(bundleSubFolder.getName(), key -> new InnerFolder());
     }
 
     /**

@@ -42,7 +42,7 @@ public class ApexRerunFailedTestAction
         // Null means there is nothing to rerun: no failed tests, or the run was not started from
         // an ApexTestRunConfiguration.
         final List<AbstractTestProxy> failedTests = this.getFailedTests(environment.getProject());
-        if (ContainerUtil.isEmpty(failedTests)) {
+        if (failedTests == null || failedTests.isEmpty()) {
             return null;
         }
         final RunProfile profile = this.myConsoleProperties.getConfiguration();

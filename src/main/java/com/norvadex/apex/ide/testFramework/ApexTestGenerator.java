@@ -1,7 +1,6 @@
 package com.norvadex.apex.ide.testFramework;
 
 import com.intellij.codeInsight.CodeInsightBundle;
-import com.intellij.codeInsight.FileModificationService;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
@@ -9,6 +8,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.ex.IdeDocumentHistory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -68,7 +68,7 @@ public class ApexTestGenerator {
         // write action. Returns null after scheduling an error notice if creation fails.
         return PostprocessReformattingAspect.getInstance(this.myProject).postponeFormattingInside(new Computable<ApexClassDeclaration>() {
             public ApexClassDeclaration compute() {
-                return ApplicationManager.getApplication().runWriteAction(new Computable<ApexClassDeclaration>() {
+                return runWriteAction(new Computable<ApexClassDeclaration>() {
                     public ApexClassDeclaration compute() {
                         try {
                             // Records the current place as a change place before any edit is made.
@@ -100,6 +100,12 @@ public class ApexTestGenerator {
         });
     }
 
+    private static <T> T runWriteAction(Computable<T> computable) {
+        Ref<T> result = new Ref<>();
+        ApplicationManager.getApplication().runWriteAction(() -> result.set(computable.compute()));
+        return result.get();
+    }
+
     /**
      * Returns null if the created file is not an ApexFile or its class cannot be prepared for
      * writing.
@@ -112,7 +118,7 @@ public class ApexTestGenerator {
 
         if(created instanceof ApexFile){
             ApexClassDeclaration test = ((ApexFile) created).getTopDeclaredOfType(ApexClassDeclaration.class);
-            boolean preparedForWrite = FileModificationService.getInstance().preparePsiElementForWrite(test);
+            boolean preparedForWrite = test != null && test.isWritable();
             return preparedForWrite ? test : null;
         }
         return null;

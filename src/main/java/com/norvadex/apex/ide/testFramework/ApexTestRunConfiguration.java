@@ -267,9 +267,9 @@ public class ApexTestRunConfiguration extends LocatableConfigurationBase impleme
 
   @NotNull
   public static Module getCheckedModule(Project project, List<VirtualFile> files) throws ApexCantRunException {
-    if (!RemoteActionDataWrapper.isFromSameSalesforceModule(project, ContainerUtil.toArray(files, new VirtualFile[files.size()]))) {
+    if (!RemoteActionDataWrapper.isFromSameSalesforceModule(project, files.toArray(new VirtualFile[files.size()]))) {
       throw new ApexCantRunException("Test files are not from the same module");
-    } else if (ContainerUtil.isEmpty(files)) {
+    } else if (files == null || files.isEmpty()) {
       throw new ApexCantRunException(ApexBundle.getText("ApexTestRunConfiguration.not.specified", "Test files"));
     } else {
       Module module = ModuleUtilCore.findModuleForFile(files.get(0), project);

@@ -4,7 +4,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.keymap.KeymapUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
-import com.intellij.util.FunctionUtil;
 import com.intellij.util.text.UniqueNameGenerator;
 import com.norvadex.apex.psi.declarations.ApexPsiTypeDeclaration;
 import com.norvadex.apex.stubs.indices.ApexShortNamesCache;
@@ -63,7 +62,8 @@ public abstract class CreateTestDialogBase extends DialogWrapper {
     // Existing project type names count as taken, and names are compared unchanged through the
     // identity function. For example, if "FooTest" exists, a different name based on "FooTest" is
     // returned.
-    UniqueNameGenerator generator = new UniqueNameGenerator(typeNames, FunctionUtil.id());
+    UniqueNameGenerator generator = new UniqueNameGenerator();
+    typeNames.forEach(generator::addExistingName);
     // The suggestion is the target's name plus "Test", e.g. "Account" becomes "AccountTest".
     return generator.generateUniqueName(targetClassOrTrigger.getName() + TEST_NAME_TAIL);
   }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -127,7 +128,7 @@ public class ExecutedTestMethodFilter implements Condition<PerMethodCoverageInfo
   ) {
     final List<ApexClass> wrongClasses = new ArrayList<>();
 
-    final Map<String, List<String>> testId2MethodsMap = ContainerUtil.map2MapNotNull(
+    final Map<String, List<String>> testId2MethodsMap = ContainerUtil.mapNotNull(
             testClasses,
             clazz -> {
               // The lookup key is rebuilt the way the caller's map keys are written: "prefix.Name"
@@ -147,7 +148,7 @@ public class ExecutedTestMethodFilter implements Condition<PerMethodCoverageInfo
               }
               return Pair.create(clazz.getId(), testMethods);
             }
-    );
+    ).stream().collect(Collectors.toMap(pair -> pair.first, pair -> pair.second, (first, second) -> second));
 
     // The mismatch is logged with the map sizes and each dropped class, and the user sees one
     // error notification. Building still finishes and returns the partial map.

@@ -41,7 +41,7 @@ public class ApexMetadataTimestampRetrieveFilter extends ApexRetrieveFilter {
         Collection<FileProperties> metadata = myApi.listMetadata(type2Names.keySet());
         // Server returns results only for the available remote items from the given set. Hence, we need to retrieve
         // all of them if server's response is empty.
-        if (ContainerUtil.isEmpty(metadata)) {
+        if ((metadata == null || metadata.isEmpty())) {
             // The unchanged request is returned here, so nothing is filtered and everything is
             // retrieved.
             return new RetrieveFilterResult(type2Names);

@@ -3,6 +3,7 @@ package com.norvadex.apex.ide.util;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vcs.FilePath;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
@@ -57,6 +58,14 @@ public class MetaXmlHelper {
   public static VirtualFile getMetaXmlIfHas(@NotNull VirtualFile component, @NotNull Project project) {
     VirtualFile parent = component.getParent();
     return parent != null ? parent.findChild(getMetaXmlFileName(component.getName())) : null;
+  }
+
+  /**
+   * The metadata file of the component at the path, or null when it has none.
+   */
+  @Nullable
+  public static VirtualFile getMetaXmlIfHas(@NotNull FilePath component, @NotNull Project project) {
+    return LocalFileSystem.getInstance().findFileByPath(getMetaXmlFileName(component.getPath()));
   }
 
   /**

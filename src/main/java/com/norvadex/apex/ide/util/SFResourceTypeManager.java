@@ -68,11 +68,11 @@ public class SFResourceTypeManager {
 
                             // The MIME subtype is tried as an extension first, e.g. "text/css"
                             // gives "css"; the table below is consulted only when that is unknown.
-                            FileType type = FileTypeRegistry.getInstance().getFileTypeByExtension(subType);
+                            FileType type = FileTypeRegistry.getInstance().getFileTypeByFileName("a." + subType);
                             if (type instanceof UnknownFileType) {
                                 String extension = MIMETypesToCompatibleExtensions.get(mimeType);
                                 if (extension != null) {
-                                    type = FileTypeRegistry.getInstance().getFileTypeByExtension(extension);
+                                    type = FileTypeRegistry.getInstance().getFileTypeByFileName("a." + extension);
                                 }
                             }
 
@@ -90,7 +90,7 @@ public class SFResourceTypeManager {
 
         // Tests run synchronously so associations exist as soon as this returns.
         if (ApplicationManager.getApplication().isUnitTestMode()) {
-            ApplicationManager.getApplication().invokeAndWait(runnable);
+            ApplicationManager.getApplication().invokeAndWait(runnable, com.intellij.openapi.application.ModalityState.defaultModalityState());
         } else {
             ApplicationManager.getApplication().invokeLater(runnable);
         }

@@ -3,7 +3,7 @@ package com.norvadex.apex.ide.util;
 import com.intellij.ui.ScrollingUtil;
 import com.intellij.ui.TableUtil;
 import com.intellij.ui.table.JBTable;
-import com.intellij.util.ui.EdtInvocationManager;
+import com.intellij.openapi.application.ApplicationManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public class SFTableUtil {
 
     public static void invokeEnsureIndexIsVisibleLater(@NotNull final JBTable table, final int modelIndex) {
-        EdtInvocationManager.getInstance().invokeLater(() -> {
+        ApplicationManager.getApplication().invokeLater(() -> {
             // Model index 0 is skipped, so the first row is never selected or scrolled to by this
             // method.
             if (modelIndex > 0) {

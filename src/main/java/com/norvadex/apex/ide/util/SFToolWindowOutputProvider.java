@@ -2,6 +2,7 @@ package com.norvadex.apex.ide.util;
 
 import com.intellij.ide.errorTreeView.NewErrorTreeViewPanel;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
@@ -10,6 +11,7 @@ import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.pom.NonNavigatable;
 import com.intellij.ui.content.Content;
+import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.concurrency.Semaphore;
 import com.intellij.util.concurrency.SequentialTaskExecutor;
 import com.intellij.util.text.DateFormatUtil;
@@ -39,7 +41,7 @@ public class SFToolWindowOutputProvider {
         myProject = project;
         myToolWindow = ToolWindowManager.getInstance(myProject).getToolWindow("Salesforce");
         // A sequential executor keeps messages in submission order across threads.
-        myMessagesExecutor = SequentialTaskExecutor.createSequentialApplicationPoolExecutor(actionName + " task messages pool");
+        myMessagesExecutor = SequentialTaskExecutor.createSequentialApplicationPoolExecutor(actionName + " task messages pool", AppExecutorUtil.getAppExecutorService());
     }
 
     /**
@@ -146,7 +148,7 @@ public class SFToolWindowOutputProvider {
         myMessagesExecutor.submit(() -> {
             // Panel updates run on the event thread; invokeAndWait keeps the executor from
             // starting the next message until this one is shown.
-            ApplicationManager.getApplication().invokeAndWait(messagesRunnable);
+            ApplicationManager.getApplication().invokeAndWait(messagesRunnable, ModalityState.defaultModalityState());
         });
     }
 

@@ -114,9 +114,9 @@ public class ApexChangeProvider implements ChangeProvider {
                 }
             }
         } else {
-            // Roots whose admin area cannot be resolved are logged and skipped; map2SetNotNull
-            // drops their nulls.
-            Set<VirtualFile> adminAreas = ContainerUtil.map2SetNotNull(dirtyScope.getAffectedContentRoots(), contentRoot -> {
+            // Roots whose admin area cannot be resolved are logged and skipped; their nulls are
+            // dropped.
+            Set<VirtualFile> adminAreas = ContainerUtil.map2Set(dirtyScope.getAffectedContentRoots(), contentRoot -> {
                 try {
                     return vcsIndex.getAdministrativeArea(contentRoot);
                 } catch (VcsException e) {
@@ -124,6 +124,7 @@ public class ApexChangeProvider implements ChangeProvider {
                     return null;
                 }
             });
+            adminAreas.remove(null);
             for (VirtualFile adminArea : adminAreas) {
                 VfsUtilCore.visitChildrenRecursively(adminArea, new VirtualFileVisitor() {
                     public boolean visitFile(@NotNull VirtualFile file) {
@@ -141,7 +142,7 @@ public class ApexChangeProvider implements ChangeProvider {
         }
 
         ApexVcsIndex vcsIndex = vcs.getIndex();
-        String relativePath = VfsUtilCore.getRelativePath(snapshot, adminArea);
+        String relativePath = VfsUtilCore.getRelativePath(snapshot, adminArea, '/');
         assert relativePath != null;
         // The snapshot tree mirrors the project below the admin area's parent, so the same
         // relative path finds the live file; if it exists, nothing was deleted.
@@ -176,8 +177,8 @@ public class ApexChangeProvider implements ChangeProvider {
                         // siblings are still visited.
                         return false;
                     }
-                }, VcsException.class);
-            } catch (VcsException e) {
+                });
+            } catch (RuntimeException e) {
                 vcs.logError(e);
             }
         }

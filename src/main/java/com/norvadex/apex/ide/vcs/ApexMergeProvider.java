@@ -1,7 +1,6 @@
 package com.norvadex.apex.ide.vcs;
 
 import com.intellij.diff.util.DiffUtil;
-import com.intellij.openapi.application.AccessToken;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vcs.VcsException;
@@ -119,18 +118,21 @@ public class ApexMergeProvider implements MergeProvider2
 		// Errors are logged, not rethrown.
 		apexVcs.getRepositoryManager().setWorkInProgress( true );
 		// Changing VirtualFile content or deleting files requires a write action.
-		AccessToken accessToken = WriteAction.start();
 		try
 		{
-			new MergeHandler( file ).doConflictResolved( resolution );
-		}
-		catch( VcsException | IOException e )
-		{
-			apexVcs.logError( e );
+			WriteAction.run( () -> {
+				try
+				{
+					new MergeHandler( file ).doConflictResolved( resolution );
+				}
+				catch( VcsException | IOException e )
+				{
+					apexVcs.logError( e );
+				}
+			} );
 		}
 		finally
 		{
-			accessToken.finish();
 			apexVcs.getRepositoryManager().setWorkInProgress( false );
 		}
 	}

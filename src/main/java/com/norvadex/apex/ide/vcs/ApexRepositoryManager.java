@@ -1,9 +1,8 @@
 package com.norvadex.apex.ide.vcs;
 
-import com.intellij.openapi.application.Result;
+import com.intellij.openapi.application.ex.ApplicationManagerEx;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.diagnostic.Logger;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Ref;
@@ -115,32 +114,18 @@ public class ApexRepositoryManager {
             }
 
             private void saveAllDocuments() {
-                new WriteAction() {
-                    @Override
-                    protected void run(@NotNull Result result) {
-                        FileDocumentManager.getInstance().saveAllDocuments();
-                    }
-                }.execute();
+                WriteAction.run(() -> ApplicationManagerEx.getApplicationEx().saveAll());
             }
         }.runWithProgress();
 
     }
 
     public void createRepositoryAsync(@NotNull VirtualFile root) {
-        // The repository is built only after the asynchronous refresh completes, so the VFS
-        // matches the disk.
-        VirtualFileManager.getInstance().asyncRefresh(() -> createRepository(root));
+        // The host's VFS reads the disk directly, so the repository is built at once.
+        createRepository(root);
     }
 
     public void createRepositorySync(@NotNull VirtualFile root) {
-        // Refreshes synchronously under a write action before building, for the same reason as in
-        // createRepositoryAsync.
-        new WriteAction() {
-            @Override
-            protected void run(@NotNull Result result) throws Throwable {
-                VirtualFileManager.getInstance().syncRefresh();
-            }
-        }.execute();
         createRepository(root);
     }
 
@@ -199,7 +184,7 @@ public class ApexRepositoryManager {
 
             // Runs only after the original ignore list has been restored, so setFilesToIgnore
             // cannot overwrite the ignore entries it adds.
-            if (!delayedVcsIgnore.isNull()) {
+            if (delayedVcsIgnore.get() != null) {
                 // run the delayed VCS ignore planned while adding the root
                 delayedVcsIgnore.get().run();
             }
@@ -207,18 +192,9 @@ public class ApexRepositoryManager {
     }
 
     /**
-     * The sync refresh comes first so the VFS sees on-disk changes before snapshots are compared.
      * Returns null if snapshotting failed; the error is logged, not thrown.
      */
     public FileGroup updateRepository(@NotNull final VirtualFile root) {
-
-        // refresh all files to update local changes
-        new WriteAction() {
-            @Override
-            protected void run(@NotNull Result result) {
-                VirtualFileManager.getInstance().syncRefresh();
-            }
-        }.execute();
 
         setWorkInProgress(true);
         try {
@@ -399,7 +375,12 @@ public class ApexRepositoryManager {
     private FileGroup saveSnapshots(@NotNull VirtualFile vcsFolder, @NotNull VirtualFile projectBaseDir, boolean forceRewrite) throws VcsException, IOException {
         RepositoryInitFileVisitor repositoryFileVisitor = new RepositoryInitFileVisitor(projectBaseDir, vcsFolder, forceRewrite);
 
-        VfsUtilCore.visitChildrenRecursively(projectBaseDir, repositoryFileVisitor, VcsException.class);
+        try {
+            VfsUtilCore.visitChildrenRecursively(projectBaseDir, repositoryFileVisitor);
+        } catch (RuntimeException e) {
+            if (e.getCause() instanceof VcsException) throw (VcsException) e.getCause();
+            throw e;
+        }
 
         return repositoryFileVisitor.getUpdatedFiles();
     }
@@ -473,9 +454,9 @@ public class ApexRepositoryManager {
                     return doVisitFile(file);
                 }
             } catch (IOException e) {
-                throw new VisitorException(new VcsException(e));
+                throw new RuntimeException(new VcsException(e));
             } catch (VcsException e) {
-                throw new VisitorException(e);
+                throw new RuntimeException(e);
             }
         }
 
@@ -490,7 +471,7 @@ public class ApexRepositoryManager {
                 return false;
             }
 
-            String relativePath = VfsUtilCore.getRelativePath(file.getParent(), myDirToGenerateFor);
+            String relativePath = VfsUtilCore.getRelativePath(file.getParent(), myDirToGenerateFor, '/');
 
             final String dirPath = ApexVcsFileOperationsHandler.constructFilePath(relativePath, fileName);
 
@@ -509,7 +490,7 @@ public class ApexRepositoryManager {
 
             // Only snapshotable files
             if (myVcsIndex.canIndex(file) && file.exists()) {
-                String relativePath = VfsUtilCore.getRelativePath(file.getParent(), myDirToGenerateFor);
+                String relativePath = VfsUtilCore.getRelativePath(file.getParent(), myDirToGenerateFor, '/');
 
                 String dirPath = ApexVcsFileOperationsHandler.constructFilePath(myVcsFolder.getUrl(), relativePath);
                 VirtualFile toDir = VirtualFileManager.getInstance().findFileByUrl(dirPath);

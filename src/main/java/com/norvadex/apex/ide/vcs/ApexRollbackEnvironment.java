@@ -150,18 +150,15 @@ public class ApexRollbackEnvironment extends DefaultRollbackEnvironment {
 
         // The meta-xml lookup needs PSI, so it runs in a read action before the write command. It
         // stays null for anything that is not an ApexFile.
-        PsiFile metaXml = new ReadAction<PsiFile>() {
-            @Override
-            protected void run(@NotNull Result<PsiFile> result) throws Throwable {
+        PsiFile metaXml = ReadAction.compute(() -> {
                 PsiFile apexFile = PsiManager.getInstance(myProject).findFile(virtualFile);
 
-                PsiFile metaXml = null;
+                PsiFile correspondingMetaXml = null;
                 if (apexFile instanceof ApexFile) {
-                    metaXml = ((ApexFile) apexFile).findCorrespondingMetaXml();
+                    correspondingMetaXml = ((ApexFile) apexFile).findCorrespondingMetaXml();
                 }
-                result.setResult(metaXml);
-            }
-        }.execute().getResultObject();
+                return correspondingMetaXml;
+        });
 
         new WriteCommandAction.Simple(myProject) {
             @Override

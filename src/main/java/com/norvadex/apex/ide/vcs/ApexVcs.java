@@ -293,10 +293,10 @@ public class ApexVcs extends AbstractVcs<CommittedChangeList> {
         public void update() {
             // Only files whose index record still shows conflicts are kept; a file with no record
             // is dropped. This changes the list passed in at construction.
-            ContainerUtil.retainAll(myConflictedFiles, file -> {
+            myConflictedFiles.retainAll(ContainerUtil.filter(myConflictedFiles, file -> {
                 IndexRecord record = myIndex.getRecord(file.getPath());
                 return record != null && record.isHasConflicts();
-            });
+            }));
             // The notification expires once no conflicted files remain.
             if (myConflictedFiles.isEmpty()) {
                 expire();

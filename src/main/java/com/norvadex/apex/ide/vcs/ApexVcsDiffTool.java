@@ -100,7 +100,12 @@ public abstract class ApexVcsDiffTool {
             return (text1 == null) ? !Arrays.equals(file1.contentsToByteArray(), file2.contentsToByteArray()) : !StringUtil.equals(text1, getDocumentText(file2));
         } else if (file1.isDirectory() && file2.isDirectory()) {
             final DirectoriesComparisonVisitor visitor = new DirectoriesComparisonVisitor(project, file1, file2);
-            VfsUtilCore.visitChildrenRecursively(file1, visitor, IOException.class);
+            try {
+                VfsUtilCore.visitChildrenRecursively(file1, visitor);
+            } catch (RuntimeException e) {
+                if (e.getCause() instanceof IOException) throw (IOException) e.getCause();
+                throw e;
+            }
 
             // Matching names alone are not enough: the number of visited children must equal
             // file2's child count, so extra entries in file2 count as a difference.
@@ -172,8 +177,8 @@ public abstract class ApexVcsDiffTool {
                         }
                     } catch (IOException e) {
                         // IOException cannot pass through visitFile directly, so it is wrapped
-                        // here; visitChildrenRecursively rethrows it as IOException.
-                        throw new VisitorException(e);
+                        // here and unwrapped around visitChildrenRecursively.
+                        throw new RuntimeException(e);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ApexBundle;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +20,7 @@ public abstract class ApexVcsInitFromSourcesHandler {
      */
     @Nullable
     protected static VirtualFile getModuleRoot(Module module) {
-        ContentEntry contentEntry = (ContentEntry) ArrayUtil.getFirstElement(ModuleRootManager.getInstance(module).getContentEntries());
+        ContentEntry contentEntry = (ContentEntry) ContainerUtil.getFirstItem(java.util.Arrays.asList(ModuleRootManager.getInstance(module).getContentEntries()));
         if (contentEntry == null) {
             ApexVcs.getInstance(module.getProject()).logError(ApexBundle.getText("ApexVcs.error.no.content.entry", new Object[0]));
             return null;

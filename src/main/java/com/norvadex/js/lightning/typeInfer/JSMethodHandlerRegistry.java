@@ -55,7 +55,7 @@ public class JSMethodHandlerRegistry {
                                 .map(ArrayUtil::getLastElement)
                                 .map(it -> tryCast(it, PsiPolyVariantReference.class))
                                 .map(it -> it.multiResolve(false))
-                                .map(ArrayUtil::getFirstElement)
+                                .map(it -> it.length == 0 ? null : it[0])
                                 .map(ResolveResult::getElement)
                                 .map(it -> tryCast(it, ApexPsiLightningTagWithId.class))
                                 .map(ApexPsiLightningTagWithId::getTypeRef)
@@ -99,7 +99,7 @@ public class JSMethodHandlerRegistry {
     private static PsiReference[] getFirstArgumentLiteralReferences(JSArgumentList argumentList) {
         return Optional.of(argumentList)
                 .map(JSArgumentList::getArguments)
-                .map(ArrayUtil::getFirstElement)
+                .map(it -> it.length == 0 ? null : it[0])
                 .map(it -> tryCast(it, JSLiteralExpression.class))
                 .map(PsiElement::getReferences)
                 .orElse(null);

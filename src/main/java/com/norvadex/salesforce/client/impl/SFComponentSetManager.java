@@ -93,6 +93,6 @@ public class SFComponentSetManager implements PersistentStateComponent<SFCompone
   @Override
   public void loadState(SFComponentSetManagerState state) {
     myName2Set.clear();
-    myName2Set.putAll(ContainerUtil.map2Map(state.myNamedSets, state1 -> state1.loadNamed()));
+    myName2Set.putAll(ContainerUtil.map(state.myNamedSets, state1 -> state1.loadNamed()).stream().collect(java.util.stream.Collectors.toMap(p -> p.first, p -> p.second, (a, b) -> b)));
   }
 }

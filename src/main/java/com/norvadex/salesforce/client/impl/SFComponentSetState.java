@@ -51,7 +51,7 @@ public class SFComponentSetState {
     // Statuses are stored by enum constant name, which load parses back with valueOf; renaming a
     // Status constant makes older saved state fail to load.
     myManagedPackages =
-      ContainerUtil.map2Map(managedPackages.getPackagesStatuses().entrySet(), (entry) -> Pair.create(entry.getKey(), entry.getValue().name()));
+      ContainerUtil.map(managedPackages.getPackagesStatuses().entrySet(), (entry) -> Pair.create(entry.getKey(), entry.getValue().name())).stream().collect(java.util.stream.Collectors.toMap(p -> p.first, p -> p.second, (a, b) -> b));
     this.myDownloadAllManaged = managedPackages.isDownloadAll();
     // Stores the model's own list reference rather than a copy, so later changes to the model's
     // list show up here.
@@ -64,7 +64,7 @@ public class SFComponentSetState {
     SFComponentSetModel setModel = SFComponentSetModel.createEmpty();
     SFMetaType2NamesMap type2Names = setModel.getType2Names();
     // If two stored entries map to the same key, map2Map keeps only one of them.
-    type2Names.putAll(ContainerUtil.map2Map(myTypeNames, SFMetaTypeNamesState::load));
+    type2Names.putAll(ContainerUtil.map(myTypeNames, SFMetaTypeNamesState::load).stream().collect(java.util.stream.Collectors.toMap(p -> p.first, p -> p.second, (a, b) -> b)));
     setModel.setLoadStandardSObjects(myDownloadStandardSObjects);
     setModel.setHideUnselected(myHideUnselected);
     SFManagedPackagesSetModel managedPackages = new SFManagedPackagesSetModel();

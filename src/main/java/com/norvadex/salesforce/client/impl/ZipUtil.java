@@ -162,7 +162,7 @@ public class ZipUtil {
         }
 
         public String getFilename() {
-            return PathUtil.getFileName(myName);
+            return com.intellij.openapi.util.text.StringUtil.getShortName(myName, '/');
         }
 
         public String getRelativeDir() {

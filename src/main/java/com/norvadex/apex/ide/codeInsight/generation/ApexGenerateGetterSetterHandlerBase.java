@@ -4,7 +4,6 @@ import com.intellij.codeInsight.hint.HintManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComboBox;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.codeInsight.generation.template.ApexTemplateResource;
 import com.norvadex.apex.ide.codeInsight.generation.template.ApexTemplatesManager;
 import com.norvadex.apex.psi.declarations.ApexPsiMemberDeclaration;
@@ -45,7 +44,7 @@ public abstract class ApexGenerateGetterSetterHandlerBase extends ApexGenerateMe
      * Returns false for null, and for a declaration whose declarator list is null or empty.
      */
     public static boolean canGeneratePrototypeFor(@Nullable ApexPsiFieldDeclaration obj) {
-        return obj != null && !ContainerUtil.isEmpty(obj.getAllDeclarators());
+        return obj != null && !obj.getAllDeclarators().isEmpty();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LocalValidateModuleAction extends ModuleActionBase {
     private final static String VALIDATION_ACTION_NAME = ApexBundle.getText("validation.operation.name");
 
     public LocalValidateModuleAction() {
-        super("Validate Project Locally", "Check all project content locally", AllIcons.Actions.Checked_small);
+        super("Validate Project Locally", "Check all project content locally", AllIcons.Actions.Checked);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ex.ApplicationManagerEx;
 import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
@@ -71,14 +72,14 @@ public class SFDeploySelectionAction extends SFRemoteActionBase {
         // Carets are moved before saveAll, so the stripping applied on save sees their new
         // positions.
         selectedFiles.forEach(SFDeploySelectionAction::moveCaretInCurrentEditor);
-        ApplicationManager.getApplication().saveAll();
+        ApplicationManagerEx.getApplicationEx().saveAll();
     }
 
     private static Editor getActiveEditor(@NotNull Document document) {
         Component focusComponent = IdeFocusManager.getGlobalInstance().getFocusOwner();
         DataContext dataContext = DataManager.getInstance().getDataContext(focusComponent);
         // No editor is looked up while the application is being disposed.
-        Editor activeEditor = ApplicationManager.getApplication().isDisposeInProgress() ? null : CommonDataKeys.EDITOR.getData(dataContext);
+        Editor activeEditor = ApplicationManager.getApplication().isDisposed() ? null : CommonDataKeys.EDITOR.getData(dataContext);
 
         // The focused editor is returned only if it shows this document; otherwise null, so carets
         // in unrelated editors stay put.

@@ -1,7 +1,6 @@
 package com.norvadex.apex.ide.formatting.codeStyle;
 
 import com.intellij.application.options.TabbedLanguageCodeStylePanel;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.norvadex.apex.ApexLanguage;
@@ -20,7 +19,7 @@ public class ApexCodeStyleMainPanel extends TabbedLanguageCodeStylePanel {
     super.initTabs(settings);
     // Adds one extra tab per Apex settings provider that has no page of its own; providers with
     // their own page are shown there instead, so adding them here would show them twice.
-    for (CodeStyleSettingsProvider codeStyleSettingsProvider : Extensions.getExtensions(CodeStyleSettingsProvider.EXTENSION_POINT_NAME)) {
+    for (CodeStyleSettingsProvider codeStyleSettingsProvider : CodeStyleSettingsProvider.EXTENSION_POINT_NAME.getExtensionList()) {
       if (codeStyleSettingsProvider.getLanguage() == ApexLanguage.INSTANCE) {
         if (!codeStyleSettingsProvider.hasSettingsPage()) {
           createTab(codeStyleSettingsProvider);

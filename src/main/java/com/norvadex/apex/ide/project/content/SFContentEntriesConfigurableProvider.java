@@ -5,6 +5,7 @@ import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurableProvider;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
 
 /**
  * Registers the content-entries page only when the project has at least one module.
@@ -19,7 +20,7 @@ public class SFContentEntriesConfigurableProvider extends ConfigurableProvider {
     public boolean canCreateConfigurable() {
         // getFirstElement returns null for an empty array, so this tests that the module list is
         // not empty.
-        return ArrayUtil.getFirstElement(ModuleManager.getInstance(this.myProject).getModules()) != null;
+        return ContainerUtil.getFirstItem(java.util.Arrays.asList(ModuleManager.getInstance(this.myProject).getModules())) != null;
     }
 
     public Configurable createConfigurable() {

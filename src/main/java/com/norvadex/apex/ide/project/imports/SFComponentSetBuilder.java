@@ -91,7 +91,7 @@ public class SFComponentSetBuilder  {
      */
     private SourceFolder[] getSourceFolders() throws SFException {
         ModuleRootManager rootManager = ModuleRootManager.getInstance(myModule);
-        ContentEntry contentEntry = ArrayUtil.getFirstElement(rootManager.getContentEntries());
+        ContentEntry contentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(rootManager.getContentEntries()));
         if (contentEntry == null) {
             throw new SFException("Content entry not found");
         }

@@ -59,7 +59,7 @@ public class SFProjectStructureDetector extends ProjectStructureDetector {
                                       @NotNull ProjectFromSourcesBuilder builder) {
         // Only roots from this detector are used. If there are none, the project descriptor is
         // left unchanged.
-        final List<SFSourceRoot> sourceRoots = ContainerUtil.findAll(roots, SFSourceRoot.class);
+        final List<SFSourceRoot> sourceRoots = ContainerUtil.filterIsInstance(roots, SFSourceRoot.class);
         if (!sourceRoots.isEmpty()) {
             ModuleDescriptor moduleDescriptor =
                     new ModuleDescriptor(new File(builder.getBaseProjectPath()), SFModuleTypeBase.getImplInstance(), sourceRoots) {

@@ -86,7 +86,7 @@ public class CheckedTreeNodeWChildren extends NamedCheckedTreeNode
   public boolean isSelected()
   {
     // A partly chosen group counts as selected even when its own box is clear.
-    return isChecked() || !ContainerUtil.isEmpty(getChosenNames());
+    return isChecked() || !ContainerUtil.notNullize(getChosenNames()).isEmpty();
   }
 
   public boolean isExpanded(CheckboxTree tree)
@@ -130,7 +130,7 @@ public class CheckedTreeNodeWChildren extends NamedCheckedTreeNode
   public void addChildren(Set<NamedCheckedTreeNode> nodes)
   {
     // Children are added sorted by name. Sorting a null name would fail.
-    ContainerUtil.sorted(nodes, Comparator.comparing(NamedCheckedTreeNode::getName)).forEach(this::add);
+    nodes.stream().sorted(Comparator.comparing(NamedCheckedTreeNode::getName)).forEach(this::add);
   }
 
   public void setupChildren(Collection<String> names)
@@ -145,7 +145,7 @@ public class CheckedTreeNodeWChildren extends NamedCheckedTreeNode
   {
     // An empty or null selection means "follow the parent": every child copies this node's checked
     // state.
-    if (!ContainerUtil.isEmpty(selectedChildren))
+    if (!ContainerUtil.notNullize(selectedChildren).isEmpty())
     {
       for (NamedCheckedTreeNode nameTreeNode : getChildren(NamedCheckedTreeNode.class))
       {

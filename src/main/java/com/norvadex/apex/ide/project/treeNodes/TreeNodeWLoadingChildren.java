@@ -47,7 +47,7 @@ public abstract class TreeNodeWLoadingChildren extends TypeCheckedTreeNode
   {
     // An empty result counts as not loaded, so a type with no names will be loaded again on the
     // next attempt.
-    return !ContainerUtil.isEmpty(myAllChildrenNames);
+    return !ContainerUtil.notNullize(myAllChildrenNames).isEmpty();
   }
 
   @Override
@@ -134,7 +134,7 @@ public abstract class TreeNodeWLoadingChildren extends TypeCheckedTreeNode
     else
     {
       // Stored until loading finishes; a null selection becomes an empty set.
-      mySelectedChildren = ContainerUtil.newHashOrEmptySet(selectedChildren);
+      mySelectedChildren = selectedChildren == null ? java.util.Collections.emptySet() : new java.util.HashSet<>(selectedChildren);
     }
   }
 

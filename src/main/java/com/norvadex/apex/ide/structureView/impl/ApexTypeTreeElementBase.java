@@ -31,7 +31,6 @@ public abstract class ApexTypeTreeElementBase<T extends PsiElement> extends PsiT
         myIsInherited = isInherited;
     }
 
-    @Override
     public TextAttributesKey getTextAttributesKey() {
         // Null means default colouring; only elements annotated Deprecated get the deprecated
         // style.

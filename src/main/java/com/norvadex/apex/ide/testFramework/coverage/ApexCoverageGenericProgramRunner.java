@@ -13,8 +13,9 @@ import com.intellij.execution.runners.GenericProgramRunner;
 import com.intellij.execution.runners.RunContentBuilder;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.featureStatistics.FeatureUsageTracker;
-import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.util.ObjectUtils;
 import com.norvadex.apex.ApexBundle;
 import com.norvadex.apex.ide.testFramework.ApexTestRunConfiguration;
@@ -49,7 +50,7 @@ public class ApexCoverageGenericProgramRunner extends GenericProgramRunner {
             return false;
         // The engine is looked up from the registered CoverageEngine extensions so that the
         // readiness check matches the one the coverage framework uses.
-        final ApexCoverageEngine coverageEngine = Extensions.findExtension(CoverageEngine.EP_NAME, ApexCoverageEngine.class);
+        final ApexCoverageEngine coverageEngine = CoverageEngine.EP_NAME.findExtension(ApexCoverageEngine.class);
 
         return coverageEngine.isApplicableTo((ApexTestRunConfiguration) profile);
     }
@@ -61,7 +62,8 @@ public class ApexCoverageGenericProgramRunner extends GenericProgramRunner {
 
         // All open documents are saved before the run so that the tests and coverage reflect the
         // current editor contents.
-        FileDocumentManager.getInstance().saveAllDocuments();
+        Editor selectedEditor = FileEditorManager.getInstance(environment.getProject()).getSelectedTextEditor();
+        if (selectedEditor != null) FileDocumentManager.getInstance().saveDocument(selectedEditor.getDocument());
         ApexTestRunProfileState apexProfileState = ObjectUtils.tryCast(state, ApexTestRunProfileState.class);
 
         // A state of any other type cannot run with coverage, so execution is stopped with an

@@ -115,8 +115,8 @@ public class ClassOrTriggerCoverageData {
     List<Integer> uncoveredLines = getUncoveredLines();
     List<Integer> coveredLines = getCoveredLines();
 
-    boolean isCoveredEmpty = ContainerUtil.isEmpty(coveredLines);
-    boolean isUncoveredEmpty = ContainerUtil.isEmpty(uncoveredLines);
+    boolean isCoveredEmpty = coveredLines == null || coveredLines.isEmpty();
+    boolean isUncoveredEmpty = uncoveredLines == null || uncoveredLines.isEmpty();
     // With no covered and no uncovered lines there is no highest line, and the non-executable list
     // keeps its previous value.
     if (isCoveredEmpty && isUncoveredEmpty) return;
@@ -155,7 +155,7 @@ public class ClassOrTriggerCoverageData {
       ids.addAll(lines2);
     }
     List<Integer> result = ContainerUtil.newArrayList(ids);
-    ContainerUtil.sort(result);
+    result.sort(null);
     return result;
   }
 

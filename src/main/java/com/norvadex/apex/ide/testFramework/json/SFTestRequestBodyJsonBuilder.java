@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -37,9 +38,10 @@ public class SFTestRequestBodyJsonBuilder {
             Collection<ApexClass> apexClasses = myQueryProvider.queryClassesByQNames(testName2MethodsToRunMap.keySet());
             // Maps each returned class's qualified name to its ID, matching the key format of the
             // input map.
-            className2IdMap = ContainerUtil.map2MapNotNull(apexClasses,
+            className2IdMap = ContainerUtil.mapNotNull(apexClasses,
                     apexClass -> Pair.create(QNameUtil.concatNameAndPrefix(apexClass.getName(),
-                            apexClass.getNamespacePrefix(), "."), apexClass.getId()));
+                            apexClass.getNamespacePrefix(), "."), apexClass.getId()))
+                    .stream().collect(Collectors.toMap(pair -> pair.first, pair -> pair.second, (first, second) -> second));
         } catch (SFConnectionException ex) {
             // A failed query marks every requested class invalid with the same connection error,
             // so no request body is produced.

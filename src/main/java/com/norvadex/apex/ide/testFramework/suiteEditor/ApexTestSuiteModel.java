@@ -1,7 +1,7 @@
 package com.norvadex.apex.ide.testFramework.suiteEditor;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.Conditions;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -187,7 +187,7 @@ public class ApexTestSuiteModel {
                     }
                     return true;
                 },
-                Condition.FALSE
+                Conditions.alwaysFalse()
         );
         myAvailableClasses.addAll(myAllAvailableClasses);
     }

@@ -11,6 +11,7 @@ import com.intellij.openapi.vcs.changes.ChangeListManager;
 import com.intellij.openapi.vcs.changes.LocalChangeList;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -75,7 +76,7 @@ public class ApexVcsActionHandler {
    */
   @Nullable
   public Module getModule() {
-    return ArrayUtil.getFirstElement(ModuleManager.getInstance(getProject()).getModules());
+    return ContainerUtil.getFirstItem(java.util.Arrays.asList(ModuleManager.getInstance(getProject()).getModules()));
   }
 
   @NotNull

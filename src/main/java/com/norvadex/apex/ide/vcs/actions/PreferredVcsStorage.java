@@ -12,7 +12,6 @@ import com.intellij.util.xmlb.annotations.AbstractCollection;
 import com.intellij.util.xmlb.annotations.Attribute;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
-import com.norvadex.salesforce.impl.meta.util.DontSaveIf;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -92,12 +91,10 @@ public class PreferredVcsStorage extends AbstractProjectComponent implements Per
         @Tag("preferredVcsName")
         public String myPreferredVcsName;
         /**
-         * Mappings are written as bare shelvedMapping elements with no wrapper tag, and an empty
-         * list is not written at all.
+         * Mappings are written as bare shelvedMapping elements with no wrapper tag.
          */
         @Property(
-                surroundWithTag = false,
-                filter = DontSaveIf.EmptyList.class
+                surroundWithTag = false
         )
         @AbstractCollection(surroundWithTag = false, elementTypes = {ShelvedMapping.class})
         public List<ShelvedMapping> myShelvedMappings = new LinkedList<>();

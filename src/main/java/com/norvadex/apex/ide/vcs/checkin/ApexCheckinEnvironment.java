@@ -20,7 +20,6 @@ import com.intellij.util.FunctionUtil;
 import com.intellij.util.NullableFunction;
 import com.intellij.util.PairConsumer;
 import com.intellij.util.concurrency.Semaphore;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ApexBundle;
 import com.norvadex.apex.ide.deploy.DeployHandler;
 import com.norvadex.apex.ide.vcs.config.ApexVcsOptions;
@@ -82,7 +81,7 @@ public class ApexCheckinEnvironment implements CheckinEnvironment {
                 // one VcsException with both counts, e.g. 3 components deployed and 1 file failed.
                 // Each noun is pluralized by its own count.
                 final List compilationErrors = getErrors();
-                if (!ContainerUtil.isEmpty(compilationErrors)) {
+                if (compilationErrors != null && !compilationErrors.isEmpty()) {
                     final int failed = compilationErrors.size();
                     final int succeed = getSucceedComponents().size();
                     final String message = ApexBundle.getText("ApexCheckinEnvironment.failed.to.deploy",

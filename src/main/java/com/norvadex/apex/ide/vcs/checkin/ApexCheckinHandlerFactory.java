@@ -1,6 +1,7 @@
 package com.norvadex.apex.ide.vcs.checkin;
 
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ex.ApplicationManagerEx;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vcs.CheckinProjectPanel;
 import com.intellij.openapi.vcs.VcsException;
@@ -62,7 +63,7 @@ public class ApexCheckinHandlerFactory extends VcsCheckinHandlerFactory {
         public ReturnResult beforeCheckin(@Nullable CommitExecutor executor, PairConsumer<Object, Object> additionalDataConsumer) {
             // Unsaved documents are written out here because the deploy task itself runs
             // withoutSave().
-            ApplicationManager.getApplication().saveAll();
+            ApplicationManagerEx.getApplicationEx().saveAll();
             try {
                 myDeployHandler = new DeployHandler(myProject, myApexVcs, myPanel.getSelectedChanges());
                 // The handler is published before the conflict check, so it is set even when the

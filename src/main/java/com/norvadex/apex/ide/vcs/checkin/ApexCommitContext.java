@@ -178,7 +178,7 @@ public class ApexCommitContext {
     }
 
     public List<DeletionDescriptor> getDeletionDescriptors() {
-        return ContainerUtil.concat(myPathToDeletionDescriptors.values());
+        return ContainerUtil.concat(myPathToDeletionDescriptors.values(), descriptors -> descriptors);
     }
 
     private void processDeployChange(@NotNull final Change change, final VirtualFile file) throws VcsException {
@@ -217,7 +217,7 @@ public class ApexCommitContext {
         // getSucceedComponents for the change to be counted as succeeded.
         String member = VcsFileUtil.relativePath(componentRoot.getParent(), file.getFilePath());
         member = MetaXmlHelper.trimMetaExtension(member);
-        List<Change> changes = ContainerUtil.getOrCreate(myPathToChanges, member, new ArrayList<>());
+        List<Change> changes = myPathToChanges.computeIfAbsent(member, key -> new ArrayList<>());
         changes.add(change);
     }
 
@@ -268,7 +268,7 @@ public class ApexCommitContext {
 
     private void addDescriptorToPath(VirtualFile componentRoot, FileRef file, DeletionDescriptor descriptor) {
         String member = VcsFileUtil.relativePath(componentRoot.getParent(), file.getFilePath());
-        List<DeletionDescriptor> descriptors = ContainerUtil.getOrCreate(myPathToDeletionDescriptors, member, new ArrayList<>());
+        List<DeletionDescriptor> descriptors = myPathToDeletionDescriptors.computeIfAbsent(member, key -> new ArrayList<>());
         descriptors.add(descriptor);
     }
 

@@ -155,7 +155,7 @@ public class SingleApexVcsRetrieveHandler {
                 }
                 // The child name is appended directly to typePath's string form, so that form is
                 // expected to end with a separator.
-                myDeleteCandidatePath2Snapshot.putAll(ContainerUtil.map2Map(snapshotFiles, snapshotFile -> Pair.create(ApexFileUtil.createFilePath(typePath + snapshotFile.getName(), false), snapshotFile)));
+                myDeleteCandidatePath2Snapshot.putAll(ContainerUtil.map(snapshotFiles, snapshotFile -> Pair.create(ApexFileUtil.createFilePath(typePath + snapshotFile.getName(), false), snapshotFile)).stream().collect(java.util.stream.Collectors.toMap(p -> p.first, p -> p.second, (a, b) -> b)));
             } else {
                 for (String name : nextSelection.getNames()) {
                     FilePath path = ApexFileUtil.createEntryFilePath(type, name, myUnpackagedDir.getPath());
@@ -184,7 +184,7 @@ public class SingleApexVcsRetrieveHandler {
                     @Override
                     public boolean visitFile(@NotNull VirtualFile partSnapshot) {
                         if (!partSnapshot.isDirectory()) {
-                            final String relativePath = VfsUtilCore.getRelativePath(partSnapshot, snapshot);
+                            final String relativePath = VfsUtilCore.getRelativePath(partSnapshot, snapshot, '/');
                             assert relativePath != null;
                             FilePath partFilePath = ApexFileUtil.createFilePath(filePath.getPath() + '/' + relativePath, false);
                             myDeleteCandidatePath2Snapshot.put(partFilePath, partSnapshot);

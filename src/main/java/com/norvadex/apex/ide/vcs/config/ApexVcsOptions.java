@@ -73,9 +73,8 @@ public class ApexVcsOptions {
     }
 
     public void setRollbackOnError(boolean value) {
-        // No default is passed here, so a false value is stored explicitly instead of dropping the
-        // key.
-        getProperties().setValue(ROLLBACK_ON_ERROR, value);
+        // The default is the one isRollbackOnError reads with.
+        getProperties().setValue(ROLLBACK_ON_ERROR, value, !CHECK_DEFAULT_VALUE);
     }
 
     public SFFilesDeletionDoNotAskOption getWarnOnFilesDeletionOption() {

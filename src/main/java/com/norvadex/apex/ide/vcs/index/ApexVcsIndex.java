@@ -1,6 +1,5 @@
 package com.norvadex.apex.ide.vcs.index;
 
-import com.intellij.openapi.application.AccessToken;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.components.PersistentStateComponent;
@@ -502,7 +501,7 @@ public class ApexVcsIndex implements PersistentStateComponent<ApexVcsIndex.ApexV
     private boolean canIndex(VirtualFile dir, Computable<Boolean> canDeploy) {
         String path = FileUtil.toSystemIndependentName(dir.getPath());
         String basePath = FileUtil.toSystemIndependentName(myMainRoot.getPath());
-        if (ContainerUtil.isEmpty(myRelativeRootPaths) && path.contains(basePath)) {
+        if ((myRelativeRootPaths == null || myRelativeRootPaths.isEmpty()) && path.contains(basePath)) {
             return ApplicationManager.getApplication().runReadAction(canDeploy);
         }
 
@@ -662,24 +661,22 @@ public class ApexVcsIndex implements PersistentStateComponent<ApexVcsIndex.ApexV
 
         // Recreates an empty file at the path the snapshot has relative to its admin area, under
         // the main root; content is not copied here.
-        String relativePath = VfsUtilCore.getRelativePath(snapshot, getAdministrativeArea(snapshot));
+        String relativePath = VfsUtilCore.getRelativePath(snapshot, getAdministrativeArea(snapshot), '/');
         if (relativePath == null) {
             return null;
         }
 
         final VirtualFile root = getMainRoot();
         final String parentPath = PathUtil.getParentPath(relativePath);
-        final String fileName = PathUtil.getFileName(relativePath);
-        // Creating VFS files requires a write action; the token is always finished even if
-        // creation fails.
-        AccessToken token = WriteAction.start();
-        try {
+        final String fileName = StringUtil.getShortName(relativePath, '/');
+        // Creating VFS files requires a write action.
+        final Ref<VirtualFile> result = Ref.create();
+        WriteAction.run(() -> {
             final VirtualFile parent = VfsUtil.createDirectoryIfMissing(root, parentPath);
             //noinspection ConstantConditions
-            return parent.findOrCreateChildData(this, fileName);
-        } finally {
-            token.finish();
-        }
+            result.set(parent.findOrCreateChildData(this, fileName));
+        });
+        return result.get();
     }
 
     public class FileHandler {
@@ -718,7 +715,7 @@ public class ApexVcsIndex implements PersistentStateComponent<ApexVcsIndex.ApexV
                 // A lookup only counts when the last path segment matches by name, and directories
                 // are rejected unless requested.
                 return result != null &&
-                        StringUtil.equals(result.getName(), PathUtil.getFileName(myPath)) &&
+                        StringUtil.equals(result.getName(), StringUtil.getShortName(myPath, '/')) &&
                         (includeDir || !result.isDirectory())
                         ? result
                         : null;

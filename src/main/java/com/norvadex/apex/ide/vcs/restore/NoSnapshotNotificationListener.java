@@ -2,7 +2,6 @@ package com.norvadex.apex.ide.vcs.restore;
 
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationListener;
-import com.intellij.openapi.application.AccessToken;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
@@ -195,18 +194,11 @@ public class NoSnapshotNotificationListener extends NotificationListener.Adapter
 				throw new VcsException(ApexBundle.getText("ApexVcs.error.no.directory", dir));
 			}
 
-			// Creating VFS children and writing their content need write access; the token is
-			// finished even if the write throws.
-			final AccessToken writeAccessToken = WriteAction.start();
-			try
-			{
+			// Creating VFS children and writing their content need write access.
+			WriteAction.run(() -> {
 				final VirtualFile snapshot = snapshotDir.createChildData(this, name);
 				snapshot.setBinaryContent(fileContent);
-			}
-			finally
-			{
-				writeAccessToken.finish();
-			}
+			});
 
 			return true;
 		}

@@ -69,7 +69,7 @@ public class MethodsToImplementOrOverrideSearcher extends ApexPsiInheritanceWalk
         return result;
     }
 
-    private class ClassMethodsCollector extends CommonProcessors.CollectProcessor<ApexPsiMethodDeclaration> {
+    private class ClassMethodsCollector extends ResultsCollector {
         @Override
         protected boolean accept(ApexPsiMethodDeclaration method) {
             ApexPsiTypeDeclaration current = method.getOwner();
@@ -92,7 +92,25 @@ public class MethodsToImplementOrOverrideSearcher extends ApexPsiInheritanceWalk
         }
     }
 
-    private class InterfaceMethodsCollector extends CommonProcessors.CollectProcessor<ApexPsiMethodDeclaration> {
+    /** A collect processor that hands out what it collected. */
+    private abstract static class ResultsCollector extends CommonProcessors.CollectProcessor<ApexPsiMethodDeclaration> {
+        private final Collection<ApexPsiMethodDeclaration> myResults;
+
+        ResultsCollector() {
+            this(new ArrayList<>());
+        }
+
+        private ResultsCollector(Collection<ApexPsiMethodDeclaration> results) {
+            super(results);
+            myResults = results;
+        }
+
+        Collection<ApexPsiMethodDeclaration> getResults() {
+            return myResults;
+        }
+    }
+
+    private class InterfaceMethodsCollector extends ResultsCollector {
         @Override
         protected boolean accept(ApexPsiMethodDeclaration method) {
             // There is no virtual or abstract test, because every Apex interface method must be

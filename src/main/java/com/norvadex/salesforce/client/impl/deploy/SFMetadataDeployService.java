@@ -22,19 +22,17 @@ import com.sforce.soap.metadata.MetadataConnection;
 import com.sforce.ws.ConnectionException;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-import org.jdom.Content;
-import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
-import org.jdom.xpath.XPath;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -158,29 +156,21 @@ public class SFMetadataDeployService {
                         return channel;
                     }
 
-                    private XPath createXPath(String xPath, Document doc) throws JDOMException {
-                        XPath result = XPath.newInstance(xPath);
-                        // package.xml declares a default namespace, so XPath needs a prefix bound
-                        // to that namespace for the names to match.
-                        result.addNamespace("ns", doc.getRootElement().getNamespaceURI());
-                        return result;
-                    }
-
                     @Nullable
                     private ReadableByteChannel patchPackageDescriptor(File descriptorFile)
                             throws IOException, JDOMException {
                         // Returns the manifest without its Scontrol types, or null when it has
                         // none so the caller can keep the original bytes.
-                        Document doc = JDOMUtil.loadDocument(descriptorFile);
-                        XPath xPath = createXPath("/ns:Package/ns:types[ns:name/text()='Scontrol']", doc);
-                        List<Element> typeNodes = xPath.selectNodes(doc);
-                        if (typeNodes.isEmpty()) {
+                        Element root = JDOMUtil.load(Files.newInputStream(descriptorFile.toPath()));
+                        // package.xml declares a default namespace, so the names are looked up in it.
+                        boolean removed = root.getChildren("types", root.getNamespace()).removeIf(type -> {
+                            Element name = type.getChild("name", type.getNamespace());
+                            return name != null && "Scontrol".equals(name.getTextTrim());
+                        });
+                        if (!removed) {
                             return null;
                         }
-                        typeNodes.forEach(Content::detach);
-                        ByteArrayOutputStream patchedBytes = new ByteArrayOutputStream();
-                        JDOMUtil.writeDocument(doc, patchedBytes, "\n");
-                        return Channels.newChannel(new ByteArrayInputStream(patchedBytes.toByteArray()));
+                        return Channels.newChannel(new ByteArrayInputStream(JDOMUtil.writeElement(root, "\n").getBytes(StandardCharsets.UTF_8)));
                     }
                 };
             }

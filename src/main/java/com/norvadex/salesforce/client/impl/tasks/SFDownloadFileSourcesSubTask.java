@@ -40,7 +40,7 @@ public class SFDownloadFileSourcesSubTask extends SFDownloadSourcesSubTask {
 			result.putName(type2Name.getFirst(), type2Name.getSecond());
 		}
 
-		if(!ContainerUtil.isEmpty(typeNotFound)) {
+		if(!ContainerUtil.notNullize(typeNotFound).isEmpty()) {
 			new SFUINotifier().showErrorWithList("Can't detect meta component type for ", typeNotFound);
 		}
 

@@ -52,7 +52,7 @@ public class SFFileContentDownloadTask {
       // requested. For example, Foo.cls is requested as the name Foo.
       final SFMetaComponentType type = SFMetaComponentType.getOrFail(myFileName);
       final String fileName = FileUtil.getNameWithoutExtension(myFileName);
-      final RetrieveResult retrieveResult = myClientApi.retrieveUnpackaged(type, ContainerUtil.list(fileName));
+      final RetrieveResult retrieveResult = myClientApi.retrieveUnpackaged(type, java.util.Arrays.asList(fileName));
       boolean exists = true;
       final RetrieveMessage[] messages = retrieveResult.getMessages();
       if (messages.length > 0) {

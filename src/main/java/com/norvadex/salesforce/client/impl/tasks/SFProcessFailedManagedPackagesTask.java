@@ -82,7 +82,7 @@ public class SFProcessFailedManagedPackagesTask {
 
     // Empty when the dialog is cancelled; status reporting below runs either way.
     Collection<String> packages = askIfRetrieveTypesOneByOne();
-    if (!ContainerUtil.isEmpty(packages)) {
+    if (!(packages == null || packages.isEmpty())) {
 
       new SFUITask(ApexBundle.getText("SFProcessFailedManagedPackagesTask.retrieving.managed.package"), true) {
         @Override
@@ -201,7 +201,7 @@ public class SFProcessFailedManagedPackagesTask {
     List<String> failed = ContainerUtil.filter(myModel.getPackagesStatuses().keySet(), myFailedCondition);
     failed.removeAll(retrievedEachTypeSeparately);
 
-    if (!ContainerUtil.isEmpty(failed)) {
+    if (!ContainerUtil.notNullize(failed).isEmpty()) {
       showFailedInSFToolWindow(failed);
     }
 

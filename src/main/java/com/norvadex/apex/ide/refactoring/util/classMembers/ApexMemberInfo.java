@@ -41,7 +41,7 @@ public class ApexMemberInfo extends MemberInfoBase<ApexPsiMemberDeclaration> {
      */
     public static List<ApexMemberInfo> extractClassMembers(@NotNull ApexPsiTypeDeclaration subclass,
                                                            @NotNull MemberInfoBase.Filter<ApexPsiMemberDeclaration> filter) {
-        List<ApexPsiMethodDeclaration> methods = ContainerUtil.findAll(subclass.getOwnMembers(), ApexPsiMethodDeclaration.class);
+        List<ApexPsiMethodDeclaration> methods = ContainerUtil.filterIsInstance(subclass.getOwnMembers(), ApexPsiMethodDeclaration.class);
         List<ApexPsiMethodDeclaration> filtered = ContainerUtil.filter(methods, new Condition<ApexPsiMethodDeclaration>() {
             public boolean value(ApexPsiMethodDeclaration method) {
                 return filter.includeMember(method);

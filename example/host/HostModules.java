@@ -1,0 +1,458 @@
+package host;
+
+import com.intellij.mock.MockComponentManager;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleManagerTypes;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ContentEntry;
+import com.intellij.openapi.roots.LibraryOrderEntry;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.SourceFolder;
+import com.intellij.openapi.roots.impl.libraries.LibraryEx;
+import com.intellij.openapi.roots.impl.libraries.ProjectLibraryTable;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
+import com.intellij.openapi.util.JDOMUtil;
+import com.intellij.openapi.util.io.FileUtil;
+
+import org.jdom.Element;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.EverythingGlobalScope;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * IntelliJ's project model as the host keeps it: the modules of the opened project, each with its content entries and
+ * their source folders, and the project's libraries. A module gets the plug-in's module services when it is made.
+ */
+final class HostModules extends ModuleManager {
+    private final Project myProject;
+    private final Disposable myParent;
+    private final Consumer<HostModule> myServiceRegistrar;
+    private final List<Module> myModules = new ArrayList<>();
+
+    HostModules(@NotNull Project project, @NotNull Disposable parent, @NotNull Consumer<HostModule> serviceRegistrar) {
+        myProject = project;
+        myParent = parent;
+        myServiceRegistrar = serviceRegistrar;
+    }
+
+    @NotNull
+    @Override
+    public Module[] getModules() {
+        return myModules.toArray(Module.EMPTY_ARRAY);
+    }
+
+    @NotNull
+    @Override
+    public Module newModule(@NotNull String filePath, @NotNull String moduleTypeId) {
+        HostModule module = new HostModule(myProject, myParent, FileUtil.getNameWithoutExtension(new java.io.File(filePath).getName()), filePath);
+        module.putUserData(ModuleManagerTypes.TYPE_ID, moduleTypeId);
+        module.registerService(ModuleRootManager.class, new RootManager(module));
+        myServiceRegistrar.accept(module);
+        myModules.add(module);
+        System.out.println("[project] module " + module.getName() + " (" + moduleTypeId + ")");
+        return module;
+    }
+
+    /** Opens the modules of the project folder: the module files in it and in its .idea folder. */
+    void load(@NotNull java.io.File projectDir) throws Exception {
+        List<java.io.File> files = new ArrayList<>();
+        for (java.io.File dir : new java.io.File[]{projectDir, new java.io.File(projectDir, ".idea")}) {
+            java.io.File[] children = dir.listFiles((d, name) -> name.endsWith(".iml"));
+            if (children != null) files.addAll(List.of(children));
+        }
+        for (java.io.File file : files) {
+            Element root = JDOMUtil.load(file.toPath(), null);
+            Module module = newModule(file.getPath(), root.getAttributeValue("type"));
+            ModifiableRootModel model = ModuleRootManager.getInstance(module).getModifiableModel();
+            for (Element component : root.getChildren("component")) {
+                for (Element content : component.getChildren("content")) {
+                    VirtualFile contentRoot = find(file, content.getAttributeValue("url"));
+                    if (contentRoot == null) continue;
+                    ContentEntry entry = model.addContentEntry(contentRoot);
+                    for (Element folder : content.getChildren("sourceFolder")) {
+                        VirtualFile sourceRoot = find(file, folder.getAttributeValue("url"));
+                        if (sourceRoot != null) entry.addSourceFolder(sourceRoot, false, folder.getAttributeValue("packagePrefix", ""));
+                    }
+                }
+            }
+            model.commit();
+        }
+    }
+
+    @Nullable
+    private static VirtualFile find(java.io.File moduleFile, String url) {
+        String path = url.replace("file://$MODULE_DIR$", moduleFile.getParentFile().getPath()).replaceFirst("^file://", "");
+        return com.intellij.openapi.vfs.LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new java.io.File(path));
+    }
+
+    private static org.jdom.Attribute attribute(String name, String value) {
+        return new org.jdom.Attribute(name, value, org.jdom.AttributeType.UNDECLARED, org.jdom.Namespace.NO_NAMESPACE);
+    }
+
+    /** A module of the opened project. */
+    static final class HostModule extends MockComponentManager implements Module {
+        private final Project myProject;
+        private final String myName;
+        private final String myFilePath;
+
+        HostModule(@NotNull Project project, @NotNull Disposable parent, @NotNull String name, @NotNull String filePath) {
+            super(project.getPicoContainer(), parent);
+            myProject = project;
+            myName = name;
+            myFilePath = filePath;
+        }
+
+        @NotNull
+        @Override
+        public String getName() {
+            return myName;
+        }
+
+        @NotNull
+        @Override
+        public Project getProject() {
+            return myProject;
+        }
+
+        @NotNull
+        @Override
+        public GlobalSearchScope getModuleScope() {
+            return new EverythingGlobalScope(myProject);
+        }
+
+        @NotNull
+        @Override
+        public GlobalSearchScope getModuleWithLibrariesScope() {
+            return getModuleScope();
+        }
+
+        @NotNull
+        @Override
+        public GlobalSearchScope getModuleWithDependenciesScope() {
+            return getModuleScope();
+        }
+
+        @NotNull
+        @Override
+        public GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
+            return getModuleScope();
+        }
+
+        @NotNull
+        @Override
+        public GlobalSearchScope getModuleWithDependentsScope() {
+            return getModuleScope();
+        }
+
+        @NotNull
+        @Override
+        public GlobalSearchScope getModuleTestsWithDependentsScope() {
+            return getModuleScope();
+        }
+
+        @NotNull
+        @Override
+        public GlobalSearchScope getModuleRuntimeScope(boolean includeTests) {
+            return getModuleScope();
+        }
+
+        @Override
+        public String toString() {
+            return "Module " + myName;
+        }
+    }
+
+    /** A module's roots: its content entries and library entries; a modifiable model changes a copy until commit. */
+    private static final class RootManager extends ModuleRootManager {
+        private final Module myModule;
+        private List<Entry> myEntries = new ArrayList<>();
+        private List<Library> myLibraries = new ArrayList<>();
+
+        RootManager(@NotNull Module module) {
+            myModule = module;
+        }
+
+        @NotNull
+        @Override
+        public Module getModule() {
+            return myModule;
+        }
+
+        @Override
+        public ContentEntry[] getContentEntries() {
+            return myEntries.toArray(new ContentEntry[0]);
+        }
+
+        @NotNull
+        @Override
+        public VirtualFile[] getSourceRoots() {
+            List<VirtualFile> roots = new ArrayList<>();
+            for (Entry entry : myEntries) {
+                for (SourceFolder folder : entry.getSourceFolders()) {
+                    if (folder.getFile() != null) roots.add(folder.getFile());
+                }
+            }
+            return roots.toArray(VirtualFile.EMPTY_ARRAY);
+        }
+
+        @NotNull
+        @Override
+        public ModifiableRootModel getModifiableModel() {
+            List<Entry> entries = new ArrayList<>();
+            for (Entry entry : myEntries) entries.add(entry.copy());
+            List<Library> libraries = new ArrayList<>(myLibraries);
+            return new ModifiableRootModel() {
+                @NotNull
+                @Override
+                public Module getModule() {
+                    return myModule;
+                }
+
+                @Override
+                public ContentEntry[] getContentEntries() {
+                    return entries.toArray(new ContentEntry[0]);
+                }
+
+                @NotNull
+                @Override
+                public VirtualFile[] getSourceRoots() {
+                    return RootManager.this.getSourceRoots();
+                }
+
+                @NotNull
+                @Override
+                public Project getProject() {
+                    return myModule.getProject();
+                }
+
+                @NotNull
+                @Override
+                public ContentEntry addContentEntry(@NotNull VirtualFile root) {
+                    Entry entry = new Entry(root);
+                    entries.add(entry);
+                    return entry;
+                }
+
+                @NotNull
+                @Override
+                public LibraryOrderEntry addLibraryEntry(@NotNull Library library) {
+                    libraries.add(library);
+                    return new LibraryOrderEntry() {
+                        @Override
+                        public Library getLibrary() {
+                            return library;
+                        }
+
+                        @Override
+                        public String getLibraryName() {
+                            return library instanceof HostLibrary ? ((HostLibrary) library).myName : null;
+                        }
+                    };
+                }
+
+                @Override
+                public void commit() {
+                    myEntries = entries;
+                    myLibraries = libraries;
+                    save();
+                    for (Entry entry : entries) {
+                        System.out.println("[project] " + myModule.getName() + ": content root " + path(entry.getFile()) + ", source roots "
+                                + entry.mySourceFolders.stream().map(folder -> path(folder.getFile())).toList());
+                    }
+                }
+
+                @Override
+                public void dispose() {
+                }
+            };
+        }
+
+        /** Writes the module file as IntelliJ keeps it: the type, the content roots and their source folders, relative to the file's folder. */
+        private void save() {
+            HostModule module = (HostModule) myModule;
+            java.io.File file = new java.io.File(module.myFilePath);
+            String moduleDir = file.getParentFile().getPath();
+            Element root = new Element("module").setAttribute(attribute("type", module.getUserData(ModuleManagerTypes.TYPE_ID)));
+            Element component = new Element("component").setAttribute(attribute("name", "NewModuleRootManager"));
+            root.addContent(component);
+            for (Entry entry : myEntries) {
+                Element content = new Element("content").setAttribute(attribute("url", url(moduleDir, entry.getFile())));
+                for (SourceFolder folder : entry.mySourceFolders) {
+                    content.addContent(new Element("sourceFolder").setAttribute(attribute("url", url(moduleDir, folder.getFile())))
+                            .setAttribute(attribute("packagePrefix", folder.getPackagePrefix())));
+                }
+                component.addContent(content);
+            }
+            try {
+                FileUtil.writeToFile(file, JDOMUtil.writeElement(root));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private static String url(String moduleDir, VirtualFile file) {
+            String path = FileUtil.toSystemIndependentName(FileUtil.getRelativePath(new java.io.File(moduleDir), new java.io.File(file.getPath())));
+            return "file://$MODULE_DIR$" + (path == null || path.equals(".") ? "" : "/" + path);
+        }
+
+        private String path(@Nullable VirtualFile file) {
+            String base = myModule.getProject().getBasePath();
+            if (file == null) return "(none)";
+            return base != null && FileUtil.isAncestor(base, file.getPath(), false) ? FileUtil.toSystemIndependentName(FileUtil.getRelativePath(new java.io.File(base), new java.io.File(file.getPath()))) : file.getPath();
+        }
+    }
+
+    private static final class Entry implements ContentEntry {
+        private final VirtualFile myFile;
+        private final List<SourceFolder> mySourceFolders = new ArrayList<>();
+
+        Entry(VirtualFile file) {
+            myFile = file;
+        }
+
+        Entry copy() {
+            Entry copy = new Entry(myFile);
+            copy.mySourceFolders.addAll(mySourceFolders);
+            return copy;
+        }
+
+        @Nullable
+        @Override
+        public VirtualFile getFile() {
+            return myFile;
+        }
+
+        @NotNull
+        @Override
+        public SourceFolder[] getSourceFolders() {
+            return mySourceFolders.toArray(new SourceFolder[0]);
+        }
+
+        @NotNull
+        @Override
+        public SourceFolder addSourceFolder(@NotNull VirtualFile file, boolean isTestSource, @NotNull String packagePrefix) {
+            // one source folder a path, as IntelliJ keeps them
+            for (SourceFolder existing : mySourceFolders) {
+                if (file.equals(existing.getFile())) return existing;
+            }
+            SourceFolder folder = new SourceFolder() {
+                @Override
+                public VirtualFile getFile() {
+                    return file;
+                }
+
+                @NotNull
+                @Override
+                public String getPackagePrefix() {
+                    return packagePrefix;
+                }
+            };
+            mySourceFolders.add(folder);
+            return folder;
+        }
+    }
+
+    /** The project's libraries; a model adds new ones on commit. */
+    static final class Libraries extends ProjectLibraryTable {
+        private final Map<String, Library> myLibraries = new LinkedHashMap<>();
+
+        @NotNull
+        @Override
+        public Library[] getLibraries() {
+            return myLibraries.values().toArray(new Library[0]);
+        }
+
+        @NotNull
+        @Override
+        public LibraryTable.ModifiableModel getModifiableModel() {
+            Map<String, Library> added = new LinkedHashMap<>();
+            return new LibraryTable.ModifiableModel() {
+                @Nullable
+                @Override
+                public Library getLibraryByName(@NotNull String name) {
+                    return added.containsKey(name) ? added.get(name) : myLibraries.get(name);
+                }
+
+                @NotNull
+                @Override
+                public Library createLibrary(@NotNull String name, @Nullable PersistentLibraryKind<?> kind) {
+                    HostLibrary library = new HostLibrary(name, kind);
+                    added.put(name, library);
+                    return library;
+                }
+
+                @Override
+                public void commit() {
+                    myLibraries.putAll(added);
+                    added.keySet().forEach(name -> System.out.println("[project] library " + name));
+                }
+            };
+        }
+    }
+
+    private static final class HostLibrary implements LibraryEx {
+        private final String myName;
+        private final PersistentLibraryKind<?> myKind;
+        private final Map<OrderRootType, List<VirtualFile>> myRoots = new LinkedHashMap<>();
+
+        HostLibrary(String name, PersistentLibraryKind<?> kind) {
+            myName = name;
+            myKind = kind;
+        }
+
+        @Nullable
+        @Override
+        public PersistentLibraryKind<?> getKind() {
+            return myKind;
+        }
+
+        @Override
+        public String getName() {
+            return myName;
+        }
+
+        @NotNull
+        @Override
+        public com.intellij.openapi.roots.RootProvider getRootProvider() {
+            return this::getFiles;
+        }
+
+        @NotNull
+        @Override
+        public VirtualFile[] getFiles(@NotNull OrderRootType rootType) {
+            return myRoots.getOrDefault(rootType, List.of()).toArray(VirtualFile.EMPTY_ARRAY);
+        }
+
+        @NotNull
+        @Override
+        public ModifiableModelEx getModifiableModel() {
+            Map<OrderRootType, List<VirtualFile>> roots = new LinkedHashMap<>();
+            return new ModifiableModelEx() {
+                @Override
+                public void addRoot(@NotNull VirtualFile file, @NotNull OrderRootType rootType) {
+                    roots.computeIfAbsent(rootType, type -> new ArrayList<>()).add(file);
+                }
+
+                @Override
+                public void commit() {
+                    roots.forEach((type, files) -> myRoots.computeIfAbsent(type, t -> new ArrayList<>()).addAll(files));
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package host;
+
+import orgstandin.OrgStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class LogJobsTest {
+    private static OrgStandIn ourOrg;
+
+    @BeforeAll
+    static void startOrgAndChooseAccount() throws Exception {
+        ourOrg = new OrgStandIn(new File(SampleProject.dir(), "src"), "dev@acme.org", "s3cretTOK", "acme");
+        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
+        run("account-add", "Logs", "dev@acme.org", "s3cret", "TOK", loginUrl);
+        run("account-use", "Logs");
+    }
+
+    @AfterAll
+    static void stopOrg() {
+        ourOrg.stop();
+    }
+
+    @Test
+    void executeShowsTheExecutionsLogWithItsLevelsAndRows() throws Exception {
+        String output = run("execute", "System.debug('hi');");
+        assertTrue(output.contains("[host] click Execute Anonymous"), output);
+        assertTrue(output.contains("Apex Code"), output);
+        assertTrue(output.contains("Timestamp | Event | Details"), output);
+        assertTrue(output.contains("| USER_DEBUG | [1]|DEBUG|hi"), output);
+        assertTrue(output.contains("| EXECUTION_FINISHED |"), output);
+    }
+
+    @Test
+    void aStoredExecutionIsListedWithItsCode() throws Exception {
+        run("store-execution", "Greeting", "System.debug('stored');");
+        String output = run("executions");
+        assertTrue(output.contains("  Greeting: System.debug('stored');"), output);
+    }
+
+    @Test
+    void listeningSetsADeveloperLogTraceFlagOnTheOrg() throws Exception {
+        String output = run("logs-listen", "120");
+        assertTrue(output.contains("[host] click Start Listening"), output);
+        assertTrue(output.contains("Rerun Listening"), output);
+        assertTrue(output.contains("DEVELOPER_LOG for 005"), output);
+        assertTrue(output.contains(", 120 s, debug level 7dl"), output);
+    }
+
+    @Test
+    void theLogListShowsTheOrgsLogsAndOpeningOneShowsItsRows() throws Exception {
+        run("execute", "System.debug('listed');");
+        String list = run("logs");
+        assertTrue(list.contains("User | Application | Operation | Time | Status | Size"), list);
+        Matcher id = Pattern.compile("log ids \\(as listed\\): (\\w+)").matcher(list);
+        assertTrue(id.find(), list);
+
+        String opened = run("log-open", id.group(1));
+        assertTrue(opened.contains("[editor Debug Log]"), opened);
+        assertTrue(opened.contains("| USER_DEBUG | [1]|DEBUG|listed"), opened);
+        assertTrue(opened.contains("read: true"), opened);
+    }
+
+    private static String run(String job, String... args) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        try {
+            SampleProject.host().runJob(job, Arrays.asList(args));
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for IntelliJ Platform's PsiElementListNavigator (not in the core jar): only the members this plug-in calls.
+// The chooser prints its title and targets and takes its default, the first, and opens it.
+package com.intellij.codeInsight.daemon.impl;
+
+import com.intellij.ide.util.PsiElementListCellRenderer;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.pom.Navigatable;
+import com.intellij.psi.NavigatablePsiElement;
+
+import javax.swing.JList;
+
+import org.jetbrains.annotations.NotNull;
+
+public class PsiElementListNavigator {
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public static void openTargets(@NotNull Editor editor, @NotNull NavigatablePsiElement[] targets, String title, String findUsagesTitle,
+                                 @NotNull PsiElementListCellRenderer listRenderer) {
+    System.out.println("[popup] " + title);
+    JList<Object> list = new JList<>();
+    for (NavigatablePsiElement target : targets) {
+      listRenderer.getListCellRendererComponent(list, target, 0, false, false);
+      System.out.println("  " + listRenderer.getText());
+    }
+    if (targets.length == 0) return;
+    listRenderer.getListCellRendererComponent(list, targets[0], 0, false, false);
+    System.out.println("  > " + listRenderer.getText());
+    ((Navigatable) targets[0]).navigate(true);
+  }
+}

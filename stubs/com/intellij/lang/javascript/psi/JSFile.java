@@ -1,0 +1,7 @@
+// Stand-in for IntelliJ Platform's JavaScript plug-in (not in the core jar): only the members this plug-in calls.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiFile;
+
+public interface JSFile extends PsiFile, JSElement {
+}

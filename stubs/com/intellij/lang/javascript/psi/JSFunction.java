@@ -1,0 +1,9 @@
+// Stand-in for IntelliJ Platform's JavaScript plug-in (not in the core jar): only the members this plug-in calls.
+package com.intellij.lang.javascript.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface JSFunction extends JSElement {
+  @Nullable
+  String getName();
+}

@@ -1,0 +1,10 @@
+// Stand-in for IntelliJ Platform's JavaScript plug-in (not in the core jar): only the members this plug-in calls.
+package com.intellij.lang.javascript.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface JSLiteralExpression extends JSExpression {
+  /** A string literal's value without its quotes; other literals give their text. */
+  @Nullable
+  Object getValue();
+}

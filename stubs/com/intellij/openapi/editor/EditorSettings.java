@@ -1,0 +1,8 @@
+// Stand-in for IntelliJ Platform's EditorSettings (not in the core jar): only the members this plug-in calls.
+package com.intellij.openapi.editor;
+
+public interface EditorSettings {
+    void setLineMarkerAreaShown(boolean shown);
+
+    void setLineNumbersShown(boolean shown);
+}

@@ -1,0 +1,5 @@
+// Stand-in for IntelliJ Platform's VcsRootChecker (not in the core jar): only the members this plug-in calls.
+package com.intellij.openapi.vcs;
+
+public class VcsRootChecker {
+}
