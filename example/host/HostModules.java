@@ -282,6 +282,11 @@ final class HostModules extends ModuleManager {
             };
         }
 
+        private static String relative(String base, String path) {
+            String relative = FileUtil.toSystemIndependentName(java.nio.file.Paths.get(base).relativize(java.nio.file.Paths.get(path)).toString());
+            return relative.isEmpty() ? "." : relative;
+        }
+
         /** Writes the module file as IntelliJ keeps it: the type, the content roots and their source folders, relative to the file's folder. */
         private void save() {
             HostModule module = (HostModule) myModule;
@@ -306,14 +311,14 @@ final class HostModules extends ModuleManager {
         }
 
         private static String url(String moduleDir, VirtualFile file) {
-            String path = FileUtil.toSystemIndependentName(FileUtil.getRelativePath(new java.io.File(moduleDir), new java.io.File(file.getPath())));
-            return "file://$MODULE_DIR$" + (path == null || path.equals(".") ? "" : "/" + path);
+            String path = FileUtil.toSystemIndependentName(java.nio.file.Paths.get(moduleDir).relativize(java.nio.file.Paths.get(file.getPath())).toString());
+            return "file://$MODULE_DIR$" + (path.isEmpty() ? "" : "/" + path);
         }
 
         private String path(@Nullable VirtualFile file) {
             String base = myModule.getProject().getBasePath();
             if (file == null) return "(none)";
-            return base != null && FileUtil.isAncestor(base, file.getPath(), false) ? FileUtil.toSystemIndependentName(FileUtil.getRelativePath(new java.io.File(base), new java.io.File(file.getPath()))) : file.getPath();
+            return base != null && FileUtil.isAncestor(base, file.getPath(), false) ? relative(base, file.getPath()) : file.getPath();
         }
     }
 

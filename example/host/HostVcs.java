@@ -122,6 +122,7 @@ final class HostVcs extends ChangeListManager {
             System.out.println("[host] vcs " + vcs.getName());
         }
         manager.setDirectoryMappings(Collections.singletonList(new VcsDirectoryMapping(project.getBasePath(), vcss.get(0).getName())));
+        vcss.get(0).doActivate();
     }
 
     /** vcs-options [TEXT=on|off]...: the VCS's settings page; sets the check boxes of those texts, applies the page, prints the boxes. */
@@ -286,6 +287,10 @@ final class HostVcs extends ChangeListManager {
 
     @Override
     public boolean isIgnoredFile(@NotNull VirtualFile file) {
+        // What the file type manager ignores IntelliJ's file system never shows.
+        for (VirtualFile dir = file; dir != null; dir = dir.getParent()) {
+            if (com.intellij.openapi.fileTypes.FileTypeManager.getInstance().isFileIgnored(dir)) return true;
+        }
         for (String dir : myIgnoredDirectories) {
             if (FileUtil.isAncestor(dir, file.getPath(), false)) return true;
         }

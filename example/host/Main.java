@@ -120,6 +120,7 @@ public final class Main {
     private final List<Element> myModuleServices = new ArrayList<>();
     private final Map<String, String> myToolWindows = new LinkedHashMap<>();
     private final List<String> myVcsClasses = new ArrayList<>();
+    private final List<String> myCheckinHandlerFactories = new ArrayList<>();
     private final File myConfigDir;
     private CoreApplicationEnvironment myAppEnvironment;
     private CoreProjectEnvironment myProjectEnvironment;
@@ -401,6 +402,12 @@ public final class Main {
                 System.out.println("[host] module type " + type.getId());
                 return;
             }
+            case "lang.elementManipulator":
+                // keyed by forClass, which the ClassExtension matches along the element's supertypes
+                myAppEnvironment.addExplicitExtension(ElementManipulators.INSTANCE, loadClass(extension.getAttributeValue("forClass")),
+                        (com.intellij.psi.ElementManipulator<?>) newInstance(extension.getAttributeValue("implementationClass")));
+                System.out.println("[host] element manipulator " + describe(extension));
+                return;
             case "stubElementTypeHolder":
                 loadClass(extension.getAttributeValue("class"));
                 System.out.println("[host] stub element types " + extension.getAttributeValue("class"));
@@ -410,6 +417,8 @@ public final class Main {
                 myStartupActivities.add(extension.getAttributeValue("implementation"));
                 System.out.println("[host] " + tag + " " + extension.getAttributeValue("implementation"));
                 return;
+            case "checkinHandlerFactory":
+                myCheckinHandlerFactories.add(extension.getAttributeValue("implementation"));
             default:
                 String name = ns + "." + tag;
                 if (!area.hasExtensionPoint(name)) {
@@ -632,6 +641,29 @@ public final class Main {
             case "highlight":
                 new Highlighting(getProject()).printProblems(psiFile(args.get(0)));
                 break;
+            case "vcs-init":
+                runJob("action", java.util.Arrays.asList("com.norvadex.apex.ide.vcs.actions.ApexVcsInitFromSources", args.isEmpty() ? "src" : args.get(0)));
+                break;
+            case "vcs-status":
+                new VcsJobs(getProject(), myCheckinHandlerFactories).status();
+                break;
+            case "vcs-diff":
+                new VcsJobs(getProject(), myCheckinHandlerFactories).diff(args.get(0));
+                break;
+            case "vcs-commit":
+                HostPomModel.install(getProject());
+                new VcsJobs(getProject(), myCheckinHandlerFactories).commit(args);
+                break;
+            case "vcs-rollback":
+                new VcsJobs(getProject(), myCheckinHandlerFactories).rollback(args);
+                break;
+            case "vcs-update":
+                HostPomModel.install(getProject());
+                new VcsJobs(getProject(), myCheckinHandlerFactories).update();
+                break;
+            case "vcs-merge":
+                new VcsJobs(getProject(), myCheckinHandlerFactories).merge(args.get(0), args.get(1));
+                break;
             case "vcs-options":
                 HostVcs.options(getProject(), args);
                 break;
@@ -648,10 +680,12 @@ public final class Main {
             }
             case "fix": {
                 PsiFile file = psiFile(args.get(0));
+                List<VirtualFile> before = projectFiles();
                 PsiFile changed = new Highlighting(getProject()).apply(file, offset(file, args.get(1)), args.get(2));
                 if (changed != null) {
                     System.out.print(changed.getText());
                     FileUtil.writeToFile(new File(file.getVirtualFile().getPath()), changed.getText());
+                    printCreatedFiles(before);
                 } else {
                     System.out.println("[host] no fix or intention '" + args.get(2) + "' at " + args.get(1));
                 }
@@ -780,6 +814,18 @@ public final class Main {
         VirtualFile virtualFile = myAppEnvironment.getLocalFileSystem().findFileByIoFile(file);
         if (virtualFile == null) throw new IllegalArgumentException("no file " + file);
         return PsiManager.getInstance(getProject()).findFile(virtualFile);
+    }
+
+    /** Saves and prints the files that were not among those before (the IDE saves new files' documents). */
+    private void printCreatedFiles(List<VirtualFile> before) throws java.io.IOException {
+        for (VirtualFile created : projectFiles()) {
+            if (before.contains(created)) continue;
+            PsiFile psi = PsiManager.getInstance(getProject()).findFile(created);
+            String text = psi != null && psi.getViewProvider().getDocument() != null ? psi.getViewProvider().getDocument().getText() : psi != null ? psi.getText() : "";
+            FileUtil.writeToFile(new File(created.getPath()), text);
+            System.out.println("[host] wrote " + created.getPath() + ":");
+            System.out.println(text);
+        }
     }
 
     /** Every file under the project folder, but the host's own. */

@@ -40,9 +40,37 @@ class LightningJobsTest {
     }
 
     @Test
-    void highlightReportsAnUnknownAttributeOfACustomComponent() {
+    void gotoLeadsFromTheHelpersStringsToTheApexMethodTheAttributeAndTheParameter() {
+        String helper = "src/aura/accountCard/accountCardHelper.js";
+        assertEquals("reference 'findAccounts' resolves to:\n  ApexMethodDeclarationImpl findAccounts at AccountController.cls:9:5\n",
+                EditorJobsTest.run("goto", helper, "3:40"));
+        assertEquals("reference 'someName' resolves to:\n  ApexParameterImpl someName at AccountController.cls:9:39\n",
+                EditorJobsTest.run("goto", helper, "4:30"));
+        assertEquals("reference 'accounts' resolves to:\n  LightMetaAsPsiLightningAttribute accounts at accountCard.cmp:3:5\n",
+                EditorJobsTest.run("goto", helper, "6:33"));
+    }
+
+    @Test
+    void completeInSetParamsListsTheApexMethodsParameters() {
+        SampleProject.write("src/aura/accountCard/completeHelper.js",
+                "({\n    load : function(component) {\n        var action = component.get(\"c.findAccounts\");\n        action.setParams({ s });\n    }\n})\n");
+        assertEquals("1 variants for 's' at s<caret>\n  someName : String\n", EditorJobsTest.run("complete", "src/aura/accountCard/completeHelper.js", "4:29"));
+    }
+
+    @Test
+    void highlightReportsANonStaticControllerMethodAndAnUnknownSetParamsParameter() {
+        SampleProject.write("src/aura/accountCard/wrongHelper.js",
+                "({\n    load : function(component) {\n        var action = component.get(\"c.findAccounts\");\n        action.setParams({ someNam : 1 });\n    }\n})\n");
+        assertEquals("3:39 (74,86) ERROR: The method must be static\n    fix: Make findAccounts static\n"
+                        + "4:28 (117,124) ERROR: Method findAccounts has no such parameter\n2 problems in wrongHelper.js\n",
+                EditorJobsTest.run("highlight", "src/aura/accountCard/wrongHelper.js"));
+    }
+
+    @Test
+    void highlightReportsAnUnknownAttributeOfACustomComponentAndNothingOnTheSampleComponent() {
         SampleProject.write("src/aura/cardHolder/cardHolder.cmp", "<aura:component>\n    <c:accountCard title=\"Hi\" bogus=\"1\"/>\n</aura:component>\n");
         String problems = EditorJobsTest.run("highlight", "src/aura/cardHolder/cardHolder.cmp");
         assertEquals("2:31 (47,52) ERROR: Unknown attribute bogus\n    fix: Create attribute bogus\n1 problem in cardHolder.cmp\n", problems);
+        assertEquals("0 problems in accountCard.cmp\n", EditorJobsTest.run("highlight", CARD));
     }
 }

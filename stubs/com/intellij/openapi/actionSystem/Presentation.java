@@ -29,6 +29,10 @@ public final class Presentation {
         return myEnabled;
     }
 
+    public boolean isEnabledAndVisible() {
+        return myEnabled && myVisible;
+    }
+
     public boolean isVisible() {
         return myVisible;
     }

@@ -24,6 +24,14 @@ public class FileTypeManager {
         myIgnoredFilesList = list;
     }
 
+    /** A file whose name matches an entry of the ignored-files list (entries split on ';', '*' a wildcard). */
+    public boolean isFileIgnored(@NotNull com.intellij.openapi.vfs.VirtualFile file) {
+        for (String pattern : myIgnoredFilesList.split(";")) {
+            if (!pattern.isEmpty() && file.getName().matches(java.util.regex.Pattern.quote(pattern).replace("*", "\\E.*\\Q"))) return true;
+        }
+        return false;
+    }
+
     public void associatePattern(@NotNull FileType type, @NotNull String pattern) {
     }
 }

@@ -63,6 +63,11 @@ public abstract class AbstractVcs<ComList> {
     }
 
     @Nullable
+    public RollbackEnvironment getRollbackEnvironment() {
+        return createRollbackEnvironment();
+    }
+
+    @Nullable
     public MergeProvider getMergeProvider() {
         return null;
     }
@@ -80,6 +85,14 @@ public abstract class AbstractVcs<ComList> {
     @Nullable
     public DiffProvider getDiffProvider() {
         return null;
+    }
+
+    /** Called when the VCS becomes active for the project's mappings. */
+    public void doActivate() {
+        activate();
+    }
+
+    protected void activate() {
     }
 
     public void enableIntegration() {

@@ -88,6 +88,12 @@ public class ProjectLevelVcsManagerImpl extends ProjectLevelVcsManagerEx {
     @Nullable
     @Override
     public UpdateInfoTree showUpdateProjectInfo(UpdatedFiles updatedFiles, String displayActionName, ActionInfo actionInfo, boolean canceled) {
-        return null;
+        // the Update Info tab: each group with its files
+        System.out.println("[update info] " + displayActionName + (canceled ? " (canceled)" : ""));
+        for (com.intellij.openapi.vcs.update.FileGroup group : updatedFiles.getTopLevelGroups()) {
+            System.out.println("  " + group.getUpdateName() + ":");
+            for (String file : group.getFiles()) System.out.println("    " + file);
+        }
+        return new UpdateInfoTree();
     }
 }

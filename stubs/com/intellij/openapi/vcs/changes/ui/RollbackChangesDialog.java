@@ -13,4 +13,8 @@ public class RollbackChangesDialog {
     public static void rollbackChanges(@NotNull Project project, @NotNull List<Change> changes) {
         System.out.println("[rollback] " + changes.size() + " change(s)");
     }
+
+    public static void rollbackChanges(@NotNull Project project, @NotNull com.intellij.openapi.vcs.changes.LocalChangeList changeList) {
+        rollbackChanges(project, new java.util.ArrayList<>(changeList.getChanges()));
+    }
 }

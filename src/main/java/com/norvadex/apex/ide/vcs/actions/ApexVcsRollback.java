@@ -15,7 +15,7 @@ public class ApexVcsRollback extends AnAction {
     Project project = e.getProject();
     // Documents are saved first so that unsaved editor text is part of the changes being rolled
     // back.
-    FileDocumentManager.getInstance().saveAllDocuments();
+    for (com.intellij.openapi.editor.Document document : com.intellij.psi.PsiDocumentManager.getInstance(project).getUncommittedDocuments()) FileDocumentManager.getInstance().saveDocument(document);
     ApexVcsActionHandler actionHandler = new ApexVcsActionHandler(e);
     List<Change> changes = actionHandler.getContextFileChanges();
     // With no changed file selected, the whole default change list is offered for rollback.

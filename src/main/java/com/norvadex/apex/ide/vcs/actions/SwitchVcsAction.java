@@ -26,7 +26,7 @@ public class SwitchVcsAction extends AnAction {
         presentation.setEnabledAndVisible(enabled);
         if (enabled) {
             presentation.setText(handler.getPresentableText());
-            presentation.setIcon(AllIcons.Diff.Diff);
+            presentation.setIcon(AllIcons.Actions.Diff);
         }
 
     }

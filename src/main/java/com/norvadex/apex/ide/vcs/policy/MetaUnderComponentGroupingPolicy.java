@@ -9,7 +9,6 @@ import com.intellij.openapi.vcs.changes.ui.ChangesModuleGroupingPolicy;
 import com.intellij.openapi.vcs.changes.ui.StaticFilePath;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.util.MetaXmlHelper;
 
 import java.io.File;
@@ -101,7 +100,7 @@ public class MetaUnderComponentGroupingPolicy extends ChangesModuleGroupingPolic
 	{
 		// The search is depth first over the whole subtree, so its cost grows with the size of the
 		// tree.
-		final Iterator<ChangesBrowserNode> iterator = ContainerUtil.iterate(rootNode.children());
+		final Iterator<ChangesBrowserNode> iterator = java.util.Collections.list(rootNode.children()).iterator();
 		while (iterator.hasNext())
 		{
 			final ChangesBrowserNode nextNode = iterator.next();
