@@ -44,10 +44,10 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -66,7 +66,6 @@ import org.jetbrains.annotations.Nullable;
  */
 final class HostVcs extends ChangeListManager {
     private final MockProject myProject;
-    private final Set<String> myIgnoredDirectories = new LinkedHashSet<>();
     private List<Change> myLastChanges;
     private long myLastStamp;
     private IgnoredFileBean[] myFilesToIgnore = new IgnoredFileBean[0];
@@ -291,18 +290,18 @@ final class HostVcs extends ChangeListManager {
         for (VirtualFile dir = file; dir != null; dir = dir.getParent()) {
             if (com.intellij.openapi.fileTypes.FileTypeManager.getInstance().isFileIgnored(dir)) return true;
         }
-        for (String dir : myIgnoredDirectories) {
-            if (FileUtil.isAncestor(dir, file.getPath(), false)) return true;
-        }
         for (IgnoredFileBean bean : myFilesToIgnore) {
             if (bean.getPath() != null && FileUtil.isAncestor(bean.getPath(), file.getPath(), false)) return true;
         }
         return false;
     }
 
+    /** One more ignored folder, in the list setFilesToIgnore replaces. */
     @Override
     public void addDirectoryToIgnoreImplicitly(@NotNull String path) {
-        myIgnoredDirectories.add(FileUtil.toSystemIndependentName(path));
+        IgnoredFileBean[] files = Arrays.copyOf(myFilesToIgnore, myFilesToIgnore.length + 1);
+        files[myFilesToIgnore.length] = new IgnoredFileBean(FileUtil.toSystemIndependentName(path));
+        myFilesToIgnore = files;
     }
 
     @Override

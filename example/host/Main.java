@@ -4,6 +4,8 @@ import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreProjectEnvironment;
 import com.intellij.core.CoreProjectScopeBuilder;
 import com.intellij.ide.plugins.PluginUtil;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.mock.MockFileIndexFacade;
 import com.intellij.openapi.roots.FileIndexFacade;
 import com.intellij.openapi.roots.OrderEntry;
@@ -189,6 +191,7 @@ public final class Main {
             }
         };
         myAppEnvironment.getApplication().registerService(PluginUtil.class, (PluginUtil) depth -> null);
+        myAppEnvironment.getApplication().registerService(TransactionGuard.class, new TransactionGuardImpl());
         myProjectEnvironment = new CoreProjectEnvironment(myDisposable, myAppEnvironment) {
             @Override
             protected MockProject createProject(PicoContainer parent, Disposable parentDisposable) {

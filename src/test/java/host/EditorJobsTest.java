@@ -77,6 +77,29 @@ public class EditorJobsTest {
         assertTrue(notCollection.contains("postfix template .for does not apply here"), notCollection);
     }
 
+    @Test
+    void gotoOnAPicklistValueLandsOnTheValueInTheObjectFile() {
+        String paid = run("goto", "src/classes/PicklistShowcase.cls", "5:35");
+        assertTrue(paid.contains("reference 'Paid' resolves to:\n  LightMetaAsPsiValueDefinition at Invoice__c.object:28:17\n"), paid);
+        // a value the record type allows too: one target for the record type (its field), one in the value set
+        String draft = run("goto", "src/classes/PicklistShowcase.cls", "4:26");
+        assertTrue(draft.contains("LightMetaAsPsiRecordTypeValueDefinition at Invoice__c.object:17:5\n"
+                + "  LightMetaAsPsiValueDefinition at Invoice__c.object:23:17\n"), draft);
+        // other string literals have no reference, and goto and usages on them run through
+        assertTrue(run("goto", "src/classes/PicklistShowcase.cls", "3:24").contains("no reference at 3:24"));
+        assertTrue(run("goto", "src/classes/CompletionShowcase.cls", "18:22").contains("no reference at 18:22"));
+        assertTrue(run("usages", "src/classes/PicklistShowcase.cls", "3:24").startsWith("usages of "));
+        assertTrue(run("usages", "src/classes/PicklistShowcase.cls", "5:35").startsWith("usages of LightMetaAsPsiValueDefinition"));
+    }
+
+    @Test
+    void completeOffersTheComponentTypesOfANamespace() {
+        SampleProject.write("src/classes/ComponentTypes.cls", "public class ComponentTypes {\n"
+                + "    public Object label() {\n        return System.La;\n    }\n}\n");
+        String variants = run("complete", "src/classes/ComponentTypes.cls", "3:25");
+        assertTrue(variants.startsWith("1 variants for 'La'") && variants.contains("\n  Label\n"), variants);
+    }
+
     /** Runs a job of the host on the sample and returns what it printed. */
     public static String run(String job, String... args) {
         SampleProject.host();

@@ -24,6 +24,7 @@ public class CodeInsightBundle {
         MESSAGES.put("methods.to.implement.chooser.title", "Select Methods to Implement");
         MESSAGES.put("methods.to.override.implement.chooser.title", "Select Methods to Override/Implement");
         MESSAGES.put("intention.create.test", "Create Test");
+        MESSAGES.put("intention.introduce.variable.text", "Introduce local variable");
         MESSAGES.put("intention.error.cannot.create.class.message", "Cannot create class ''{0}''");
     }
 

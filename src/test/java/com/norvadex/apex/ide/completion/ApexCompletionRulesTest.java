@@ -79,6 +79,57 @@ class ApexCompletionRulesTest {
         assertEquals(upper, complete("Account acc = new Account();\n        acc.na<caret>"));
     }
 
+    @Test
+    void componentTypesFollowTheNamespaceOfTheQualifier() {
+        List<String> system = complete("Object o = System.<caret>;");
+        assertTrue(system.containsAll(Arrays.asList("Label", "Page")), system.toString());
+        // unqualified: every component type of the Apex scope; a type that is no namespace: none
+        assertTrue(complete("Object o = La<caret>;").contains("Label"));
+        List<String> type = complete("Object o = String.<caret>;");
+        assertFalse(type.contains("Label") || type.contains("Page"), type.toString());
+    }
+
+    @Test
+    void aLiteralComparedWithOrAssignedToAPicklistFieldRefersToItsValue() {
+        // either side, any case; a literal in an assignment too
+        assertEquals("Paid", picklistValue("return inv.Status__c == 'paid';", "'paid'"));
+        assertEquals("Paid", picklistValue("return 'Paid' != inv.Status__c;", "'Paid'"));
+        assertEquals("Paid", picklistValue("inv.Status__c = 'Paid';", "'Paid'"));
+        // a value the field's record type allows as well: one target from the record type, one from the value set
+        com.intellij.psi.PsiReference draft = picklistReference("inv.Status__c = 'Draft';", "'Draft'");
+        assertEquals(2, ((com.intellij.psi.PsiPolyVariantReference) draft).multiResolve(false).length);
+        // an unknown value has the reference, resolving to nothing
+        assertEquals("(unresolved)", picklistValue("return inv.Status__c == 'Lost';", "'Lost'"));
+        // no reference: a field that is no picklist, a literal below the operands, a literal beside no comparison
+        assertEquals(null, picklistValue("return inv.Name == 'Paid';", "'Paid'"));
+        assertEquals(null, picklistValue("return inv.Status__c == String.valueOf('Paid');", "'Paid'"));
+        assertEquals(null, picklistValue("String s = 'Paid';", "'Paid'"));
+    }
+
+    @Test
+    void aPicklistReferenceOffersTheValuesOfTheField() {
+        List<String> variants = Arrays.stream(picklistReference("return inv.Status__c == 'Paid';", "'Paid'").getVariants())
+                .map(variant -> ((com.intellij.codeInsight.lookup.LookupElement) variant).getLookupString()).collect(Collectors.toList());
+        assertTrue(variants.containsAll(Arrays.asList("Draft", "Paid")), variants.toString());
+    }
+
+    /** What the string literal at the marker (in a method of an Invoice__c inv) refers to: the value's text, or null with no reference. */
+    private static String picklistValue(String statement, String marker) {
+        com.intellij.psi.PsiReference reference = picklistReference(statement, marker);
+        if (reference == null) return null;
+        com.intellij.psi.PsiElement value = reference.resolve();
+        return value == null ? "(unresolved)" : value.getText();
+    }
+
+    private static com.intellij.psi.PsiReference picklistReference(String statement, String marker) {
+        String text = "public class Picklists {\n    public Object run(Invoice__c inv) {\n        " + statement + "\n    }\n}\n";
+        com.intellij.psi.PsiFile file = write("src/classes/Picklists" + Math.abs(text.hashCode()) + ".cls", text);
+        com.intellij.psi.PsiElement literal = com.intellij.psi.util.PsiTreeUtil.getParentOfType(host.SampleProject.at(file, marker, 1),
+                com.norvadex.gen.apex.psi.ApexStringLiteral.class, false);
+        com.intellij.psi.PsiReference[] references = literal.getReferences();
+        return references.length == 0 ? null : references[0];
+    }
+
     /** The lookup strings offered at the caret in a method body holding the statements. */
     private static List<String> complete(String statements) {
         return completeIn("public class Rules {\n    public void run() {\n        " + statements + "\n    }\n}\n");

@@ -1,0 +1,85 @@
+package host;
+
+import orgstandin.OrgStandIn;
+
+import com.intellij.openapi.util.io.FileUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ProjectJobsTest {
+    private static OrgStandIn ourOrg;
+    private static File ourOrgDir;
+
+    @BeforeAll
+    static void startOrg() throws Exception {
+        ourOrgDir = FileUtil.createTempDirectory("org", null);
+        FileUtil.copyDir(new File(SampleProject.dir(), "src"), ourOrgDir);
+        ourOrg = new OrgStandIn(ourOrgDir, "dev@acme.org", "s3cretTOK", null);
+        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
+        run("account-add", "Dev", "dev@acme.org", "s3cret", "TOK", loginUrl);
+        run("account-use", "Dev");
+    }
+
+    @AfterAll
+    static void stopOrg() {
+        ourOrg.stop();
+    }
+
+    @Test
+    void importDetectsTheSourceRootAndMakesTheModule() throws Exception {
+        String output = run("import", ".");
+        assertTrue(output.contains("[import] detected SalesForce source root src"), output);
+        assertTrue(output.contains("(salesforce.module)"), output);
+    }
+
+    @Test
+    void anEmptyNewProjectHasTheSourceRootTypeFoldersAndPackageXml() throws Exception {
+        String output = run("new-project", "empty-project", "empty");
+        assertTrue(output.contains("source roots [empty-project/unmanaged]"), output);
+        assertTrue(output.contains("  unmanaged/classes/"), output);
+        assertTrue(new File(SampleProject.dir(), "empty-project/unmanaged/package.xml").isFile(), output);
+    }
+
+    @Test
+    void aNewProjectRetrievedFromTheOrgHoldsItsSourcesAndSObjects() throws Exception {
+        String output = run("new-project", "retrieved");
+        assertTrue(new File(SampleProject.dir(), "retrieved/unpackaged/classes/Shape.cls").isFile(), output);
+        assertTrue(output.contains("SObjects stored (sf.types.xml)"), output);
+    }
+
+    @Test
+    void retrieveOfOneSelectedFileBringsThatFile() throws Exception {
+        run("import", ".");
+        File file = new File(SampleProject.dir(), "src/classes/Greeter.cls");
+        File other = new File(SampleProject.dir(), "src/classes/PoliteGreeter.cls");
+        String orgText = FileUtil.loadFile(new File(ourOrgDir, "classes/Greeter.cls"));
+        FileUtil.writeToFile(file, "// changed locally\n");
+        FileUtil.writeToFile(other, "// changed locally\n");
+        String output = run("retrieve", "src/classes/Greeter.cls");
+        assertEquals(orgText, FileUtil.loadFile(file), output);
+        assertEquals("// changed locally\n", FileUtil.loadFile(other), output);
+    }
+
+    private static String run(String job, String... args) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        try {
+            SampleProject.host().runJob(job, Arrays.asList(args));
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString(StandardCharsets.UTF_8);
+    }
+}
