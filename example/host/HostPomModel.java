@@ -82,7 +82,18 @@ final class HostPomModel extends UserDataHolderBase implements PomModel {
             ourDocumentsFound = true;
             @SuppressWarnings("unchecked") Key<Document> documentKey = (Key<Document>) Key.findKeyByName("MOCK_DOC_KEY");
             ((DefaultPicoContainer) application.getPicoContainer()).unregisterComponent(FileDocumentManager.class.getName());
-            application.registerService(FileDocumentManager.class, new MockFileDocumentManagerImpl(documentKey, DocumentImpl::new));
+            // Saving writes the text to the file, so that the stubs (built from the file) match the tree (built from the text).
+            application.registerService(FileDocumentManager.class, new MockFileDocumentManagerImpl(documentKey, DocumentImpl::new) {
+                @Override
+                public void saveDocument(@NotNull Document document) {
+                    com.intellij.openapi.vfs.VirtualFile file = getFile(document);
+                    try {
+                        if (file != null) file.setBinaryContent(document.getText().getBytes(file.getCharset()));
+                    } catch (java.io.IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
         }
         if (application.getService(IndentHelper.class) == null) application.registerService(IndentHelper.class, new HostIndentHelper());
         // documents check this point before each change, and ask the guard whether write actions may run

@@ -154,7 +154,15 @@ final class VcsJobs {
                 return;
             }
         }
-        List<VcsException> errors = environment.commit(changes, message.getText(), data::get, new HashSet<>());
+        // IntelliJ commits in the background while the event queue runs what the commit hands to it.
+        List<List<VcsException>> result = new ArrayList<>();
+        Thread committing = new Thread(() -> result.add(environment.commit(changes, message.getText(), data::get, new HashSet<>())));
+        committing.start();
+        while (committing.isAlive()) {
+            ((HostApplication) com.intellij.openapi.application.ApplicationManager.getApplication()).flushLater();
+            committing.join(10);
+        }
+        List<VcsException> errors = result.isEmpty() ? Collections.singletonList(new VcsException("the commit failed")) : result.get(0);
         if (errors == null || errors.isEmpty()) {
             System.out.println("[commit] done");
             for (CheckinHandler handler : handlers) handler.checkinSuccessful();
