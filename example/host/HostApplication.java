@@ -28,6 +28,11 @@ final class HostApplication extends MockApplication {
         myLater.add(runnable);
     }
 
+    @Override
+    public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state) {
+        invokeLater(runnable);
+    }
+
     /** Runs what was passed to invokeLater, in order, including what those runnables pass on. */
     void flushLater() {
         for (Runnable runnable; (runnable = myLater.poll()) != null; ) runnable.run();

@@ -56,6 +56,7 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.components.AbstractProjectComponent;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
@@ -119,6 +120,7 @@ public final class Main {
     private final Map<Object, State> myStates = new LinkedHashMap<>();
     private final Map<String, String> myActions = new LinkedHashMap<>();
     private final List<String> myStartupActivities = new ArrayList<>();
+    private final List<String> myProjectComponents = new ArrayList<>();
     private final List<Element> myModuleServices = new ArrayList<>();
     private final Map<String, String> myToolWindows = new LinkedHashMap<>();
     private final List<String> myVcsClasses = new ArrayList<>();
@@ -248,6 +250,10 @@ public final class Main {
         HostVcs.registerVcss(getProject(), vcss);
         System.out.println("[host] project " + projectDir);
         ((HostModules) com.intellij.openapi.module.ModuleManager.getInstance(getProject())).load(projectDir);
+        for (String component : myProjectComponents) {
+            Object instance = getProject().getPicoContainer().getComponentInstance(component);
+            if (instance instanceof AbstractProjectComponent) ((AbstractProjectComponent) instance).projectOpened();
+        }
         runStartupActivities();
         // the first update of the change lists, as when IntelliJ opens a project
         com.intellij.openapi.vcs.changes.ChangeListManager.getInstance(getProject()).getAllChanges();
@@ -334,6 +340,7 @@ public final class Main {
                 String implementation = component.getChildTextTrim("implementation-class");
                 String iface = component.getChild("interface-class") != null ? component.getChildTextTrim("interface-class") : implementation;
                 ((DefaultPicoContainer) getProject().getPicoContainer()).registerComponent(new LazyService(iface, implementation));
+                myProjectComponents.add(iface);
                 System.out.println("[host] project component " + iface);
             }
         }
