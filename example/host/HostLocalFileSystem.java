@@ -59,7 +59,9 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
 
     @NotNull
     private HostFile get(@NotNull File file) {
-        return myFiles.computeIfAbsent(file.getAbsolutePath(), path -> new HostFile(this, file));
+        // As IntelliJ's file system, one file per normalized path (a module file's "$MODULE_DIR$/../src" is "src").
+        File normal = new File(com.intellij.openapi.util.io.FileUtil.toCanonicalPath(file.getAbsolutePath()));
+        return myFiles.computeIfAbsent(normal.getPath(), path -> new HostFile(this, normal));
     }
 
     private static final class HostFile extends CoreLocalVirtualFile {

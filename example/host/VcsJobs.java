@@ -145,7 +145,7 @@ final class VcsJobs {
             handlers.add((CheckinHandler) create.invoke(constructor.newInstance(), panel));
         }
         CheckinEnvironment environment = vcs().getCheckinEnvironment();
-        System.out.println("[commit] " + environment.getCheckinOperationName().replace("_", "") + " " + changes.size() + " change(s): " + message.getText());
+        System.out.println("[commit] " + environment.getCheckinOperationName().replaceAll("[_&\\x1b]", "") + " " + changes.size() + " change(s): " + message.getText());
         Map<Object, Object> data = new HashMap<>();
         for (CheckinHandler handler : handlers) {
             CheckinHandler.ReturnResult result = handler.beforeCheckin(null, data::put);

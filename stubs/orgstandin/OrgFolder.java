@@ -381,7 +381,7 @@ final class OrgFolder {
                 out.failures.add(new Problem(zipName, member, tm.getKey(), "No " + tm.getKey() + " named: " + member + " found", 0, 0));
               } else {
                 toDelete.addAll(found.files);
-                out.successes.add(new String[]{zipName, member, tm.getKey(), "deleted"});
+                out.successes.add(new String[]{base + found.fileName(), member, tm.getKey(), "deleted"});
               }
             }
           }
