@@ -3,6 +3,7 @@ package host;
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionInitializationContext;
 import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResult;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.completion.InsertionContext;
@@ -53,6 +54,9 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.LanguageInjector;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.impl.DebugUtil;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.psi.templateLanguages.OuterLanguageElement;
@@ -102,6 +106,23 @@ final class EditorJobs {
         }
     }
 
+    /**
+     * The languages the registered language injectors put into the injection hosts of the tree: for each place, the
+     * host, the range and the injected text (with the injector's prefix and suffix), then the injected file's tree.
+     */
+    void printInjections(@NotNull PsiFile root) {
+        if (!ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(LanguageInjector.EXTENSION_POINT_NAME)) return;
+        for (PsiLanguageInjectionHost host : PsiTreeUtil.findChildrenOfType(root, PsiLanguageInjectionHost.class)) {
+            for (LanguageInjector injector : LanguageInjector.EXTENSION_POINT_NAME.getExtensionList()) {
+                injector.getLanguagesToInject(host, (language, range, prefix, suffix) -> {
+                    String text = StringUtil.notNullize(prefix) + range.substring(host.getText()) + StringUtil.notNullize(suffix);
+                    System.out.println("injected " + language.getID() + " in " + host + " at " + range.shiftRight(host.getTextRange().getStartOffset()) + ": " + text);
+                    System.out.print(DebugUtil.psiToString(PsiFileFactory.getInstance(myProject).createFileFromText("injected", language, text), false, true));
+                });
+            }
+        }
+    }
+
     /** An editor over the file's document with the caret at the offset. */
     Editor editor(@NotNull PsiFile file, int offset) {
         Editor editor = new EditorImpl(PsiDocumentManager.getInstance(myProject).getDocument(file), false, myProject);
@@ -125,6 +146,11 @@ final class EditorJobs {
         PsiFile copy = PsiFileFactory.getInstance(myProject).createFileFromText(file.getName(), file.getLanguage(),
                 text.substring(0, offset) + initContext.getDummyIdentifier() + text.substring(offset), false, true);
         ((PsiFileImpl) copy).setOriginalFile(file);
+        // each tree of a template file's copy has the original's tree of its language as its original
+        for (PsiFile root : copy.getViewProvider().getAllFiles()) {
+            PsiFile originalRoot = file.getViewProvider().getPsi(root.getLanguage());
+            if (root != copy && originalRoot != null) ((PsiFileImpl) root).setOriginalFile(originalRoot);
+        }
         PsiElement position = positionAt(copy, offset);
         if (position == null) {
             System.out.println("no element at " + offset);
@@ -137,12 +163,7 @@ final class EditorJobs {
         List<LookupElement> elements = new ArrayList<>();
         CompletionParameters parameters = new CompletionParameters(position, file, CompletionType.BASIC, offset, 1, editor);
         CompletionResultSet result = new CompletionResultSet(new PlainPrefixMatcher(prefix), elements::add);
-        for (CompletionContributor contributor : COMPLETION_CONTRIBUTORS.allForLanguageOrAny(PsiUtilCore.findLanguageFromElement(position))) {
-            contributor.fillCompletionVariants(parameters, result);
-            if (result.isStopped()) break;
-        }
-        if (!result.isStopped()) addXmlNameVariants(position, result);
-        if (!result.isStopped()) addReferenceVariants(copy.getViewProvider().findReferenceAt(offset), result);
+        fillVariants(COMPLETION_CONTRIBUTORS.allForLanguageOrAny(PsiUtilCore.findLanguageFromElement(position)), parameters, result, copy, offset);
         elements.sort(Comparator.comparing(LookupElement::getLookupString, String.CASE_INSENSITIVE_ORDER));
 
         if (choice == null) {
@@ -564,6 +585,26 @@ final class EditorJobs {
     }
 
     /** What the platform adds last, for any language: the variants of the reference at the caret. */
+    /**
+     * Asks each contributor in turn, then the XML names and the reference's variants (the platform's last contributor).
+     * A contributor may run the ones after it itself (runRemainingContributors): then they don't run again.
+     */
+    private static void fillVariants(List<CompletionContributor> contributors, CompletionParameters parameters, CompletionResultSet result, PsiFile copy, int offset) {
+        boolean[] handedOver = {false};
+        for (int i = 0; i < contributors.size() && !handedOver[0] && !result.isStopped(); i++) {
+            List<CompletionContributor> rest = contributors.subList(i + 1, contributors.size());
+            result.setRemainingContributors((restParameters, consumer) -> {
+                handedOver[0] = true;
+                fillVariants(rest, restParameters, new CompletionResultSet(result.getPrefixMatcher(), element -> consumer.consume(CompletionResult.wrap(element))), copy, offset);
+            });
+            contributors.get(i).fillCompletionVariants(parameters, result);
+        }
+        result.setRemainingContributors(null);
+        if (handedOver[0] || result.isStopped()) return;
+        addXmlNameVariants(parameters.getPosition(), result);
+        if (!result.isStopped()) addReferenceVariants(copy.getViewProvider().findReferenceAt(offset), result);
+    }
+
     private static void addReferenceVariants(PsiReference reference, CompletionResultSet result) {
         if (reference == null) return;
         for (Object variant : reference.getVariants()) {

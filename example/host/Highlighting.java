@@ -9,6 +9,7 @@ import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInsight.intention.IntentionActionBean;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.InspectionProfile;
+import com.intellij.codeInspection.InspectionSuppressor;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
@@ -34,6 +35,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.codeInsight.highlighting.HighlightErrorFilter;
 import com.intellij.psi.impl.PsiManagerEx;
 import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
@@ -55,7 +58,9 @@ final class Highlighting {
     private static final String ANNOTATOR_EP = "com.intellij.annotator";
     private static final String HIGHLIGHT_VISITOR_EP = "com.intellij.highlightVisitor";
     private static final String FILTER_EP = "com.intellij.problemHighlightFilter";
+    private static final String SUPPRESSOR_EP = "com.intellij.lang.inspectionSuppressor";
     private static final String INTENTION_EP = "com.intellij.intentionAction";
+    private static final String ERROR_FILTER_EP = "com.intellij.highlightErrorFilter";
     private static final String ANCHOR_PROVIDER_EP = "com.intellij.smartPointer.anchorProvider";
 
     private final Project myProject;
@@ -109,8 +114,19 @@ final class Highlighting {
         List<PsiElement> elements = elements(file);
 
         AnnotationHolderImpl annotations = new AnnotationHolderImpl();
-        for (Annotator annotator : new LanguageExtension<Annotator>(ANNOTATOR_EP).allForLanguage(file.getLanguage())) {
-            for (PsiElement element : elements) annotator.annotate(element, annotations);
+        // Every tree of the file (a template file has two) is annotated by the annotators of its language.
+        for (PsiFile root : file.getViewProvider().getAllFiles()) {
+            for (Annotator annotator : new LanguageExtension<Annotator>(ANNOTATOR_EP).allForLanguage(root.getLanguage())) {
+                for (PsiElement element : root == file ? elements : elements(root)) annotator.annotate(element, annotations);
+            }
+        }
+        // The syntax errors of every tree, but those an error filter hides (markup that a template's expressions split).
+        for (PsiFile root : file.getViewProvider().getAllFiles()) {
+            for (PsiElement element : root == file ? elements : elements(root)) {
+                if (element instanceof PsiErrorElement && shown((PsiErrorElement) element)) {
+                    problems.add(new Problem(element.getTextRange(), HighlightSeverity.ERROR, ((PsiErrorElement) element).getErrorDescription()));
+                }
+            }
         }
         for (Annotation annotation : annotations) {
             // An annotation without a message only colours its range.
@@ -147,6 +163,7 @@ final class Highlighting {
                     PsiElementVisitor visitor = tool.buildVisitor(holder, true);
                     for (PsiElement element : group.getValue()) element.accept(visitor);
                     for (ProblemDescriptor descriptor : holder.getResults()) {
+                        if (suppressed(descriptor.getPsiElement(), tool.getShortName())) continue;
                         TextRange range = descriptor.getStartElement().getTextRange();
                         if (descriptor.getTextRangeInElement() != null) range = descriptor.getTextRangeInElement().shiftRight(range.getStartOffset());
                         else range = new TextRange(range.getStartOffset(), descriptor.getEndElement().getTextRange().getEndOffset());
@@ -189,6 +206,11 @@ final class Highlighting {
                     if (fix.action instanceof IntentionAction) ((IntentionAction) fix.action).invoke(myProject, editor, file);
                     else ((LocalQuickFix) fix.action).applyFix(myProject, fix.descriptor);
                 });
+                // A fix that edits the document, not the tree, leaves the tree behind: the file is then read again from the document.
+                if (file.getNode().getTextLength() != file.getViewProvider().getContents().length()) {
+                    ((PsiManagerEx) PsiManager.getInstance(myProject)).getFileManager().setViewProvider(file.getVirtualFile(), null);
+                    return PsiManager.getInstance(myProject).findFile(file.getVirtualFile());
+                }
                 return file;
             }
         }
@@ -259,6 +281,22 @@ final class Highlighting {
             }
         });
         return elements;
+    }
+
+    /** Whether an inspection suppressor of the element's language turns the tool's problem there down. */
+    private static boolean suppressed(PsiElement element, @NotNull String toolId) {
+        if (element == null || !ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(SUPPRESSOR_EP)) return false;
+        for (InspectionSuppressor suppressor : new LanguageExtension<InspectionSuppressor>(SUPPRESSOR_EP).allForLanguage(element.getLanguage())) {
+            if (suppressor.isSuppressedFor(element, toolId)) return true;
+        }
+        return false;
+    }
+
+    private static boolean shown(@NotNull PsiErrorElement error) {
+        for (Object filter : extensions(ERROR_FILTER_EP)) {
+            if (!((HighlightErrorFilter) filter).shouldHighlightErrorElement(error)) return false;
+        }
+        return true;
     }
 
     private static List<Object> extensions(@NotNull String name) {

@@ -33,6 +33,18 @@ final class HostApplication extends MockApplication {
         invokeLater(runnable);
     }
 
+    /** An extension's class comes from its plug-in's class loader, as in IntelliJ (the core's default takes its own). */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T instantiateExtensionWithPicoContainerOnlyIfNeeded(String className, com.intellij.openapi.extensions.PluginDescriptor pluginDescriptor) {
+        try {
+            ClassLoader loader = pluginDescriptor != null ? pluginDescriptor.getPluginClassLoader() : HostApplication.class.getClassLoader();
+            return (T) com.intellij.util.ReflectionUtil.newInstance(Class.forName(className, true, loader));
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs what was passed to invokeLater, in order, including what those runnables pass on. */
     void flushLater() {
         for (Runnable runnable; (runnable = myLater.poll()) != null; ) runnable.run();

@@ -99,7 +99,10 @@ final class HostFormatter {
                 else old.getNode().getTreeParent().replaceChild(old.getNode(), whiteSpace(file, text));
             } else if (gap.isEmpty() && !text.isEmpty()) {
                 PsiElement leaf = file.findElementAt(gap.getStartOffset());
-                if (leaf != null) leaf.getNode().getTreeParent().addChild(whiteSpace(file, text), leaf.getNode());
+                // the white space goes before the outermost element starting there, as a parser puts it, not into it
+                ASTNode anchor = leaf == null ? null : leaf.getNode();
+                while (anchor != null && anchor.getTreeParent().getTreeParent() != null && anchor.getTreeParent().getFirstChildNode() == anchor) anchor = anchor.getTreeParent();
+                if (anchor != null) anchor.getTreeParent().addChild(whiteSpace(file, text), anchor);
             }
         }
     }

@@ -1,6 +1,10 @@
 package host;
 
+import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
@@ -53,8 +57,12 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
 
     @Override
     protected void deleteFile(Object requestor, @NotNull VirtualFile file) throws IOException {
+        // the file system's listeners hear of the deletion before and after it, as IntelliJ's do
+        fireBeforeFileDeletion(requestor, file);
+        VirtualFile parent = file.getParent();
         if (!FileUtil.delete(new File(file.getPath()))) throw new IOException("cannot delete " + file.getPath());
         myFiles.remove(new File(file.getPath()).getAbsolutePath());
+        fireFileDeleted(requestor, file, file.getName(), parent);
     }
 
     @NotNull
@@ -136,10 +144,25 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
             return children;
         }
 
+        /** Once written, the file's document, if it holds no unsaved change, takes the new text, as IntelliJ reloads it on the change. */
         @NotNull
         @Override
         public OutputStream getOutputStream(Object requestor, long newModificationStamp, long newTimeStamp) throws IOException {
-            return new FileOutputStream(myFile);
+            return new FileOutputStream(myFile) {
+                @Override
+                public void close() throws IOException {
+                    super.close();
+                    reloadDocument();
+                }
+            };
+        }
+
+        private void reloadDocument() throws IOException {
+            FileDocumentManager manager = FileDocumentManager.getInstance();
+            Document document = manager.getCachedDocument(this);
+            if (document == null || manager.isDocumentUnsaved(document)) return;
+            String text = StringUtil.convertLineSeparators(new String(contentsToByteArray(), getCharset()));
+            if (!StringUtil.equals(text, document.getCharsSequence())) WriteAction.run(() -> document.setText(text));
         }
     }
 }

@@ -70,6 +70,7 @@ final class HostModules extends ModuleManager {
 
     /** Opens the modules of the project folder: the module files in it and in its .idea folder. */
     void load(@NotNull java.io.File projectDir) throws Exception {
+        ((Libraries) ProjectLibraryTable.getInstance(myProject)).load(projectDir);
         List<java.io.File> files = new ArrayList<>();
         for (java.io.File dir : new java.io.File[]{projectDir, new java.io.File(projectDir, ".idea")}) {
             java.io.File[] children = dir.listFiles((d, name) -> name.endsWith(".iml"));
@@ -372,9 +373,69 @@ final class HostModules extends ModuleManager {
         }
     }
 
-    /** The project's libraries; a model adds new ones on commit. */
+    /** The project's libraries; a model adds new ones on commit. Kept as IntelliJ keeps them, one file each in the project's .idea/libraries. */
     static final class Libraries extends ProjectLibraryTable {
         private final Map<String, Library> myLibraries = new LinkedHashMap<>();
+        private final List<LibraryTable.Listener> myListeners = new ArrayList<>();
+        private java.io.File myDir;
+
+        @Override
+        public void addListener(@NotNull LibraryTable.Listener listener) {
+            myListeners.add(listener);
+        }
+
+        /** Reads the libraries of the project folder; a library type's kind by its id from the registered library types. */
+        void load(@NotNull java.io.File projectDir) throws Exception {
+            myDir = new java.io.File(projectDir, ".idea/libraries");
+            java.io.File[] files = myDir.listFiles((d, name) -> name.endsWith(".xml"));
+            if (files == null) return;
+            java.util.Arrays.sort(files);
+            for (java.io.File file : files) {
+                Element element = JDOMUtil.load(file.toPath(), null).getChild("library");
+                PersistentLibraryKind<?> kind = null;
+                for (com.intellij.openapi.roots.libraries.LibraryType<?> type : com.intellij.openapi.roots.libraries.LibraryType.EP_NAME.getExtensionList()) {
+                    if (type.getKind().getKindId().equals(element.getAttributeValue("type"))) kind = type.getKind();
+                }
+                HostLibrary library = new HostLibrary(element.getAttributeValue("name"), kind);
+                for (OrderRootType rootType : new OrderRootType[]{OrderRootType.CLASSES, OrderRootType.SOURCES}) {
+                    Element roots = element.getChild(rootType.name());
+                    if (roots == null) continue;
+                    for (Element root : roots.getChildren("root")) {
+                        VirtualFile file1 = com.intellij.openapi.vfs.LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
+                                new java.io.File(root.getAttributeValue("url").replace("file://$PROJECT_DIR$", projectDir.getPath())));
+                        if (file1 != null) library.myRoots.computeIfAbsent(rootType, t -> new ArrayList<>()).add(file1);
+                    }
+                }
+                myLibraries.put(library.myName, library);
+            }
+        }
+
+        private void save(@NotNull HostLibrary library) throws java.io.IOException {
+            if (myDir == null) return;
+            String projectDir = myDir.getParentFile().getParent();
+            Element element = new Element("library").setAttribute(attribute("name", library.myName));
+            if (library.myKind != null) element.setAttribute(attribute("type", library.myKind.getKindId()));
+            library.myRoots.forEach((type, files) -> {
+                Element roots = new Element(type.name());
+                for (VirtualFile file : files) roots.addContent(new Element("root").setAttribute(attribute("url", "file://" + file.getPath().replace(projectDir, "$PROJECT_DIR$"))));
+                element.addContent(roots);
+            });
+            Element component = new Element("component").setAttribute(attribute("name", "libraryTable")).addContent(element);
+            FileUtil.writeToFile(new java.io.File(myDir, library.myName + ".xml"), JDOMUtil.writeElement(component));
+        }
+
+        /** Removes the library from the table, as its Remove button on the Libraries page does: the table's listeners are told first. */
+        void remove(@NotNull String name) {
+            Library library = myLibraries.get(name);
+            if (library == null) {
+                System.out.println("[project] no library " + name);
+                return;
+            }
+            for (LibraryTable.Listener listener : myListeners) listener.beforeLibraryRemoved(library);
+            myLibraries.remove(name);
+            if (myDir != null) FileUtil.delete(new java.io.File(myDir, name + ".xml"));
+            System.out.println("[project] library " + name + " removed");
+        }
 
         @NotNull
         @Override
@@ -405,6 +466,13 @@ final class HostModules extends ModuleManager {
                 public void commit() {
                     myLibraries.putAll(added);
                     added.keySet().forEach(name -> System.out.println("[project] library " + name));
+                    for (Library library : added.values()) {
+                        try {
+                            save((HostLibrary) library);
+                        } catch (java.io.IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
                 }
             };
         }

@@ -85,23 +85,28 @@ final class HostVcs extends ChangeListManager {
         if (!area.hasExtensionPoint("com.intellij.filetype.decompiler")) {
             area.registerExtensionPoint("com.intellij.filetype.decompiler", "com.intellij.util.KeyedLazyInstanceEP", ExtensionPoint.Kind.BEAN_CLASS);
         }
-        project.registerService(ChangeListManager.class, new HostVcs(project));
-        // The change lists are worked out afresh each time they are asked for, so nothing needs marking dirty.
+        HostVcs changeLists = new HostVcs(project);
+        project.registerService(ChangeListManager.class, changeLists);
+        // What is marked dirty (as after a commit, where only the VCS's own records change) makes the next ask update the change lists.
         project.registerService(VcsDirtyScopeManager.class, new VcsDirtyScopeManager() {
             @Override
             public void fileDirty(@NotNull VirtualFile file) {
+                markEverythingDirty();
             }
 
             @Override
             public void fileDirty(@NotNull FilePath file) {
+                markEverythingDirty();
             }
 
             @Override
             public void filesDirty(@Nullable Collection<VirtualFile> filesDirty, @Nullable Collection<VirtualFile> dirsRecursivelyDirty) {
+                markEverythingDirty();
             }
 
             @Override
             public void markEverythingDirty() {
+                changeLists.myLastChanges = null;
             }
         });
         project.registerService(FileStatusManager.class, new FileStatusManager() {
@@ -112,16 +117,45 @@ final class HostVcs extends ChangeListManager {
         project.registerService(VcsFileListenerContextHelper.class, new VcsFileListenerContextHelper());
     }
 
-    /** Gives the project's VCS manager the VCSs, the project folder going to the first. */
+    /**
+     * Gives the project's VCS manager the VCSs, the project folder going to the first; a project folder holding a
+     * Git repository (.git) is mapped to Git as well, as IntelliJ's root detection with its Git plug-in maps it.
+     */
     static void registerVcss(@NotNull MockProject project, @NotNull List<AbstractVcs> vcss) {
         if (vcss.isEmpty()) return;
         ProjectLevelVcsManager manager = ProjectLevelVcsManager.getInstance(project);
+        List<VcsDirectoryMapping> mappings = new ArrayList<>();
+        mappings.add(new VcsDirectoryMapping(project.getBasePath(), vcss.get(0).getName()));
+        if (new File(project.getBasePath(), ".git").isDirectory()) {
+            vcss = new ArrayList<>(vcss);
+            vcss.add(new Git(project));
+            mappings.add(new VcsDirectoryMapping(project.getBasePath(), Git.NAME));
+        }
         for (AbstractVcs vcs : vcss) {
             ((ProjectLevelVcsManagerImpl) manager).registerVcs(vcs);
             System.out.println("[host] vcs " + vcs.getName());
         }
-        manager.setDirectoryMappings(Collections.singletonList(new VcsDirectoryMapping(project.getBasePath(), vcss.get(0).getName())));
+        manager.setDirectoryMappings(mappings);
         vcss.get(0).doActivate();
+    }
+
+    /** IntelliJ's Git plug-in, as far as the VCS manager sees it: a VCS of that name; it tracks no changes here. */
+    private static final class Git extends AbstractVcs {
+        static final String NAME = "Git";
+
+        Git(MockProject project) {
+            super(project, NAME);
+        }
+
+        @Override
+        public String getDisplayName() {
+            return NAME;
+        }
+
+        @Override
+        public Configurable getConfigurable() {
+            return null;
+        }
     }
 
     /** vcs-options [TEXT=on|off]...: the VCS's settings page; sets the check boxes of those texts, applies the page, prints the boxes. */

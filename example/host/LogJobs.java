@@ -137,29 +137,174 @@ final class LogJobs {
         System.out.println(ids);
     }
 
-    /** log-open ID: double-clicks the log's row in the Debug Logs window and prints the log editor that opens. */
-    void openLog(String id) throws Exception {
+    /**
+     * log-open ID [--user-debug-only]: double-clicks the log's row in the Debug Logs window and prints the log editor that
+     * opens; with --user-debug-only, ticks the editor's USER_DEBUG only check box first.
+     */
+    void openLog(String id, boolean userDebugOnly) throws Exception {
         HostToolWindow window = logsWindow();
         if (window == null) return;
         @SuppressWarnings("unchecked")
         TableView<SFLog> table = find(window.myComponent, TableView.class, t -> true);
+        if (!doubleClick(table, id)) return;
+        for (FileEditor editor : FileEditorManager.getInstance(myProject).getAllEditors()) {
+            if (userDebugOnly) press(editor.getComponent(), "USER_DEBUG only");
+            System.out.println("[editor " + editor.getName() + "]");
+            print(editor.getComponent(), "  ");
+        }
+        System.out.println("[tool window " + DEBUG_LOGS + "] read: " + (table.getSelectedObject() != null && table.getSelectedObject().isRead()));
+    }
+
+    /**
+     * logs-filter OPERATION...: clicks the Operation filter of the Debug Logs window, ticks those operations in its
+     * popup and prints the window.
+     */
+    void filterLogs(List<String> operations) throws Exception {
+        HostToolWindow window = logsWindow();
+        if (window == null) return;
+        for (String operation : operations) com.intellij.openapi.ui.DialogWrapper.addAnswer(operation);
+        JComponent filter = showCustomComponent(window.myComponent, "Operation: ");
+        if (filter == null) {
+            System.out.println("[host] no Operation filter in the toolbar");
+            return;
+        }
+        for (Component part : flatten(filter)) {
+            if (part.getMouseListeners().length == 0) continue;
+            System.out.println("[host] click the Operation filter");
+            MouseEvent click = new MouseEvent(part, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+            for (MouseListener listener : part.getMouseListeners()) listener.mouseClicked(click);
+            break;
+        }
+        flush();
+        window.print();
+    }
+
+    /**
+     * logs-clear all|read [ID]: opens the log ID if given (which marks it read), then right-clicks the log table and
+     * clicks Clear All or Clear Read in its popup menu; prints the window and the number of logs the org still keeps.
+     */
+    void clearLogs(String which, @Nullable String id, Map<String, List<String>> actionGroups) throws Exception {
+        HostToolWindow window = logsWindow();
+        if (window == null) return;
+        @SuppressWarnings("unchecked")
+        TableView<SFLog> table = find(window.myComponent, TableView.class, t -> true);
+        if (id != null && !doubleClick(table, id)) return;
+        String groupId = (String) table.getClientProperty(com.intellij.ui.PopupHandler.class);
+        List<String> actionClasses = groupId == null ? null : actionGroups.get(groupId);
+        if (actionClasses == null) {
+            System.out.println("[host] the log table has no popup menu in plugin.xml");
+            return;
+        }
+        String text = which.equals("read") ? "Clear Read" : "Clear All";
+        System.out.println("[popup menu " + groupId + "]");
+        AnAction chosen = null;
+        for (String actionClass : actionClasses) {
+            AnAction action = (AnAction) Class.forName(actionClass).getDeclaredConstructor().newInstance();
+            AnActionEvent event = new AnActionEvent(myProject, null, DataManager.getInstance().getDataContext(table));
+            action.update(event);
+            System.out.println("  " + action.getTemplateText() + (event.getPresentation().isEnabled() ? "" : " (disabled)"));
+            if (text.equals(action.getTemplateText()) && event.getPresentation().isEnabled()) chosen = action;
+        }
+        if (chosen == null) {
+            System.out.println("[host] " + text + " is not available");
+            return;
+        }
+        System.out.println("[host] click " + text);
+        chosen.actionPerformed(new AnActionEvent(myProject, null, DataManager.getInstance().getDataContext(table)));
+        flush();
+        window.print();
+        System.out.println("[org] logs: " + new SFRestLogManagerImpl(myProject).fetchLastLogsOrderByStartTimeDesc(50).size());
+    }
+
+    /**
+     * log-levels [CATEGORY=LEVEL]...: shows the log levels in the Execute Anonymous window (its Log Levels toggle), sets
+     * the given ones in their combo boxes and prints every category's level.
+     */
+    void logLevels(List<String> changes) throws Exception {
+        HostToolWindow window = open(EXECUTE_ANONYMOUS);
+        if (window == null) return;
+        for (AnAction action : toolbarActions(window.myComponent)) {
+            AnActionEvent event = new AnActionEvent(myProject, null, DataManager.getInstance().getDataContext(window.myComponent));
+            if ("Log Levels".equals(action.getTemplateText()) && action instanceof ToggleAction && !((ToggleAction) action).isSelected(event)) {
+                press(window.myComponent, "Log Levels");
+            }
+        }
+        List<Component> parts = flatten(window.myComponent);
+        for (String change : changes) {
+            String category = change.substring(0, change.indexOf('='));
+            String level = change.substring(change.indexOf('=') + 1);
+            // the category's combo box follows its label
+            javax.swing.JComboBox<?> combo = null;
+            for (int i = 0; i + 1 < parts.size(); i++) {
+                if (parts.get(i) instanceof JLabel && category.equals(((JLabel) parts.get(i)).getText()) && parts.get(i + 1) instanceof javax.swing.JComboBox) {
+                    combo = (javax.swing.JComboBox<?>) parts.get(i + 1);
+                }
+            }
+            Object item = null;
+            for (int i = 0; combo != null && i < combo.getItemCount(); i++) if (level.equals(String.valueOf(combo.getItemAt(i)))) item = combo.getItemAt(i);
+            if (item == null) {
+                System.out.println("[host] no level " + level + " for " + category);
+                continue;
+            }
+            System.out.println("[host] choose " + level + " for " + category);
+            combo.setSelectedItem(item);
+        }
+        System.out.println("[tool window " + EXECUTE_ANONYMOUS + "] log levels:");
+        for (int i = 0; i + 1 < parts.size(); i++) {
+            if (parts.get(i) instanceof JLabel && parts.get(i + 1) instanceof javax.swing.JComboBox && isShown(parts.get(i))) {
+                System.out.println("  " + ((JLabel) parts.get(i)).getText() + ": " + ((javax.swing.JComboBox<?>) parts.get(i + 1)).getSelectedItem());
+            }
+        }
+    }
+
+    /** Whether the component and all its parents are visible. */
+    private static boolean isShown(Component component) {
+        for (Component c = component; c != null; c = c.getParent()) if (!c.isVisible()) return false;
+        return true;
+    }
+
+    /** Selects the log's row and double-clicks it, which opens the log; false when the list has no such log. */
+    private boolean doubleClick(TableView<SFLog> table, String id) {
         List<SFLog> items = table.getItems();
         int row = -1;
         for (int i = 0; i < items.size(); i++) if (items.get(i).getId().equals(id)) row = table.convertRowIndexToView(i);
         if (row < 0) {
             System.out.println("no log " + id + " in the list");
-            return;
+            return false;
         }
         table.setRowSelectionInterval(row, row);
         System.out.println("[host] double-click row " + row + " (" + id + ")");
         MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 2, false);
         for (MouseListener listener : table.getMouseListeners()) listener.mouseClicked(click);
         flush();
-        for (FileEditor editor : FileEditorManager.getInstance(myProject).getAllEditors()) {
-            System.out.println("[editor " + editor.getName() + "]");
-            print(editor.getComponent(), "  ");
+        return true;
+    }
+
+    /**
+     * The component a toolbar action of the window shows in the toolbar in place of a button, the one whose labels start
+     * with the text; it goes into the toolbar as the IDE's toolbar puts it, and into the action's presentation.
+     */
+    @Nullable
+    private JComponent showCustomComponent(Container ui, String labelsPrefix) {
+        for (Component component : flatten(ui)) {
+            Object group = component instanceof JComponent ? ((JComponent) component).getClientProperty(ActionGroup.class) : null;
+            if (group == null) continue;
+            for (AnAction action : ((ActionGroup) group).getChildren(null)) {
+                if (!(action instanceof com.intellij.openapi.actionSystem.ex.CustomComponentAction)) continue;
+                AnActionEvent event = new AnActionEvent(myProject, null, DataManager.getInstance().getDataContext(component));
+                action.update(event);
+                JComponent custom = ((com.intellij.openapi.actionSystem.ex.CustomComponentAction) action).createCustomComponent(event.getPresentation());
+                StringBuilder labels = new StringBuilder();
+                for (Component child : flatten(custom)) {
+                    if (child instanceof JLabel && ((JLabel) child).getText() != null) labels.append(((JLabel) child).getText());
+                }
+                if (!labels.toString().startsWith(labelsPrefix)) continue;
+                event.getPresentation().putClientProperty("customComponent", custom);
+                ((JComponent) component).add(custom);
+                return custom;
+            }
         }
-        System.out.println("[tool window " + DEBUG_LOGS + "] read: " + (table.getSelectedObject() != null && table.getSelectedObject().isRead()));
+        return null;
     }
 
     @Nullable
@@ -195,7 +340,10 @@ final class LogJobs {
         factory.createToolWindowContent(myProject, window);
         Content content = window.myContentManager.getContents()[0];
         window.myComponent = content.getComponent();
-        new ProjectFrame(myProject).add(window.myComponent);
+        ProjectFrame frame = new ProjectFrame(myProject);
+        frame.add(window.myComponent);
+        // the IDE frame's root pane, as a window's
+        new javax.swing.JRootPane().setContentPane(frame);
         flush();
         return window;
     }

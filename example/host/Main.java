@@ -119,6 +119,8 @@ public final class Main {
     private final Disposable myDisposable = Disposer.newDisposable();
     private final Map<Object, State> myStates = new LinkedHashMap<>();
     private final Map<String, String> myActions = new LinkedHashMap<>();
+    /** The action classes of each group in plugin.xml, by the group's id. */
+    private final Map<String, List<String>> myActionGroups = new LinkedHashMap<>();
     private final List<String> myStartupActivities = new ArrayList<>();
     private final List<String> myProjectComponents = new ArrayList<>();
     private final List<Element> myModuleServices = new ArrayList<>();
@@ -135,6 +137,14 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        if (!(Main.class.getClassLoader() instanceof com.intellij.ide.plugins.cl.PluginClassLoader)) {
+            try {
+                pluginClassLoader().loadClass(Main.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
+            return;
+        }
         HostPomModel.installLogger();
         List<String> rest = new ArrayList<>();
         File config = null;
@@ -156,6 +166,35 @@ public final class Main {
         System.exit(0);
     }
 
+    /**
+     * The plug-in's class loader, as IntelliJ gives each plug-in one: it defines the plug-in's classes, and the host's,
+     * whose jobs call them; IntelliJ's classes and the libraries come from the class path.
+     */
+    public static ClassLoader pluginClassLoader() throws Exception {
+        Element pluginXml;
+        try (InputStream stream = Main.class.getResourceAsStream("/META-INF/plugin.xml")) {
+            pluginXml = JDOMUtil.load(stream);
+        }
+        return new com.intellij.ide.plugins.cl.PluginClassLoader(new java.net.URL[]{Main.class.getProtectionDomain().getCodeSource().getLocation()},
+                Main.class.getClassLoader(), PluginId.getId(pluginXml.getChildTextTrim("id")),
+                name -> name.startsWith("com.norvadex.") || name.startsWith("icons.") || name.startsWith("host."));
+    }
+
+    /** The other plug-ins installed in the IDE: each folder of the config's plugins folder with its META-INF/plugin.xml. */
+    private static void addInstalledPlugins() throws Exception {
+        File[] dirs = new File(PathManager.getConfigPath(), "plugins").listFiles();
+        if (dirs == null) return;
+        java.util.Arrays.sort(dirs);
+        for (File dir : dirs) {
+            File descriptor = new File(dir, "META-INF/plugin.xml");
+            if (!descriptor.isFile()) continue;
+            Element xml = JDOMUtil.load(descriptor.toPath(), null);
+            HostPlugin plugin = new HostPlugin(xml.getChildTextTrim("id"), xml.getChildTextTrim("name"), xml.getChildTextTrim("version"));
+            PluginManager.addPlugin(plugin);
+            System.out.println("[host] installed plug-in " + plugin.getName() + " " + plugin.getVersion() + " (" + dir.getName() + ")");
+        }
+    }
+
     /** Starts the environment, loads the plug-in and opens the project; false if the plug-in is disabled. */
     public boolean start(File projectDir) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -175,6 +214,7 @@ public final class Main {
             return false;
         }
         PluginManager.addPlugin(myPlugin);
+        addInstalledPlugins();
 
         myAppEnvironment = new CoreApplicationEnvironment(myDisposable, false) {
             @Override
@@ -194,6 +234,9 @@ public final class Main {
         };
         myAppEnvironment.getApplication().registerService(PluginUtil.class, (PluginUtil) depth -> null);
         myAppEnvironment.getApplication().registerService(TransactionGuard.class, new TransactionGuardImpl());
+        // Smart pointers (members made from XML attributes keep one) ask this point for anchors.
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.smartPointer.anchorProvider"),
+                com.intellij.psi.impl.smartPointers.SmartPointerAnchorProvider.class);
         myProjectEnvironment = new CoreProjectEnvironment(myDisposable, myAppEnvironment) {
             @Override
             protected MockProject createProject(PicoContainer parent, Disposable parentDisposable) {
@@ -236,15 +279,28 @@ public final class Main {
         myAppEnvironment.registerParserDefinition(new HTMLParserDefinition());
         registerFileType(com.intellij.lang.javascript.JavaScriptFileType.INSTANCE, "js");
         myAppEnvironment.registerParserDefinition(new com.intellij.lang.javascript.JavascriptParserDefinition());
+        registerFileType(com.intellij.lang.css.CssFileType.INSTANCE, "css");
+        myAppEnvironment.registerParserDefinition(new com.intellij.lang.css.CSSParserDefinition());
         myAppEnvironment.addExplicitExtension(ElementManipulators.INSTANCE, com.intellij.lang.javascript.JSNameTokenType.Leaf.class,
                 new com.intellij.lang.javascript.JSNameTokenType.Manipulator());
         myAppEnvironment.addExplicitExtension(ElementManipulators.INSTANCE, XmlAttributeValue.class, new XmlAttributeValueManipulator());
         myAppEnvironment.addExplicitExtension(LanguageASTFactory.INSTANCE, XMLLanguage.INSTANCE, new XmlASTFactory());
         System.out.println("[host] plug-in " + myPlugin.getName() + " " + myPlugin.getVersion());
         HostVcs.registerServices(getProject());
+        getProject().registerService(com.intellij.openapi.vcs.AbstractVcsHelper.class, new VcsJobs.Helper(getProject(), myCheckinHandlerFactories));
         CreateJobs.registerProjectProperties(getProject());
         getProject().registerService(com.intellij.codeInsight.daemon.DaemonCodeAnalyzer.class, new HostDaemon(getProject()));
         register(pluginXml);
+        // the JavaScript plug-in's inspection that the plug-in's suppressor names, as the JavaScript plug-in registers it
+        registerExtension(myAppEnvironment.getApplication().getExtensionArea(), "com.intellij", JDOMUtil.load(new java.io.ByteArrayInputStream((
+                "<localInspection language='JavaScript' shortName='BadExpressionStatementJS' displayName='Expression statement which is not assignment or call'"
+                + " groupName='JavaScript validity issues' enabledByDefault='true' level='WARNING'"
+                + " implementationClass='com.sixrr.inspectjs.validity.BadExpressionStatementJSInspection'/>").getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        // the XML plug-in's inspection that asks the XML extensions, as the XML plug-in registers it
+        registerExtension(myAppEnvironment.getApplication().getExtensionArea(), "com.intellij", JDOMUtil.load(new java.io.ByteArrayInputStream((
+                "<localInspection language='HTML' shortName='RequiredAttributes' displayName='Missing required attribute' groupName='HTML'"
+                + " enabledByDefault='true' level='WARNING' implementationClass='com.intellij.codeInspection.htmlInspections.RequiredAttributesInspection'/>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8))));
         List<com.intellij.openapi.vcs.AbstractVcs> vcss = new ArrayList<>();
         for (String vcsClass : myVcsClasses) vcss.add((com.intellij.openapi.vcs.AbstractVcs) create(loadClass(vcsClass)));
         HostVcs.registerVcss(getProject(), vcss);
@@ -321,8 +377,10 @@ public final class Main {
             for (Element point : points.getChildren("extensionPoint")) {
                 String name = point.getAttributeValue("qualifiedName", myPlugin.getPluginId().getIdString() + "." + point.getAttributeValue("name"));
                 String beanClass = point.getAttributeValue("beanClass");
-                area.registerExtensionPoint(name, beanClass != null ? beanClass : point.getAttributeValue("interface"),
-                        beanClass != null ? ExtensionPoint.Kind.BEAN_CLASS : ExtensionPoint.Kind.INTERFACE);
+                // the plug-in's own extension point: its interface or bean class from the plug-in's class loader
+                area.registerExtensionPoints(Collections.singletonList(beanClass != null
+                        ? new com.intellij.openapi.extensions.impl.BeanExtensionPoint<>(name, beanClass, myPlugin, false)
+                        : new com.intellij.openapi.extensions.impl.InterfaceExtensionPoint<>(name, point.getAttributeValue("interface"), myPlugin, null, false)), false);
                 System.out.println("[host] extension point " + name);
             }
         }
@@ -350,6 +408,7 @@ public final class Main {
         for (Element child : group.getChildren()) {
             if (child.getName().equals("action")) {
                 myActions.put(child.getAttributeValue("id"), child.getAttributeValue("class"));
+                if (group.getName().equals("group")) myActionGroups.computeIfAbsent(group.getAttributeValue("id"), id -> new ArrayList<>()).add(child.getAttributeValue("class"));
                 System.out.println("[host] action " + child.getAttributeValue("id"));
             } else {
                 if (child.getName().equals("group") && child.getAttributeValue("class") != null) {
@@ -476,6 +535,8 @@ public final class Main {
     }
 
     public void runJob(String job, List<String> args) throws Exception {
+        // Between two user actions IntelliJ's background update brings the change lists up to date.
+        com.intellij.openapi.vcs.changes.VcsDirtyScopeManager.getInstance(getProject()).markEverythingDirty();
         switch (job) {
             case "start":
                 break;
@@ -492,7 +553,8 @@ public final class Main {
                     runActionOnSelection((AnAction) newInstance(actionClass), args.subList(1, args.size()));
                     break;
                 }
-                ((AnAction) newInstance(actionClass)).actionPerformed(new AnActionEvent(getProject()));
+                // As from the main menu: the event's data carries the project.
+                ((AnAction) newInstance(actionClass)).actionPerformed(new AnActionEvent(getProject(), null, dataId -> "project".equals(dataId) ? getProject() : null));
                 break;
             }
             case "editor-action": {
@@ -516,6 +578,16 @@ public final class Main {
             case "import":
                 new ProjectJobs(getProject()).importProject(args);
                 break;
+            case "settings":
+                new ProjectJobs(getProject()).settingsPage(args.get(0));
+                break;
+            case "module-settings":
+                HostPomModel.install(getProject());
+                new ProjectJobs(getProject()).moduleSettings(args);
+                break;
+            case "library-remove":
+                new ProjectJobs(getProject()).removeLibrary(args.get(0));
+                break;
             case "tokens":
                 printTokens(psiFile(args.get(0)));
                 break;
@@ -523,6 +595,7 @@ public final class Main {
                 for (PsiFile root : psiFile(args.get(0)).getViewProvider().getAllFiles()) {
                     System.out.print(DebugUtil.psiToString(root, false, true));
                 }
+                for (PsiFile root : psiFile(args.get(0)).getViewProvider().getAllFiles()) new EditorJobs(getProject()).printInjections(root);
                 break;
             case "goto": {
                 PsiFile file = psiFile(args.get(0));
@@ -605,6 +678,11 @@ public final class Main {
                 new TypingJobs(getProject()).braces(file, offset(file, args.get(1)));
                 break;
             }
+            case "smart-enter": {
+                PsiFile file = psiFile(args.get(0));
+                new TypingJobs(getProject()).smartEnter(file, offset(file, args.get(1)));
+                break;
+            }
             case "complete": {
                 PsiFile file = psiFile(args.get(0));
                 new EditorJobs(getProject()).complete(file, offset(file, args.get(1)), args.size() > 2 ? args.get(2) : null);
@@ -626,7 +704,17 @@ public final class Main {
                 break;
             case "rename": {
                 PsiFile file = psiFile(args.get(0));
-                new RefactorJobs(getProject()).rename(file, offset(file, args.get(1)), args.get(2), projectFiles());
+                new RefactorJobs(getProject()).rename(file, args.get(1).equals("-") ? -1 : offset(file, args.get(1)), args.get(2), projectFiles());
+                break;
+            }
+            case "introduce": {
+                PsiFile file = psiFile(args.get(1));
+                new RefactorJobs(getProject()).introduce(args.get(0), file, offset(file, args.get(2)));
+                break;
+            }
+            case "change-signature": {
+                PsiFile file = psiFile(args.get(0));
+                new RefactorJobs(getProject()).changeSignature(file, offset(file, args.get(1)), projectFiles());
                 break;
             }
             case "generate-code": {
@@ -644,6 +732,15 @@ public final class Main {
                 break;
             case "goto-symbol":
                 new RefactorJobs(getProject()).gotoByName("com.intellij.gotoSymbolContributor", args.get(0));
+                break;
+            case "delete":
+                new RefactorJobs(getProject()).delete(psiFile(args.get(0)).getVirtualFile(), projectFiles());
+                break;
+            case "hierarchy":
+                new RefactorJobs(getProject()).hierarchy(args.get(0), projectFiles());
+                break;
+            case "line-markers":
+                new RefactorJobs(getProject()).lineMarkers(psiFile(args.get(0)));
                 break;
             case "folding":
                 new RefactorJobs(getProject()).folding(psiFile(args.get(0)));
@@ -751,7 +848,16 @@ public final class Main {
                 new LogJobs(getProject(), myToolWindows).logs();
                 break;
             case "log-open":
-                new LogJobs(getProject(), myToolWindows).openLog(args.get(0));
+                new LogJobs(getProject(), myToolWindows).openLog(args.get(0), args.contains("--user-debug-only"));
+                break;
+            case "logs-filter":
+                new LogJobs(getProject(), myToolWindows).filterLogs(args);
+                break;
+            case "logs-clear":
+                new LogJobs(getProject(), myToolWindows).clearLogs(args.get(0), args.size() > 1 ? args.get(1) : null, myActionGroups);
+                break;
+            case "log-levels":
+                new LogJobs(getProject(), myToolWindows).logLevels(args);
                 break;
             case "template": {
                 PsiFile file = psiFile(args.get(0));

@@ -19,6 +19,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.impl.libraries.ProjectLibraryTable;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -87,11 +88,162 @@ final class ProjectJobs {
         Disposer.dispose(disposable);
         printLayout(dir);
         if (!empty) printSObjects();
+        printLibraries();
+    }
+
+    /**
+     * module-settings [MODULE]: Project Structure > Modules > the module (by default the first): the tabs the registered
+     * module configuration editor providers give for its modifiable model, each printed with its labels and buttons; a
+     * button the next --answer names is clicked; then OK: the tabs are applied and the model committed.
+     */
+    void moduleSettings(List<String> args) throws Exception {
+        Module[] all = ModuleManager.getInstance(myProject).getModules();
+        Module module = java.util.Arrays.stream(all).filter(m -> args.isEmpty() || m.getName().equals(args.get(0))).findFirst().orElse(null);
+        if (module == null) {
+            System.out.println("[settings] no module " + (args.isEmpty() ? "in the project" : args.get(0)));
+            return;
+        }
+        ModifiableRootModel model = ModuleRootManager.getInstance(module).getModifiableModel();
+        com.intellij.openapi.roots.ui.configuration.ModuleConfigurationState state = new com.intellij.openapi.roots.ui.configuration.ModuleConfigurationState() {
+            @Override
+            public ModifiableRootModel getRootModel() {
+                return model;
+            }
+
+            @Override
+            public Project getProject() {
+                return myProject;
+            }
+        };
+        System.out.println("[settings] Project Structure > Modules > " + module.getName() + " (" + ModuleType.get(module).getId() + ")");
+        List<com.intellij.openapi.module.ModuleConfigurationEditor> editors = new ArrayList<>();
+        for (com.intellij.openapi.roots.ui.configuration.ModuleConfigurationEditorProvider provider : ApplicationManager.getApplication().getExtensionArea()
+                .<com.intellij.openapi.roots.ui.configuration.ModuleConfigurationEditorProvider>getExtensionPoint("com.intellij.moduleConfigurationEditorProvider").getExtensionList()) {
+            editors.addAll(java.util.Arrays.asList(provider.createEditors(state)));
+        }
+        if (editors.isEmpty()) System.out.println("  no tabs");
+        for (com.intellij.openapi.module.ModuleConfigurationEditor editor : editors) {
+            editor.reset();
+            JComponent ui = editor.createComponent();
+            System.out.println("  tab " + editor.getDisplayName());
+            AbstractButton toClick = null;
+            for (Component component : flatten(ui)) {
+                if (component instanceof javax.swing.JLabel) System.out.println("    " + ((javax.swing.JLabel) component).getText());
+                if (component instanceof AbstractButton) {
+                    String text = ((AbstractButton) component).getText();
+                    System.out.println("    [" + text + "]");
+                    if (text.equals(com.intellij.openapi.ui.DialogWrapper.peekAnswer())) toClick = (AbstractButton) component;
+                }
+            }
+            if (toClick != null) {
+                System.out.println("  > " + com.intellij.openapi.ui.DialogWrapper.pollAnswer());
+                toClick.doClick(0);
+                ((HostApplication) ApplicationManager.getApplication()).flushLater();
+            }
+        }
+        System.out.println("[settings] OK");
+        for (com.intellij.openapi.module.ModuleConfigurationEditor editor : editors) {
+            if (editor.isModified()) editor.apply();
+            editor.saveData();
+            editor.disposeUIResources();
+        }
+        model.commit();
+    }
+
+    /**
+     * settings NAME: the project settings page of that display name among plugin.xml's projectConfigurable entries
+     * (an instance, or a provider's page where it can create one), printed with its labels and buttons, then OK.
+     */
+    void settingsPage(String name) throws Exception {
+        org.jdom.Element pluginXml;
+        try (java.io.InputStream stream = ProjectJobs.class.getResourceAsStream("/META-INF/plugin.xml")) {
+            pluginXml = com.intellij.openapi.util.JDOMUtil.load(stream);
+        }
+        for (org.jdom.Element extensions : pluginXml.getChildren("extensions")) {
+            for (org.jdom.Element extension : extensions.getChildren("projectConfigurable")) {
+                com.intellij.openapi.options.Configurable page = null;
+                if (extension.getAttribute("provider") != null) {
+                    com.intellij.openapi.options.ConfigurableProvider provider = (com.intellij.openapi.options.ConfigurableProvider) create(extension.getAttributeValue("provider"));
+                    if (provider.canCreateConfigurable()) page = provider.createConfigurable();
+                } else if (extension.getAttribute("instance") != null) {
+                    page = (com.intellij.openapi.options.Configurable) create(extension.getAttributeValue("instance"));
+                }
+                if (page == null || !name.equals(page.getDisplayName())) continue;
+                System.out.println("[settings] " + name);
+                JComponent ui = page.createComponent();
+                page.reset();
+                for (Component component : flatten(ui)) {
+                    if (component instanceof javax.swing.JLabel) System.out.println("  " + ((javax.swing.JLabel) component).getText());
+                    if (component instanceof AbstractButton) System.out.println("  [" + ((AbstractButton) component).getText() + "]");
+                }
+                System.out.println("[settings] OK");
+                if (page.isModified()) page.apply();
+                page.disposeUIResources();
+                return;
+            }
+        }
+        System.out.println("[settings] no page " + name);
+    }
+
+    /** A settings class made with the project where its constructor takes it. */
+    private Object create(String className) throws Exception {
+        Class<?> type = Class.forName(className, true, ProjectJobs.class.getClassLoader());
+        try {
+            return type.getConstructor(Project.class).newInstance(myProject);
+        } catch (NoSuchMethodException e) {
+            return type.getConstructor().newInstance();
+        }
+    }
+
+    /** library-remove NAME: the Libraries page's Remove on a project library; then whether the library's folder is left on disk, and the libraries left. */
+    void removeLibrary(String name) {
+        VirtualFile[] roots = java.util.Arrays.stream(ProjectLibraryTable.getInstance(myProject).getLibraries())
+                .filter(library -> name.equals(library.getName())).findFirst()
+                .map(library -> library.getRootProvider().getFiles(com.intellij.openapi.roots.OrderRootType.SOURCES)).orElse(VirtualFile.EMPTY_ARRAY);
+        ((HostModules.Libraries) ProjectLibraryTable.getInstance(myProject)).remove(name);
+        File base = new File(myProject.getBasePath());
+        for (VirtualFile root : roots) {
+            System.out.println("  sources " + relative(base, new File(root.getPath())) + (new File(root.getPath()).exists() ? " still on disk" : " deleted"));
+        }
+        printLibraries();
+    }
+
+    /** The project's libraries (a managed package's sources, under the project's lib folder), with their kind, roots and files. */
+    private void printLibraries() {
+        File base = new File(myProject.getBasePath());
+        for (com.intellij.openapi.roots.libraries.Library library : ProjectLibraryTable.getInstance(myProject).getLibraries()) {
+            com.intellij.openapi.roots.libraries.PersistentLibraryKind<?> kind = ((com.intellij.openapi.roots.impl.libraries.LibraryEx) library).getKind();
+            System.out.println("library " + library.getName() + " (" + (kind == null ? "plain" : kind.getKindId()) + ")");
+            for (VirtualFile root : library.getRootProvider().getFiles(com.intellij.openapi.roots.OrderRootType.SOURCES)) {
+                System.out.println("  sources " + relative(base, new File(root.getPath())));
+                List<String> paths = new ArrayList<>();
+                collect(new File(root.getPath()), new File(root.getPath()), paths);
+                paths.stream().sorted().forEach(path -> System.out.println("    " + path));
+            }
+        }
     }
 
     /** import DIR: walks DIR through the structure detectors, prints the roots they find and makes the modules they lay out. */
     void importProject(List<String> args) throws Exception {
         File base = absolute(args.get(0));
+        // the wizard's steps the import providers add after the root detection, answered by --answer (an item or a choice's text)
+        WizardContext context = new WizardContext(myProject);
+        ProjectFromSourcesBuilderImpl builder = new ProjectFromSourcesBuilderImpl(base.getPath());
+        context.setProjectBuilder(builder);
+        com.intellij.ide.util.newProjectWizard.StepSequence sequence = new com.intellij.ide.util.newProjectWizard.StepSequence();
+        for (com.intellij.ide.util.projectWizard.ImportFromSourcesProvider provider : ApplicationManager.getApplication().getExtensionArea()
+                .<com.intellij.ide.util.projectWizard.ImportFromSourcesProvider>getExtensionPoint("com.intellij.projectImportProvider").getExtensionList()) {
+            provider.addSteps(sequence, context, null);
+        }
+        List<ModuleWizardStep> steps = new ArrayList<>();
+        for (ModuleWizardStep step : sequence.getAllSteps()) {
+            if (!step.isStepVisible()) continue;
+            steps.add(step);
+            step.updateStep();
+            answer(step);
+            step.updateDataModel();
+        }
+        List<Module> modules = new ArrayList<>();
         List<ProjectStructureDetector> detectors = ApplicationManager.getApplication().getExtensionArea()
                 .<ProjectStructureDetector>getExtensionPoint("com.intellij.projectStructureDetector").getExtensionList();
         List<DetectedProjectRoot> roots = new ArrayList<>();
@@ -102,11 +254,45 @@ final class ProjectJobs {
                 System.out.println("[import] detected " + root.getRootTypeName() + " source root " + relative(base, root.getDirectory()));
             }
             ProjectDescriptor descriptor = new ProjectDescriptor();
-            detector.setupProjectStructure(new ArrayList<>(found), descriptor, new ProjectFromSourcesBuilderImpl(base.getPath()));
-            for (ModuleDescriptor moduleDescriptor : descriptor.getModules()) createModule(moduleDescriptor);
+            detector.setupProjectStructure(new ArrayList<>(found), descriptor, builder);
+            for (ModuleDescriptor moduleDescriptor : descriptor.getModules()) modules.add(createModule(moduleDescriptor));
             roots.addAll(found);
         }
         if (roots.isEmpty()) System.out.println("[import] no source roots found under " + base);
+        System.out.println("[wizard] Finish");
+        for (ModuleWizardStep step : steps) step.onWizardFinished();
+        for (ProjectFromSourcesBuilderImpl.ProjectConfigurationUpdater updater : builder.getConfigurationUpdaters()) {
+            updater.updateProject(myProject, new com.intellij.openapi.roots.ModifiableModelsProvider() {
+            }, () -> modules.toArray(Module.EMPTY_ARRAY));
+        }
+        ((HostApplication) ApplicationManager.getApplication()).flushLater();
+        printLibraries();
+    }
+
+    /** Prints a wizard step's choices (combo box items, radio buttons) and takes the next answers that name one of them. */
+    private static void answer(ModuleWizardStep step) {
+        System.out.println("[wizard] step " + step.getClass().getSimpleName());
+        for (Component component : flatten(step.getComponent())) {
+            if (component instanceof javax.swing.JComboBox) {
+                javax.swing.JComboBox<?> combo = (javax.swing.JComboBox<?>) component;
+                List<String> items = new ArrayList<>();
+                for (int i = 0; i < combo.getItemCount(); i++) items.add(String.valueOf(combo.getItemAt(i)));
+                System.out.println("  combo " + items + ": " + combo.getSelectedItem());
+                String answer = com.intellij.openapi.ui.DialogWrapper.peekAnswer();
+                if (answer != null && items.contains(answer)) {
+                    combo.setSelectedIndex(items.indexOf(com.intellij.openapi.ui.DialogWrapper.pollAnswer()));
+                    System.out.println("  > " + answer);
+                }
+            } else if (component instanceof JRadioButton) {
+                JRadioButton button = (JRadioButton) component;
+                System.out.println("  (" + (button.isSelected() ? "x" : " ") + ") " + button.getText() + (button.isEnabled() ? "" : " (disabled)"));
+                String answer = com.intellij.openapi.ui.DialogWrapper.peekAnswer();
+                if (button.isEnabled() && button.getText().equals(answer)) {
+                    button.setSelected(true);
+                    System.out.println("  > " + com.intellij.openapi.ui.DialogWrapper.pollAnswer());
+                }
+            }
+        }
     }
 
     /** The folder walk of IntelliJ's root detection: a detector sees each folder with its children until it skips them. */
@@ -120,17 +306,18 @@ final class ProjectJobs {
         }
     }
 
-    private void createModule(ModuleDescriptor descriptor) throws Exception {
+    private Module createModule(ModuleDescriptor descriptor) throws Exception {
         Module module = ModuleManager.getInstance(myProject).newModule(descriptor.computeModuleFilePath(), descriptor.getModuleType().getId());
         ModifiableRootModel model = ModuleRootManager.getInstance(module).getModifiableModel();
         VirtualFile contentRoot = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(descriptor.getContentRoot());
-        if (contentRoot == null) return;
+        if (contentRoot == null) return module;
         ContentEntry entry = model.addContentEntry(contentRoot);
         for (DetectedSourceRoot root : descriptor.getSourceRoots()) {
             VirtualFile sourceRoot = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(root.getDirectory());
             if (sourceRoot != null) entry.addSourceFolder(sourceRoot, false, root.getPackagePrefix());
         }
         model.commit();
+        return module;
     }
 
     /** The files under the folder, but the host's own. */

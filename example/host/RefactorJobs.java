@@ -1,5 +1,11 @@
 package host;
 
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
+import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.ide.hierarchy.HierarchyBrowserBaseEx;
+import com.intellij.ide.hierarchy.HierarchyNodeDescriptor;
+import com.intellij.ide.hierarchy.HierarchyProvider;
+import com.intellij.ide.hierarchy.TypeHierarchyBrowserBase;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.structureView.impl.common.PsiTreeElementBase;
@@ -34,12 +40,23 @@ import com.intellij.openapi.util.Pass;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
+import com.intellij.lang.refactoring.RefactoringSupportProvider;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.psi.impl.PsiManagerEx;
+import com.intellij.psi.impl.source.codeStyle.CodeEditUtil;
+import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.extensions.ExtensionPoint;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.refactoring.RefactoringActionHandler;
+import com.intellij.refactoring.changeSignature.ChangeSignatureHandler;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.util.containers.MultiMap;
 
@@ -63,6 +80,12 @@ final class RefactorJobs {
     private static final LanguageExtension<LanguageCodeInsightActionHandler> IMPLEMENT_HANDLERS = new LanguageExtension<>("com.intellij.codeInsight.implementMethod");
     private static final LanguageExtension<LanguageCodeInsightActionHandler> GOTO_SUPER_HANDLERS = new LanguageExtension<>("com.intellij.codeInsight.gotoSuper");
     private static final LanguageExtension<LanguageCodeInsightActionHandler> OVERRIDE_HANDLERS = new LanguageExtension<>("com.intellij.codeInsight.overrideMethod");
+    private static final com.intellij.openapi.util.Key<Boolean> DOCUMENT_MANAGER_LISTENS = com.intellij.openapi.util.Key.create("host.document.manager.listens");
+
+    private static final LanguageExtension<HierarchyProvider> HIERARCHY_PROVIDERS = new LanguageExtension<>("com.intellij.typeHierarchyProvider");
+    private static final LanguageExtension<LineMarkerProvider> LINE_MARKER_PROVIDERS = new LanguageExtension<>("com.intellij.codeInsight.lineMarkerProvider");
+
+    private static final LanguageExtension<RefactoringSupportProvider> REFACTORING_SUPPORT = new LanguageExtension<>("com.intellij.lang.refactoringSupport");
 
     private final Project myProject;
 
@@ -113,6 +136,94 @@ final class RefactorJobs {
     }
 
     /**
+     * The type hierarchy of the project type of that name, as its action opens it from the editor: the provider registered
+     * for the language takes the type at the caret (on its name), creates its browser and activates it, which picks the
+     * first view. Prints that view, then the other two, each node indented under its parent, the base type marked.
+     */
+    void hierarchy(@NotNull String typeName, @NotNull List<VirtualFile> projectFiles) {
+        for (VirtualFile projectFile : projectFiles) {
+            PsiFile file = PsiManager.getInstance(myProject).findFile(projectFile);
+            PsiNameIdentifierOwner type = file == null ? null : PsiTreeUtil.findChildrenOfType(file, PsiNameIdentifierOwner.class).stream()
+                    .filter(named -> typeName.equalsIgnoreCase(named.getName()) && named.getNameIdentifier() != null
+                            && HIERARCHY_PROVIDERS.forLanguage(named.getLanguage()) != null && file.getName().startsWith(typeName + ".")).findFirst().orElse(null);
+            if (type == null) continue;
+            Editor editor = new EditorJobs(myProject).editor(file, type.getNameIdentifier().getTextRange().getStartOffset());
+            DataContext context = dataId -> CommonDataKeys.EDITOR.getName().equals(dataId) ? editor : CommonDataKeys.PROJECT.getName().equals(dataId) ? myProject : null;
+            HierarchyProvider provider = HIERARCHY_PROVIDERS.forLanguage(type.getLanguage());
+            PsiElement target = provider.getTarget(context);
+            if (target == null) break;
+            HierarchyBrowserBaseEx browser = (HierarchyBrowserBaseEx) provider.createHierarchyBrowser(target);
+            provider.browserActivated(browser);
+            List<String> views = new ArrayList<>(List.of(TypeHierarchyBrowserBase.TYPE_HIERARCHY_TYPE, TypeHierarchyBrowserBase.SUPERTYPES_HIERARCHY_TYPE,
+                    TypeHierarchyBrowserBase.SUBTYPES_HIERARCHY_TYPE));
+            views.remove(browser.getCurrentViewType());
+            views.add(0, browser.getCurrentViewType());
+            for (String view : views) {
+                browser.changeView(view);
+                System.out.println(java.text.MessageFormat.format(view, ((PsiNamedElement) target).getName()) + ":");
+                printHierarchy(browser, browser.getTreeStructure().getRootElement(), "  ");
+            }
+            return;
+        }
+        System.out.println("no type " + typeName);
+    }
+
+    private static void printHierarchy(@NotNull HierarchyBrowserBaseEx browser, @NotNull Object node, @NotNull String indent) {
+        boolean base = node instanceof HierarchyNodeDescriptor && ((HierarchyNodeDescriptor) node).isBase();
+        System.out.println(indent + node + (base ? " *" : ""));
+        for (Object child : browser.getChildren(node)) printHierarchy(browser, child, indent + "  ");
+    }
+
+    /**
+     * Delete, as the project view's Delete does it: the file is deleted in a write command, and the file system's
+     * listeners hear of it (the plug-in's delete the file's companions). Prints each project file that is gone.
+     */
+    void delete(@NotNull VirtualFile file, @NotNull List<VirtualFile> projectFiles) {
+        new EditorJobs(myProject).writeCommand(() -> {
+            try {
+                file.delete(this);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (VirtualFile projectFile : projectFiles) {
+            if (!new File(projectFile.getPath()).exists()) System.out.println("deleted " + FileUtil.getRelativePath(new File(myProject.getBasePath()), new File(projectFile.getPath())));
+        }
+    }
+
+    /**
+     * The line markers of the file, as the highlighting pass collects them: every line marker provider registered for
+     * the file's language gets each element, then all of them for its slow markers. Prints each marker's line and column,
+     * element and tooltip.
+     */
+    @SuppressWarnings("rawtypes")
+    void lineMarkers(@NotNull PsiFile file) {
+        List<PsiElement> elements = new ArrayList<>();
+        file.accept(new PsiRecursiveElementWalkingVisitor() {
+            @Override
+            public void visitElement(@NotNull PsiElement element) {
+                elements.add(element);
+                super.visitElement(element);
+            }
+        });
+        List<LineMarkerInfo> markers = new ArrayList<>();
+        for (LineMarkerProvider provider : LINE_MARKER_PROVIDERS.allForLanguage(file.getLanguage())) {
+            for (PsiElement element : elements) {
+                LineMarkerInfo marker = provider.getLineMarkerInfo(element);
+                if (marker != null) markers.add(marker);
+            }
+            provider.collectSlowLineMarkers(elements, markers);
+        }
+        System.out.println(markers.size() + " line markers:");
+        for (LineMarkerInfo marker : markers) {
+            int start = marker.getRange().getStartOffset();
+            int line = StringUtil.offsetToLineNumber(file.getText(), start);
+            System.out.println("  " + (line + 1) + ":" + (start - StringUtil.lineColToOffset(file.getText(), line, 0) + 1) + " "
+                    + marker.getElement().getText() + ": " + marker.getLineMarkerTooltip());
+        }
+    }
+
+    /**
      * Rename: the rename processor registered for the element at the caret picks the element to rename and adds what
      * is renamed with it (overriders...) and the conflicts; the references to each are found across the project's
      * files; then, in a write command, each processor renames its element, its references (and its files). Prints the
@@ -120,15 +231,16 @@ final class RefactorJobs {
      */
     void rename(@NotNull PsiFile file, int offset, @NotNull String newName, @NotNull List<VirtualFile> projectFiles) throws Exception {
         HostPomModel.install((MockProject) myProject);
-        PsiReference reference = file.findReferenceAt(offset);
-        PsiElement target = reference != null ? reference.resolve() : null;
+        // no offset: the file itself, as the project view renames it
+        PsiReference reference = offset < 0 ? null : file.findReferenceAt(offset);
+        PsiElement target = offset < 0 ? file : reference != null ? reference.resolve() : null;
         if (target == null) target = PsiTreeUtil.getParentOfType(file.findElementAt(offset), PsiNamedElement.class);
         if (target == null) {
             System.out.println("nothing to rename at " + offset);
             return;
         }
         EditorJobs editorJobs = new EditorJobs(myProject);
-        Editor editor = editorJobs.editor(file, offset);
+        Editor editor = editorJobs.editor(file, Math.max(offset, 0));
         PsiElement[] substituted = new PsiElement[1];
         RenamePsiElementProcessor.forElement(target).substituteElementToRename(target, editor, new Pass<PsiElement>() {
             @Override
@@ -156,22 +268,33 @@ final class RefactorJobs {
             RenamePsiElementProcessor.forElement(renamed).findExistingNameConflicts(renamed, rename.getValue(), conflicts);
             usages.put(renamed, new ArrayList<>());
         }
+        java.util.Set<VirtualFile> markup = new java.util.HashSet<>();
+        List<String> words = new ArrayList<>();
+        for (PsiElement renamed : usages.keySet()) words.add(((PsiNamedElement) renamed).getName());
         for (VirtualFile projectFile : projectFiles) {
             names.put(projectFile, projectFile.getName());
             PsiFile other = PsiManager.getInstance(myProject).findFile(projectFile);
             if (other == null) continue;
             before.put(projectFile, other.getText());
-            other.accept(new PsiRecursiveElementWalkingVisitor() {
-                @Override
-                public void visitElement(@NotNull PsiElement each) {
-                    for (PsiReference found : each.getReferences()) {
-                        for (PsiElement renamed : usages.keySet()) {
-                            if (found.isReferenceTo(renamed)) usages.get(renamed).add(new UsageInfo(found));
+            // every tree of the file (a page's markup as well as its expressions); as IntelliJ's search by words, only
+            // the elements whose text holds a name being renamed are asked for their references
+            for (PsiFile root : other.getViewProvider().getAllFiles()) {
+                root.accept(new PsiRecursiveElementWalkingVisitor() {
+                    @Override
+                    public void visitElement(@NotNull PsiElement each) {
+                        if (words.stream().noneMatch(word -> StringUtil.containsIgnoreCase(each.getText(), word))) return;
+                        for (PsiReference found : each.getReferences()) {
+                            for (PsiElement renamed : usages.keySet()) {
+                                if (found.isReferenceTo(renamed)) {
+                                    usages.get(renamed).add(new UsageInfo(found));
+                                    if (root != other) markup.add(projectFile);
+                                }
+                            }
                         }
+                        super.visitElement(each);
                     }
-                    super.visitElement(each);
-                }
-            });
+                });
+            }
         }
         boolean conflicting = false;
         for (PsiElement key : conflicts.keySet()) {
@@ -198,11 +321,114 @@ final class RefactorJobs {
         }
         for (VirtualFile projectFile : names.keySet()) {
             PsiFile changed = PsiManager.getInstance(myProject).findFile(projectFile);
+            // a file whose markup tree holds renamed references shows the change in that tree
+            if (changed != null && markup.contains(projectFile)) changed = changed.getViewProvider().getAllFiles().get(changed.getViewProvider().getAllFiles().size() - 1);
             if (changed == null || changed.getText().equals(before.get(projectFile))) continue;
             System.out.println("--- " + projectFile.getName());
             System.out.print(changed.getText());
             FileUtil.writeToFile(new File(projectFile.getPath()), changed.getText());
         }
+        // the other trees of such a file are built again, from its new text
+        for (VirtualFile changedMarkup : markup) ((PsiManagerEx) PsiManager.getInstance(myProject)).getFileManager().setViewProvider(changedMarkup, null);
+    }
+
+    /**
+     * Introduce variable or constant: the handler the language's refactoring support hands out runs on an editor with
+     * the caret at the offset, in a command; its choosers and the in-place name take the answers. Prints and saves the
+     * changed file.
+     */
+    void introduce(@NotNull String kind, @NotNull PsiFile original, int offset) throws Exception {
+        HostPomModel.install((MockProject) myProject);
+        // smart pointers, which the introducers keep to their context, ask this point for anchors
+        ExtensionsAreaImpl area = (ExtensionsAreaImpl) ApplicationManager.getApplication().getExtensionArea();
+        if (!area.hasExtensionPoint("com.intellij.smartPointer.anchorProvider")) {
+            area.registerExtensionPoint("com.intellij.smartPointer.anchorProvider", "com.intellij.psi.impl.smartPointers.SmartPointerAnchorProvider", ExtensionPoint.Kind.INTERFACE);
+        }
+        // a fresh tree, built from the text: the one indexing left behind is bound to stubs
+        ((PsiManagerEx) PsiManager.getInstance(myProject)).getFileManager().setViewProvider(original.getVirtualFile(), null);
+        PsiFile file = PsiManager.getInstance(myProject).findFile(original.getVirtualFile());
+        RefactoringSupportProvider provider = REFACTORING_SUPPORT.forLanguage(file.getLanguage());
+        RefactoringActionHandler handler = provider == null ? null
+                : kind.equals("constant") ? provider.getIntroduceConstantHandler() : provider.getIntroduceVariableHandler();
+        if (handler == null) {
+            System.out.println("no introduce " + kind + " for " + file.getLanguage());
+            return;
+        }
+        Editor editor = new EditorJobs(myProject).editor(file, offset);
+        String before = file.getText();
+        CommandProcessor.getInstance().executeCommand(myProject, () -> {
+            try {
+                handler.invoke(myProject, editor, file, null);
+            } catch (RuntimeException e) {
+                // the core's command processor drops what a command throws
+                System.err.println("[host] introduce " + kind + " failed:");
+                e.printStackTrace();
+            }
+        }, "Introduce " + kind, null);
+        PsiDocumentManager.getInstance(myProject).commitAllDocuments();
+        reformatMarked(file);
+        if (file.getText().equals(before)) {
+            System.out.println("[host] nothing introduced");
+            return;
+        }
+        System.out.print(file.getText());
+        FileUtil.writeToFile(new File(file.getVirtualFile().getPath()), file.getText());
+    }
+
+    /**
+     * Change signature: the handler the language's refactoring support hands out finds the method at the caret and
+     * shows its dialog, whose fields take the answers (Name=..., Parameters=Type name, Type name = default value...)
+     * and which runs the refactoring on OK. Prints the text of each changed file, and saves it.
+     */
+    void changeSignature(@NotNull PsiFile file, int offset, @NotNull List<VirtualFile> projectFiles) throws Exception {
+        HostPomModel.install((MockProject) myProject);
+        RefactoringSupportProvider provider = REFACTORING_SUPPORT.forLanguage(file.getLanguage());
+        ChangeSignatureHandler handler = provider == null ? null : provider.getChangeSignatureHandler();
+        if (handler == null) {
+            System.out.println("no change signature for " + file.getLanguage());
+            return;
+        }
+        PsiElement atCaret = handler.findTargetMember(file, new EditorJobs(myProject).editor(file, offset));
+        PsiElement member = atCaret == null ? null : handler.findTargetMember(atCaret);
+        if (member == null) {
+            System.out.println(handler.getTargetNotFoundMessage());
+            return;
+        }
+        Map<VirtualFile, String> before = new LinkedHashMap<>();
+        for (VirtualFile projectFile : projectFiles) {
+            PsiFile other = PsiManager.getInstance(myProject).findFile(projectFile);
+            if (other != null) before.put(projectFile, other.getText());
+        }
+        handler.invoke(myProject, new PsiElement[]{member}, null);
+        for (VirtualFile projectFile : before.keySet()) {
+            PsiFile changed = PsiManager.getInstance(myProject).findFile(projectFile);
+            if (changed == null || changed.getText().equals(before.get(projectFile))) continue;
+            System.out.println("--- " + projectFile.getName());
+            System.out.print(changed.getText());
+            FileUtil.writeToFile(new File(projectFile.getPath()), changed.getText());
+        }
+    }
+
+    /** IntelliJ's postponed formatting: reformats, in a write command, the nodes a change marked to reformat. */
+    private void reformatMarked(@NotNull PsiFile file) {
+        List<PsiElement> marked = new ArrayList<>();
+        file.accept(new PsiRecursiveElementWalkingVisitor() {
+            @Override
+            public void visitElement(@NotNull PsiElement element) {
+                if (CodeEditUtil.isMarkedToReformat(element.getNode())) marked.add(element);
+                else super.visitElement(element);
+            }
+        });
+        if (marked.isEmpty()) return;
+        new EditorJobs(myProject).writeCommand(() -> {
+            for (PsiElement element : marked) {
+                CodeEditUtil.markToReformat(element.getNode(), false);
+                // with the white space after it, where the element meets the next one
+                TextRange range = element.getTextRange();
+                CodeStyleManager.getInstance(myProject).reformatRange(file, range.getStartOffset(), Math.min(range.getEndOffset() + 1, file.getTextLength()));
+            }
+            PsiDocumentManager.getInstance(myProject).commitAllDocuments();
+        });
     }
 
     /**
@@ -226,6 +452,7 @@ final class RefactorJobs {
         } else if (actionClass != null) {
             AnAction action = (AnAction) Class.forName(actionClass).getDeclaredConstructor().newInstance();
             DataContext context = dataId -> CommonDataKeys.EDITOR.getName().equals(dataId) ? editor : CommonDataKeys.PROJECT.getName().equals(dataId) ? myProject : null;
+            listenToDocument(editor.getDocument());
             action.actionPerformed(new AnActionEvent(myProject, null, context));
         } else {
             System.out.println("no generate action " + kind);
@@ -238,6 +465,33 @@ final class RefactorJobs {
         }
         System.out.print(file.getText());
         FileUtil.writeToFile(new File(file.getVirtualFile().getPath()), file.getText());
+    }
+
+    /**
+     * As in the IDE, the project's document manager hears the document's changes (those a template makes too) and
+     * commits them by reparsing (the core's does not listen, and has no commit processor: the platform's commit thread
+     * is put in).
+     */
+    void listenToDocument(@NotNull Document document) {
+        com.intellij.psi.impl.PsiDocumentManagerBase manager = (com.intellij.psi.impl.PsiDocumentManagerBase) PsiDocumentManager.getInstance(myProject);
+        try {
+            // commits happen when asked for, none in the background (the manager allows turning that off once)
+            java.lang.reflect.Field background = com.intellij.psi.impl.PsiDocumentManagerBase.class.getDeclaredField("myPerformBackgroundCommit");
+            background.setAccessible(true);
+            if (background.getBoolean(manager)) manager.disableBackgroundCommit(myProject);
+            java.lang.reflect.Field processor = com.intellij.psi.impl.PsiDocumentManagerBase.class.getDeclaredField("myDocumentCommitProcessor");
+            processor.setAccessible(true);
+            if (processor.get(manager) == null) {
+                java.lang.reflect.Constructor<?> commitThread = Class.forName("com.intellij.psi.impl.DocumentCommitThread").getDeclaredConstructor();
+                commitThread.setAccessible(true);
+                processor.set(manager, commitThread.newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (document.getUserData(DOCUMENT_MANAGER_LISTENS) != null) return;
+        document.putUserData(DOCUMENT_MANAGER_LISTENS, Boolean.TRUE);
+        document.addDocumentListener(manager);
     }
 
     /**

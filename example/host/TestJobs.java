@@ -4,6 +4,7 @@ import com.intellij.coverage.CoverageDataManager;
 import com.intellij.coverage.CoverageSuitesBundle;
 import com.intellij.coverage.view.CoverageViewExtension;
 import com.intellij.coverage.view.CoverageViewManager;
+import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.Executor;
@@ -12,17 +13,20 @@ import com.intellij.execution.actions.ConfigurationFromContext;
 import com.intellij.execution.actions.RunConfigurationProducer;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.GenericProgramRunner;
 import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.execution.testframework.actions.AbstractRerunFailedTestsAction;
 import com.intellij.execution.testframework.sm.runner.SMTestProxy;
 import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.lang.LanguageExtension;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
@@ -73,12 +77,14 @@ final class TestJobs {
     }
 
     /**
-     * run-tests [--stop] KIND NAME...: KIND is class CLASS, method CLASS.METHOD, dir PATH, suite PATH or custom
-     * CLASS[.METHOD]...; --stop stops the run as soon as it has started, as the Stop button does.
+     * run-tests [--stop|--rerun-failed] KIND NAME...: KIND is class CLASS, method CLASS.METHOD, dir PATH, suite PATH or
+     * custom CLASS[.METHOD]...; --stop stops the run as soon as it has started, as the Stop button does; --rerun-failed
+     * then clicks Rerun Failed Tests on the run's console.
      */
     void runTests(List<String> args, boolean withCoverage) throws ExecutionException {
         boolean stop = !args.isEmpty() && args.get(0).equals("--stop");
-        List<String> rest = stop ? args.subList(1, args.size()) : args;
+        boolean rerunFailed = !args.isEmpty() && args.get(0).equals("--rerun-failed");
+        List<String> rest = stop || rerunFailed ? args.subList(1, args.size()) : args;
         ApexTestRunConfiguration configuration = configuration(rest.get(0), rest.subList(1, rest.size()));
         if (configuration == null) return;
         System.out.println("[run configuration] " + configuration.getName() + " (" + configuration.getRunConfigState().getTestKind() + ")");
@@ -90,6 +96,8 @@ final class TestJobs {
         }
 
         ExecutionResult result;
+        Executor runExecutor = new Executor("Run");
+        ExecutionEnvironment runEnvironment = new ExecutionEnvironment(runExecutor, null, () -> configuration, myProject, null);
         if (withCoverage) {
             Executor executor = new Executor("Coverage");
             ProgramRunner<?> runner = runnerFor(executor, configuration);
@@ -113,15 +121,50 @@ final class TestJobs {
                 }
             };
         } else {
-            Executor executor = new Executor("Run");
-            ExecutionEnvironment environment = new ExecutionEnvironment(executor, null, () -> configuration, myProject, null);
-            RunProfileState state = configuration.getState(executor, environment);
-            result = state == null ? null : state.execute(executor, null);
+            RunProfileState state = configuration.getState(runExecutor, runEnvironment);
+            result = state == null ? null : state.execute(runExecutor, null);
         }
         if (result == null) {
             System.out.println("[run] nothing to run");
             return;
         }
+        finish(result, stop);
+        if (withCoverage) {
+            printCoverage();
+        }
+        if (rerunFailed) {
+            rerunFailed(result, runExecutor, runEnvironment);
+        }
+    }
+
+    /** Rerun Failed Tests, the restart action of the run's console: runs what its profile selects and prints the tree. */
+    private void rerunFailed(ExecutionResult result, Executor executor, ExecutionEnvironment environment) throws ExecutionException {
+        AbstractRerunFailedTestsAction action = null;
+        AnAction[] restartActions = result instanceof DefaultExecutionResult ? ((DefaultExecutionResult) result).getRestartActions() : new AnAction[0];
+        for (AnAction restartAction : restartActions) {
+            if (restartAction instanceof AbstractRerunFailedTestsAction) action = (AbstractRerunFailedTestsAction) restartAction;
+        }
+        if (action == null) {
+            System.out.println("[rerun failed] no such action on the run's console");
+            return;
+        }
+        RunProfile profile = action.getRerunProfile(environment);
+        if (profile == null) {
+            System.out.println("[rerun failed] disabled: no failed tests");
+            return;
+        }
+        System.out.println("[rerun failed] " + profile.getName());
+        RunProfileState state = profile.getState(executor, environment);
+        ExecutionResult rerun = state == null ? null : state.execute(executor, null);
+        if (rerun == null) {
+            System.out.println("[rerun failed] nothing to run");
+            return;
+        }
+        finish(rerun, false);
+    }
+
+    /** Waits for the run's end (stopping it at once with stop) and prints its results tree. */
+    private void finish(ExecutionResult result, boolean stop) {
         ProcessHandler handler = result.getProcessHandler();
         if (stop) {
             System.out.println("[run] stop");
@@ -134,9 +177,6 @@ final class TestJobs {
         System.out.println("[run] finished");
         if (result.getExecutionConsole() instanceof SMTRunnerConsoleView) {
             printTree(((SMTRunnerConsoleView) result.getExecutionConsole()).getResultsViewer().getRoot(), "");
-        }
-        if (withCoverage) {
-            printCoverage();
         }
     }
 

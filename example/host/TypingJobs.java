@@ -5,9 +5,15 @@ import com.intellij.lang.BracePair;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.PairedBraceMatcher;
+import com.intellij.lang.SmartEnterProcessorWithFixers;
 import com.intellij.lexer.Lexer;
+import com.intellij.mock.MockProject;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.colors.EditorColorsScheme;
+import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
@@ -21,10 +27,13 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JScrollPane;
+
 /** The editor's typing and brace matching, as IntelliJ does them: the plug-in's typed handlers and brace matchers decide. */
 final class TypingJobs {
     private static final String TYPED_HANDLER_EP = "com.intellij.typedHandler";
     private static final LanguageExtension<PairedBraceMatcher> BRACE_MATCHERS = new LanguageExtension<>("com.intellij.lang.braceMatcher");
+    private static final LanguageExtension<SmartEnterProcessorWithFixers> SMART_ENTER_PROCESSORS = new LanguageExtension<>("com.intellij.lang.smartEnterProcessor");
 
     private final Project myProject;
     private final EditorJobs myEditorJobs;
@@ -100,6 +109,61 @@ final class TypingJobs {
             return;
         }
         System.out.println("no brace at " + position(text, offset));
+    }
+
+    /**
+     * Complete Current Statement at the offset: the smart enter processor of the file's language completes the statement
+     * in a write command. Prints the changed file (`<caret>` marks the caret).
+     */
+    void smartEnter(@NotNull PsiFile file, int offset) {
+        Language language = ((LanguageFileType) file.getFileType()).getLanguage();
+        SmartEnterProcessorWithFixers processor = SMART_ENTER_PROCESSORS.forLanguage(language);
+        if (processor == null) {
+            System.out.println("no smart enter processor for " + language);
+            return;
+        }
+        Editor editor = new SmartEnterEditor(PsiDocumentManager.getInstance(myProject).getDocument(file), myProject);
+        // the document manager hears the document's changes (the core's does not listen), so each commit reparses, and
+        // the tree changes of the reformat are allowed
+        HostPomModel.install((MockProject) myProject);
+        new RefactorJobs(myProject).listenToDocument(editor.getDocument());
+        editor.getCaretModel().moveToOffset(offset);
+        myEditorJobs.writeCommand(() -> processor.process(myProject, editor, file));
+        String result = editor.getDocument().getText();
+        int caret = editor.getCaretModel().getOffset();
+        System.out.print(result.substring(0, caret) + "<caret>" + result.substring(caret));
+    }
+
+    /** The editor smart enter runs in: the platform's editors are EditorEx ones, which the enter step asks for its data. */
+    private static final class SmartEnterEditor extends EditorImpl implements EditorEx {
+        SmartEnterEditor(@NotNull Document document, @NotNull Project project) {
+            super(document, false, project);
+        }
+
+        @Override
+        public void setVerticalScrollbarVisible(boolean visible) {
+        }
+
+        @Override
+        public void setHorizontalScrollbarVisible(boolean visible) {
+        }
+
+        @NotNull
+        @Override
+        public JScrollPane getScrollPane() {
+            return new JScrollPane(getComponent());
+        }
+
+        @NotNull
+        @Override
+        public EditorColorsScheme getColorsScheme() {
+            throw new UnsupportedOperationException("smart enter shows nothing");
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return false;
+        }
     }
 
     private static String position(@NotNull CharSequence text, int offset) {

@@ -3,7 +3,9 @@ package host;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vcs.AbstractVcs;
+import com.intellij.openapi.vcs.AbstractVcsHelper;
 import com.intellij.openapi.vcs.CheckinProjectPanel;
 import com.intellij.openapi.vcs.FilePath;
 import com.intellij.openapi.vcs.ProjectLevelVcsManager;
@@ -11,6 +13,7 @@ import com.intellij.openapi.vcs.VcsException;
 import com.intellij.openapi.vcs.changes.Change;
 import com.intellij.openapi.vcs.changes.ChangeListManager;
 import com.intellij.openapi.vcs.changes.ContentRevision;
+import com.intellij.openapi.vcs.changes.LocalChangeList;
 import com.intellij.openapi.vcs.checkin.CheckinEnvironment;
 import com.intellij.openapi.vcs.checkin.CheckinHandler;
 import com.intellij.openapi.vcs.checkin.VcsCheckinHandlerFactory;
@@ -19,8 +22,7 @@ import com.intellij.openapi.vcs.history.VcsRevisionNumber;
 import com.intellij.openapi.vcs.impl.ProjectLevelVcsManagerImpl;
 import com.intellij.openapi.vcs.merge.MergeProvider2;
 import com.intellij.openapi.vcs.merge.MergeSession;
-import com.intellij.openapi.vcs.rollback.RollbackEnvironment;
-import com.intellij.openapi.vcs.rollback.RollbackProgressListener;
+import com.intellij.openapi.vcs.changes.ui.RollbackChangesDialog;
 import com.intellij.openapi.vcs.update.FileGroup;
 import com.intellij.openapi.vcs.update.SequentialUpdatesContext;
 import com.intellij.openapi.vcs.update.UpdateEnvironment;
@@ -71,8 +73,10 @@ final class VcsJobs {
         return FileUtil.getRelativePath(myProject.getBasePath(), path, '/');
     }
 
-    /** vcs-status: the Local Changes view: each change's kind and path. */
+    /** vcs-status: the Local Changes view: each change's kind and path, after what the update notified was answered. */
     void status() {
+        ChangeListManager.getInstance(myProject).getAllChanges();
+        ((HostApplication) com.intellij.openapi.application.ApplicationManager.getApplication()).flushLater();
         List<String> lines = new ArrayList<>();
         for (Change change : ChangeListManager.getInstance(myProject).getAllChanges()) {
             ContentRevision revision = change.getAfterRevision() != null ? change.getAfterRevision() : change.getBeforeRevision();
@@ -86,11 +90,18 @@ final class VcsJobs {
     /** vcs-diff FILE: the diff viewer: the VCS's revision of FILE against the local text, as changed lines. */
     void diff(String path) throws Exception {
         VirtualFile file = file(path);
+        if (file == null) {
+            // A deleted file: its change's base revision against nothing, as the Local Changes view shows it.
+            for (Change change : changes(Collections.singletonList(path))) printDiff(path, change.getBeforeRevision().getRevisionNumber(), change.getBeforeRevision().getContent(), "");
+            return;
+        }
         DiffProvider provider = vcs().getDiffProvider();
         VcsRevisionNumber revision = provider.getCurrentRevision(file);
         ContentRevision content = revision == null ? null : provider.createFileContent(revision, file);
-        String before = content == null ? "" : content.getContent();
-        String after = new String(file.contentsToByteArray(), file.getCharset());
+        printDiff(path, revision, content == null ? "" : content.getContent(), new String(file.contentsToByteArray(), file.getCharset()));
+    }
+
+    private static void printDiff(String path, VcsRevisionNumber revision, String before, String after) throws Exception {
         System.out.println("--- " + path + " (" + (revision == null ? "none" : revision.asString()) + ")");
         System.out.println("+++ " + path + " (local)");
         String[] left = before.split("\n", -1);
@@ -113,7 +124,10 @@ final class VcsJobs {
 
     /** vcs-commit [FILE...]: the commit dialog with those changes (all without FILEs): its check-in handlers, then the commit. */
     void commit(List<String> paths) throws Exception {
-        List<Change> changes = changes(paths);
+        commit(changes(paths));
+    }
+
+    private void commit(Collection<Change> changes) throws Exception {
         JTextArea message = new JTextArea();
         CheckinProjectPanel panel = new CheckinProjectPanel() {
             @Override
@@ -128,7 +142,7 @@ final class VcsJobs {
 
             @Override
             public Collection<Change> getSelectedChanges() {
-                return changes;
+                return new ArrayList<>(changes);
             }
 
             @Override
@@ -156,7 +170,7 @@ final class VcsJobs {
         }
         // IntelliJ commits in the background while the event queue runs what the commit hands to it.
         List<List<VcsException>> result = new ArrayList<>();
-        Thread committing = new Thread(() -> result.add(environment.commit(changes, message.getText(), data::get, new HashSet<>())));
+        Thread committing = new Thread(() -> result.add(environment.commit(new ArrayList<>(changes), message.getText(), data::get, new HashSet<>())));
         committing.start();
         while (committing.isAlive()) {
             ((HostApplication) com.intellij.openapi.application.ApplicationManager.getApplication()).flushLater();
@@ -174,13 +188,7 @@ final class VcsJobs {
 
     /** vcs-rollback FILE...: Rollback of those files' changes. */
     void rollback(List<String> paths) {
-        List<Change> changes = changes(paths);
-        RollbackEnvironment environment = vcs().getRollbackEnvironment();
-        List<VcsException> errors = new ArrayList<>();
-        System.out.println("[rollback] " + changes.size() + " change(s)");
-        environment.rollbackChanges(changes, errors, new RollbackProgressListener() {
-        });
-        for (VcsException error : errors) System.out.println("[rollback] error: " + error.getMessage());
+        RollbackChangesDialog.rollbackChanges(myProject, changes(paths));
     }
 
     /** vcs-update: Update Project over the project folder; prints the updated files by group. */
@@ -215,5 +223,41 @@ final class VcsJobs {
         MergeSession.Resolution resolution = choice.equals("theirs") ? MergeSession.Resolution.AcceptedTheirs : MergeSession.Resolution.AcceptedYours;
         session.conflictResolvedForFile(file, resolution);
         System.out.println("[merge] " + path + ": " + resolution);
+    }
+
+    /** IntelliJ's VCS helper: its merge dialog and its commit dialog are the host's. */
+    static final class Helper extends AbstractVcsHelper {
+        private final VcsJobs myJobs;
+
+        Helper(Project project, List<String> handlerFactories) {
+            myJobs = new VcsJobs(project, handlerFactories);
+        }
+
+        /** The merge dialog over the files: Accept Yours or Accept Theirs for all, as the host's next answer says; else it is closed. */
+        @NotNull
+        @Override
+        public List<VirtualFile> showMergeDialog(List<VirtualFile> files) {
+            System.out.println("[merge dialog] " + files.size() + " file(s); buttons: [Accept Yours] [Accept Theirs] [Close]");
+            String answer = DialogWrapper.pollAnswer();
+            String choice = "Accept Theirs".equalsIgnoreCase(answer) ? "theirs" : "Accept Yours".equalsIgnoreCase(answer) ? "yours" : null;
+            System.out.println("  > " + (choice == null ? "Close" : answer));
+            if (choice == null) return Collections.emptyList();
+            try {
+                for (VirtualFile file : files) myJobs.merge(myJobs.relative(file.getPath()), choice);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return files;
+        }
+
+        @Override
+        public boolean commitChanges(@NotNull Collection<Change> changes, @NotNull LocalChangeList initialChangeList, @NotNull String commitMessage) {
+            try {
+                myJobs.commit(changes);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
     }
 }

@@ -415,7 +415,7 @@ final class OrgFolder {
         // a folder's own -meta.xml is a component of its own for folder types; elsewhere a lone -meta.xml lacks its body
         problem = new Problem(base + c.files.get(0), c.fullName, c.type.xmlName, "No file found for " + c.type.xmlName + " " + c.fullName + " (only its -meta.xml was sent)", 0, 0);
       } else if (c.type.metaFile && body != null && !c.files.contains(body + "-meta.xml")) {
-        problem = new Problem(base + body, c.fullName, c.type.xmlName, "Missing metadata file: " + body + "-meta.xml", 0, 0);
+        problem = new Problem(base + body, c.fullName, c.type.xmlName, "Missing metadata file: " + body + "-meta.xml", 1, 1);
       }
       for (String f : c.files) {
         boolean xml = f.endsWith(".xml") || (!c.type.metaFile && !c.type.suffix.isEmpty() && !c.type.inFolder);

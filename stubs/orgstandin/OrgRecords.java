@@ -85,8 +85,10 @@ final class OrgRecords {
 
   private Rec fromComponent(OrgFolder.Comp c) {
     String body = c.files.get(0);
-    Rec r = new Rec(c.type.xmlName).put("Id", idFor(c.type.xmlName, c.fullName)).put("Name", c.fullName)
-        .put("DeveloperName", OrgFolder.strip(c.fullName, "__c")).put("FullName", c.fullName).put("NamespacePrefix", myNamespace)
+    String prefix = managedPrefix(c.fullName);
+    String name = prefix == null ? c.fullName : c.fullName.substring(prefix.length() + 2);
+    Rec r = new Rec(c.type.xmlName).put("Id", idFor(c.type.xmlName, c.fullName)).put("Name", name)
+        .put("DeveloperName", OrgFolder.strip(name, "__c")).put("FullName", c.fullName).put("NamespacePrefix", prefix == null ? myNamespace : prefix)
         .put("LastModifiedDate", Rec.time(myFolder.modified(body))).put("CreatedDate", Rec.time(myFolder.modified(body)))
         .put("LastModifiedById", USER_ID).put("CreatedById", USER_ID).put("SystemModstamp", Rec.time(myFolder.modified(body)));
     String meta = c.type.metaFile ? myFolder.read(body + "-meta.xml") : null;
@@ -100,7 +102,7 @@ final class OrgRecords {
       case "ApexClass": {
         String text = myFolder.read(body);
         r.put("Body", text).put("Status", "Active").put("IsValid", true).put("LengthWithoutComments", text == null ? 0 : text.length())
-            .put("SymbolTable", text == null ? null : new Rec.Raw(symbolTable(text, c.fullName)));
+            .put("SymbolTable", text == null ? null : new Rec.Raw(symbolTable(text, name)));
         break;
       }
       case "ApexTrigger": {
@@ -119,6 +121,14 @@ final class OrgRecords {
       default:
     }
     return r;
+  }
+
+  /** The installed package (a file in installedPackages) whose prefix the name carries as PREFIX__Name, else null. */
+  String managedPrefix(String fullName) {
+    for (OrgFolder.Comp p : myFolder.components(OrgFolder.type("InstalledPackage"))) {
+      if (fullName.startsWith(p.fullName + "__")) return p.fullName;
+    }
+    return null;
   }
 
   /** Creates a record; a ContainerAsyncRequest is carried out at once, writing its ApexClassMembers unless a check only. */
@@ -179,7 +189,10 @@ final class OrgRecords {
     return id;
   }
 
-  /** Queues a test run: every class's methods pass (no Apex runtime here); returns the job id. */
+  /**
+   * Queues a test run (no Apex runtime here): a method fails when its body holds System.assert(false), every other one
+   * passes; returns the job id.
+   */
   synchronized String runTests(Map<String, List<String>> classMethods) {
     String jobId = create(new Rec("AsyncApexJob").put("JobType", "TestRequest").put("Status", "Completed").put("ApexClassId", null));
     for (Map.Entry<String, List<String>> e : classMethods.entrySet()) {
@@ -193,12 +206,30 @@ final class OrgRecords {
           .put("ExtendedStatus", "(" + methods.size() + "/" + methods.size() + ")"));
       for (String method : methods) {
         String log = OrgStandIn.DEFAULT_LEVELS + "\n" + OrgStandIn.logTime() + "|EXECUTION_STARTED\n" + OrgStandIn.logTime() + "|EXECUTION_FINISHED\n";
+        int failingLine = cls == null ? -1 : failingAssertLine(String.valueOf(cls.get("Body")), method);
         create(new Rec("ApexTestResult").put("ApexClassId", e.getKey()).put("AsyncApexJobId", jobId).put("QueueItemId", itemId)
-            .put("MethodName", method).put("Outcome", "Pass").put("Message", null).put("StackTrace", null).put("RunTime", 0)
+            .put("MethodName", method).put("Outcome", failingLine < 0 ? "Pass" : "Fail")
+            .put("Message", failingLine < 0 ? null : "System.AssertException: Assertion Failed")
+            .put("StackTrace", failingLine < 0 ? null : "Class." + cls.get("Name") + "." + method + ": line " + failingLine + ", column 1").put("RunTime", 0)
             .put("TestTimestamp", Rec.now()).put("ApexLogId", addLog(log, "ApexTestHandler")));
       }
     }
     return jobId;
+  }
+
+  /** The line of System.assert(false) in the method's body (from its name to its closing brace), else -1. */
+  private static int failingAssertLine(String body, String method) {
+    Matcher start = Pattern.compile("(?i)\\b" + Pattern.quote(method) + "\\s*\\([^)]*\\)\\s*\\{").matcher(body);
+    if (!start.find()) return -1;
+    int depth = 1;
+    int end = start.end();
+    while (end < body.length() && depth > 0) {
+      char c = body.charAt(end++);
+      if (c == '{') depth++;
+      else if (c == '}') depth--;
+    }
+    Matcher assertFalse = Pattern.compile("(?i)System\\.assert\\s*\\(\\s*false\\s*[,)]").matcher(body).region(start.end(), end);
+    return assertFalse.find() ? body.substring(0, assertFalse.start()).split("\n", -1).length : -1;
   }
 
   private static Rec byId(List<Rec> table, String id) {

@@ -37,7 +37,8 @@ final class OrgSObjects {
       "Opportunity:006:Name/string,AccountId/reference/Account/Account,StageName/picklist,CloseDate/date,Amount/currency,Probability/percent",
       "Lead:00Q:FirstName/string,LastName/string,Name/string,Company/string,Email/email,Status/picklist",
       "Case:500:CaseNumber/string,AccountId/reference/Account/Account,ContactId/reference/Contact/Contact,Subject/string,Status/picklist,Priority/picklist,Description/textarea",
-      "User:005:Username/string,Name/string,FirstName/string,LastName/string,Email/email,IsActive/boolean"};
+      "User:005:Username/string,Name/string,FirstName/string,LastName/string,Email/email,IsActive/boolean",
+      "AggregateResult::"};
   private static final Map<String, String> CHILD_NAMES = Map.of("Contact", "Contacts", "Opportunity", "Opportunities", "Case", "Cases");
 
   private final OrgFolder myFolder;
@@ -52,13 +53,13 @@ final class OrgSObjects {
   Map<String, SObj> all() {
     Map<String, SObj> result = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     for (String spec : STANDARD) {
-      String[] p = spec.split(":");
+      String[] p = spec.split(":", -1);
       SObj o = new SObj();
       o.name = p[0];
       o.label = p[0];
       o.keyPrefix = p[1];
       addSystemFields(o, !o.name.equals("User"));
-      for (String f : p[2].split(",")) {
+      for (String f : p[2].isEmpty() ? new String[0] : p[2].split(",")) {
         String[] q = f.split("/");
         SField field = field(q[0], q[1], false);
         if (q.length > 2) {

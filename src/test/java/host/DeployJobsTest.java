@@ -3,6 +3,8 @@ package host;
 import orgstandin.OrgStandIn;
 
 import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.util.io.FileUtil;
@@ -78,7 +80,8 @@ class DeployJobsTest {
         assertTrue(new File(ourOrgDirs[0], "classes/Obsolete.cls").isFile());
 
         // deleted in the IDE, so the VFS knows
-        for (String path : new String[]{"src/classes/Obsolete.cls", "src/classes/Obsolete.cls-meta.xml"}) {
+        // the plug-in deletes the class's -meta.xml along
+        for (String path : new String[]{"src/classes/Obsolete.cls"}) {
             VirtualFile file = SampleProject.file(path).getVirtualFile();
             WriteAction.run(() -> file.delete(DeployJobsTest.class));
         }
@@ -109,8 +112,63 @@ class DeployJobsTest {
 
         assertTrue(output.contains("Deploy completed with 1 error(s) and 0 warning(s)"), output);
         assertTrue(output.contains("[tool window] ERROR Broken.cls-meta.xml (4, "), output);
-        assertTrue(output.contains("problems in Broken.cls-meta.xml"), output);
+        assertTrue(output.contains("4:19 (151,159) ERROR: Unexpected end tag\n1 problem in Broken.cls-meta.xml"), output);
         assertFalse(new File(ourOrgDirs[0], "classes/Broken.cls").exists());
+    }
+
+    @Test
+    void aClassWithoutItsMetaXmlShowsTheDeployErrorInItsHighlighting() throws Exception {
+        SampleProject.write("src/classes/NoMeta.cls", "public class NoMeta {\n}\n");
+        String output;
+        try {
+            output = run("deploy-errors", DEPLOY, "src/classes/NoMeta.cls");
+        } finally {
+            FileUtil.delete(new File(SampleProject.dir(), "src/classes/NoMeta.cls"));
+        }
+        assertTrue(output.matches("(?s).*\n1:1 \\(\\d+,\\d+\\) ERROR: Deploy error: Missing metadata file: classes/NoMeta.cls-meta.xml\n.*"), output);
+    }
+
+    @Test
+    void theConflictCheckBeforeADeployTakesTheAnsweredChoice() throws Exception {
+        String path = "src/classes/PoliteGreeter.cls";
+        File inOrg = new File(ourOrgDirs[0], "classes/PoliteGreeter.cls");
+        run("action", DEPLOY, path);
+        run("vcs-options", "On Deploy=on");
+        try {
+            changeBothSides(path, inOrg, "1");
+            DialogWrapper.addAnswer("Cancel");
+            String cancel = run("action", DEPLOY, path);
+            assertTrue(cancel.contains("Conflicts: Resolve the conflicts manually"), cancel);
+            assertFalse(cancel.contains("Deploy started"), cancel);
+            assertTrue(FileUtil.loadFile(inOrg).endsWith("// server 1\n"));
+            assertTrue(new File(SampleProject.dir(), ".apex/" + path + ".conflict").isFile());
+
+            DialogWrapper.addAnswer("Merge");
+            DialogWrapper.addAnswer("Accept Theirs");
+            String merge = run("action", DEPLOY, path);
+            assertTrue(merge.contains("[merge] " + path + ": AcceptedTheirs"), merge);
+            assertFalse(merge.contains("Deploy started"), merge);
+            assertEquals(FileUtil.loadFile(inOrg), FileUtil.loadFile(new File(SampleProject.dir(), path)));
+
+            changeBothSides(path, inOrg, "2");
+            DialogWrapper.addAnswer("Overwrite");
+            String overwrite = run("action", DEPLOY, path);
+            assertTrue(overwrite.contains("Conflicts: The local versions have been kept"), overwrite);
+            assertTrue(overwrite.contains("Deploy completed successfully"), overwrite);
+            assertTrue(FileUtil.loadFile(inOrg).endsWith("// local 2\n"));
+        } finally {
+            while (DialogWrapper.pollAnswer() != null) ;
+            run("vcs-options", "On Deploy=off");
+        }
+    }
+
+    /** Adds a line to the org's copy and another to the local file; an open document follows, as IntelliJ reloads it. */
+    private static void changeBothSides(String path, File inOrg, String mark) throws Exception {
+        FileUtil.writeToFile(inOrg, FileUtil.loadFile(inOrg) + "// server " + mark + "\n");
+        String text = FileUtil.loadFile(new File(SampleProject.dir(), path)) + "// local " + mark + "\n";
+        VirtualFile file = SampleProject.write(path, text).getVirtualFile();
+        Document document = FileDocumentManager.getInstance().getCachedDocument(file);
+        if (document != null) WriteAction.run(() -> document.setText(text));
     }
 
     @Test

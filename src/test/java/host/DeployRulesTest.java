@@ -7,13 +7,17 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 import com.norvadex.apex.ide.deploy.FileDeployDescriptor;
+import com.norvadex.apex.ide.deploy.HighlightDeployErrorsService;
 import com.norvadex.apex.ide.deploy.PackageDescriptor;
 import com.norvadex.apex.ide.deploy.SelectionDeployHelper;
 import com.norvadex.salesforce.client.impl.SFClientApi;
 import com.norvadex.salesforce.client.impl.SFMetaComponentType;
 import com.norvadex.salesforce.client.impl.deploy.ApexDeployResult;
 import com.norvadex.salesforce.client.impl.deploy.SFMetadataDeployService;
+import com.norvadex.salesforce.cloud.ApexCompilationError;
+import com.norvadex.salesforce.cloud.ApexCompilationErrorSeverity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,5 +93,28 @@ class DeployRulesTest {
         assertTrue(deployed.get("src").containsAll(Arrays.asList("Shape.cls", "Shape.cls-meta.xml", "package.xml")), deployed.toString());
         assertFalse(deployed.get("src").contains("Extra.cls"), deployed.toString());
         assertTrue(deployed.get("other").containsAll(Arrays.asList("Extra.cls", "Extra.cls-meta.xml", "package.xml")), deployed.toString());
+    }
+
+    @Test
+    void deployErrorsShowInAnApexFilesHighlightingButNotInAMetaXmls() throws Exception {
+        PsiFile apex = SampleProject.write("src/classes/Flawed.cls", "public class Flawed {\n    Integer x;\n}\n");
+        PsiFile meta = SampleProject.write("src/classes/Flawed.cls-meta.xml", FileUtil.loadFile(new File(SampleProject.dir(), "src/classes/Shape.cls-meta.xml")));
+        ApexDeployResult result = new ApexDeployResult();
+        // lines and columns as the deploy result gives them: zero-based
+        result.addCompilationError(new ApexCompilationError(apex.getVirtualFile(), "Flawed", "Unknown type", 1, 4, ApexCompilationErrorSeverity.ERROR));
+        result.addCompilationError(new ApexCompilationError(meta.getVirtualFile(), "Flawed", "Bad status", 2, 4, ApexCompilationErrorSeverity.ERROR));
+        HighlightDeployErrorsService.getInstance(SampleProject.host().getProject()).setDeployResult(result);
+
+        assertTrue(deployErrors(apex).contains("2:5 Deploy error: Unknown type"), deployErrors(apex).toString());
+        // only the Apex highlight visitor reads the deploy errors: a -meta.xml's show in the tool window alone
+        assertTrue(deployErrors(meta).isEmpty(), deployErrors(meta).toString());
+    }
+
+    private static List<String> deployErrors(PsiFile file) {
+        List<String> found = new ArrayList<>();
+        for (Highlighting.Problem problem : new Highlighting(file.getProject()).highlight(file)) {
+            if (problem.message.startsWith("Deploy error")) found.add(Highlighting.position(file, problem.range.getStartOffset()) + " " + problem.message);
+        }
+        return found;
     }
 }

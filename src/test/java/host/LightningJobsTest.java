@@ -15,9 +15,18 @@ class LightningJobsTest {
         String trees = EditorJobsTest.run("psi", CARD);
         assertTrue(trees.startsWith("LightningFile:accountCard.cmp(0,392)\n"), trees);
         assertTrue(trees.contains("    ApexExpressionInjectionPsiElement(APEX_EXPRESSION_INJECTION)(296,303)\n"), trees);
-        assertTrue(trees.contains("          PsiApexEntityReference:handleClick(358,369)\n"), trees);
+        assertTrue(trees.contains("        PsiApexEntityReference:handleClick(358,369)\n"), trees);
         assertTrue(trees.contains("PsiElement(LIGHTNING_FRAGMENT)('{!c.handleClick}')(354,370)\n"), trees);
         assertFalse(trees.contains("PsiErrorElement"), trees);
+    }
+
+    @Test
+    void psiPrintsTheJavaScriptInjectedIntoAJsonAttributeValue() {
+        SampleProject.write("src/aura/jsonHolder/jsonHolder.cmp", "<aura:component>\n    <c:accountCard title=\"{!v.x}\" accounts=\"[{ Name : 1 }]\"/>\n</aura:component>\n");
+        String trees = EditorJobsTest.run("psi", "src/aura/jsonHolder/jsonHolder.cmp");
+        assertTrue(trees.contains("\ninjected JavaScript in XmlAttributeValue at (61,75): ([{ Name : 1 }])\nJSFile:injected(0,16)\n"), trees);
+        assertTrue(trees.contains("\n          JSProperty:JS:PROPERTY(4,12)\n"), trees);
+        assertEquals(1, trees.split("injected ", -1).length - 1, trees);
     }
 
     @Test
@@ -58,12 +67,63 @@ class LightningJobsTest {
     }
 
     @Test
+    void completeAfterTheFrameworkInstanceListsItsPlatformMembersOnlyAndGotoLeadsToTheService() {
+        SampleProject.write("src/aura/platform/platformController.js", "({\n    init : function(component) {\n        $A.\n    }\n})\n");
+        String members = EditorJobsTest.run("complete", "src/aura/platform/platformController.js", "3:12");
+        assertTrue(members.startsWith("13 variants for '' at <caret>\n  createComponent(type, attributes, callback)\n"), members);
+        assertTrue(members.contains("\n  getCallback\n") && members.contains("\n  util : Aura.Utils.Util\n"), members);
+        assertFalse(members.contains("\n  ns\n"), members);
+        assertEquals("reference '$A.enqueueAction' resolves to:\n  JSImplicitElementImpl enqueueAction at AuraClientService.js:8:1\n",
+                EditorJobsTest.run("goto", "src/aura/accountCard/accountCardHelper.js", "8:13"));
+    }
+
+    @Test
+    void classNamesGoToTheSldsStyleSheetAndTheBundlesOwnAndCompleteFromBoth() {
+        SampleProject.write("src/aura/styled/styled.css", ".THIS .title {\n    font-weight: bold;\n}\n");
+        SampleProject.write("src/aura/styled/styled.cmp", "<aura:component>\n    <div class=\"title slds-card\">\n        <p class=\"\"/>\n    </div>\n</aura:component>\n");
+        assertEquals("reference 'slds-card' resolves to:\n  CssClassImpl slds-card at slds-ltng-spring17.css:2:1\n",
+                EditorJobsTest.run("goto", "src/aura/styled/styled.cmp", "2:23"));
+        assertEquals("reference 'title' resolves to:\n  CssClassImpl title at styled.css:1:7\n", EditorJobsTest.run("goto", "src/aura/styled/styled.cmp", "2:17"));
+        String classes = EditorJobsTest.run("complete", "src/aura/styled/styled.cmp", "3:19");
+        assertTrue(classes.startsWith("17 variants for '' at <caret> \n  slds-button\n"), classes);
+        assertTrue(classes.endsWith("\n  slds-truncate\n  THIS\n  title\n"), classes);
+    }
+
+    @Test
     void highlightReportsANonStaticControllerMethodAndAnUnknownSetParamsParameter() {
         SampleProject.write("src/aura/accountCard/wrongHelper.js",
                 "({\n    load : function(component) {\n        var action = component.get(\"c.findAccounts\");\n        action.setParams({ someNam : 1 });\n    }\n})\n");
         assertEquals("3:39 (74,86) ERROR: The method must be static\n    fix: Make findAccounts static\n"
                         + "4:28 (117,124) ERROR: Method findAccounts has no such parameter\n2 problems in wrongHelper.js\n",
                 EditorJobsTest.run("highlight", "src/aura/accountCard/wrongHelper.js"));
+    }
+
+    @Test
+    void highlightLeavesAControllersTopLevelExpressionToTheSuppressorAndReportsOthers() {
+        SampleProject.write("src/aura/statement/statementController.js", "({\n    init : function(component) {\n        component;\n    }\n})\n");
+        assertEquals("3:9 (44,53) WARNING: Expression statement is not assignment or call\n1 problem in statementController.js\n",
+                EditorJobsTest.run("highlight", "src/aura/statement/statementController.js"));
+        SampleProject.write("src/staticresources/plain.js", "({ a : 1 });\n");
+        assertEquals("1:1 (0,11) WARNING: Expression statement is not assignment or call\n1 problem in plain.js\n",
+                EditorJobsTest.run("highlight", "src/staticresources/plain.js"));
+    }
+
+    @Test
+    void reformatIndentsTheMarkupByItsNestingAndLeavesTheExpressions() {
+        SampleProject.write("src/aura/messy/messy.cmp", "<aura:component>\n<aura:attribute name=\"title\" type=\"String\"/>\n      <div class=\"slds-card\">\n"
+                + "  <h1>{!v.title}</h1>\n            <lightning:button label=\"Go\"\n onclick=\"{!c.go}\"/>\n    </div>\n</aura:component>\n");
+        assertEquals("<aura:component>\n    <aura:attribute name=\"title\" type=\"String\"/>\n    <div class=\"slds-card\">\n        <h1>{!v.title}</h1>\n"
+                        + "        <lightning:button label=\"Go\"\n                onclick=\"{!c.go}\"/>\n    </div>\n</aura:component>\n",
+                EditorJobsTest.run("reformat", "src/aura/messy/messy.cmp"));
+    }
+
+    @Test
+    void highlightReportsAMissingRequiredAttributeUnlessAnAuraSetGivesIt() {
+        SampleProject.write("src/aura/badge/badge.cmp", "<aura:component>\n    <aura:attribute name=\"label\" type=\"String\" required=\"true\"/>\n</aura:component>\n");
+        SampleProject.write("src/aura/badgeHolder/badgeHolder.cmp", "<aura:component>\n    <c:badge/>\n    <c:badge>\n"
+                + "        <aura:set attribute=\"label\" value=\"Set\"/>\n    </c:badge>\n    <c:badge label=\"Given\"/>\n</aura:component>\n");
+        assertEquals("2:6 (22,29) WARNING: Element c:badge doesn't have required attribute label\n1 problem in badgeHolder.cmp\n",
+                EditorJobsTest.run("highlight", "src/aura/badgeHolder/badgeHolder.cmp"));
     }
 
     @Test

@@ -44,6 +44,14 @@ class ProjectJobsTest {
     }
 
     @Test
+    void importRunsTheWizardStepsWithTheAccountThenTheMetaDownloadAndTheVcsInit() throws Exception {
+        String output = run("import", ".");
+        assertTrue(output.contains("[wizard] step SFDownloadStep\n  combo [Dev, <no account>]: Dev\n[wizard] step SFVcsInitStep\n"), output);
+        assertTrue(output.contains("[progress] Downloading Salesforce Project Meta"), output);
+        assertTrue(output.contains("Version control has been initialized"), output);
+    }
+
+    @Test
     void anEmptyNewProjectHasTheSourceRootTypeFoldersAndPackageXml() throws Exception {
         String output = run("new-project", "empty-project", "empty");
         assertTrue(output.contains("source roots [empty-project/unmanaged]"), output);
@@ -63,12 +71,14 @@ class ProjectJobsTest {
         run("import", ".");
         File file = new File(SampleProject.dir(), "src/classes/Greeter.cls");
         File other = new File(SampleProject.dir(), "src/classes/PoliteGreeter.cls");
-        String orgText = FileUtil.loadFile(new File(ourOrgDir, "classes/Greeter.cls"));
-        FileUtil.writeToFile(file, "// changed locally\n");
-        FileUtil.writeToFile(other, "// changed locally\n");
+        String otherText = FileUtil.loadFile(other);
+        // changed on the org side (the import took the local sources as ApexVCS's snapshots)
+        String orgText = "public interface Greeter {\n    String greet(String name);\n}\n";
+        FileUtil.writeToFile(new File(ourOrgDir, "classes/Greeter.cls"), orgText);
+        FileUtil.writeToFile(new File(ourOrgDir, "classes/PoliteGreeter.cls"), "// changed on the org\n");
         String output = run("retrieve", "src/classes/Greeter.cls");
         assertEquals(orgText, FileUtil.loadFile(file), output);
-        assertEquals("// changed locally\n", FileUtil.loadFile(other), output);
+        assertEquals(otherText, FileUtil.loadFile(other), output);
     }
 
     private static String run(String job, String... args) throws Exception {

@@ -5,6 +5,7 @@ import orgstandin.OrgStandIn;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -28,6 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** ApexVCS over a project retrieved from the org stand-in: the steps of one session, in order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VcsJobsTest {
+    private static final String ACTIONS = "com.norvadex.apex.ide.vcs.actions.";
     private static OrgStandIn ourOrg;
     private static File ourOrgDir;
 
@@ -62,7 +64,8 @@ class VcsJobsTest {
         edit("src/classes/Greeter.cls", text("src/classes/Greeter.cls") + "// edited\n");
         SampleProject.write("src/classes/Added.cls", "public class Added {\n}\n");
         SampleProject.write("src/classes/Added.cls-meta.xml", text("src/classes/Greeter.cls-meta.xml"));
-        for (String path : new String[]{"src/classes/Mistakes.cls", "src/classes/Mistakes.cls-meta.xml"}) {
+        // the plug-in deletes the class's -meta.xml along
+        for (String path : new String[]{"src/classes/Mistakes.cls"}) {
             VirtualFile file = SampleProject.file(path).getVirtualFile();
             WriteAction.run(() -> file.delete(VcsJobsTest.class));
         }
@@ -91,6 +94,7 @@ class VcsJobsTest {
         assertEquals(text("src/classes/Greeter.cls"), FileUtil.loadFile(new File(ourOrgDir, "classes/Greeter.cls")));
         assertTrue(new File(ourOrgDir, "classes/Added.cls").isFile());
         assertFalse(new File(ourOrgDir, "classes/Mistakes.cls").exists());
+        assertEquals("0 change(s)\n", run("vcs-status"));
     }
 
     @Test
@@ -132,6 +136,54 @@ class VcsJobsTest {
         assertTrue(merge.contains("[merge] src/classes/Greeter.cls: AcceptedTheirs"), merge);
         assertEquals(server, text("src/classes/Greeter.cls"));
         assertFalse(new File(SampleProject.dir(), ".apex/src/classes/Greeter.cls.conflict").exists());
+    }
+
+    @Test
+    @Order(8)
+    void aMissingSnapshotIsRestoredFromTheOrgThroughTheNotificationsLink() throws Exception {
+        String text = text("src/classes/PoliteGreeter.cls");
+        VirtualFile file = SampleProject.file("src/classes/PoliteGreeter.cls").getVirtualFile();
+        WriteAction.run(() -> file.delete(VcsJobsTest.class));
+        run("vcs-status");
+        FileUtil.delete(new File(SampleProject.dir(), ".apex/src/classes/PoliteGreeter.cls"));
+
+        DialogWrapper.addAnswer("Restore it from the server");
+        String status = run("vcs-status");
+        String diff = run("vcs-diff", "src/classes/PoliteGreeter.cls");
+
+        assertTrue(status.contains("No snapshot for /src/classes/PoliteGreeter.cls"), status);
+        assertTrue(status.contains("[notification] click Restore it from the server"), status);
+        assertTrue(status.contains("DELETED src/classes/PoliteGreeter.cls"), status);
+        assertEquals(text, text(".apex/src/classes/PoliteGreeter.cls"));
+        assertTrue(diff.contains("\n-public class PoliteGreeter implements Greeter {\n"), diff);
+    }
+
+    @Test
+    @Order(9)
+    void resolveConflictsFromTheMenuTakesTheChosenSide() throws Exception {
+        String local = text("src/classes/ShapeUser.cls") + "// local side\n";
+        edit("src/classes/ShapeUser.cls", local);
+        File server = new File(ourOrgDir, "classes/ShapeUser.cls");
+        FileUtil.writeToFile(server, FileUtil.loadFile(server) + "// server side\n");
+        run("vcs-commit", "src/classes/ShapeUser.cls");
+
+        DialogWrapper.addAnswer("Accept Yours");
+        String output = run("action", ACTIONS + "ApexVcsResolveConflicts");
+
+        assertTrue(output.contains("[merge] src/classes/ShapeUser.cls: AcceptedYours"), output);
+        assertEquals(local, text("src/classes/ShapeUser.cls"));
+    }
+
+    @Test
+    @Order(10)
+    void rollbackFromTheMenuRestoresTheSnapshotsText() throws Exception {
+        String before = text("src/classes/Shape.cls");
+        edit("src/classes/Shape.cls", before + "// menu edit\n");
+
+        String output = run("action", ACTIONS + "ApexVcsRollback", "src/classes/Shape.cls");
+
+        assertTrue(output.contains("[rollback] 1 change(s)"), output);
+        assertEquals(before, text("src/classes/Shape.cls"));
     }
 
     /** Changes a file on disk; an open document follows, as IntelliJ reloads it on the change. */

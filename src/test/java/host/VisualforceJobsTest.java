@@ -12,7 +12,7 @@ class VisualforceJobsTest {
         String trees = EditorJobsTest.run("psi", "src/pages/AccountPage.page");
         assertTrue(trees.startsWith("VisualforceFile:AccountPage.page(0,183)\n"), trees);
         assertTrue(trees.contains("    ApexExpressionInjectionPsiElement(APEX_EXPRESSION_INJECTION)(93,104)\n"), trees);
-        assertTrue(trees.contains("        ApexReferenceExpressionImpl(REFERENCE_EXPRESSION)(93,104)\n"), trees);
+        assertTrue(trees.contains("      ApexReferenceExpressionImpl(REFERENCE_EXPRESSION)(93,104)\n"), trees);
         assertTrue(trees.contains("\nXmlFile:AccountPage.page(0,183)\n"), trees);
         assertTrue(trees.contains("              PsiElement(VF_FRAGMENT)('{!accountName}')(91,105)\n"), trees);
         assertFalse(trees.contains("PsiErrorElement"), trees);
@@ -30,6 +30,17 @@ class VisualforceJobsTest {
                 EditorJobsTest.run("goto", "src/pages/LogoPage.page", "3:42"));
         assertEquals("reference 'logo.png' resolves to:\n  PsiBinaryFileImpl logo.png at file logo.png\n",
                 EditorJobsTest.run("goto", "src/pages/LogoPage.page", "2:57"));
+    }
+
+    @Test
+    void gotoLeadsFromALoopVariableAndAPageVariableToTheirVarAttributesWhichTakeTheTypeOfTheirValue() {
+        SampleProject.write("src/pages/RepeatPage.page", "<apex:page controller=\"AccountController\">\n    <apex:variable var=\"greeting\" value=\"{!accountName}\"/>\n"
+                + "    <apex:repeat value=\"{!accountName}\" var=\"x\">\n        <apex:outputText value=\"{!x}\"/>\n"
+                + "        <apex:outputText value=\"{!greeting}\"/>\n    </apex:repeat>\n    <apex:outputText value=\"{!x}\"/>\n</apex:page>\n");
+        assertEquals("reference 'x' resolves to:\n  XmlAttributeLocalVarWrapper x at RepeatPage.page:3:45\n", EditorJobsTest.run("goto", "src/pages/RepeatPage.page", "4:35"));
+        assertEquals("reference 'greeting' resolves to:\n  XmlAttributeLocalVarWrapper greeting at RepeatPage.page:2:24\n", EditorJobsTest.run("goto", "src/pages/RepeatPage.page", "5:37"));
+        assertEquals("greeting : String\n", EditorJobsTest.run("type", "src/pages/RepeatPage.page", "5:37"));
+        assertEquals("reference 'x' resolves to:\n  nothing\n", EditorJobsTest.run("goto", "src/pages/RepeatPage.page", "7:31"));
     }
 
     @Test
@@ -53,6 +64,38 @@ class VisualforceJobsTest {
         assertTrue(problems.contains("3:6 (96,98) ERROR: Unclosed singleton tags are not supported in Visualforce\n    fix: Close the singleton tag\n"), problems);
         assertTrue(problems.endsWith("2 problems in MistakesPage.page\n"), problems);
         assertEquals("0 problems in AccountPage.page\n", EditorJobsTest.run("highlight", "src/pages/AccountPage.page"));
+    }
+
+    @Test
+    void highlightReportsAControllerThatIsNoClassAndHidesOnlyTheMarkupErrorsThatAnExpressionCauses() {
+        SampleProject.write("src/pages/BadController.page", "<apex:page controller=\"Greeter\" extensions=\"AccountService\">\n</apex:page>\n");
+        assertEquals("1:23 (22,29) ERROR: Greeter is not a class\n1:44 (43,57) ERROR: AccountService has no applicable constructor\n2 problems in BadController.page\n",
+                EditorJobsTest.run("highlight", "src/pages/BadController.page"));
+        SampleProject.write("src/pages/SplitPage.page", "<apex:page controller=\"AccountController\">\n    <{!accountName}>text</{!accountName}>\n"
+                + "    <apex:outputText value=\"x\"\n</apex:page>\n");
+        assertEquals("3:31 (115,115) ERROR: '>' expected\n1 problem in SplitPage.page\n", EditorJobsTest.run("highlight", "src/pages/SplitPage.page"));
+    }
+
+    @Test
+    void gotoFromATagPrefixLandsOnTheDialectsPrefixWithoutAnXmlnsDeclaration() {
+        assertEquals("reference 'apex' resolves to:\n  TagNamespaceSchemaPrefix apex at (built in)\n", EditorJobsTest.run("goto", "src/pages/AccountPage.page", "3:11"));
+        assertEquals("no reference at 1:1\n", EditorJobsTest.run("goto", "src/pages/AccountPage.page", "1:1"));
+    }
+
+    @Test
+    void fixClosesTheUnclosedSingletonTag() {
+        SampleProject.write("src/pages/SingletonPage.page", "<apex:page>\n    <br>\n    <apex:outputText value=\"{!$Resource.logo}\"/>\n</apex:page>\n");
+        assertEquals("<apex:page>\n    <br/>\n    <apex:outputText value=\"{!$Resource.logo}\"/>\n</apex:page>\n",
+                EditorJobsTest.run("fix", "src/pages/SingletonPage.page", "2:6", "Close the singleton tag"));
+        assertEquals("0 problems in SingletonPage.page\n", EditorJobsTest.run("highlight", "src/pages/SingletonPage.page"));
+    }
+
+    @Test
+    void reformatIndentsTheMarkupByItsNesting() {
+        SampleProject.write("src/pages/MessyPage.page", "<apex:page controller=\"AccountController\">\n<apex:form>\n      <apex:outputText value=\"{!accountName}\"/>\n"
+                + "<apex:outputText value=\"{!count}\"/>\n</apex:form>\n</apex:page>\n");
+        assertEquals("<apex:page controller=\"AccountController\">\n    <apex:form>\n        <apex:outputText value=\"{!accountName}\"/>\n"
+                + "        <apex:outputText value=\"{!count}\"/>\n    </apex:form>\n</apex:page>\n", EditorJobsTest.run("reformat", "src/pages/MessyPage.page"));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for IntelliJ Platform's DataManager (not in the core jar): only the members this plug-in calls; a component's
-// data comes from the nearest DataProvider among it and its parents.
+// data comes from the nearest DataProvider among it and its parents; the component itself is the context component.
 package com.intellij.ide;
 
 import com.intellij.openapi.actionSystem.DataContext;
@@ -27,7 +27,7 @@ public class DataManager {
                     if (data != null) return data;
                 }
             }
-            return null;
+            return com.intellij.openapi.actionSystem.PlatformDataKeys.CONTEXT_COMPONENT.getName().equals(dataId) ? component : null;
         };
     }
 }

@@ -13,6 +13,7 @@ import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -62,6 +63,18 @@ public class EditorTextField extends JPanel {
     }
 
     public void setFontInheritedFromLAF(boolean b) {
+    }
+
+    public void addDocumentListener(@NotNull com.intellij.openapi.editor.event.DocumentListener listener) {
+        myDocument.addDocumentListener(listener);
+    }
+
+    public void setPreferredWidth(int width) {
+    }
+
+    @NotNull
+    public JComponent getFocusTarget() {
+        return this;
     }
 
     /** The editor the field shows its document in. */

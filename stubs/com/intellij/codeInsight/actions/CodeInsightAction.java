@@ -1,5 +1,5 @@
 // Stand-in for IntelliJ Platform's CodeInsightAction (not in the core jar): performing it runs its handler on the data context's editor and file
-// when the action is valid there, in a write action where the handler asks for one.
+// when the action is valid there, in a command, and in a write action where the handler asks for one.
 package com.intellij.codeInsight.actions;
 
 import com.intellij.codeInsight.CodeInsightActionHandler;
@@ -27,11 +27,14 @@ public abstract class CodeInsightAction extends AnAction {
     PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
     if (file == null || !isValidForFile(project, editor, file)) return;
     CodeInsightActionHandler handler = getHandler();
-    if (handler.startInWriteAction()) {
-      ApplicationManager.getApplication().runWriteAction(() -> handler.invoke(project, editor, file));
-    }
-    else {
-      handler.invoke(project, editor, file);
-    }
+    // the handler runs in a command, as the IDE runs it
+    com.intellij.openapi.command.CommandProcessor.getInstance().executeCommand(project, () -> {
+      if (handler.startInWriteAction()) {
+        ApplicationManager.getApplication().runWriteAction(() -> handler.invoke(project, editor, file));
+      }
+      else {
+        handler.invoke(project, editor, file);
+      }
+    }, null, null);
   }
 }

@@ -56,6 +56,23 @@ public class CompletionResultSet implements Consumer<LookupElement> {
     return withPrefixMatcher(myPrefixMatcher.cloneWithPrefix(prefix));
   }
 
+  /** What runs the contributors after the current one (set by the completion run for each contributor it calls). */
+  private java.util.function.BiConsumer<CompletionParameters, Consumer<CompletionResult>> myRemainingContributors;
+
+  public void setRemainingContributors(@org.jetbrains.annotations.Nullable java.util.function.BiConsumer<CompletionParameters, Consumer<CompletionResult>> remainingContributors) {
+    myRemainingContributors = remainingContributors;
+  }
+
+  /** Runs the contributors after the current one now, handing what they give to the consumer instead of to this result. */
+  public void runRemainingContributors(@NotNull CompletionParameters parameters, @NotNull Consumer<CompletionResult> consumer) {
+    if (myRemainingContributors != null) myRemainingContributors.accept(parameters, consumer);
+  }
+
+  /** Adds a result that runRemainingContributors handed over. */
+  public void passResult(@NotNull CompletionResult result) {
+    addElement(result.getLookupElement());
+  }
+
   public void stopHere() {
     myStopped.set(true);
   }

@@ -6,7 +6,14 @@ import com.intellij.util.xmlb.annotations.Tag;
 
 import org.jetbrains.annotations.NotNull;
 
-public class IntentionActionBean {
+public class IntentionActionBean implements com.intellij.openapi.extensions.PluginAware {
+  private com.intellij.openapi.extensions.PluginDescriptor myPluginDescriptor;
+
+  @Override
+  public void setPluginDescriptor(@NotNull com.intellij.openapi.extensions.PluginDescriptor pluginDescriptor) {
+    myPluginDescriptor = pluginDescriptor;
+  }
+
   @Tag("className")
   public String className;
 
@@ -15,7 +22,7 @@ public class IntentionActionBean {
 
   @NotNull
   public IntentionAction instantiate() throws ReflectiveOperationException {
-    java.lang.reflect.Constructor<?> constructor = Class.forName(className, true, IntentionActionBean.class.getClassLoader()).getDeclaredConstructor();
+    java.lang.reflect.Constructor<?> constructor = Class.forName(className, true, myPluginDescriptor != null ? myPluginDescriptor.getPluginClassLoader() : IntentionActionBean.class.getClassLoader()).getDeclaredConstructor();
     constructor.setAccessible(true);
     return (IntentionAction) constructor.newInstance();
   }

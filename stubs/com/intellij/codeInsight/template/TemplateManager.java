@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Starts a template at once, without the editing session: computes each variable in order (its expression, else its
  * default value, else nothing), puts the text with the values at the caret (its lines indented like the caret's line),
- * and moves the caret to $END$ (or after the text).
+ * and moves the caret to $END$ (or after the text); reformats it if the template asks so.
  */
 public class TemplateManager {
   private static final Pattern VARIABLE = Pattern.compile("\\$([A-Za-z_][A-Za-z0-9_]*)\\$");
@@ -121,5 +121,10 @@ public class TemplateManager {
     editor.getDocument().replaceString(offset, offset, text);
     editor.getCaretModel().moveToOffset(offset + (end >= 0 ? end : text.length()));
     if (myProject != null) PsiDocumentManager.getInstance(myProject).commitDocument(editor.getDocument());
+    // a template to reformat is reformatted where the committed tree holds its text
+    PsiFile file = myProject == null ? null : PsiDocumentManager.getInstance(myProject).getPsiFile(editor.getDocument());
+    if (template.isToReformat() && file != null && file.getNode().getText().equals(editor.getDocument().getText())) {
+      com.intellij.psi.codeStyle.CodeStyleManager.getInstance(myProject).reformatText(file, offset, offset + text.length());
+    }
   }
 }

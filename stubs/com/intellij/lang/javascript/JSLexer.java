@@ -72,7 +72,7 @@ public class JSLexer extends LexerBase {
       i++;
       while (i < myBufferEnd && !(myBuffer.charAt(i - 1) == '*' && myBuffer.charAt(i) == '/' && i - 1 > myStart + 1)) i++;
       i = Math.min(i + 1, myBufferEnd);
-      myType = JSTokenTypes.COMMENT;
+      myType = i - myStart > 4 && myBuffer.charAt(myStart + 2) == '*' ? JSTokenTypes.DOC_COMMENT : JSTokenTypes.COMMENT;
     } else if (c == '"' || c == '\'' || c == '`') {
       while (i < myBufferEnd && myBuffer.charAt(i) != c) i += myBuffer.charAt(i) == '\\' ? 2 : 1;
       i = Math.min(i + 1, myBufferEnd);

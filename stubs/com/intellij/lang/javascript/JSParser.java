@@ -29,7 +29,22 @@ public class JSParser implements PsiParser {
     return builder.getTreeBuilt();
   }
 
+  /** A doc comment right before a statement or function declaration becomes its first child. */
+  private static final com.intellij.lang.WhitespacesAndCommentsBinder DOC_COMMENT_BINDER = (tokens, atStreamEdge, getter) -> {
+    for (int i = tokens.size() - 1; i >= 0; i--) {
+      if (tokens.get(i) == JSTokenTypes.DOC_COMMENT) return i;
+      if (tokens.get(i) != com.intellij.psi.TokenType.WHITE_SPACE) break;
+    }
+    return tokens.size();
+  };
+
   private static boolean statement(PsiBuilder b) {
+    if (b.getTokenType() == JSTokenTypes.FUNCTION_KEYWORD && b.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      // a function declaration: the function itself stands as the statement
+      operand(b);
+      ((PsiBuilder.Marker) b.getLatestDoneMarker()).setCustomEdgeTokenBinders(DOC_COMMENT_BINDER, null);
+      return true;
+    }
     if (b.getTokenType() == JSTokenTypes.LBRACE) {
       block(b);
       return true;
@@ -54,6 +69,7 @@ public class JSParser implements PsiParser {
       }
       if (b.getTokenType() == JSTokenTypes.SEMICOLON) b.advanceLexer();
       statement.done(JSElementTypes.VAR_STATEMENT);
+      statement.setCustomEdgeTokenBinders(DOC_COMMENT_BINDER, null);
       return true;
     }
     PsiBuilder.Marker statement = b.mark();
@@ -63,6 +79,7 @@ public class JSParser implements PsiParser {
     }
     if (b.getTokenType() == JSTokenTypes.SEMICOLON) b.advanceLexer();
     statement.done(JSElementTypes.EXPRESSION_STATEMENT);
+    statement.setCustomEdgeTokenBinders(DOC_COMMENT_BINDER, null);
     return true;
   }
 

@@ -10,6 +10,7 @@ public interface JSTokenTypes {
   IElementType STRING_LITERAL = new JSNameTokenType("JS:STRING_LITERAL");
   IElementType NUMERIC_LITERAL = new IElementType("JS:NUMERIC_LITERAL", JavascriptLanguage.INSTANCE);
   IElementType COMMENT = new IElementType("JS:COMMENT", JavascriptLanguage.INSTANCE);
+  IElementType DOC_COMMENT = new com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentElementType();
   IElementType LPAR = new IElementType("JS:LPAR", JavascriptLanguage.INSTANCE);
   IElementType RPAR = new IElementType("JS:RPAR", JavascriptLanguage.INSTANCE);
   IElementType LBRACE = new IElementType("JS:LBRACE", JavascriptLanguage.INSTANCE);

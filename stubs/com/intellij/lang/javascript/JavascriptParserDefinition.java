@@ -51,7 +51,7 @@ public class JavascriptParserDefinition implements ParserDefinition {
   @NotNull
   @Override
   public TokenSet getCommentTokens() {
-    return TokenSet.create(JSTokenTypes.COMMENT);
+    return TokenSet.create(JSTokenTypes.COMMENT, JSTokenTypes.DOC_COMMENT);
   }
 
   @NotNull
@@ -69,6 +69,8 @@ public class JavascriptParserDefinition implements ParserDefinition {
     if (type == JSElementTypes.OBJECT_LITERAL_EXPRESSION) return new JSObjectLiteralExpressionImpl(node);
     if (type == JSElementTypes.PROPERTY) return new JSPropertyImpl(node);
     if (type == JSElementTypes.FUNCTION_EXPRESSION) return new JSFunctionExpressionImpl(node);
+    if (type == com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentElementType.DOC_TAG) return new com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagImpl(node);
+    if (type == com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentElementType.DOC_TAG_VALUE) return new com.intellij.extapi.psi.ASTWrapperPsiElement(node);
     if (type == JSElementTypes.PARAMETER) return new JSParameterImpl(node);
     if (type == JSElementTypes.LITERAL_EXPRESSION) return new com.intellij.lang.javascript.psi.impl.JSLiteralExpressionImpl(node);
     if (type == JSElementTypes.REFERENCE_EXPRESSION) return new com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl(node);

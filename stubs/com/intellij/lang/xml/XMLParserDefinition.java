@@ -10,6 +10,9 @@ import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.TokenType;
+import com.intellij.lang.html.HTMLLanguage;
+import com.intellij.psi.impl.source.html.HtmlTagImpl;
+import com.intellij.psi.impl.source.tree.SharedImplUtil;
 import com.intellij.psi.impl.source.xml.XmlAttributeImpl;
 import com.intellij.psi.impl.source.xml.XmlAttributeValueImpl;
 import com.intellij.psi.impl.source.xml.XmlDocumentImpl;
@@ -68,7 +71,10 @@ public class XMLParserDefinition implements ParserDefinition {
   @Override
   public PsiElement createElement(ASTNode node) {
     IElementType type = node.getElementType();
-    if (type == XmlElementType.XML_TAG) return new XmlTagImpl(node);
+    if (type == XmlElementType.XML_TAG) {
+      PsiFile file = SharedImplUtil.getContainingFile(node);
+      return file != null && file.getLanguage().isKindOf(HTMLLanguage.INSTANCE) ? new HtmlTagImpl(node) : new XmlTagImpl(node);
+    }
     if (type == XmlElementType.XML_ATTRIBUTE) return new XmlAttributeImpl(node);
     if (type == XmlElementType.XML_ATTRIBUTE_VALUE) return new XmlAttributeValueImpl(node);
     if (type == XmlElementType.XML_TEXT) return new XmlTextImpl(node);

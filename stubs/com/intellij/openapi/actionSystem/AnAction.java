@@ -28,6 +28,11 @@ public abstract class AnAction {
         myShortcutSet = shortcutSet;
     }
 
+    @NotNull
+    public ShortcutSet getShortcutSet() {
+        return myShortcutSet != null ? myShortcutSet : new CustomShortcutSet(new Integer[0]);
+    }
+
     private Presentation myTemplatePresentation;
 
     /** How the action shows, starting from its text. */

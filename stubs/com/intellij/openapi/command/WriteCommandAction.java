@@ -30,6 +30,10 @@ public abstract class WriteCommandAction<T> {
 
   protected abstract void run(@NotNull Result<T> result) throws Throwable;
 
+  public Project getProject() {
+    return myProject;
+  }
+
   /** Runs the action; what it throws is kept in the result. */
   @NotNull
   public RunResult<T> execute() {

@@ -13,4 +13,8 @@ public interface CaretModel {
   default List<Caret> getAllCarets() {
     return Collections.singletonList(this::moveToOffset);
   }
+
+  default Caret getCurrentCaret() {
+    return getAllCarets().get(0);
+  }
 }

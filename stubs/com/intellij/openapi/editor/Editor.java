@@ -3,6 +3,8 @@ package com.intellij.openapi.editor;
 
 import com.intellij.openapi.project.Project;
 
+import javax.swing.JComponent;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,4 +23,10 @@ public interface Editor {
 
   @NotNull
   SelectionModel getSelectionModel();
+
+  @NotNull
+  JComponent getComponent();
+
+  @NotNull
+  EditorSettings getSettings();
 }

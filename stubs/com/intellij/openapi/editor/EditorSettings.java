@@ -5,4 +5,9 @@ public interface EditorSettings {
     void setLineMarkerAreaShown(boolean shown);
 
     void setLineNumbersShown(boolean shown);
+
+    /** The host renames and introduces in place. */
+    default boolean isVariableInplaceRenameEnabled() {
+        return true;
+    }
 }

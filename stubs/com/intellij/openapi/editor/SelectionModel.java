@@ -5,4 +5,10 @@ public interface SelectionModel {
   void setSelection(int startOffset, int endOffset);
 
   void removeSelection();
+
+  boolean hasSelection();
+
+  int getSelectionStart();
+
+  int getSelectionEnd();
 }

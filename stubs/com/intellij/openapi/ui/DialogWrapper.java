@@ -66,6 +66,12 @@ public abstract class DialogWrapper {
         return ourAnswers.poll();
     }
 
+    /** The next answer, left for whoever takes it. */
+    @Nullable
+    public static String peekAnswer() {
+        return ourAnswers.peek();
+    }
+
     protected void init() {
         myCenterPanel = createCenterPanel();
     }

@@ -13,4 +13,8 @@ public abstract class AbstractVcsHelper {
 
     @NotNull
     public abstract List<VirtualFile> showMergeDialog(List<VirtualFile> files);
+
+    /** The commit dialog with those changes; true once they are committed. */
+    public abstract boolean commitChanges(@NotNull java.util.Collection<com.intellij.openapi.vcs.changes.Change> changes,
+                                          @NotNull com.intellij.openapi.vcs.changes.LocalChangeList initialChangeList, @NotNull String commitMessage);
 }

@@ -11,6 +11,10 @@ import org.jetbrains.annotations.NotNull;
 public class CodeStyleSettings {
   public String VISIBILITY = "public";
   public String FIELD_NAME_PREFIX = "";
+  public String LOCAL_VARIABLE_NAME_PREFIX = "";
+  public String LOCAL_VARIABLE_NAME_SUFFIX = "";
+  public boolean PREFER_LONGER_NAMES = true;
+  public boolean GENERATE_FINAL_LOCALS = false;
   public int KEEP_BLANK_LINES_IN_DECLARATIONS = 2;
   public int RIGHT_MARGIN = 120;
   private final Map<Language, CommonCodeStyleSettings> myCommonSettings = new HashMap<>();

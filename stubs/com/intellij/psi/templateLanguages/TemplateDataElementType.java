@@ -8,6 +8,7 @@ import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiBuilderFactory;
+import com.intellij.lexer.DelegateLexer;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.FileViewProvider;
@@ -62,16 +63,18 @@ public class TemplateDataElementType extends IFileElementType implements ITempla
             }
         }
         StringBuilder data = new StringBuilder();
+        int[] cuts = new int[outers.size()];
         int from = 0;
-        for (int[] outer : outers) {
-            data.append(text, from, outer[0]);
-            from = outer[1];
+        for (int i = 0; i < cuts.length; i++) {
+            data.append(text, from, outers.get(i)[0]);
+            cuts[i] = data.length();
+            from = outers.get(i)[1];
         }
         data.append(text, from, text.length());
 
         ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(dataLanguage);
         PsiBuilder builder = PsiBuilderFactory.getInstance().createBuilder(project, chameleon,
-                definition.createLexer(project), dataLanguage, data);
+                new CutLexer(definition.createLexer(project), cuts), dataLanguage, data);
         TreeElement root = (TreeElement) definition.createParser(project).parse(definition.getFileNodeType(), builder);
 
         for (int[] outer : outers) {
@@ -102,5 +105,45 @@ public class TemplateDataElementType extends IFileElementType implements ITempla
         leaf.rawInsertBeforeMe((TreeElement) ASTFactory.leaf(leaf.getElementType(), leafText.substring(0, split)));
         leaf.rawInsertBeforeMe(outer);
         leaf.rawReplaceWithText(leafText.substring(split));
+    }
+
+    /** The data language's lexer with its tokens cut where outer runs go back in, so that each run lands between two leaves. */
+    private static final class CutLexer extends DelegateLexer {
+        private final int[] myCuts;
+        private int myStart;
+
+        CutLexer(@NotNull Lexer delegate, int[] cuts) {
+            super(delegate);
+            myCuts = cuts;
+        }
+
+        @Override
+        public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
+            super.start(buffer, startOffset, endOffset, initialState);
+            myStart = super.getTokenStart();
+        }
+
+        @Override
+        public int getTokenStart() {
+            return myStart;
+        }
+
+        @Override
+        public int getTokenEnd() {
+            int end = super.getTokenEnd();
+            for (int cut : myCuts) if (cut > myStart && cut < end) return cut;
+            return end;
+        }
+
+        @Override
+        public void advance() {
+            int end = getTokenEnd();
+            if (end == super.getTokenEnd()) {
+                super.advance();
+                myStart = super.getTokenStart();
+            } else {
+                myStart = end;
+            }
+        }
     }
 }

@@ -13,4 +13,7 @@ public interface XmlTagValue {
 
   @NotNull
   XmlText[] getTextElements();
+
+  /** Replaces what is between the start and the end tag with the text. */
+  void setText(@NotNull String value);
 }

@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.Separator;
 import com.intellij.openapi.actionSystem.ToggleAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.popup.ListPopup;
 import com.intellij.openapi.util.Condition;
 
@@ -17,7 +18,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PopupFactoryImpl {
-    /** A popup of a group's actions; the host prints its items, toggles with their state, when it is shown. */
+    /**
+     * A popup of a group's actions; when it is shown it prints its items (toggles with their state) and chooses those the
+     * next answers name, one after the other while it keeps open.
+     */
     public static class ActionGroupPopup implements ListPopup {
         private final ActionGroup myGroup;
         private final DataContext myDataContext;
@@ -51,6 +55,18 @@ public class PopupFactoryImpl {
                 }
             }
             if (myAdText != null) System.out.println("  (" + myAdText + ")");
+            // the items the next answers name are chosen in turn, while the popup stays open
+            for (String answer = DialogWrapper.peekAnswer(); answer != null; answer = DialogWrapper.peekAnswer()) {
+                AnAction chosen = null;
+                for (AnAction action : myGroup.getChildren(event)) {
+                    if (!(action instanceof Separator) && answer.equals(action.getTemplateText())) chosen = action;
+                }
+                if (chosen == null) break;
+                DialogWrapper.pollAnswer();
+                System.out.println("[popup] choose " + answer);
+                chosen.actionPerformed(new AnActionEvent(event.getProject(), null, myDataContext));
+                if (!isKeepingPopupOpen(chosen)) break;
+            }
         }
     }
 }

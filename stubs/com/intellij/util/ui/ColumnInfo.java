@@ -17,6 +17,9 @@ public abstract class ColumnInfo<Item, Aspect> {
     @Nullable
     public abstract Aspect valueOf(Item item);
 
+    public void setValue(Item item, Aspect value) {
+    }
+
     @Nullable
     public String getMaxStringValue() {
         return null;

@@ -61,6 +61,13 @@ public class ListTableModel<Item> extends AbstractTableModel {
 
     @SuppressWarnings("unchecked")
     @Override
+    public void setValueAt(Object value, int row, int column) {
+        myColumnInfos[column].setValue(myItems.get(row), value);
+        fireTableCellUpdated(row, column);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
     public Object getValueAt(int row, int column) {
         return myColumnInfos[column].valueOf(myItems.get(row));
     }

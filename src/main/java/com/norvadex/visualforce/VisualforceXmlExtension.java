@@ -30,7 +30,7 @@ public class VisualforceXmlExtension extends HtmlXmlExtension {
      * the result is never null.
      */
     private static XmlExtension findNextMostAppropriateExtensionFor(PsiFile file) {
-        for (XmlExtension extension : Extensions.getExtensions(XmlExtension.EP_NAME)) {
+        for (XmlExtension extension : XmlExtension.EP_NAME.getExtensionList()) {
             if (!(extension instanceof VisualforceXmlExtension) && extension.isAvailable(file)) {
                 return extension;
             }

@@ -7,13 +7,22 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.pom.Navigatable;
 import com.intellij.psi.NavigatablePsiElement;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JList;
 
 import org.jetbrains.annotations.NotNull;
 
 public class PsiElementListNavigator {
+  /** The same chooser, opened from a gutter icon. */
+  @SuppressWarnings("rawtypes")
+  public static void openTargets(MouseEvent e, @NotNull NavigatablePsiElement[] targets, String title, String findUsagesTitle,
+                                 @NotNull PsiElementListCellRenderer listRenderer) {
+    openTargets((Editor) null, targets, title, findUsagesTitle, listRenderer);
+  }
+
   @SuppressWarnings({"rawtypes", "unchecked"})
-  public static void openTargets(@NotNull Editor editor, @NotNull NavigatablePsiElement[] targets, String title, String findUsagesTitle,
+  public static void openTargets(Editor editor, @NotNull NavigatablePsiElement[] targets, String title, String findUsagesTitle,
                                  @NotNull PsiElementListCellRenderer listRenderer) {
     System.out.println("[popup] " + title);
     JList<Object> list = new JList<>();

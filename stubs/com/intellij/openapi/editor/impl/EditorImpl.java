@@ -5,10 +5,14 @@ package com.intellij.openapi.editor.impl;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorSettings;
 import com.intellij.openapi.editor.ScrollType;
 import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.project.Project;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,6 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public class EditorImpl implements Editor {
   private final Document myDocument;
   private final Project myProject;
+  private final JComponent myComponent = new JPanel();
   private int myCaretOffset;
   private int mySelectionStart;
   private int mySelectionEnd;
@@ -23,6 +28,12 @@ public class EditorImpl implements Editor {
   public EditorImpl(@NotNull Document document, boolean viewer, @Nullable Project project) {
     myDocument = document;
     myProject = project;
+  }
+
+  @NotNull
+  @Override
+  public JComponent getComponent() {
+    return myComponent;
   }
 
   @NotNull
@@ -73,6 +84,35 @@ public class EditorImpl implements Editor {
       @Override
       public void removeSelection() {
         mySelectionStart = mySelectionEnd = myCaretOffset;
+      }
+
+      @Override
+      public boolean hasSelection() {
+        return mySelectionStart != mySelectionEnd;
+      }
+
+      @Override
+      public int getSelectionStart() {
+        return mySelectionStart;
+      }
+
+      @Override
+      public int getSelectionEnd() {
+        return mySelectionEnd;
+      }
+    };
+  }
+
+  @NotNull
+  @Override
+  public EditorSettings getSettings() {
+    return new EditorSettings() {
+      @Override
+      public void setLineMarkerAreaShown(boolean shown) {
+      }
+
+      @Override
+      public void setLineNumbersShown(boolean shown) {
       }
     };
   }

@@ -39,9 +39,14 @@ public class ProjectLevelVcsManagerImpl extends ProjectLevelVcsManagerEx {
         myVcss.put(vcs.getName(), vcs);
     }
 
+    /** The VCSs the mappings name. */
     @NotNull
     public AbstractVcs[] getAllActiveVcss() {
-        return myVcss.values().toArray(new AbstractVcs[0]);
+        java.util.Set<AbstractVcs> active = new java.util.LinkedHashSet<>();
+        for (VcsDirectoryMapping mapping : myMappings) {
+            if (myVcss.containsKey(mapping.getVcs())) active.add(myVcss.get(mapping.getVcs()));
+        }
+        return active.toArray(new AbstractVcs[0]);
     }
 
     @Nullable

@@ -51,11 +51,21 @@ public class JSReferenceExpressionImpl extends JSElementImpl implements JSRefere
     return name != null ? name.getTextRange().shiftLeft(getTextRange().getStartOffset()) : TextRange.from(0, getTextLength());
   }
 
-  /** An unqualified name resolves to a variable declared before it in an enclosing block, or to a parameter of an enclosing function. */
+  /**
+   * An unqualified name resolves to a variable declared before it in an enclosing block, or to a parameter of an enclosing
+   * function; a qualified one to the member of that name the predefined libraries hold for the qualifier.
+   */
   @Override
   public PsiElement resolve() {
     String name = getReferenceName();
-    if (getQualifier() != null || name == null) return null;
+    if (name == null) return null;
+    if (getQualifier() != null) {
+      for (PsiElement member : com.intellij.lang.javascript.index.JSPredefinedLibraryIndex.getMembers(getProject(), getQualifier().getText())) {
+        if (member instanceof com.intellij.psi.PsiNamedElement && name.equals(((com.intellij.psi.PsiNamedElement) member).getName())
+            || member instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression && name.equals(((com.intellij.lang.javascript.psi.JSDefinitionExpression) member).getName())) return member;
+      }
+      return null;
+    }
     for (PsiElement scope = this; scope != null && !(scope instanceof com.intellij.psi.PsiFile); scope = scope.getParent()) {
       for (PsiElement previous = scope.getPrevSibling(); previous != null; previous = previous.getPrevSibling()) {
         for (PsiElement child : previous.getNode().getElementType() == com.intellij.lang.javascript.JSElementTypes.VAR_STATEMENT ? previous.getChildren() : PsiElement.EMPTY_ARRAY) {
@@ -98,10 +108,32 @@ public class JSReferenceExpressionImpl extends JSElementImpl implements JSRefere
     return false;
   }
 
+  /** The reference itself, then those the registered providers give. */
+  @NotNull
+  @Override
+  public com.intellij.psi.PsiReference[] getReferences() {
+    return ArrayUtil.prepend(this, super.getReferences());
+  }
+
+  /** After a qualifier: the members of that namespace the predefined libraries hold, with their parameters and types. */
   @NotNull
   @Override
   public Object[] getVariants() {
-    return ArrayUtil.EMPTY_OBJECT_ARRAY;
+    JSExpression qualifier = getQualifier();
+    if (qualifier == null) return ArrayUtil.EMPTY_OBJECT_ARRAY;
+    java.util.List<Object> variants = new java.util.ArrayList<>();
+    for (PsiElement member : com.intellij.lang.javascript.index.JSPredefinedLibraryIndex.getMembers(getProject(), qualifier.getText())) {
+      if (member instanceof com.intellij.lang.javascript.psi.stubs.JSImplicitElement) {
+        com.intellij.lang.javascript.psi.stubs.JSImplicitElement element = (com.intellij.lang.javascript.psi.stubs.JSImplicitElement) member;
+        boolean function = element.getType() == com.intellij.lang.javascript.psi.stubs.JSImplicitElement.Type.Function;
+        variants.add(com.intellij.codeInsight.lookup.LookupElementBuilder.create(element, element.getName())
+            .withTailText(function ? "(" + String.join(", ", element.getParameterNames()) + ")" : null).withTypeText(element.getTypeString()));
+      } else {
+        com.intellij.lang.javascript.psi.JSDefinitionExpression definition = (com.intellij.lang.javascript.psi.JSDefinitionExpression) member;
+        if (definition.getName() != null) variants.add(com.intellij.codeInsight.lookup.LookupElementBuilder.create(definition, definition.getName()));
+      }
+    }
+    return variants.toArray();
   }
 
   @Override

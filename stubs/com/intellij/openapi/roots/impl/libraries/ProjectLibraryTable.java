@@ -14,7 +14,7 @@ public abstract class ProjectLibraryTable {
     @NotNull
     public abstract Library[] getLibraries();
 
-    /** The host removes no libraries, so a listener is never told anything. */
+    /** A listener told before a library is removed from the table (the host's table keeps them). */
     public void addListener(@NotNull com.intellij.openapi.roots.libraries.LibraryTable.Listener listener) {
     }
 

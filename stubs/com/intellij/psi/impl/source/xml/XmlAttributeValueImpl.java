@@ -9,7 +9,7 @@ import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTokenType;
 import org.jetbrains.annotations.NotNull;
 
-public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue {
+public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue, com.intellij.psi.PsiLanguageInjectionHost {
   public XmlAttributeValueImpl(@NotNull ASTNode node) {
     super(node);
   }
@@ -25,6 +25,23 @@ public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttribut
   @Override
   public PsiReference[] getReferences() {
     return ReferenceProvidersRegistry.getReferencesFromProviders(this);
+  }
+
+  /** A value may hold another language, as the language injectors say. */
+  @Override
+  public boolean isValidHost() {
+    return true;
+  }
+
+  @Override
+  public com.intellij.psi.PsiLanguageInjectionHost updateText(@NotNull String text) {
+    throw new com.intellij.util.IncorrectOperationException("editing injected text is not supported here");
+  }
+
+  @NotNull
+  @Override
+  public com.intellij.psi.LiteralTextEscaper<XmlAttributeValueImpl> createLiteralTextEscaper() {
+    return com.intellij.psi.LiteralTextEscaper.createSimple(this);
   }
 
   @NotNull

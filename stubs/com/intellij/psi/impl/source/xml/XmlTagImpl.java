@@ -5,6 +5,7 @@ import com.intellij.psi.XmlElementFactory;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.xml.XmlAttribute;
@@ -122,6 +123,19 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
       public XmlText[] getTextElements() {
         return findChildrenByClass(XmlText.class);
       }
+
+      /** The children between the start and the end tag make way for those of a tag parsed with the (escaped) text. */
+      @Override
+      public void setText(@NotNull String value) {
+        ASTNode start = getNode().findChildByType(XmlTokenType.XML_TAG_END);
+        ASTNode end = getNode().findChildByType(XmlTokenType.XML_END_TAG_START);
+        if (start == null || end == null) return;
+        XmlTag holder = XmlElementFactory.getInstance(getProject()).createTagFromText("<a>" + StringUtil.escapeXmlEntities(value) + "</a>", getLanguage());
+        ASTNode first = holder.getNode().findChildByType(XmlTokenType.XML_TAG_END).getTreeNext();
+        ASTNode last = holder.getNode().findChildByType(XmlTokenType.XML_END_TAG_START);
+        if (start.getTreeNext() != end) getNode().removeRange(start.getTreeNext(), end);
+        if (first != last) getNode().addChildren(first, last, end);
+      }
     };
   }
 
@@ -216,5 +230,35 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
   @Override
   public boolean isEmpty() {
     return getNode().findChildByType(XmlTokenType.XML_EMPTY_ELEMENT_END) != null;
+  }
+
+  /** The prefix of the tag's name refers to its declaration, which the XML extension of the file gives. */
+  @NotNull
+  @Override
+  public com.intellij.psi.PsiReference[] getReferences() {
+    ASTNode name = getNode().findChildByType(XmlTokenType.XML_NAME);
+    String prefix = getNamespacePrefix();
+    if (name == null || prefix.isEmpty()) return com.intellij.psi.PsiReference.EMPTY_ARRAY;
+    int start = name.getStartOffset() - getNode().getStartOffset();
+    return new com.intellij.psi.PsiReference[]{new SchemaPrefixReference(this, new TextRange(start, start + prefix.length()), prefix)};
+  }
+
+  private static final class SchemaPrefixReference extends com.intellij.psi.PsiReferenceBase<XmlTag> {
+    private final String myPrefix;
+
+    SchemaPrefixReference(@NotNull XmlTag tag, @NotNull TextRange range, @NotNull String prefix) {
+      super(tag, range, true);
+      myPrefix = prefix;
+    }
+
+    @Nullable
+    @Override
+    public PsiElement resolve() {
+      if (!com.intellij.openapi.application.ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(com.intellij.xml.XmlExtension.EP_NAME)) return null;
+      for (com.intellij.xml.XmlExtension extension : com.intellij.xml.XmlExtension.EP_NAME.getExtensionList()) {
+        if (extension.isAvailable(getElement().getContainingFile())) return extension.getPrefixDeclaration(getElement(), myPrefix);
+      }
+      return null;
+    }
   }
 }

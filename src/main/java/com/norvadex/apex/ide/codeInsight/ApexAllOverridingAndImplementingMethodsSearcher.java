@@ -24,7 +24,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public class ApexAllOverridingAndImplementingMethodsSearcher implements QueryExecutor<Pair<ApexPsiMethodDeclaration, ApexPsiMethodDeclaration>, ApexAllOverridingAndImplementingMethodsSearch.SearchParameters> {
-  public boolean execute(@NotNull final ApexAllOverridingAndImplementingMethodsSearch.SearchParameters p, @NotNull final Processor<Pair<ApexPsiMethodDeclaration, ApexPsiMethodDeclaration>> consumer) {
+  public boolean execute(@NotNull final ApexAllOverridingAndImplementingMethodsSearch.SearchParameters p, @NotNull final Processor<? super Pair<ApexPsiMethodDeclaration, ApexPsiMethodDeclaration>> consumer) {
     final ApexPsiTypeDeclaration psiClass = p.getPsiType();
     // PSI must be read under a read action; the candidate list is collected once here and reused
     // for every inheritor.

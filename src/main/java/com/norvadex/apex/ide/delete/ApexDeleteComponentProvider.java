@@ -49,12 +49,12 @@ public class ApexDeleteComponentProvider extends AbstractProjectComponent {
     public void projectOpened() {
         // Registered on open and removed on close with the same instance; using a different
         // listener object would leave the registration behind after the project closes.
-        VirtualFileManager.getInstance().addVirtualFileListener(myVirtualFileDeletedAdapter);
+        VirtualFileManager.getInstance().getFileSystem("file").addVirtualFileListener(myVirtualFileDeletedAdapter);
     }
 
     @Override
     public void projectClosed() {
-        VirtualFileManager.getInstance().removeVirtualFileListener(myVirtualFileDeletedAdapter);
+        VirtualFileManager.getInstance().getFileSystem("file").removeVirtualFileListener(myVirtualFileDeletedAdapter);
     }
 
     private static Change filePath2Change(@NotNull VirtualFile vf, @NotNull Project project) {

@@ -54,10 +54,10 @@ public class ApexInheritorsLineMarkerProvider implements LineMarkerProvider {
             PsiElement psiElement = null;
             if (element instanceof ApexClassDeclaration) {
                 psiElement = ((ApexClassDeclaration) element).getNameIdentifier();
-                icon = AllIcons.Gutter.OverridenMethod;
+                icon = AllIcons.Hierarchy.Subtypes;
             } else if (element instanceof ApexInterfaceDeclaration) {
                 psiElement = ((ApexInterfaceDeclaration) element).getNameIdentifier();
-                icon = AllIcons.Gutter.ImplementedMethod;
+                icon = AllIcons.Hierarchy.MethodDefined;
             }
             // Falls back to the whole declaration when it has no name identifier or is neither a
             // class nor an interface; the icon then stays null.

@@ -27,6 +27,6 @@ public class ApexExpressionInjectionElementType extends ILazyParseableElementTyp
     protected ASTNode doParseContents(@NotNull ASTNode chameleon, @NotNull PsiElement psi) {
         PsiBuilder builder = PsiBuilderFactory.getInstance().
                 createBuilder(psi.getProject(), chameleon, new ApexLexer(), ApexLanguage.INSTANCE, chameleon.getChars());
-        return new ApexParser().parse(ApexElementTypeHolder.EXPRESSION, builder);
+        return new ApexParser().parse(ApexElementTypeHolder.EXPRESSION, builder).getFirstChildNode();
     }
 }

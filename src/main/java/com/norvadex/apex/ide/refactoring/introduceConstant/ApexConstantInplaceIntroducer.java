@@ -5,6 +5,7 @@ import com.intellij.openapi.application.Result;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -16,6 +17,7 @@ import com.norvadex.apex.ide.refactoring.ApexNameSuggester;
 import com.norvadex.apex.ide.refactoring.ApexRefactoringSettings;
 import com.norvadex.apex.ide.refactoring.FailedInsertException;
 import com.norvadex.apex.ide.refactoring.InplaceIntroducerContext;
+import com.norvadex.apex.ide.refactoring.IntroduceRefactoringUtils;
 import com.norvadex.apex.psi.ApexPsiVariableDeclarator;
 import com.norvadex.apex.stubs.ApexModifierFlags;
 import com.norvadex.apex.util.ApexTypesUtil;
@@ -66,7 +68,8 @@ public class ApexConstantInplaceIntroducer extends ApexFieldInplaceIntroducerBas
 	protected ApexPsiVariableDeclarator createFieldToStartTemplateOn(final String[] suggestedNames, @NotNull final MetaApexType fieldType) {
 		// Runs inside a write action because it edits the PSI. Returns null when insertion fails,
 		// so callers must accept a null declarator.
-		return ApplicationManager.getApplication().runWriteAction(new Computable<ApexPsiVariableDeclarator>() {
+		Ref<ApexPsiVariableDeclarator> result = Ref.create();
+		ApplicationManager.getApplication().runWriteAction(() -> result.set(new Computable<ApexPsiVariableDeclarator>() {
 			@Override
 			public ApexPsiVariableDeclarator compute() {
 				try {
@@ -100,7 +103,7 @@ public class ApexConstantInplaceIntroducer extends ApexFieldInplaceIntroducerBas
 					// A range marker follows document edits, so getVariable can find the field
 					// again after the template changes its text.
 					setTemplateFieldRange(
-							myEditor.getDocument().createRangeMarker(appendedTemplateField.getTextRange())
+							IntroduceRefactoringUtils.createRangeMarker(myEditor.getDocument(), appendedTemplateField.getTextRange())
 					);
 
 					return declarator;
@@ -110,7 +113,8 @@ public class ApexConstantInplaceIntroducer extends ApexFieldInplaceIntroducerBas
 					return null;
 				}
 			}
-		});
+		}.compute()));
+		return result.get();
 	}
 
 	/**

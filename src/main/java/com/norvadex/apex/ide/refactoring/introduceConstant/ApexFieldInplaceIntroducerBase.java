@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * Base for inplace introducers that add a field to myParentClass and track that field by a range
  * marker.
  */
-public abstract class ApexFieldInplaceIntroducerBase extends ApexInplaceIntroducerBase {
+public abstract class ApexFieldInplaceIntroducerBase extends ApexInplaceIntroducerBase<ApexFieldDeclaration, ApexPsiVariableDeclarator> {
 	public static final int FIRST_DECLARATOR_INDEX = 0;
 
 	protected final ApexClassDeclaration myParentClass;

@@ -59,14 +59,14 @@ public class ApexFinalListener {
                     } while (!optionalModifier.getText().equalsIgnoreCase(modifier));
 
                     // also removes the space following the modifier
-                    document.deleteString(optionalModifier.getTextOffset(),
-                            optionalModifier.getTextOffset() + optionalModifier.getTextLength() + 1);
+                    document.replaceString(optionalModifier.getTextOffset(),
+                            optionalModifier.getTextOffset() + optionalModifier.getTextLength() + 1, "");
                 } else {
                     ApexType typeElement = variable.getType();
                     int typeOffset = typeElement.getTextOffset();
                     // Inserts the modifier in front of the type, so it follows any modifiers
                     // already present.
-                    document.insertString(typeOffset, modifier + " ");
+                    document.replaceString(typeOffset, typeOffset, modifier + " ");
                 }
 
             }

@@ -7,6 +7,7 @@ import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -24,6 +25,7 @@ import com.norvadex.apex.ide.refactoring.ApexInplaceIntroducerBase;
 import com.norvadex.apex.ide.refactoring.ApexNameSuggester;
 import com.norvadex.apex.ide.refactoring.FailedInsertException;
 import com.norvadex.apex.ide.refactoring.InplaceIntroducerContext;
+import com.norvadex.apex.ide.refactoring.IntroduceRefactoringUtils;
 import com.norvadex.apex.psi.ApexPsiVariableDeclarator;
 import com.norvadex.apex.stubs.ApexModifierFlags;
 import com.norvadex.apex.util.ApexTypesUtil;
@@ -120,7 +122,7 @@ public class ApexLocalVarInplaceIntroducer extends ApexInplaceIntroducerBase<Ape
 
                     // The range marker follows document edits, so getVariable can find the
                     // template variable again after the PSI is reparsed.
-                    myTemplateLocalVarRange = myEditor.getDocument().createRangeMarker(appendedTemplateLocalVar.getTextRange());
+                    myTemplateLocalVarRange = IntroduceRefactoringUtils.createRangeMarker(myEditor.getDocument(), appendedTemplateLocalVar.getTextRange());
                     return SmartPointerManager.getInstance(getProject()).createSmartPsiElementPointer(declarator, declarator.getContainingFile());
                 } catch (FailedInsertException ex) {
                     // FailedInsertException is logged and turned into a null pointer. Callers then
@@ -132,7 +134,9 @@ public class ApexLocalVarInplaceIntroducer extends ApexInplaceIntroducerBase<Ape
             }
         };
 
-        ApexPsiVariableDeclarator declarator = ApplicationManager.getApplication().runWriteAction(computable).getElement();
+        Ref<SmartPsiElementPointer<ApexPsiVariableDeclarator>> pointer = Ref.create();
+        ApplicationManager.getApplication().runWriteAction(() -> pointer.set(computable.compute()));
+        ApexPsiVariableDeclarator declarator = pointer.get().getElement();
 
         if (declarator == null) return null;
         // Formatting that was postponed by markToReformat must be flushed before offsets are read.

@@ -6,7 +6,6 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.DummyHolder;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.apex.ide.refactoring.IntroduceRefactoringUtils;
 import com.norvadex.gen.apex.psi.ApexExpression;
 
@@ -39,7 +38,7 @@ public class ApexExpressionOccurrenceManager extends ApexBaseOccurrenceManager {
         // The offset list is shared across the whole recursion, so a match already taken from an
         // enclosing node is not added again from a nested one.
         addExpressionOccurrences(getMainOccurrence(), result, foundedStartOffsets, mySearchScope, considerDummy);
-        return ContainerUtil.toArray(result, new ApexExpression[result.size()]);
+        return result.toArray(new ApexExpression[result.size()]);
     }
 
     private void addExpressionOccurrences(final ApexExpression expr,

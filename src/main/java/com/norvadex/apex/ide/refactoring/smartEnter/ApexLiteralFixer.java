@@ -33,7 +33,7 @@ public class ApexLiteralFixer extends SmartEnterProcessorWithFixers.Fixer<ApexSm
         else
             return;
         // The quote goes at the token's end offset, after whatever text has been typed so far.
-        editor.getDocument().insertString(psiElement.getTextRange().getEndOffset(), String.valueOf(toInsert));
+        editor.getDocument().replaceString(psiElement.getTextRange().getEndOffset(), psiElement.getTextRange().getEndOffset(), String.valueOf(toInsert));
     }
 
     private static final char SINGLE_QUOTE = '\'';

@@ -66,6 +66,6 @@ public class ApexMethodCallFixer extends SmartEnterProcessorWithFixers.Fixer<Ape
         // Step back over spaces, tabs and newlines so ')' lands after the last non-blank
         // character. For example, "foo(a  \n" gets ')' right after "a".
         endOffset = CharArrayUtil.shiftBackward(editor.getDocument().getCharsSequence(), endOffset - 1, " \t\n") + 1;
-        editor.getDocument().insertString(endOffset, ")");
+        editor.getDocument().replaceString(endOffset, endOffset, ")");
     }
 }

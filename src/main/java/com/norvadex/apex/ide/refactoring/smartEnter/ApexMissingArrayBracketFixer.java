@@ -23,7 +23,7 @@ public class ApexMissingArrayBracketFixer extends SmartEnterProcessorWithFixers.
                 // Each unclosed BRACKETS child inserts one ']' at the end of the whole expression,
                 // not at the end of that child.
                 if (!element.getText().endsWith("]"))
-                    editor.getDocument().insertString(psiElement.getTextRange().getEndOffset(), "]");
+                    editor.getDocument().replaceString(psiElement.getTextRange().getEndOffset(), psiElement.getTextRange().getEndOffset(), "]");
             }
         }
     }

@@ -20,7 +20,7 @@ public class ApexMissingClassBodyFixer extends SmartEnterProcessorWithFixers.Fix
         ApexClassDeclaration psiClass = (ApexClassDeclaration) psiElement;
         if (psiClass.getLbrace() == null) {
             int offset = psiClass.getTextRange().getEndOffset();
-            editor.getDocument().insertString(offset, " {\n}");
+            editor.getDocument().replaceString(offset, offset, " {\n}");
             // offset + 1 is just past the inserted space, so the caret ends up right before the
             // new '{'.
             editor.getCaretModel().moveToOffset(offset + 1);

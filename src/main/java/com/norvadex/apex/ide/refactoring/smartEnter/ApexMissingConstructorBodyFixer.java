@@ -4,7 +4,6 @@ import com.intellij.lang.SmartEnterProcessorWithFixers;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.IncorrectOperationException;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.gen.apex.psi.ApexBlock;
 import com.norvadex.gen.apex.psi.ApexBlockElement;
 import com.norvadex.gen.apex.psi.ApexConstructorDeclaration;
@@ -23,7 +22,7 @@ public class ApexMissingConstructorBodyFixer extends SmartEnterProcessorWithFixe
             // With no block at all, "{}" is appended at the constructor's end and nothing else is
             // done.
             if (body == null) {
-                editor.getDocument().insertString(constructor.getTextRange().getEndOffset(), "{}");
+                editor.getDocument().replaceString(constructor.getTextRange().getEndOffset(), constructor.getTextRange().getEndOffset(), "{}");
                 return;
             }
             int caretPosition = editor.getCaretModel().getOffset();
@@ -37,13 +36,13 @@ public class ApexMissingConstructorBodyFixer extends SmartEnterProcessorWithFixe
                 // empty body, or after the last block element.
                 if (body.getText().endsWith("}")) {
                     List<ApexBlockElement> bodyElementsList = body.getBlockElementList();
-                    if (ContainerUtil.isEmpty(bodyElementsList))
+                    if (bodyElementsList.isEmpty())
                         bodyEndOffset = body.getTextRange().getStartOffset() + 1;
                     else {
-                        bodyEndOffset = ((ApexBlockElement) ContainerUtil.getLastItem(bodyElementsList)).getTextRange().getEndOffset();
+                        bodyEndOffset = bodyElementsList.get(bodyElementsList.size() - 1).getTextRange().getEndOffset();
                     }
                 }
-                editor.getDocument().insertString(bodyEndOffset, "}");
+                editor.getDocument().replaceString(bodyEndOffset, bodyEndOffset, "}");
             }
             return;
         } else if (psiElement instanceof ApexFieldDeclaration) {
@@ -51,7 +50,7 @@ public class ApexMissingConstructorBodyFixer extends SmartEnterProcessorWithFixe
             ApexFieldDeclaration constructorCandidate = (ApexFieldDeclaration) psiElement;
             constructorCandidate.getType();
             if (constructorCandidate.getType().resolveType() == constructorCandidate.getOwner()) {
-                editor.getDocument().insertString(constructorCandidate.getTextRange().getEndOffset(), "(){}");
+                editor.getDocument().replaceString(constructorCandidate.getTextRange().getEndOffset(), constructorCandidate.getTextRange().getEndOffset(), "(){}");
                 // The PSI range still reflects the text before "(){}" was inserted, so end + 1
                 // falls between the new '(' and ')'.
                 processor.registerUnresolvedError(constructorCandidate.getTextRange().getEndOffset() + 1);

@@ -60,7 +60,7 @@ public class ApexMissingForBodyFixer extends SmartEnterProcessorWithFixers.Fixer
         // lands right after ')'.
         for (int i = strToInsertAfter.length() - 1; StringUtil.isWhiteSpace(strToInsertAfter.charAt(i)); i--)
             backwardOffset++;
-        editor.getDocument().insertString(eltToInsertAfter.getTextRange().getEndOffset() - backwardOffset, text);
+        editor.getDocument().replaceString(eltToInsertAfter.getTextRange().getEndOffset() - backwardOffset, eltToInsertAfter.getTextRange().getEndOffset() - backwardOffset, text);
     }
 
     @Nullable

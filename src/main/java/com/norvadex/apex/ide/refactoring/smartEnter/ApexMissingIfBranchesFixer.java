@@ -38,7 +38,7 @@ public class ApexMissingIfBranchesFixer extends SmartEnterProcessorWithFixers.Fi
             while (elseCandidate instanceof PsiWhiteSpace)
                 elseCandidate = elseCandidate.getNextSibling();
             if (elseCandidate != null && elseCandidate.getNode().getElementType() == ApexElementTypeHolder.ELSE) {
-                doc.insertString(elseCandidate.getTextRange().getEndOffset(), "{}");
+                doc.replaceString(elseCandidate.getTextRange().getEndOffset(), elseCandidate.getTextRange().getEndOffset(), "{}");
             }
         }
 
@@ -60,13 +60,13 @@ public class ApexMissingIfBranchesFixer extends SmartEnterProcessorWithFixers.Fi
 
         if ((elseBranch != null || transformingOneLiner) && thenBranch != null) {
             // Wrap the existing then-branch in braces
-            doc.insertString(rParenth.getTextRange().getEndOffset(), "{");
+            doc.replaceString(rParenth.getTextRange().getEndOffset(), rParenth.getTextRange().getEndOffset(), "{");
             // The '{' just inserted shifts the text by one, but PSI ranges are not updated. The +
             // 1 puts '}' right after the then-branch.
-            doc.insertString(thenBranch.getTextRange().getEndOffset() + 1, "}");
+            doc.replaceString(thenBranch.getTextRange().getEndOffset() + 1, thenBranch.getTextRange().getEndOffset() + 1, "}");
         } else {
             // With no usable then-branch, an empty "{}" goes right after the condition's ')'.
-            doc.insertString(rParenth.getTextRange().getEndOffset(), "{}");
+            doc.replaceString(rParenth.getTextRange().getEndOffset(), rParenth.getTextRange().getEndOffset(), "{}");
         }
     }
 }

@@ -46,7 +46,7 @@ public class ApexMissingMethodBodyFixer extends SmartEnterProcessorWithFixers.Fi
           // A "}" goes right after the opening brace only when the body is unterminated and ends
           // in a parse error, or the class itself lacks its "}".
           if ((!bodyText.endsWith("}") && deepestLast instanceof PsiErrorElement) || (owner != null && owner.getRbrace() == null)) {
-            doc.insertString(body.getTextRange().getStartOffset() + 1, "\n}");
+            doc.replaceString(body.getTextRange().getStartOffset() + 1, body.getTextRange().getStartOffset() + 1, "\n}");
           }
         }
       }
@@ -56,12 +56,12 @@ public class ApexMissingMethodBodyFixer extends SmartEnterProcessorWithFixers.Fi
       // The bounds check keeps charAt from running past the end when the parameter list closes the
       // document.
       if (endOffset < doc.getTextLength() && doc.getCharsSequence().charAt(endOffset) == ';') {
-        doc.deleteString(endOffset, endOffset + 1);
+        doc.replaceString(endOffset, endOffset + 1, "");
       }
 
       // Inserted at the parameter list end, so any removed ';' is replaced in place: "void m();"
       // becomes "void m(){\n}".
-      doc.insertString(endOffset, "{\n}");
+      doc.replaceString(endOffset, endOffset, "{\n}");
     }
   }
 

@@ -6,7 +6,6 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.util.IncorrectOperationException;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.gen.apex.ApexElementTypeHolder;
 import com.norvadex.gen.apex.psi.ApexBlock;
 import com.norvadex.gen.apex.psi.ApexCatchBlock;
@@ -27,7 +26,7 @@ public class ApexMissingTryCatchBodyFixer extends SmartEnterProcessorWithFixers.
       ApexBlock body = trySection.getBlock();
       insertionOffset = trySection.getTextRange().getEndOffset();
       if (body == null) {
-        editor.getDocument().insertString(insertionOffset, "{}");
+        editor.getDocument().replaceString(insertionOffset, insertionOffset, "{}");
       } else {
         // Once a missing "}" is inserted the offsets are stale, so no catch is added in the same
         // pass.
@@ -35,9 +34,9 @@ public class ApexMissingTryCatchBodyFixer extends SmartEnterProcessorWithFixers.
           return;
         }
 
-        if (ContainerUtil.isEmpty(trySection.getCatchBlockList())) {
+        if (trySection.getCatchBlockList().isEmpty()) {
           // Inserted at the end of the try statement, after its block.
-          editor.getDocument().insertString(insertionOffset, "catch () {}");
+          editor.getDocument().replaceString(insertionOffset, insertionOffset, "catch () {}");
           // Points the caret target inside the empty parentheses, e.g. offset + 7, so the
           // exception type can be typed next.
           processor.registerUnresolvedError(insertionOffset + "catch (".length());
@@ -52,7 +51,7 @@ public class ApexMissingTryCatchBodyFixer extends SmartEnterProcessorWithFixers.
         if (rParenth == null) return;
 
         insertionOffset = rParenth.getTextRange().getEndOffset();
-        editor.getDocument().insertString(insertionOffset, "{}");
+        editor.getDocument().replaceString(insertionOffset, insertionOffset, "{}");
       } else {
         addMissingRBraceIfNeeded(editor, psiElement, block);
       }
@@ -69,7 +68,7 @@ public class ApexMissingTryCatchBodyFixer extends SmartEnterProcessorWithFixers.
     if (lBrace != null && rBrace != null && !afterUnmatchedBrace(editor, psiElement, lBrace)) {
       return false;
     } else {
-      editor.getDocument().insertString(body.getTextRange().getEndOffset(), "}");
+      editor.getDocument().replaceString(body.getTextRange().getEndOffset(), body.getTextRange().getEndOffset(), "}");
       return true;
     }
   }

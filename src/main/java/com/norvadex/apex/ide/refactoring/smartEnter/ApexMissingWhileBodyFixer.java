@@ -44,6 +44,6 @@ public class ApexMissingWhileBodyFixer extends SmartEnterProcessorWithFixers.Fix
 
     int insertionOffset = rParenth.getTextRange().getEndOffset();
     // Inserted right after ')', so "while (x)" becomes "while (x){}".
-    doc.insertString(insertionOffset, "{}");
+    doc.replaceString(insertionOffset, insertionOffset, "{}");
   }
 }

@@ -5,7 +5,6 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.IncorrectOperationException;
-import com.intellij.util.containers.ContainerUtil;
 import com.norvadex.gen.apex.psi.ApexParameter;
 import com.norvadex.gen.apex.psi.ApexParameterList;
 
@@ -35,9 +34,9 @@ public class ApexParameterListFixer extends SmartEnterProcessorWithFixers.Fixer<
     } else {
       // Otherwise ')' follows the last parameter, so trailing junk after it stays outside the
       // list.
-      offset = ((ApexParameter)ContainerUtil.getLastItem(params)).getTextRange().getEndOffset();
+      offset = params.get(params.size() - 1).getTextRange().getEndOffset();
     }
 
-    editor.getDocument().insertString(offset, ")");
+    editor.getDocument().replaceString(offset, offset, ")");
   }
 }

@@ -21,6 +21,6 @@ public class ApexParenthesizedFixer extends SmartEnterProcessorWithFixers.Fixer<
     if (lastChild == null || ")".equals(lastChild.getText())) return;
 
     int offset = psiElement.getTextRange().getEndOffset();
-    editor.getDocument().insertString(offset, ")");
+    editor.getDocument().replaceString(offset, offset, ")");
   }
 }

@@ -156,7 +156,7 @@ public class ApexPlainEnterProcessor extends SmartEnterProcessorWithFixers.FixEn
           DataContext dataContext = DataManager.getInstance().getDataContext(editor.getComponent());
           if (dataContext == null) {
             // Without a data context the line end is found by hand, capped at the whitespace end.
-            i = CharArrayUtil.shiftForwardUntil(whiteSpaceText, i, "\n");
+            i = CharArrayUtil.shiftForward(whiteSpaceText, i, " \t");
             if (i >= whiteSpaceText.length()) {
               i = whiteSpaceText.length();
             }

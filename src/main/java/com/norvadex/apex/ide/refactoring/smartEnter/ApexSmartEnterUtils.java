@@ -1,8 +1,16 @@
 package com.norvadex.apex.ide.refactoring.smartEnter;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
+import com.norvadex.gen.apex.ApexElementTypeHolder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,6 +20,41 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ApexSmartEnterUtils {
     private ApexSmartEnterUtils() {
+    }
+
+    /**
+     * The document line the element starts on.
+     */
+    public static int startLine(@NotNull Editor editor, @NotNull PsiElement element) {
+        return editor.getDocument().getLineNumber(element.getTextRange().getStartOffset());
+    }
+
+    /**
+     * Whether the caret stands after a '{' (white space aside) that the braces of the whole text leave unclosed, counted
+     * over the tokens of the file type's highlighting lexer.
+     */
+    public static boolean afterUnmatchedBrace(@NotNull Editor editor, @NotNull FileType fileType) {
+        SyntaxHighlighter highlighter = fileType instanceof LanguageFileType
+                ? SyntaxHighlighterFactory.getSyntaxHighlighter(((LanguageFileType) fileType).getLanguage(), editor.getProject(), null) : null;
+        if (highlighter == null) {
+            return false;
+        }
+        Lexer lexer = highlighter.getHighlightingLexer();
+        int caret = editor.getCaretModel().getOffset();
+        IElementType beforeCaret = null;
+        int balance = 0;
+        for (lexer.start(editor.getDocument().getCharsSequence()); lexer.getTokenType() != null; lexer.advance()) {
+            IElementType type = lexer.getTokenType();
+            if (lexer.getTokenEnd() <= caret && type != TokenType.WHITE_SPACE) {
+                beforeCaret = type;
+            }
+            if (type == ApexElementTypeHolder.LBRACE) {
+                balance++;
+            } else if (type == ApexElementTypeHolder.RBRACE) {
+                balance--;
+            }
+        }
+        return beforeCaret == ApexElementTypeHolder.LBRACE && balance > 0;
     }
 
     /**

@@ -61,7 +61,7 @@ public class ApexTernaryIfFixer extends SmartEnterProcessorWithFixers.Fixer<Apex
             return;
         }
 
-        doc.insertString(psiElement.getTextRange().getEndOffset(), ";");
+        doc.replaceString(psiElement.getTextRange().getEndOffset(), psiElement.getTextRange().getEndOffset(), ";");
         // If the preceding text still ends in '?', the then branch is empty too, so the caret goes
         // there instead.
         if(prev.getText().trim().endsWith(ApexElementTypeHolder.QUEST.toString())) {
@@ -96,7 +96,7 @@ public class ApexTernaryIfFixer extends SmartEnterProcessorWithFixers.Fixer<Apex
             switch (size) {
                 case 0:
                 case 1:
-                    doc.insertString(psiElement.getTextRange().getEndOffset(), " : ;");
+                    doc.replaceString(psiElement.getTextRange().getEndOffset(), psiElement.getTextRange().getEndOffset(), " : ;");
                     break;
                 case 2:
                     insertSemicolonIfNeeded(processor, element, doc);
@@ -130,7 +130,7 @@ public class ApexTernaryIfFixer extends SmartEnterProcessorWithFixers.Fixer<Apex
             }
 
             if (element == null) {
-                doc.insertString(startOffset, ";");
+                doc.replaceString(startOffset, startOffset, ";");
             }
         }
     }

@@ -63,7 +63,7 @@ public class ApexWhileConditionFixer extends SmartEnterProcessorWithFixers.Fixer
                 processor.registerUnresolvedError(whileStatement.getTextRange().getStartOffset() + "while (".length());
             }
         } else if (rParen == null) {
-            doc.insertString(condition.getTextRange().getEndOffset(), ")");
+            doc.replaceString(condition.getTextRange().getEndOffset(), condition.getTextRange().getEndOffset(), ")");
         }
     }
 }

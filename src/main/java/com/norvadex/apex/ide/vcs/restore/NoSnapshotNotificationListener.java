@@ -186,7 +186,7 @@ public class NoSnapshotNotificationListener extends NotificationListener.Adapter
 			else
 			{
 				// For a server path, the part after the index root is used as the relative path.
-				relDirPath = StringUtil.trimStart(myOriginalFilePath, myApexVcs.getIndex().getRoot(myOriginalFilePath));
+				relDirPath = StringUtil.trimStart(dir, myApexVcs.getIndex().getRoot(myOriginalFilePath));
 			}
 			final VirtualFile snapshotDir = adminArea.findFileByRelativePath(relDirPath);
 			if (snapshotDir == null)

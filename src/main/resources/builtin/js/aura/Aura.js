@@ -1,0 +1,4 @@
+/**
+ * The framework's namespace of classes.
+ */
+var Aura = {};

@@ -1,0 +1,6 @@
+/**
+ * The context of the current request: mode, application and loaded definitions.
+ * @constructor
+ */
+function AuraComponentContext() {
+}

@@ -1,0 +1,6 @@
+/**
+ * Tools for the framework's developers.
+ * @constructor
+ */
+function AuraDevToolService() {
+}

@@ -1,0 +1,6 @@
+/**
+ * The browser history of an application.
+ * @constructor
+ */
+function AuraHistoryService() {
+}

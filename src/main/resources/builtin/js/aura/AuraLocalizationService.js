@@ -1,0 +1,6 @@
+/**
+ * Dates, times, numbers and currencies in the user's locale.
+ * @constructor
+ */
+function AuraLocalizationService() {
+}

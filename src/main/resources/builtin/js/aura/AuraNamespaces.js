@@ -1,0 +1,4 @@
+/**
+ * The framework's internal namespaces; not for components.
+ */
+$A.ns = {};

@@ -1,0 +1,6 @@
+/**
+ * Renders and rerenders components.
+ * @constructor
+ */
+function AuraRenderingService() {
+}

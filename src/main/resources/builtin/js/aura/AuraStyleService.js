@@ -1,0 +1,6 @@
+/**
+ * Applies style tokens at run time.
+ * @constructor
+ */
+function AuraStyleService() {
+}

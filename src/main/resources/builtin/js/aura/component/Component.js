@@ -1,0 +1,6 @@
+/**
+ * A component in the framework.
+ * @constructor
+ */
+function Component() {
+}

@@ -1,0 +1,6 @@
+/**
+ * A server-side controller action.
+ * @constructor
+ */
+function Action() {
+}

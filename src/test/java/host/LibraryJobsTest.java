@@ -1,0 +1,67 @@
+package host;
+
+import orgstandin.OrgStandIn;
+
+import com.intellij.openapi.util.io.FileUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class LibraryJobsTest {
+    private static OrgStandIn ourOrg;
+
+    @BeforeAll
+    static void startOrg() throws Exception {
+        File orgDir = FileUtil.createTempDirectory("org", null);
+        FileUtil.copyDir(new File(SampleProject.dir(), "src"), orgDir);
+        FileUtil.writeToFile(new File(orgDir, "installedPackages/mpkg.installedPackage"),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<InstalledPackage xmlns=\"http://soap.sforce.com/2006/04/metadata\">\n"
+                        + "    <versionNumber>1.0</versionNumber>\n</InstalledPackage>\n");
+        FileUtil.writeToFile(new File(orgDir, "classes/mpkg__Billing.cls"), "global class Billing {\n    global static Decimal total() { return 0; }\n}\n");
+        FileUtil.copy(new File(orgDir, "classes/Shape.cls-meta.xml"), new File(orgDir, "classes/mpkg__Billing.cls-meta.xml"));
+        ourOrg = new OrgStandIn(orgDir, "dev@acme.org", "s3cretTOK", null);
+        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
+        run("account-add", "Dev", "dev@acme.org", "s3cret", "TOK", loginUrl);
+        run("account-use", "Dev");
+    }
+
+    @AfterAll
+    static void stopOrg() {
+        ourOrg.stop();
+    }
+
+    @Test
+    void aManagedPackageBecomesALibraryAndRemovingTheLibraryDeletesItsSources() throws Exception {
+        String created = run("new-project", "with-package");
+        assertTrue(created.contains("library mpkg (sf.library)\n  sources lib/mpkg\n    classes/Billing.cls\n"), created);
+        assertFalse(new File(SampleProject.dir(), "with-package/unpackaged/classes/mpkg__Billing.cls").exists(), created);
+        assertTrue(new File(SampleProject.dir(), ".idea/libraries/mpkg.xml").isFile(), created);
+
+        String removed = run("library-remove", "mpkg");
+        assertTrue(removed.contains("sources lib/mpkg deleted"), removed);
+        assertFalse(new File(SampleProject.dir(), "lib/mpkg").exists(), removed);
+        assertFalse(new File(SampleProject.dir(), ".idea/libraries/mpkg.xml").exists(), removed);
+    }
+
+    private static String run(String job, String... args) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        try {
+            SampleProject.host().runJob(job, Arrays.asList(args));
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString(StandardCharsets.UTF_8);
+    }
+}
