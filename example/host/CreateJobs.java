@@ -110,11 +110,11 @@ final class CreateJobs {
             if (!(child instanceof Separator)) children.add(child);
         }
         System.out.println("[popup] " + children.size() + " item(s)");
-        for (AnAction child : children) System.out.println("  " + child.getTemplateText());
+        for (AnAction child : children) System.out.println("  " + child.getTemplatePresentation().getText());
         if (children.isEmpty()) return null;
         String answer = DialogWrapper.pollAnswer();
-        AnAction chosen = children.stream().filter(child -> child.getTemplateText() != null && child.getTemplateText().equals(answer)).findFirst().orElse(children.get(0));
-        System.out.println("  > " + chosen.getTemplateText());
+        AnAction chosen = children.stream().filter(child -> child.getTemplatePresentation().getText() != null && child.getTemplatePresentation().getText().equals(answer)).findFirst().orElse(children.get(0));
+        System.out.println("  > " + chosen.getTemplatePresentation().getText());
         return chosen;
     }
 

@@ -121,6 +121,7 @@ public final class Main {
     private final Map<String, String> myActions = new LinkedHashMap<>();
     /** The action classes of each group in plugin.xml, by the group's id. */
     private final Map<String, List<String>> myActionGroups = new LinkedHashMap<>();
+    private final Map<String, String> myActionTexts = new LinkedHashMap<>();
     private final List<String> myStartupActivities = new ArrayList<>();
     private final List<String> myProjectComponents = new ArrayList<>();
     private final List<Element> myModuleServices = new ArrayList<>();
@@ -274,6 +275,15 @@ public final class Main {
             }
         };
         registerProjectModel(projectDir);
+        // file types by name, then, for a name of no type, by plugin.xml's file type detectors, which look at the open projects
+        HostFileTypeRegistry fileTypes = new HostFileTypeRegistry(com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance());
+        com.intellij.openapi.fileTypes.FileTypeRegistry.ourInstanceGetter = () -> fileTypes;
+        myAppEnvironment.getApplication().registerService(com.intellij.openapi.project.ProjectManager.class, new com.intellij.openapi.project.ProjectManager() {
+            @Override
+            public com.intellij.openapi.project.Project[] getOpenProjects() {
+                return new com.intellij.openapi.project.Project[] {getProject()};
+            }
+        });
         registerFileType(XmlFileType.INSTANCE, "xml");
         myAppEnvironment.registerParserDefinition(new XMLParserDefinition());
         myAppEnvironment.registerParserDefinition(new HTMLParserDefinition());
@@ -408,8 +418,11 @@ public final class Main {
         for (Element child : group.getChildren()) {
             if (child.getName().equals("action")) {
                 myActions.put(child.getAttributeValue("id"), child.getAttributeValue("class"));
+                if (child.getAttributeValue("text") != null) myActionTexts.put(child.getAttributeValue("class"), child.getAttributeValue("text"));
                 if (group.getName().equals("group")) myActionGroups.computeIfAbsent(group.getAttributeValue("id"), id -> new ArrayList<>()).add(child.getAttributeValue("class"));
                 System.out.println("[host] action " + child.getAttributeValue("id"));
+            } else if (child.getName().equals("reference") && group.getName().equals("group")) {
+                myActionGroups.computeIfAbsent(group.getAttributeValue("id"), id -> new ArrayList<>()).add(child.getAttributeValue("ref"));
             } else {
                 if (child.getName().equals("group") && child.getAttributeValue("class") != null) {
                     myActions.put(child.getAttributeValue("id"), child.getAttributeValue("class"));
@@ -550,7 +563,7 @@ public final class Main {
                 // An action may change PSI (a descriptor it writes, a file it creates).
                 HostPomModel.install(getProject());
                 if (args.size() > 1) {
-                    runActionOnSelection((AnAction) newInstance(actionClass), args.subList(1, args.size()));
+                    runActionOnSelection(action(args.get(0)), args.subList(1, args.size()));
                     break;
                 }
                 // As from the main menu: the event's data carries the project.
@@ -1069,6 +1082,20 @@ public final class Main {
 
     private static Class<?> loadClass(String name) throws ClassNotFoundException {
         return Class.forName(name, true, Main.class.getClassLoader());
+    }
+
+    /** The action of that id; a group class declared in plugin.xml with children gets them (a reference by its action's class), as IntelliJ adds them. */
+    private AnAction action(String id) throws Exception {
+        AnAction action = (AnAction) newInstance(myActions.get(id));
+        if (action instanceof com.intellij.openapi.actionSystem.DefaultActionGroup && ((com.intellij.openapi.actionSystem.DefaultActionGroup) action).getChildren(null).length == 0) {
+            for (String child : myActionGroups.getOrDefault(id, new ArrayList<>())) {
+                String childClass = myActions.getOrDefault(child, child);
+                AnAction childAction = (AnAction) newInstance(childClass);
+                if (childAction.getTemplateText() == null) childAction.getTemplatePresentation().setText(myActionTexts.get(childClass));
+                ((com.intellij.openapi.actionSystem.DefaultActionGroup) action).add(childAction);
+            }
+        }
+        return action;
     }
 
     private static Object newInstance(String className) throws Exception {

@@ -21,6 +21,15 @@ class LightningJobsTest {
     }
 
     @Test
+    void anAppInAnAuraBundleIsLightningAndACustomApplicationStaysXml() {
+        SampleProject.write("src/aura/demoApp/demoApp.app", "<aura:application>\n    <p>{!v.x}</p>\n</aura:application>\n");
+        String trees = EditorJobsTest.run("psi", "src/aura/demoApp/demoApp.app");
+        assertTrue(trees.startsWith("LightningFile:demoApp.app(0,57)\n"), trees);
+        assertTrue(trees.contains("    ApexExpressionInjectionPsiElement(APEX_EXPRESSION_INJECTION)(28,31)\n"), trees);
+        assertEquals("XML", SampleProject.write("src/applications/Sales.app", "<CustomApplication/>\n").getFileType().getName());
+    }
+
+    @Test
     void psiPrintsTheJavaScriptInjectedIntoAJsonAttributeValue() {
         SampleProject.write("src/aura/jsonHolder/jsonHolder.cmp", "<aura:component>\n    <c:accountCard title=\"{!v.x}\" accounts=\"[{ Name : 1 }]\"/>\n</aura:component>\n");
         String trees = EditorJobsTest.run("psi", "src/aura/jsonHolder/jsonHolder.cmp");

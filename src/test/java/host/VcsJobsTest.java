@@ -180,8 +180,10 @@ class VcsJobsTest {
         String before = text("src/classes/Shape.cls");
         edit("src/classes/Shape.cls", before + "// menu edit\n");
 
-        String output = run("action", ACTIONS + "ApexVcsRollback", "src/classes/Shape.cls");
+        DialogWrapper.addAnswer("Rollback...");
+        String output = run("action", ACTIONS + "ApexVcsMenu", "src/classes/Shape.cls");
 
+        assertTrue(output.contains("[popup] 8 item(s)\n  Init ApexVCS from Local Sources\n  Resolve Conflicts...\n  Rollback..."), output);
         assertTrue(output.contains("[rollback] 1 change(s)"), output);
         assertEquals(before, text("src/classes/Shape.cls"));
     }

@@ -58,7 +58,7 @@ public class SFAppFileTypeDetector implements FileTypeRegistry.FileTypeDetector 
             }.switchFile(new FileRef(file));
 
             // to finish early once the file type has been recognized in this project
-            if (!result.isNull()) return result.get();
+            if (result.get() != null) return result.get();
         }
         return null;
     }
