@@ -54,6 +54,10 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.SmartPointerManager;
+import com.intellij.psi.impl.source.resolve.FileContextUtil;
 import com.intellij.psi.LanguageInjector;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.impl.DebugUtil;
@@ -123,6 +127,31 @@ final class EditorJobs {
         }
     }
 
+    /**
+     * The fragment a registered language injector puts into the injection host at the offset (with the INSERT put at the
+     * offset), as a file whose context is the host, and the offset in it; null where no injected fragment is.
+     */
+    Pair<PsiFile, Integer> injectedAt(@NotNull PsiFile file, int offset, @NotNull String insert) {
+        List<Pair<PsiFile, Integer>> found = new ArrayList<>();
+        if (!ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(LanguageInjector.EXTENSION_POINT_NAME)) return null;
+        for (PsiFile root : file.getViewProvider().getAllFiles()) {
+            PsiLanguageInjectionHost host = PsiTreeUtil.getParentOfType(root.findElementAt(offset), PsiLanguageInjectionHost.class, false);
+            if (host == null) continue;
+            for (LanguageInjector injector : LanguageInjector.EXTENSION_POINT_NAME.getExtensionList()) {
+                injector.getLanguagesToInject(host, (language, range, prefix, suffix) -> {
+                    TextRange inFile = range.shiftRight(host.getTextRange().getStartOffset());
+                    if (!found.isEmpty() || offset < inFile.getStartOffset() || offset > inFile.getEndOffset()) return;
+                    int at = StringUtil.notNullize(prefix).length() + offset - inFile.getStartOffset();
+                    String text = StringUtil.notNullize(prefix) + range.substring(host.getText()) + StringUtil.notNullize(suffix);
+                    PsiFile injected = PsiFileFactory.getInstance(myProject).createFileFromText("injected", language, text.substring(0, at) + insert + text.substring(at));
+                    injected.putUserData(FileContextUtil.INJECTED_IN_ELEMENT, SmartPointerManager.getInstance(myProject).createSmartPsiElementPointer(host));
+                    found.add(Pair.create(injected, at));
+                });
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     /** An editor over the file's document with the caret at the offset. */
     Editor editor(@NotNull PsiFile file, int offset) {
         Editor editor = new EditorImpl(PsiDocumentManager.getInstance(myProject).getDocument(file), false, myProject);
@@ -151,7 +180,9 @@ final class EditorJobs {
             PsiFile originalRoot = file.getViewProvider().getPsi(root.getLanguage());
             if (root != copy && originalRoot != null) ((PsiFileImpl) root).setOriginalFile(originalRoot);
         }
-        PsiElement position = positionAt(copy, offset);
+        // in a fragment a language injector puts there (JSON in a Lightning attribute) completion runs in the fragment
+        Pair<PsiFile, Integer> injected = injectedAt(file, offset, initContext.getDummyIdentifier());
+        PsiElement position = injected != null ? injected.first.findElementAt(injected.second) : positionAt(copy, offset);
         if (position == null) {
             System.out.println("no element at " + offset);
             return;
@@ -163,7 +194,8 @@ final class EditorJobs {
         List<LookupElement> elements = new ArrayList<>();
         CompletionParameters parameters = new CompletionParameters(position, file, CompletionType.BASIC, offset, 1, editor);
         CompletionResultSet result = new CompletionResultSet(new PlainPrefixMatcher(prefix), elements::add);
-        fillVariants(COMPLETION_CONTRIBUTORS.allForLanguageOrAny(PsiUtilCore.findLanguageFromElement(position)), parameters, result, copy, offset);
+        fillVariants(COMPLETION_CONTRIBUTORS.allForLanguageOrAny(PsiUtilCore.findLanguageFromElement(position)), parameters, result,
+                injected != null ? injected.first : copy, injected != null ? injected.second : offset);
         elements.sort(Comparator.comparing(LookupElement::getLookupString, String.CASE_INSENSITIVE_ORDER));
 
         if (choice == null) {

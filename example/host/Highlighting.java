@@ -22,6 +22,12 @@ import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.options.colors.AttributesDescriptor;
+import com.intellij.openapi.options.colors.ColorSettingsPage;
+import com.intellij.lexer.Lexer;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
@@ -62,8 +68,11 @@ final class Highlighting {
     private static final String INTENTION_EP = "com.intellij.intentionAction";
     private static final String ERROR_FILTER_EP = "com.intellij.highlightErrorFilter";
     private static final String ANCHOR_PROVIDER_EP = "com.intellij.smartPointer.anchorProvider";
+    private static final String COLOR_PAGE_EP = "com.intellij.colorSettingsPage";
 
     private final Project myProject;
+    /** The annotations of the last pass that carry text attributes (the colouring), in the annotators' order. */
+    private final List<Annotation> myColored = new ArrayList<>();
 
     Highlighting(@NotNull Project project) {
         myProject = project;
@@ -108,6 +117,7 @@ final class Highlighting {
     @NotNull
     List<Problem> highlight(@NotNull PsiFile file) {
         List<Problem> problems = new ArrayList<>();
+        myColored.clear();
         for (Object filter : extensions(FILTER_EP)) {
             if (!((ProblemHighlightFilter) filter).shouldHighlight(file)) return problems;
         }
@@ -129,6 +139,7 @@ final class Highlighting {
             }
         }
         for (Annotation annotation : annotations) {
+            if (annotation.getTextAttributes() != null) myColored.add(annotation);
             // An annotation without a message only colours its range.
             if (annotation.getMessage() == null) continue;
             Problem problem = new Problem(new TextRange(annotation.getStartOffset(), annotation.getEndOffset()), annotation.getSeverity(), annotation.getMessage());
@@ -186,6 +197,65 @@ final class Highlighting {
             for (Fix fix : problem.fixes) System.out.println("    fix: " + fix.name());
         }
         System.out.println(problems.size() + " problem" + (problems.size() == 1 ? "" : "s") + " in " + file.getName());
+    }
+
+    /** Prints each annotation of the pass that colours its range: position, range, text and the key's external name. */
+    void printColors(@NotNull PsiFile file) {
+        highlight(file);
+        myColored.sort(Comparator.comparingInt(Annotation::getStartOffset).thenComparingInt(Annotation::getEndOffset));
+        for (Annotation annotation : myColored) {
+            TextRange range = new TextRange(annotation.getStartOffset(), annotation.getEndOffset());
+            System.out.println(position(file, range.getStartOffset()) + " " + range + " '" + range.substring(file.getText()) + "' " + annotation.getTextAttributes().toString());
+        }
+        System.out.println(myColored.size() + " coloured range" + (myColored.size() == 1 ? "" : "s") + " in " + file.getName());
+    }
+
+    /**
+     * Prints each registered colour settings page as the Colors settings show it: its name, its entries (display name
+     * and key), then its demo text's colouring, the highlighter's keys per token and the ranges of the page's tags.
+     */
+    void printColorPages() {
+        for (Object registered : extensions(COLOR_PAGE_EP)) {
+            ColorSettingsPage page = (ColorSettingsPage) registered;
+            System.out.println("page: " + page.getDisplayName());
+            for (AttributesDescriptor descriptor : page.getAttributeDescriptors()) {
+                System.out.println("  " + descriptor.getDisplayName() + " -> " + descriptor.getKey().toString());
+            }
+            // The demo text without its tags; each tag of the page's map colours what it encloses (tags may nest).
+            Map<String, TextAttributesKey> tags = page.getAdditionalHighlightingTagToDescriptorMap();
+            StringBuilder text = new StringBuilder();
+            List<Object[]> tagged = new ArrayList<>();
+            java.util.Deque<Integer> starts = new java.util.ArrayDeque<>();
+            java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("<(/?)(\\w+)>").matcher(page.getDemoText());
+            int last = 0;
+            while (matcher.find()) {
+                if (tags == null || !tags.containsKey(matcher.group(2))) continue;
+                text.append(page.getDemoText(), last, matcher.start());
+                last = matcher.end();
+                if (matcher.group(1).isEmpty()) starts.push(text.length());
+                else tagged.add(new Object[]{new TextRange(starts.pop(), text.length()), tags.get(matcher.group(2))});
+            }
+            text.append(page.getDemoText().substring(last));
+            System.out.println("  highlighter:");
+            SyntaxHighlighter highlighter = page.getHighlighter();
+            Lexer lexer = highlighter.getHighlightingLexer();
+            lexer.start(text);
+            for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) {
+                TextAttributesKey[] keys = highlighter.getTokenHighlights(type);
+                if (keys.length == 0) continue;
+                TextRange range = new TextRange(lexer.getTokenStart(), lexer.getTokenEnd());
+                System.out.println("    " + demoColor(text, range, StringUtil.join(keys, TextAttributesKey::toString, ",")));
+            }
+            System.out.println("  tags:");
+            tagged.sort(Comparator.comparingInt((Object[] tag) -> ((TextRange) tag[0]).getStartOffset()));
+            for (Object[] tag : tagged) System.out.println("    " + demoColor(text, (TextRange) tag[0], ((TextAttributesKey) tag[1]).toString()));
+        }
+    }
+
+    private static String demoColor(@NotNull CharSequence text, @NotNull TextRange range, @NotNull String keys) {
+        int line = StringUtil.offsetToLineNumber(text, range.getStartOffset());
+        int column = range.getStartOffset() - StringUtil.lineColToOffset(text, line, 0) + 1;
+        return (line + 1) + ":" + column + " " + range + " '" + StringUtil.first(range.subSequence(text).toString(), 40, true).replace("\n", "\\n") + "' " + keys;
     }
 
     /**

@@ -2,7 +2,9 @@ package host;
 
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ExtensionPoint;
+import com.intellij.openapi.fileTypes.FileNameMatcher;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.UnknownFileType;
 import com.intellij.openapi.util.io.ByteSequence;
@@ -15,7 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The file types as IntelliJ decides them: by name through the core's registry, and a file whose name maps to no type
- * is handed, with its first bytes, to the registered file type detectors (plugin.xml's fileTypeDetector).
+ * is handed, with its first bytes, to the registered file type detectors (plugin.xml's fileTypeDetector). A name
+ * pattern associated with a type (FileTypeManager.associatePattern) maps to that type first.
  */
 class HostFileTypeRegistry extends FileTypeRegistry {
     private static final String DETECTORS = "com.intellij.fileTypeDetector";
@@ -28,6 +31,8 @@ class HostFileTypeRegistry extends FileTypeRegistry {
     @NotNull
     @Override
     public FileType getFileTypeByFile(@NotNull VirtualFile file) {
+        FileType associated = file.isDirectory() ? null : associatedType(file.getName());
+        if (associated != null) return associated;
         FileType type = myByName.getFileTypeByFile(file);
         ExtensionPoint<FileTypeDetector> detectors = ApplicationManager.getApplication().getExtensionArea().getExtensionPointIfRegistered(DETECTORS);
         if (type != UnknownFileType.INSTANCE || file.isDirectory() || detectors == null) return type;
@@ -69,7 +74,17 @@ class HostFileTypeRegistry extends FileTypeRegistry {
     @NotNull
     @Override
     public FileType getFileTypeByFileName(@NotNull String fileName) {
-        return myByName.getFileTypeByFileName(fileName);
+        FileType associated = associatedType(fileName);
+        return associated != null ? associated : myByName.getFileTypeByFileName(fileName);
+    }
+
+    private FileType associatedType(@NotNull String fileName) {
+        for (FileType type : getRegisteredFileTypes()) {
+            for (FileNameMatcher matcher : FileTypeManager.getInstance().getAssociations(type)) {
+                if (matcher.acceptsCharSequence(fileName)) return type;
+            }
+        }
+        return null;
     }
 
     @Override

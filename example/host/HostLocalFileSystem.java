@@ -1,13 +1,26 @@
 package host;
 
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
+import com.intellij.openapi.vfs.newvfs.BulkFileListener;
+import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.PsiManagerEx;
+import com.intellij.psi.impl.file.impl.FileManager;
+import com.intellij.util.messages.MessageBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +28,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,6 +80,58 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
         if (!FileUtil.delete(new File(file.getPath()))) throw new IOException("cannot delete " + file.getPath());
         myFiles.remove(new File(file.getPath()).getAbsolutePath());
         fireFileDeleted(requestor, file, file.getName(), parent);
+    }
+
+    /**
+     * To the application's listeners and to each open project's (IntelliJ's project buses hear the application's); after
+     * the change, first a file whose cached PSI no longer matches its text loses it, as IntelliJ's PSI listener drops it.
+     */
+    private static void publish(@NotNull List<VFileEvent> events, boolean after) {
+        List<MessageBus> buses = new ArrayList<>();
+        buses.add(ApplicationManager.getApplication().getMessageBus());
+        for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+            for (VFileEvent event : after ? events : Collections.<VFileEvent>emptyList()) {
+                FileManager files = ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager();
+                PsiFile cached = files.getCachedPsiFile(event.getFile());
+                if (cached != null && !StringUtil.equals(cached.getNode().getChars(), LoadTextUtil.loadText(event.getFile()))) {
+                    files.setViewProvider(event.getFile(), null);
+                }
+            }
+            buses.add(project.getMessageBus());
+        }
+        for (MessageBus bus : buses) {
+            BulkFileListener listener = bus.syncPublisher(VirtualFileManager.VFS_CHANGES);
+            if (after) listener.after(events);
+            else listener.before(events);
+        }
+    }
+
+    /** The core's content change event, which the core jar holds without its constructor: allocated, then its fields set. */
+    @NotNull
+    private static VFileEvent contentChangeEvent(Object requestor, @NotNull VirtualFile file, long oldStamp, long newStamp, long oldTime, long newTime, long oldLength) {
+        try {
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            Object event = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, VFileContentChangeEvent.class);
+            set(VFileEvent.class, event, "myRequestor", requestor);
+            set(VFileContentChangeEvent.class, event, "myFile", file);
+            set(VFileContentChangeEvent.class, event, "myOldModificationStamp", oldStamp);
+            set(VFileContentChangeEvent.class, event, "myNewModificationStamp", newStamp);
+            set(VFileContentChangeEvent.class, event, "myOldTimestamp", oldTime);
+            set(VFileContentChangeEvent.class, event, "myNewTimestamp", newTime);
+            set(VFileContentChangeEvent.class, event, "myOldLength", oldLength);
+            set(VFileContentChangeEvent.class, event, "myNewLength", -1L);
+            return (VFileEvent) event;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(@NotNull Class<?> owner, @NotNull Object object, @NotNull String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(object, value);
     }
 
     @NotNull
@@ -144,15 +213,21 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
             return children;
         }
 
-        /** Once written, the file's document, if it holds no unsaved change, takes the new text, as IntelliJ reloads it on the change. */
+        /**
+         * Once written, the file's document, if it holds no unsaved change, takes the new text, as IntelliJ reloads it on the change;
+         * VFS_CHANGES is told of the content change before the write and after it, as IntelliJ's file system tells it.
+         */
         @NotNull
         @Override
         public OutputStream getOutputStream(Object requestor, long newModificationStamp, long newTimeStamp) throws IOException {
+            List<VFileEvent> events = Collections.singletonList(contentChangeEvent(requestor, this, getModificationStamp(), newModificationStamp, getTimeStamp(), newTimeStamp, getLength()));
+            publish(events, false);
             return new FileOutputStream(myFile) {
                 @Override
                 public void close() throws IOException {
                     super.close();
                     reloadDocument();
+                    publish(events, true);
                 }
             };
         }

@@ -285,6 +285,9 @@ public final class Main {
             }
         });
         registerFileType(XmlFileType.INSTANCE, "xml");
+        // archives, as IntelliJ types them
+        registerFileType(com.intellij.ide.highlighter.ArchiveFileType.INSTANCE, "zip");
+        registerFileType(com.intellij.ide.highlighter.ArchiveFileType.INSTANCE, "jar");
         myAppEnvironment.registerParserDefinition(new XMLParserDefinition());
         myAppEnvironment.registerParserDefinition(new HTMLParserDefinition());
         registerFileType(com.intellij.lang.javascript.JavaScriptFileType.INSTANCE, "js");
@@ -612,7 +615,10 @@ public final class Main {
                 break;
             case "goto": {
                 PsiFile file = psiFile(args.get(0));
-                PsiReference reference = file.getViewProvider().findReferenceAt(offset(file, args.get(1)));
+                // a reference of a fragment a language injector puts there first (a JSON key in a Lightning attribute), else the file's
+                com.intellij.openapi.util.Pair<PsiFile, Integer> injected = new EditorJobs(getProject()).injectedAt(file, offset(file, args.get(1)), "");
+                PsiReference reference = injected != null ? injected.first.findReferenceAt(injected.second) : null;
+                if (reference == null) reference = file.getViewProvider().findReferenceAt(offset(file, args.get(1)));
                 if (reference == null) {
                     System.out.println("no reference at " + args.get(1));
                     break;
@@ -761,6 +767,10 @@ public final class Main {
             case "highlight":
                 new Highlighting(getProject()).printProblems(psiFile(args.get(0)));
                 break;
+            case "colors":
+                if (args.isEmpty() || args.get(0).equals("--page")) new Highlighting(getProject()).printColorPages();
+                else new Highlighting(getProject()).printColors(psiFile(args.get(0)));
+                break;
             case "vcs-init":
                 runJob("action", java.util.Arrays.asList("com.norvadex.apex.ide.vcs.actions.ApexVcsInitFromSources", args.isEmpty() ? "src" : args.get(0)));
                 break;
@@ -811,6 +821,13 @@ public final class Main {
                 }
                 break;
             }
+            case "write":
+                HostPomModel.install(getProject());
+                write(virtualFile(args.get(0)), args.get(1));
+                break;
+            case "file-type":
+                for (String path : args) System.out.println(path + ": " + virtualFile(path).getFileType().getName());
+                break;
             case "paraminfo": {
                 PsiFile file = psiFile(args.get(0));
                 new EditorJobs(getProject()).parameterInfo(file, offset(file, args.get(1)));
@@ -943,6 +960,13 @@ public final class Main {
         VirtualFile virtualFile = myAppEnvironment.getLocalFileSystem().findFileByIoFile(file);
         if (virtualFile == null) throw new IllegalArgumentException("no file " + file);
         return PsiManager.getInstance(getProject()).findFile(virtualFile);
+    }
+
+    /** Writes the text into the file through the VFS in a write action, as the editor saves it; then what its listeners passed to invokeLater runs. */
+    private void write(VirtualFile file, String text) throws java.io.IOException {
+        com.intellij.openapi.application.WriteAction.run(() -> file.setBinaryContent(text.getBytes(file.getCharset())));
+        ((HostApplication) com.intellij.openapi.application.ApplicationManager.getApplication()).flushLater();
+        System.out.println("[host] wrote " + file.getPath());
     }
 
     /** Saves and prints the files that were not among those before (the IDE saves new files' documents). */

@@ -24,6 +24,21 @@ public class HighlightJobsTest {
     }
 
     @Test
+    void colorsPrintsTheColouringOfAFileAndTheColourSettingsPage() {
+        String colors = EditorJobsTest.run("colors", "src/classes/AccountController.cls");
+        assertTrue(colors.contains("3:21 (110,117) 'myCount' INSTANCE_FIELD\n"), colors);
+        assertTrue(colors.contains("19:5 (477,489) '@AuraEnabled' ANNOTATION\n"), colors);
+        assertTrue(colors.contains("21:23 (561,568) 'valueOf' STATIC_METHOD\n"), colors);
+        assertTrue(colors.endsWith("9 coloured ranges in AccountController.cls\n"), colors);
+
+        String page = EditorJobsTest.run("colors", "--page");
+        assertTrue(page.startsWith("page: Apex\n  Keyword -> APEX_KEYWORD\n"), page);
+        assertTrue(page.contains("  Class Fields//Static field -> STATIC_FIELD\n"), page);
+        assertTrue(page.contains("    2:1 (20,26) 'public' APEX_KEYWORD\n"), page);
+        assertTrue(page.contains("    20:12 (633,638) 'debug' STATIC_METHOD\n"), page);
+    }
+
+    @Test
     void fixAppliesTheCreateMethodFixTheStringConversionAndTheMakePublicIntention() {
         SampleProject.write("src/classes/FixJob.cls", "public class FixJob {\n    protected void helper() {\n    }\n\n"
                 + "    public void run() {\n        String greeting = \"hello\";\n        compute(1);\n    }\n}\n");

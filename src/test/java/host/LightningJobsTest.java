@@ -39,6 +39,28 @@ class LightningJobsTest {
     }
 
     @Test
+    void gotoAndCompleteReachIntoTheJsonOfAnAttributesDefaultForTheFieldsOfItsType() {
+        SampleProject.write("src/aura/jsonCard/jsonCard.cmp", "<aura:component>\n"
+                + "    <aura:attribute name=\"invoices\" type=\"Invoice__c[]\" default=\"[{ Status__c : 1, De }]\"/>\n"
+                + "    <aura:attribute name=\"controller\" type=\"AccountController\" default=\"{ accountName : 1 }\"/>\n</aura:component>\n");
+        RefactorJobsTest.reindex();
+        assertEquals("reference 'Status__c' resolves to:\n  LightMetaAsPsiSObjectField Status__c at Invoice__c.object:17:5\n",
+                EditorJobsTest.run("goto", "src/aura/jsonCard/jsonCard.cmp", "2:72"));
+        assertEquals("reference 'accountName' resolves to:\n  ApexPropertyDeclarationImpl accountName at AccountController.cls:2:5\n",
+                EditorJobsTest.run("goto", "src/aura/jsonCard/jsonCard.cmp", "3:78"));
+        assertEquals("1 variants for 'De' at De<caret>\n  Description__c : String\n", EditorJobsTest.run("complete", "src/aura/jsonCard/jsonCard.cmp", "2:86"));
+    }
+
+    @Test
+    void highlightHidesTheMarkupErrorAnExpressionCausesAndReportsARealOne() {
+        SampleProject.write("src/aura/split/split.cmp", "<aura:component>\n    <aura:attribute name=\"title\" type=\"String\"/>\n"
+                + "    <{!v.title}>text</{!v.title}>\n    <div class=\"x\"\n</aura:component>\n");
+        RefactorJobsTest.reindex();
+        assertTrue(EditorJobsTest.run("psi", "src/aura/split/split.cmp").contains("\n        PsiErrorElement:Tag name expected(71,71)\n"));
+        assertEquals("4:19 (118,118) ERROR: '>' expected\n1 problem in split.cmp\n", EditorJobsTest.run("highlight", "src/aura/split/split.cmp"));
+    }
+
+    @Test
     void gotoLeadsFromTheViewToTheAttributeFromTheControllerToTheClassAndFromTheActionToTheFunction() {
         assertEquals("reference 'title' resolves to:\n  LightMetaAsPsiLightningAttribute title at accountCard.cmp:2:5\n",
                 EditorJobsTest.run("goto", CARD, "5:14"));

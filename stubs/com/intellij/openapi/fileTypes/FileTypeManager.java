@@ -10,6 +10,7 @@ public class FileTypeManager {
     private static final FileTypeManager ourInstance = new FileTypeManager();
 
     private String myIgnoredFilesList = "";
+    private java.util.Properties myAssociations;
 
     public static FileTypeManager getInstance() {
         return ourInstance;
@@ -32,6 +33,48 @@ public class FileTypeManager {
         return false;
     }
 
-    public void associatePattern(@NotNull FileType type, @NotNull String pattern) {
+    /** Maps file names matching the pattern ('*' a wildcard) to the type; kept in the config folder, as IntelliJ keeps its associations. */
+    public synchronized void associatePattern(@NotNull FileType type, @NotNull String pattern) {
+        associations().setProperty(pattern, type.getName());
+        associationsFile().getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(associationsFile())) {
+            myAssociations.store(out, null);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The name patterns associated with the type. */
+    @NotNull
+    public synchronized java.util.List<FileNameMatcher> getAssociations(@NotNull FileType type) {
+        java.util.List<FileNameMatcher> matchers = new java.util.ArrayList<>();
+        associations().forEach((pattern, name) -> {
+            if (name.equals(type.getName())) matchers.add(fileName -> matches(fileName.toString(), (String) pattern));
+        });
+        return matchers;
+    }
+
+    private static boolean matches(@NotNull String fileName, @NotNull String pattern) {
+        return fileName.matches(java.util.regex.Pattern.quote(pattern).replace("*", "\\E.*\\Q"));
+    }
+
+    @NotNull
+    private java.util.Properties associations() {
+        if (myAssociations == null) {
+            myAssociations = new java.util.Properties();
+            if (associationsFile().isFile()) {
+                try (java.io.InputStream in = new java.io.FileInputStream(associationsFile())) {
+                    myAssociations.load(in);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return myAssociations;
+    }
+
+    @NotNull
+    private static java.io.File associationsFile() {
+        return new java.io.File(com.intellij.openapi.application.PathManager.getConfigPath(), "options/filetypes.properties");
     }
 }

@@ -62,7 +62,7 @@ public class ApexChangeStaticResourceMimeTypeProvider extends AbstractProjectCom
             }
 
             // Only the file name is passed, not its path.
-            new SFResourceTypeManager(myProject).associateResourcesTypes(Collections.singletonList(fileName));
+            new SFResourceTypeManager(myProject).associateResourcesTypes(Collections.singletonList(MetaXmlHelper.trimMetaExtension(fileName)));
         }
     }
 }
