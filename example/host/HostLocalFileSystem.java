@@ -90,19 +90,21 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
         List<MessageBus> buses = new ArrayList<>();
         buses.add(ApplicationManager.getApplication().getMessageBus());
         for (Project project : ProjectManager.getInstance().getOpenProjects()) {
-            for (VFileEvent event : after ? events : Collections.<VFileEvent>emptyList()) {
-                FileManager files = ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager();
-                PsiFile cached = files.getCachedPsiFile(event.getFile());
-                if (cached != null && !StringUtil.equals(cached.getNode().getChars(), LoadTextUtil.loadText(event.getFile()))) {
-                    files.setViewProvider(event.getFile(), null);
-                }
-            }
+            if (after) for (VFileEvent event : events) dropStalePsi(project, event.getFile());
             buses.add(project.getMessageBus());
         }
         for (MessageBus bus : buses) {
             BulkFileListener listener = bus.syncPublisher(VirtualFileManager.VFS_CHANGES);
             if (after) listener.after(events);
             else listener.before(events);
+        }
+    }
+
+    private static void dropStalePsi(@NotNull Project project, @NotNull VirtualFile file) {
+        FileManager files = ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager();
+        PsiFile cached = files.getCachedPsiFile(file);
+        if (cached != null && cached.getNode() != null && !StringUtil.equals(cached.getNode().getChars(), LoadTextUtil.loadText(file))) {
+            files.setViewProvider(file, null);
         }
     }
 
