@@ -84,6 +84,13 @@ public class IntroduceJobsTest {
     }
 
     @Test
+    void changeSignatureTakesTheAnsweredReturnType() {
+        DialogWrapper.addAnswer("Return type=Decimal");
+        DialogWrapper.addAnswer("OK");
+        assertTrue(run("change-signature", "src/classes/AccountController.cls", "15:20").contains("    public Decimal getCount() {\n"));
+    }
+
+    @Test
     void namesComeFromTheLiteralAndTheTypeStyledByKind() {
         Project project = SampleProject.host().getProject();
         PsiFile file = SampleProject.write("src/classes/IntroNames.cls", "public class IntroNames {\n    public void demo() {\n"

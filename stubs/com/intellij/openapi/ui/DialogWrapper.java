@@ -263,6 +263,11 @@ public abstract class DialogWrapper {
                 System.out.println("  > " + name + " = (" + value.length() + " characters)");
                 return true;
             }
+            if (component instanceof com.intellij.ui.EditorTextField && name.equals(label)) {
+                ((com.intellij.ui.EditorTextField) component).setText(value);
+                System.out.println("  > " + name + " = " + value);
+                return true;
+            }
             // a tree or combo box also by the title of the titled panel around it; the value is the shown text of a node or item
             if ((component instanceof javax.swing.JTree || component instanceof javax.swing.JComboBox)
                     && (name.equals(component.getName()) || name.equals(label) || name.equals(title)) && select(component, value)) {

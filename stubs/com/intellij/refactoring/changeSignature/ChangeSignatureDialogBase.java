@@ -110,6 +110,7 @@ public abstract class ChangeSignatureDialogBase<P extends ParameterInfo, M exten
     @Override
     protected void doOKAction() {
         editRows(myParametersField.getText());
+        com.intellij.openapi.application.ApplicationManager.getApplication().runWriteAction(() -> PsiDocumentManager.getInstance(myProject).commitDocument(myReturnTypeField.getDocument()));
         updateSignature();
         String error = validateAndCommitData();
         if (error != null) {

@@ -111,6 +111,9 @@ public class ApexChangeSignatureUsageProcessor implements ChangeSignatureUsagePr
             List<ApexAccessModifier> old = method.getModifierList().getAccessModifierList();
             if (visibility != null && !old.isEmpty()) old.get(0).replace(visibility);
         }
+        if (info.isReturnTypeChanged() && info.getNewType() != null) {
+            method.getType().replace(ApexElementsFactory.createTypeFromText(info.getNewType().getName(), method.getProject()));
+        }
         return true;
     }
 }
