@@ -21,10 +21,7 @@ class ApexTestJobsTest {
 
     @BeforeAll
     static void startOrgChooseAccountAndImport() throws Exception {
-        ourOrg = new OrgStandIn(new File(SampleProject.dir(), "src"), "dev@acme.org", "s3cretTOK", null);
-        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
-        run("account-add", "Tests", "dev@acme.org", "s3cret", "TOK", loginUrl);
-        run("account-use", "Tests");
+        ourOrg = SampleProject.connect(new File(SampleProject.dir(), "src"), "Tests", null);
         run("import", SampleProject.dir().getPath());
     }
 

@@ -54,10 +54,7 @@ class ApexTestRulesTest {
     static void startOrgChooseAccountAndImport() throws Exception {
         SampleProject.write("src/classes/HelperTest.cls",
                 "@IsTest\nprivate class HelperTest {\n    static void helper() {\n    }\n\n    static testMethod void usesHelper() {\n        helper();\n    }\n}\n");
-        ourOrg = new OrgStandIn(new File(SampleProject.dir(), "src"), "dev@acme.org", "s3cretTOK", null);
-        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
-        run("account-add", "Rules", "dev@acme.org", "s3cret", "TOK", loginUrl);
-        run("account-use", "Rules");
+        ourOrg = SampleProject.connect(new File(SampleProject.dir(), "src"), "Rules", null);
         run("import", SampleProject.dir().getPath());
     }
 

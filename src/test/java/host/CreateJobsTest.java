@@ -27,10 +27,7 @@ class CreateJobsTest {
     static void startOrg() throws Exception {
         File orgDir = FileUtil.createTempDirectory("org", null);
         FileUtil.copyDir(new File(SampleProject.dir(), "src"), orgDir);
-        ourOrg = new OrgStandIn(orgDir, "dev@acme.org", "s3cretTOK", null);
-        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
-        run("account-add", "Dev", "dev@acme.org", "s3cret", "TOK", loginUrl);
-        run("account-use", "Dev");
+        ourOrg = SampleProject.connect(orgDir, "Dev", null);
     }
 
     @AfterAll

@@ -29,10 +29,7 @@ class LibraryJobsTest {
                         + "    <versionNumber>1.0</versionNumber>\n</InstalledPackage>\n");
         FileUtil.writeToFile(new File(orgDir, "classes/mpkg__Billing.cls"), "global class Billing {\n    global static Decimal total() { return 0; }\n}\n");
         FileUtil.copy(new File(orgDir, "classes/Shape.cls-meta.xml"), new File(orgDir, "classes/mpkg__Billing.cls-meta.xml"));
-        ourOrg = new OrgStandIn(orgDir, "dev@acme.org", "s3cretTOK", null);
-        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
-        run("account-add", "Dev", "dev@acme.org", "s3cret", "TOK", loginUrl);
-        run("account-use", "Dev");
+        ourOrg = SampleProject.connect(orgDir, "Dev", null);
     }
 
     @AfterAll

@@ -23,10 +23,7 @@ class LogJobsTest {
 
     @BeforeAll
     static void startOrgAndChooseAccount() throws Exception {
-        ourOrg = new OrgStandIn(new File(SampleProject.dir(), "src"), "dev@acme.org", "s3cretTOK", "acme");
-        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
-        run("account-add", "Logs", "dev@acme.org", "s3cret", "TOK", loginUrl);
-        run("account-use", "Logs");
+        ourOrg = SampleProject.connect(new File(SampleProject.dir(), "src"), "Logs", "acme");
     }
 
     @AfterAll

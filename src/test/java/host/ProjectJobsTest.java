@@ -25,10 +25,7 @@ class ProjectJobsTest {
     static void startOrg() throws Exception {
         ourOrgDir = FileUtil.createTempDirectory("org", null);
         FileUtil.copyDir(new File(SampleProject.dir(), "src"), ourOrgDir);
-        ourOrg = new OrgStandIn(ourOrgDir, "dev@acme.org", "s3cretTOK", null);
-        String loginUrl = "http://localhost:" + ourOrg.start(0) + "/";
-        run("account-add", "Dev", "dev@acme.org", "s3cret", "TOK", loginUrl);
-        run("account-use", "Dev");
+        ourOrg = SampleProject.connect(ourOrgDir, "Dev", null);
     }
 
     @AfterAll

@@ -5,6 +5,8 @@ import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
+import orgstandin.OrgStandIn;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -55,6 +57,14 @@ public final class SampleProject {
         int offset = file.getText().indexOf(marker);
         if (offset < 0) throw new IllegalArgumentException(marker + " not in " + file.getName());
         return file.findElementAt(offset + delta);
+    }
+
+    /** Starts an org stand-in on the folder (the user dev@acme.org) and makes it the project's account of that name. */
+    public static OrgStandIn connect(File orgDir, String account, String namespace) throws Exception {
+        OrgStandIn org = new OrgStandIn(orgDir, "dev@acme.org", "s3cretTOK", namespace);
+        EditorJobsTest.run("account-add", account, "dev@acme.org", "s3cret", "TOK", "http://localhost:" + org.start(0) + "/");
+        EditorJobsTest.run("account-use", account);
+        return org;
     }
 
     public static File dir() {
