@@ -23,10 +23,7 @@ import com.norvadex.apex.ide.testFramework.TestRunnerListener;
 import com.norvadex.apex.ide.testFramework.TestingCanceledStatus;
 import orgstandin.OrgStandIn;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -276,14 +273,6 @@ class ApexTestRulesTest {
     }
 
     private static String run(String job, String... args) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
-        try {
-            SampleProject.host().runJob(job, Arrays.asList(args));
-        } finally {
-            System.setOut(out);
-        }
-        return buffer.toString(StandardCharsets.UTF_8);
+        return EditorJobsTest.run(job, args);
     }
 }

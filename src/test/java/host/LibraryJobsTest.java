@@ -4,11 +4,7 @@ import orgstandin.OrgStandIn;
 
 import com.intellij.openapi.util.io.FileUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -51,14 +47,6 @@ class LibraryJobsTest {
     }
 
     private static String run(String job, String... args) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
-        try {
-            SampleProject.host().runJob(job, Arrays.asList(args));
-        } finally {
-            System.setOut(out);
-        }
-        return buffer.toString(StandardCharsets.UTF_8);
+        return EditorJobsTest.run(job, args);
     }
 }

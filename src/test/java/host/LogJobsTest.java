@@ -2,11 +2,7 @@ package host;
 
 import orgstandin.OrgStandIn;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,14 +112,6 @@ class LogJobsTest {
     }
 
     private static String run(String job, String... args) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
-        try {
-            SampleProject.host().runJob(job, Arrays.asList(args));
-        } finally {
-            System.setOut(out);
-        }
-        return buffer.toString(StandardCharsets.UTF_8);
+        return EditorJobsTest.run(job, args);
     }
 }
