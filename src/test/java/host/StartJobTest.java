@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,8 +38,14 @@ class StartJobTest {
         long monthAgo = System.currentTimeMillis() - 32L * 24 * 60 * 60 * 1000;
         Files.writeString(storage, Files.readString(storage).replaceAll("<init>\\d+</init>", "<init>" + monthAgo + "</init>")
                 .replaceAll("value=\"\\d+\"", "value=\"" + monthAgo + "\""));
+        String stored = Files.readString(storage);
+        DialogWrapper.addAnswer("Enter license");
+        DialogWrapper.addAnswer("Evaluate");
         String third = run(config);
         assertTrue(third.contains("[dialog] License Expired"), third);
+        assertTrue(third.contains("> Evaluate\n  error: Your evaluation period has expired."), third);
+        assertFalse(third.contains("evaluation period started"), third);
+        assertEquals(stored, Files.readString(storage));
     }
 
     private String run(File config) throws Exception {

@@ -53,9 +53,16 @@ public class EvaluationDialog extends DialogWrapper {
 
         @Override
         protected void doAction(ActionEvent e) {
-            LicenseManager.State state = new LicenseManager.State();
-            state.setInitDate(new Date().getTime());
-            LicenseManager.getInstance().loadState(state);
+            LicenseManager licenseManager = LicenseManager.getInstance();
+            // The trial start is recorded once, by the first Evaluate; an expired trial is not started again.
+            if (licenseManager.getState().getInitDate() == null) {
+                LicenseManager.State state = new LicenseManager.State();
+                state.setInitDate(new Date().getTime());
+                licenseManager.loadState(state);
+            } else if (licenseManager.isEvaluationExpired()) {
+                setErrorText(LicenseBundle.getText("license.message.expired.trial"));
+                return;
+            }
             close(LicenseManager.ACCEPT_EVALUATE_CODE);
         }
     }

@@ -250,7 +250,6 @@ public class LicenseManager implements PersistentStateComponent<LicenseManager.S
 
     public void processLicense(Project project) {
         com.javax0.license3j.licensor.License license = loadLicenseFromFile();
-        long currentTime = new Date().getTime();
         if (license == null) {
             // This is the first run with no license: the user chooses to evaluate, enter a license
             // or leave. The check is not rescheduled from here.
@@ -259,9 +258,7 @@ public class LicenseManager implements PersistentStateComponent<LicenseManager.S
                 return;
             }
 
-            // A start time in the future means the clock was moved back, and this counts as
-            // expired just like an elapsed trial.
-            if (getState().getInitDate() > currentTime || currentTime > getEvaluationExpirationDate().getTime()) {
+            if (isEvaluationExpired()) {
                 showLicenseExpirationDialog(project, LicenseBundle.getText("license.message.expired.trial"));
             }
 
@@ -328,6 +325,13 @@ public class LicenseManager implements PersistentStateComponent<LicenseManager.S
             LOG.debug("Failed to disable the plugin.", e);
         }
         ApplicationManagerEx.getApplicationEx().restart(true);
+    }
+
+    public boolean isEvaluationExpired() {
+        long currentTime = new Date().getTime();
+        // A start time in the future means the clock was moved back, and this counts as
+        // expired just like an elapsed trial.
+        return getState().getInitDate() > currentTime || currentTime > getEvaluationExpirationDate().getTime();
     }
 
     private Date getEvaluationExpirationDate() {
