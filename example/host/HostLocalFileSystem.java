@@ -158,10 +158,11 @@ final class HostLocalFileSystem extends CoreLocalFileSystem {
             return true;
         }
 
-        /** Renames the file on disk; this object stands for it under the new name. */
+        /** Renames the file on disk, never onto another file, as IntelliJ's file system; this object stands for it under the new name. */
         @Override
         public void rename(Object requestor, @NotNull String newName) throws IOException {
             File renamed = new File(myFile.getParentFile(), newName);
+            if (!renamed.equals(myFile) && renamed.exists()) throw new IOException(renamed + " already exists");
             if (!myFile.renameTo(renamed)) throw new IOException("cannot rename " + myFile + " to " + newName);
             myFileSystem.myFiles.remove(myFile.getAbsolutePath());
             myFile = renamed;

@@ -71,7 +71,9 @@ import com.intellij.openapi.fileTypes.FileTypeFactory;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.containers.ContainerUtil;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.io.FileUtil;
@@ -723,7 +725,12 @@ public final class Main {
                 break;
             case "rename": {
                 PsiFile file = psiFile(args.get(0));
-                new RefactorJobs(getProject()).rename(file, args.get(1).equals("-") ? -1 : offset(file, args.get(1)), args.get(2), projectFiles());
+                try {
+                    new RefactorJobs(getProject()).rename(file, args.get(1).equals("-") ? -1 : offset(file, args.get(1)), args.get(2), projectFiles());
+                } catch (IncorrectOperationException e) {
+                    // as IntelliJ's rename, a refusal the plug-in throws shows its message in an error dialog
+                    Messages.showMessageDialog(null, e.getMessage(), "Rename", Messages.getErrorIcon());
+                }
                 break;
             }
             case "introduce": {

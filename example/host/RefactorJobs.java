@@ -12,6 +12,8 @@ import com.intellij.ide.structureView.impl.common.PsiTreeElementBase;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageExtension;
+import com.intellij.lang.LanguageNamesValidation;
+import com.intellij.lang.refactoring.NamesValidator;
 import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingDescriptor;
@@ -36,9 +38,11 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.Pass;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiNamedElement;
@@ -227,7 +231,8 @@ final class RefactorJobs {
      * Rename: the rename processor registered for the element at the caret picks the element to rename and adds what
      * is renamed with it (overriders...) and the conflicts; the references to each are found across the project's
      * files; then, in a write command, each processor renames its element, its references (and its files). Prints the
-     * renamed files and the text of each changed file, and saves them.
+     * renamed files and the text of each changed file, and saves them. As IntelliJ's rename dialog, a new name that the
+     * language's names validator refuses is refused before any processor runs.
      */
     void rename(@NotNull PsiFile file, int offset, @NotNull String newName, @NotNull List<VirtualFile> projectFiles) throws Exception {
         HostPomModel.install((MockProject) myProject);
@@ -253,6 +258,11 @@ final class RefactorJobs {
             return;
         }
         PsiElement element = substituted[0];
+        NamesValidator validator = element instanceof PsiFileSystemItem ? null : LanguageNamesValidation.INSTANCE.forLanguage(element.getLanguage());
+        if (validator != null && !validator.isIdentifier(newName, myProject)) {
+            Messages.showMessageDialog(null, "'" + newName + "' is not a valid identifier", "Rename", Messages.getErrorIcon());
+            return;
+        }
         Map<PsiElement, String> allRenames = new LinkedHashMap<>();
         allRenames.put(element, newName);
         RenamePsiElementProcessor.forElement(element).prepareRenaming(element, newName, allRenames, GlobalSearchScope.allScope(myProject));

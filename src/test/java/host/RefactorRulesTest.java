@@ -11,6 +11,7 @@ import com.norvadex.apex.ide.util.ApexRefactoringUtil;
 import com.norvadex.apex.psi.declarations.ApexPsiTypeDeclaration;
 import com.norvadex.apex.psi.declarations.member.ApexPsiMethodDeclaration;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -72,6 +73,29 @@ public class RefactorRulesTest {
         RefactorJobsTest.reindex();
         String renamed = run("rename", "src/classes/Wanting.cls", "1:15", "Taken");
         assertTrue(renamed.contains("conflict: Class Taken already exists\nrename cancelled\n"), renamed);
+    }
+
+    @Test
+    void renameRefusesANameThatIsNoApexIdentifierBeforeAnyFileIsRenamed() {
+        SampleProject.write("src/classes/Digits.cls", "public class Digits {\n}\n");
+        SampleProject.write("src/classes/Digits.cls-meta.xml", "<ApexClass/>\n");
+        assertEquals("[message] Rename: '1abc' is not a valid identifier\n", run("rename", "src/classes/Digits.cls", "1:15", "1abc"));
+        assertTrue(new File(SampleProject.dir(), "src/classes/Digits.cls-meta.xml").exists());
+        assertFalse(new File(SampleProject.dir(), "src/classes/1abc.cls-meta.xml").exists());
+    }
+
+    @Test
+    void renamePageOntoAnExistingPageIsRefusedAndBothKeepTheirFiles() {
+        for (String page : List.of("KeptOne", "KeptTwo")) {
+            SampleProject.write("src/pages/" + page + ".page", "<apex:page>\n</apex:page>\n");
+            SampleProject.write("src/pages/" + page + ".page-meta.xml", "<ApexPage xmlns=\"http://soap.sforce.com/2006/04/metadata\">\n    <label>" + page + "</label>\n</ApexPage>\n");
+        }
+        String renamed = run("rename", "src/pages/KeptOne.page", "-", "KeptTwo.page");
+        assertTrue(renamed.contains("[message] Rename: File ") && renamed.endsWith("/src/pages/KeptTwo.page already exists.\n"), renamed);
+        for (String page : List.of("KeptOne", "KeptTwo")) {
+            assertTrue(new File(SampleProject.dir(), "src/pages/" + page + ".page").exists());
+            assertTrue(new String(RefactorJobsTest.read(new File(SampleProject.dir(), "src/pages/" + page + ".page-meta.xml"))).contains("<label>" + page + "</label>"));
+        }
     }
 
     @Test

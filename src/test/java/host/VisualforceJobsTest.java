@@ -88,6 +88,9 @@ class VisualforceJobsTest {
         assertEquals("<apex:page>\n    <br/>\n    <apex:outputText value=\"{!$Resource.logo}\"/>\n</apex:page>\n",
                 EditorJobsTest.run("fix", "src/pages/SingletonPage.page", "2:6", "Close the singleton tag"));
         assertEquals("0 problems in SingletonPage.page\n", EditorJobsTest.run("highlight", "src/pages/SingletonPage.page"));
+        SampleProject.write("src/pages/ImagePage.page", "<apex:page>\n    <img src=\"a.png\">\n</apex:page>\n");
+        assertEquals("<apex:page>\n    <img src=\"a.png\"/>\n</apex:page>\n", EditorJobsTest.run("fix", "src/pages/ImagePage.page", "2:6", "Close the singleton tag"));
+        assertEquals("0 problems in ImagePage.page\n", EditorJobsTest.run("highlight", "src/pages/ImagePage.page"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norvadex.visualforce.quickfixes;
 
 import com.intellij.codeInspection.LocalQuickFixOnPsiElement;
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -8,6 +9,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiEditorUtil;
 import com.intellij.psi.xml.XmlToken;
+import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.util.ObjectUtils;
 import com.norvadex.visualforce.VisualforceBundle;
 
@@ -15,7 +17,7 @@ import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Quick fix that turns an open tag into a self-closing one by inserting "/" after its tag name.
+ * Quick fix that turns an open tag into a self-closing one by inserting "/" before its start tag's closing ">".
  */
 public class CloseSingletonTagFix extends LocalQuickFixOnPsiElement {
 
@@ -52,8 +54,10 @@ public class CloseSingletonTagFix extends LocalQuickFixOnPsiElement {
         // Without an editor showing the file nothing is changed.
         final Editor editor = PsiEditorUtil.Service.getInstance().findEditorByPsiElement(tagName);
         if (editor != null) {
-            // Insert "/" right after the tag name
-            final int offset = tagName.getTextRange().getStartOffset() + tagName.getTextLength();
+            // Insert "/" right before the start tag's closing ">", or right after the tag name when only the name is
+            // there yet (as the completion's insert handler leaves it)
+            ASTNode tagEnd = tagName.getParent().getNode().findChildByType(XmlTokenType.XML_TAG_END);
+            final int offset = tagEnd != null ? tagEnd.getStartOffset() : tagName.getTextRange().getEndOffset();
             // Document changes must run inside a write command so they are undoable and allowed by
             // the platform.
             new WriteCommandAction.Simple(tagName.getProject()) {
