@@ -80,6 +80,16 @@ class CreateJobsTest {
     }
 
     @Test
+    void aLightningApplicationAndATextStaticResourceAreWrittenThoughTheirNamesMapToNoFileType() throws Exception {
+        String output = run(new String[]{"Name=shipApp", "Kind=Application"}, "action", ACTIONS + "SFCreateLightningComponentAction", "src/aura");
+        assertTrue(output.contains("<aura:application>"), output);
+        assertTrue(new File(SampleProject.dir(), "src/aura/shipApp/shipApp.app-meta.xml").isFile(), output);
+        output = run(new String[]{"Name=shipStyle", "Components=text/css"}, "action", ACTIONS + "CreateSalesforceComponentAction", "src/staticresources");
+        assertTrue(output.contains("[written] " + new File(SampleProject.dir(), "src/staticresources/shipStyle.resource").getPath()), output);
+        assertTrue(output.contains("<contentType>text/css</contentType>"), output);
+    }
+
+    @Test
     void goToMetaXmlOpensTheMetaXml() throws Exception {
         String output = run("editor-action", ACTIONS + "ShowAccompanyingMetadataAction", "src/classes/Greeter.cls");
         assertTrue(output.contains("[editor] open " + new File(SampleProject.dir(), "src/classes/Greeter.cls-meta.xml").getPath()), output);

@@ -2,6 +2,7 @@
 package com.intellij.ide.fileTemplates;
 
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -15,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class FileTemplateUtil {
     /**
-     * Fills the template with the properties and creates the file in the directory. The properties get the
-     * directory's defaults from the template properties providers, and NAME (when not given) is the file name up to
-     * its first dot.
+     * Fills the template with the properties and creates the file in the directory, of the file type the registry gives
+     * its name (as text when it gives none, e.g. a static resource's). The properties get the directory's defaults from
+     * the template properties providers, and NAME (when not given) is the file name up to its first dot.
      */
     @NotNull
     public static PsiElement createFromTemplate(@NotNull FileTemplate template, @NotNull String fileName,
@@ -27,7 +28,7 @@ public class FileTemplateUtil {
         fillDefaultProperties(properties, directory);
         if (properties.getProperty("NAME") == null) properties.setProperty("NAME", StringUtil.substringBefore(fileName + ".", "."));
         String text = template.getText(properties);
-        PsiFile file = PsiFileFactory.getInstance(directory.getProject()).createFileFromText(fileName, text);
+        PsiFile file = PsiFileFactory.getInstance(directory.getProject()).createFileFromText(fileName, FileTypeRegistry.getInstance().getFileTypeByFileName(fileName), text);
         return directory.add(file);
     }
 
