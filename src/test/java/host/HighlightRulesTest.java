@@ -67,6 +67,15 @@ public class HighlightRulesTest {
     }
 
     @Test
+    void aClassTheParserLeftWithoutANameGetsItsSyntaxErrorsAndTheOtherMembersTheirProblems() {
+        // "Integer class = 1;" is recovered as a class declaration with no name identifier
+        String problems = highlight("RuleNameless", "public class RuleNameless {\n    private Integer count;\n\n"
+                + "    public static void reset() {\n        count = 0;\n    }\n\n    public void run() {\n        Integer class = 1;\n    }\n}\n");
+        assertTrue(problems.contains("5:9 (97,102) ERROR: Non static field cannot be referenced from a static context: count\n"), problems);
+        assertTrue(problems.contains("9:22 (160,160) ERROR: <name identifier> expected, got '='\n"), problems);
+    }
+
+    @Test
     void fixesChangeTheFile() {
         String hierarchy = "public class FixHierarchy {\n    public virtual class Base {\n        public Base(Integer seed) {\n        }\n    }\n\n"
                 + "    public class Child extends Base {\n        public Child() {\n        }\n    }\n}\n";
@@ -93,6 +102,8 @@ public class HighlightRulesTest {
                 .contains("    public void draw(){\n}"));
         assertTrue(fix("FixIsTest", declarations.replace("FixDeclarations", "FixIsTest"), "@IsTest", "Annotate FixIsTest with @IsTest")
                 .startsWith("@IsTest public class FixIsTest {\n"));
+        assertTrue(fix("FixException", "public class FixException {\n}\n", "FixException", "Extend Exception")
+                .startsWith("public class FixException extends Exception {\n"));
         assertTrue(fix("FixCast", "public class FixCast {\n    public void run(Object value) {\n        Integer amount = 'ten';\n    }\n}\n",
                 "amount", "Cast to Integer").contains("        Integer amount = (Integer) 'ten';\n"));
     }

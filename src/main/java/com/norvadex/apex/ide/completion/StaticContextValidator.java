@@ -11,6 +11,7 @@ import com.norvadex.apex.psi.declarations.ApexPsiMemberDeclaration;
 import com.norvadex.apex.psi.declarations.ApexPsiTypeDeclaration;
 import com.norvadex.apex.psi.declarations.member.ApexPsiConstructorDeclaration;
 import com.norvadex.apex.psi.declarations.member.ApexPsiEnumLiteral;
+import com.norvadex.apex.psi.declarations.member.ApexPsiFieldDeclaration;
 import com.norvadex.apex.psi.declarations.member.ApexPsiMethodBaseDeclaration;
 import com.norvadex.apex.psi.declarations.member.ApexPsiMethodDeclaration;
 import com.norvadex.apex.psi.declarations.member.ApexPsiPropertyDeclaration;
@@ -53,6 +54,8 @@ public class StaticContextValidator {
 
         boolean memberIsStatic = member.hasModifier("static");
         boolean canChangeMemberModifier = !(member instanceof ApexPsiEnumLiteral) && member.isWritable();
+        // A field declaration has no name of its own: the reference names its declarator.
+        String name = member instanceof ApexPsiFieldDeclaration ? myReference.getName() : member.getName();
         PsiElement qualifier = myReference.findLeftReference();
         // A qualifier of a kind the reference does not walk to is left unjudged.
         if (qualifier == null && myReference.getParent() instanceof ApexReferenceExpression
@@ -64,12 +67,12 @@ public class StaticContextValidator {
             // Unqualified, this or super: the enclosing member or initializer decides.
             if (!memberIsStatic && isInStaticContext()) {
                 throw new NonApplicableInStaticContextException(
-                        ApexErrorMessages.getText("StaticContextValidator.non.static.from.static.context", getKind(member), member.getName()),
+                        ApexErrorMessages.getText("StaticContextValidator.non.static.from.static.context", getKind(member), name),
                         canChangeMemberModifier, true, true);
             }
             if (memberIsStatic && qualifier != null) {
                 throw new NonApplicableInStaticContextException(
-                        ApexErrorMessages.getText("StaticContextValidator.static.from.non.static.context", getKind(member), member.getName()),
+                        ApexErrorMessages.getText("StaticContextValidator.static.from.non.static.context", getKind(member), name),
                         canChangeMemberModifier, false, false);
             }
             return;
@@ -82,12 +85,12 @@ public class StaticContextValidator {
         boolean throughValue = !(qualifier instanceof ApexPsiReference) || isValue(resolvedQualifier);
         if (throughTypeName && !memberIsStatic) {
             throw new NonApplicableInStaticContextException(
-                    ApexErrorMessages.getText("StaticContextValidator.non.static.from.static.context", getKind(member), member.getName()),
+                    ApexErrorMessages.getText("StaticContextValidator.non.static.from.static.context", getKind(member), name),
                     canChangeMemberModifier, true, false);
         }
         if (throughValue && memberIsStatic) {
             throw new NonApplicableInStaticContextException(
-                    ApexErrorMessages.getText("StaticContextValidator.static.from.non.static.context", getKind(member), member.getName()),
+                    ApexErrorMessages.getText("StaticContextValidator.static.from.non.static.context", getKind(member), name),
                     canChangeMemberModifier, false, false);
         }
     }

@@ -60,7 +60,7 @@ public interface ApexClassDeclaration extends ApexPsiClassDeclaration, StubBased
   @Nullable
   PsiElement getRbrace();
 
-  @NotNull
+  @Nullable
   PsiElement getNameIdentifier();
 
 }

@@ -8,6 +8,7 @@ import com.norvadex.apex.stubs.impl.declarations.type.ApexEnumDeclarationStub;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface ApexEnumDeclaration extends ApexPsiEnumDeclaration, StubBasedPsiElement<ApexEnumDeclarationStub> {
 
@@ -17,7 +18,7 @@ public interface ApexEnumDeclaration extends ApexPsiEnumDeclaration, StubBasedPs
   @NotNull
   ApexModifierList getModifierList();
 
-  @NotNull
+  @Nullable
   PsiElement getNameIdentifier();
 
 }

@@ -24,7 +24,7 @@ public interface ApexInterfaceDeclaration extends ApexPsiInterfaceDeclaration, S
   @NotNull
   ApexModifierList getModifierList();
 
-  @NotNull
+  @Nullable
   PsiElement getNameIdentifier();
 
 }

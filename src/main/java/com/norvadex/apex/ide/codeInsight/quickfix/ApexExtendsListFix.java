@@ -47,7 +47,7 @@ public class ApexExtendsListFix extends LocalQuickFixOnPsiElement {
             }
             return;
         }
-        ApexExtendsClause newClause = ApexElementsFactory.createExtendsClause(myParentName, project);
+        ApexExtendsClause newClause = ApexElementsFactory.createExtendsClause("extends " + myParentName, project);
         if (newClause == null) {
             return;
         }

@@ -152,8 +152,10 @@ public abstract class ApexPsiTypeDeclarationImpl<T extends ApexTypeDeclarationSt
     if (stub != null) {
       return stub.getName();
     }
-    // Without a stub the name comes from the AST name identifier.
-    return getNameIdentifier().getText();
+    // Without a stub the name comes from the AST name identifier; a type the parser's recovery
+    // left without one has an empty name, as its stub keeps it.
+    PsiElement nameIdentifier = getNameIdentifier();
+    return nameIdentifier != null ? nameIdentifier.getText() : "";
   }
 
   @NotNull

@@ -163,9 +163,9 @@ public class ApexClassDeclarationImpl extends ApexPsiClassDeclarationImpl implem
   }
 
   @Override
-  @NotNull
+  @Nullable
   public PsiElement getNameIdentifier() {
-    return notNullChild(findChildByType(ApexElementTypeHolder.NAME_IDENTIFIER));
+    return findChildByType(ApexElementTypeHolder.NAME_IDENTIFIER);
   }
 
 }

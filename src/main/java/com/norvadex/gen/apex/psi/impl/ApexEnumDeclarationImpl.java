@@ -16,6 +16,7 @@ import com.norvadex.gen.apex.psi.ApexVisitor;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class ApexEnumDeclarationImpl extends ApexPsiEnumDeclarationImpl implements ApexEnumDeclaration {
 
@@ -50,9 +51,9 @@ public class ApexEnumDeclarationImpl extends ApexPsiEnumDeclarationImpl implemen
   }
 
   @Override
-  @NotNull
+  @Nullable
   public PsiElement getNameIdentifier() {
-    return findNotNullChildByType(ApexElementTypeHolder.NAME_IDENTIFIER);
+    return findChildByType(ApexElementTypeHolder.NAME_IDENTIFIER);
   }
 
 }

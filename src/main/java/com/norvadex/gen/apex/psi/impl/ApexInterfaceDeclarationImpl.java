@@ -80,11 +80,11 @@ public class ApexInterfaceDeclarationImpl extends ApexPsiInterfaceDeclarationImp
     }
 
     @Override
-    @NotNull
+    @Nullable
     public PsiElement getNameIdentifier() {
         // The name is read from the AST by token type, so this call loads the tree even when the
         // element came from a stub.
-        PsiElement result = notNullChild(findChildByType(ApexElementTypeHolder.NAME_IDENTIFIER));
+        PsiElement result = findChildByType(ApexElementTypeHolder.NAME_IDENTIFIER);
         return result;
     }
 
