@@ -184,6 +184,23 @@ class DeployJobsTest {
     }
 
     @Test
+    void validatingTheProjectLeavesTheChangeListAsItWas() throws Exception {
+        String path = "src/classes/Greeter.cls";
+        String text = FileUtil.loadFile(new File(SampleProject.dir(), path)) + "// validated\n";
+        VirtualFile file = SampleProject.write(path, text).getVirtualFile();
+        Document document = FileDocumentManager.getInstance().getCachedDocument(file);
+        if (document != null) WriteAction.run(() -> document.setText(text));
+        String before = run("vcs-status");
+        assertTrue(before.contains("MODIFICATION " + path), before);
+
+        String output = run("action", "com.norvadex.apex.ide.deploy.actions.ValidateModuleAction");
+
+        assertTrue(output.contains("Validating completed successfully"), output);
+        String after = run("vcs-status");
+        assertTrue(after.contains("MODIFICATION " + path), after);
+    }
+
+    @Test
     void deployingToTwoAccountsReachesBoth() throws Exception {
         // Only this test's accounts, so that Select All picks the two others than the project's.
         List<SFAccount> all = new ArrayList<>(SFAccountManager.getInstance().getAccounts());

@@ -12,6 +12,7 @@ import com.norvadex.apex.ide.util.MetaXmlHelper;
 import com.norvadex.salesforce.client.impl.SFClientApi;
 import com.norvadex.salesforce.client.impl.SFMetaComponentType;
 import com.norvadex.salesforce.client.impl.ToolingQueryProvider;
+import com.norvadex.salesforce.cloud.authentication.SFCredentialsService;
 import com.norvadex.salesforce.cloud.connection.SFConnectionException;
 import com.sforce.soap.tooling.sobject.ApexClass;
 import com.sforce.soap.tooling.sobject.ApexComponent;
@@ -55,13 +56,14 @@ public class SFWebBrowserUrlProvider {
     }
 
     /**
-     * Null when the file is no such component, the org cannot be reached or it holds no record
-     * for the component.
+     * Null when the file is no such component, the project has no account, the org cannot be
+     * reached or it holds no record for the component.
      */
     @Nullable
     public static Url getUrlToOpenComponentDescription(@NotNull VirtualFile file, @NotNull Project project) {
         SFMetaComponentType type = SFMetaComponentType.get(file);
-        if (type == null || (type != SFMetaComponentType.WORKFLOW && !ourToolingTypes.containsKey(type))) {
+        if (type == null || (type != SFMetaComponentType.WORKFLOW && !ourToolingTypes.containsKey(type))
+                || !SFCredentialsService.getInstance(project).isReady()) {
             return null;
         }
         try {

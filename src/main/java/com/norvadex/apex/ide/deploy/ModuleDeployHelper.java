@@ -53,8 +53,8 @@ public class ModuleDeployHelper extends HighlightHelper {
             ApexDeployResult deployResult = doDeploy(sourceRoot, indicator, checkonly, apexVcsContext);
             compositeDeployResult.addDeployResult(deployResult);
             // Must follow the deploy of the same root, because the cleared changes are derived
-            // from that root's result.
-            updateChangesList(deployResult, apexVcsContext);
+            // from that root's result; a check-only deploy leaves the change list as it was.
+            if (!checkonly) updateChangesList(deployResult, apexVcsContext);
         }
         // The combined result is stored before highlighting so the service holds the same result
         // the highlights come from.

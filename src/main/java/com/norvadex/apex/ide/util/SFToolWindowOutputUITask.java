@@ -11,11 +11,12 @@ import com.norvadex.salesforce.util.SFException;
 import java.util.List;
 
 public abstract class SFToolWindowOutputUITask extends SFUITask {
-    private final SFToolWindowOutputProvider myToolWindowOutputProvider;
+    private final Project myProject;
+    private SFToolWindowOutputProvider myToolWindowOutputProvider;
 
     public SFToolWindowOutputUITask(Project project, String tittle, boolean modal, boolean isCancelable) {
         super(tittle, modal, isCancelable);
-        myToolWindowOutputProvider = new SFToolWindowOutputProvider(project, getActionName());
+        myProject = project;
     }
 
     public SFToolWindowOutputUITask(Project project, String tittle, boolean modal) {
@@ -39,9 +40,9 @@ public abstract class SFToolWindowOutputUITask extends SFUITask {
     public void runWithProgress(ProgressIndicator indicator) {
         // The tool window is shown and earlier errors are cleared before the begin message, so
         // each run's output starts from an empty error list.
-        myToolWindowOutputProvider.activateToolWindowForMessageExecutor();
-        myToolWindowOutputProvider.clearErrors();
-        myToolWindowOutputProvider.addInfoMessage(getActionBeginMsg());
+        getToolWindowOutputProvider().activateToolWindowForMessageExecutor();
+        getToolWindowOutputProvider().clearErrors();
+        getToolWindowOutputProvider().addInfoMessage(getActionBeginMsg());
         // Output setup runs first so the begin message precedes anything the task itself reports.
         super.runWithProgress(indicator);
     }
@@ -86,7 +87,14 @@ public abstract class SFToolWindowOutputUITask extends SFUITask {
         return severityMessage;
     }
 
+    /**
+     * Made when first needed, not in the constructor: a subclass's action name is set only after
+     * this class's constructor has run, and the provider names its messages pool after it.
+     */
     protected SFToolWindowOutputProvider getToolWindowOutputProvider() {
+        if (myToolWindowOutputProvider == null) {
+            myToolWindowOutputProvider = new SFToolWindowOutputProvider(myProject, getActionName());
+        }
         return myToolWindowOutputProvider;
     }
 
