@@ -10,6 +10,7 @@ import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vcs.AbstractVcs;
@@ -61,13 +62,15 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * IntelliJ's VCS part: the VCS manager holds the VCSs plugin.xml declares, with the project folder mapped to the
- * first; the change lists are what the VCSs' change providers report over the whole project, worked out each time
- * they are asked for, and what waits for them to be up to date runs at once.
+ * first; the change lists are what the VCSs' change providers report over the whole project, as last worked out (again
+ * once the files have changed or were marked dirty, not while a task runs), and what waits for them to be up to date
+ * runs at once.
  */
 final class HostVcs extends ChangeListManager {
     private final MockProject myProject;
     private List<Change> myLastChanges;
     private long myLastStamp;
+    private boolean myDirty;
     private IgnoredFileBean[] myFilesToIgnore = new IgnoredFileBean[0];
 
     private HostVcs(MockProject project) {
@@ -87,7 +90,7 @@ final class HostVcs extends ChangeListManager {
         }
         HostVcs changeLists = new HostVcs(project);
         project.registerService(ChangeListManager.class, changeLists);
-        // What is marked dirty (as after a commit, where only the VCS's own records change) makes the next ask update the change lists.
+        // What is marked dirty (as after a commit, where only the VCS's own records change) makes the next update work the change lists out again.
         project.registerService(VcsDirtyScopeManager.class, new VcsDirtyScopeManager() {
             @Override
             public void fileDirty(@NotNull VirtualFile file) {
@@ -106,7 +109,7 @@ final class HostVcs extends ChangeListManager {
 
             @Override
             public void markEverythingDirty() {
-                changeLists.myLastChanges = null;
+                changeLists.myDirty = true;
             }
         });
         project.registerService(FileStatusManager.class, new FileStatusManager() {
@@ -227,21 +230,23 @@ final class HostVcs extends ChangeListManager {
     @NotNull
     @Override
     public Collection<Change> getAllChanges() {
-        // As IntelliJ's change lists, the state of the last update: worked out again only once a file has changed since.
+        // As IntelliJ's change lists, the state of the last update: worked out again once a file has changed or was marked
+        // dirty since, but not while a task runs (an ApexVCS operation, whose change provider reports nothing meanwhile).
         long stamp = filesStamp(new File(myProject.getBasePath()));
-        if (myLastChanges != null && stamp == myLastStamp) return new ArrayList<>(myLastChanges);
+        if (myLastChanges != null && ((!myDirty && stamp == myLastStamp) || ProgressManager.getInstance().hasProgressIndicator())) return new ArrayList<>(myLastChanges);
         myLastStamp = stamp;
+        myDirty = false;
         myLastChanges = computeChanges();
         return new ArrayList<>(myLastChanges);
     }
 
-    /** A stamp of the project's files (not the host's and IntelliJ's own: its settings and module files): their paths, sizes and times. */
+    /** A stamp of the project's files (not the host's and IntelliJ's own: its settings and module files, nor ApexVCS's snapshots): their paths, sizes and times. */
     private static long filesStamp(File dir) {
         long stamp = dir.getPath().hashCode();
         File[] children = dir.listFiles();
         if (children == null) return stamp;
         for (File child : children) {
-            if (child.getName().equals(".host") || child.getName().equals(".idea") || child.getName().endsWith(".iml")) continue;
+            if (child.getName().equals(".host") || child.getName().equals(".idea") || child.getName().equals(".apex") || child.getName().endsWith(".iml")) continue;
             stamp = stamp * 31 + (child.isDirectory() ? filesStamp(child) : child.getPath().hashCode() * 17L + child.length() * 13L + child.lastModified());
         }
         return stamp;

@@ -553,6 +553,7 @@ public final class Main {
     public void runJob(String job, List<String> args) throws Exception {
         // Between two user actions IntelliJ's background update brings the change lists up to date.
         com.intellij.openapi.vcs.changes.VcsDirtyScopeManager.getInstance(getProject()).markEverythingDirty();
+        com.intellij.openapi.vcs.changes.ChangeListManager.getInstance(getProject()).getAllChanges();
         switch (job) {
             case "start":
                 break;

@@ -184,6 +184,22 @@ class VcsJobsTest {
         assertEquals(before, text("src/classes/Shape.cls"));
     }
 
+    @Test
+    @Order(11)
+    void retrieveOfAClassEditedOnBothSidesAsksAndCancelKeepsTheLocalText() throws Exception {
+        String local = text("src/classes/Shape.cls") + "// local side\n";
+        edit("src/classes/Shape.cls", local);
+        File server = new File(ourOrgDir, "classes/Shape.cls");
+        FileUtil.writeToFile(server, FileUtil.loadFile(server) + "// server side\n");
+
+        DialogWrapper.addAnswer("Retrieve");
+        DialogWrapper.addAnswer("Cancel");
+        String output = run("retrieve");
+
+        assertTrue(output.contains("[message] Conflicts Found"), output);
+        assertEquals(local, text("src/classes/Shape.cls"));
+    }
+
     /** Changes a file on disk; an open document follows, as IntelliJ reloads it on the change. */
     private static void edit(String path, String text) throws Exception {
         VirtualFile file = SampleProject.file(path).getVirtualFile();
