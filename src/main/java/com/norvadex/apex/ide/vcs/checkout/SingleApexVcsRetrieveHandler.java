@@ -414,7 +414,14 @@ public class SingleApexVcsRetrieveHandler {
 
     public FileGroup finishAndGetUpdatedFiles() throws IOException, VcsException {
         if (myHasRepository) {
-            processDeletedRemoteChanges();
+            // The snapshots of what the server deleted go as the retrieve's own deletions, which the delete
+            // listener leaves alone (a bundle's main part deleted alone would take its folder along).
+            myRepositoryManager.setDeleteProcessFromRetrieve(true);
+            try {
+                processDeletedRemoteChanges();
+            } finally {
+                myRepositoryManager.setDeleteProcessFromRetrieve(false);
+            }
             restoreMoveRecords();
             return myUpdatedFiles;
         } else {
