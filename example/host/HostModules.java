@@ -65,13 +65,37 @@ final class HostModules extends ModuleManager {
         myServiceRegistrar.accept(module);
         myModules.add(module);
         System.out.println("[project] module " + module.getName() + " (" + moduleTypeId + ")");
+        saveModuleList();
         return module;
     }
 
-    /** Opens the modules of the project folder: the module files in it and in its .idea folder. */
+    /** Lists the modules' files in the project's .idea/modules.xml, as IntelliJ keeps them, wherever they are. */
+    private void saveModuleList() {
+        java.nio.file.Path base = java.nio.file.Paths.get(myProject.getBasePath()).normalize();
+        Element modules = new Element("modules");
+        for (Module module : myModules) {
+            String path = "$PROJECT_DIR$/" + FileUtil.toSystemIndependentName(base.relativize(java.nio.file.Paths.get(((HostModule) module).myFilePath).normalize()).toString());
+            modules.addContent(new Element("module").setAttribute(attribute("fileurl", "file://" + path)).setAttribute(attribute("filepath", path)));
+        }
+        Element component = new Element("component").setAttribute(attribute("name", "ProjectModuleManager")).addContent(modules);
+        try {
+            FileUtil.writeToFile(new java.io.File(base.toFile(), ".idea/modules.xml"), JDOMUtil.writeElement(new Element("project").setAttribute(attribute("version", "4")).addContent(component)));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the modules of the project folder: those its .idea/modules.xml lists, wherever their files are, and the module files in it and in its .idea folder. */
     void load(@NotNull java.io.File projectDir) throws Exception {
         ((Libraries) ProjectLibraryTable.getInstance(myProject)).load(projectDir);
-        List<java.io.File> files = new ArrayList<>();
+        java.util.Set<java.io.File> files = new java.util.LinkedHashSet<>();
+        java.io.File list = new java.io.File(projectDir, ".idea/modules.xml");
+        if (list.isFile()) {
+            for (Element module : JDOMUtil.load(list.toPath(), null).getChild("component").getChild("modules").getChildren("module")) {
+                java.io.File file = new java.io.File(module.getAttributeValue("filepath").replace("$PROJECT_DIR$", projectDir.getPath()));
+                if (file.isFile()) files.add(file);
+            }
+        }
         for (java.io.File dir : new java.io.File[]{projectDir, new java.io.File(projectDir, ".idea")}) {
             java.io.File[] children = dir.listFiles((d, name) -> name.endsWith(".iml"));
             if (children != null) files.addAll(List.of(children));
