@@ -54,6 +54,7 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.SmartPointerManager;
@@ -61,6 +62,7 @@ import com.intellij.psi.impl.source.resolve.FileContextUtil;
 import com.intellij.psi.LanguageInjector;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.impl.PsiManagerEx;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.psi.templateLanguages.OuterLanguageElement;
@@ -542,7 +544,8 @@ final class EditorJobs {
                     editor.getCaretModel().moveToOffset(newOffset);
                     PsiDocumentManager.getInstance(myProject).commitDocument(editor.getDocument());
                 });
-                PsiFile copy = provider.preCheck(PostfixLiveTemplate.copyFile(file, editor.getDocument().getText()), editor, newOffset);
+                PsiFile edited = reread(file);
+                PsiFile copy = provider.preCheck(PostfixLiveTemplate.copyFile(edited, editor.getDocument().getText()), editor, newOffset);
                 PsiElement context = copy.findElementAt(Math.max(0, newOffset - 1));
                 Document copyDocument = copy.getViewProvider().getDocument();
                 if (context == null || copyDocument == null || !template.isApplicable(context, copyDocument, newOffset)) {
@@ -550,11 +553,11 @@ final class EditorJobs {
                     return;
                 }
                 writeCommand(() -> {
-                    provider.preExpand(file, editor);
-                    PsiElement realContext = file.findElementAt(Math.max(0, editor.getCaretModel().getOffset() - 1));
+                    provider.preExpand(edited, editor);
+                    PsiElement realContext = reread(edited).findElementAt(Math.max(0, editor.getCaretModel().getOffset() - 1));
                     if (realContext != null) template.expand(realContext, editor);
                     PsiDocumentManager.getInstance(myProject).commitDocument(editor.getDocument());
-                    provider.afterExpand(file, editor);
+                    provider.afterExpand(edited, editor);
                 });
                 System.out.println("expanded postfix template " + key + ":");
                 System.out.print(textWithCaret(editor));
@@ -562,6 +565,13 @@ final class EditorJobs {
             }
         }
         System.out.println("no postfix template " + key);
+    }
+
+    /** The file's trees read again from its document, which a commit here does not bring them in line with (as the fix job does). */
+    @NotNull
+    private PsiFile reread(@NotNull PsiFile file) {
+        ((PsiManagerEx) PsiManager.getInstance(myProject)).getFileManager().setViewProvider(file.getVirtualFile(), null);
+        return PsiManager.getInstance(myProject).findFile(file.getVirtualFile());
     }
 
     /** Runs the change as a command in a write action, as the editor does with what the user types. */

@@ -78,6 +78,13 @@ public class EditorJobsTest {
     }
 
     @Test
+    void postfixWrapsTheExpressionLeftWithoutItsKeyInANullCheck() {
+        SampleProject.write("src/classes/PostfixNn.cls", "public class PostfixNn {\n    public void run(String thing) {\n        thing.nn\n    }\n}\n");
+        String check = run("postfix", "src/classes/PostfixNn.cls", "3:17");
+        assertTrue(check.contains("    public void run(String thing) {\n        if (thing != null) {\n"), check);
+    }
+
+    @Test
     void gotoOnAPicklistValueLandsOnTheValueInTheObjectFile() {
         String paid = run("goto", "src/classes/PicklistShowcase.cls", "5:35");
         assertTrue(paid.contains("reference 'Paid' resolves to:\n  LightMetaAsPsiValueDefinition at Invoice__c.object:28:17\n"), paid);
