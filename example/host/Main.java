@@ -44,6 +44,7 @@ import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.impl.PsiManagerEx;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.ide.highlighter.XmlFileType;
@@ -810,12 +811,12 @@ public final class Main {
             }
             case "fix": {
                 PsiFile file = psiFile(args.get(0));
-                List<VirtualFile> before = projectFiles();
+                Map<VirtualFile, Long> before = documentStamps();
                 PsiFile changed = new Highlighting(getProject()).apply(file, offset(file, args.get(1)), args.get(2));
                 if (changed != null) {
                     System.out.print(changed.getText());
                     FileUtil.writeToFile(new File(file.getVirtualFile().getPath()), changed.getText());
-                    printCreatedFiles(before);
+                    printChangedFiles(before, file.getVirtualFile());
                 } else {
                     System.out.println("[host] no fix or intention '" + args.get(2) + "' at " + args.get(1));
                 }
@@ -969,16 +970,32 @@ public final class Main {
         System.out.println("[host] wrote " + file.getPath());
     }
 
-    /** Saves and prints the files that were not among those before (the IDE saves new files' documents). */
-    private void printCreatedFiles(List<VirtualFile> before) throws java.io.IOException {
+    /**
+     * Saves and prints the files that were not among those before (the IDE saves new files' documents), and each other
+     * one but the saved file whose document changed since (the IDE saves every changed document when the command ends).
+     */
+    private void printChangedFiles(Map<VirtualFile, Long> before, VirtualFile saved) throws java.io.IOException {
         for (VirtualFile created : projectFiles()) {
-            if (before.contains(created)) continue;
-            PsiFile psi = PsiManager.getInstance(getProject()).findFile(created);
-            String text = psi != null && psi.getViewProvider().getDocument() != null ? psi.getViewProvider().getDocument().getText() : psi != null ? psi.getText() : "";
+            if (created.equals(saved)) continue;
+            PsiFile psi = before.containsKey(created) ? ((PsiManagerEx) PsiManager.getInstance(getProject())).getFileManager().getCachedPsiFile(created) : PsiManager.getInstance(getProject()).findFile(created);
+            com.intellij.openapi.editor.Document document = psi == null ? null : psi.getViewProvider().getDocument();
+            if (before.containsKey(created) && (document == null || document.getModificationStamp() == before.get(created))) continue;
+            String text = document != null ? document.getText() : psi != null ? psi.getText() : "";
+            if (before.containsKey(created) && text.equals(FileUtil.loadFile(new File(created.getPath())))) continue;
             FileUtil.writeToFile(new File(created.getPath()), text);
             System.out.println("[host] wrote " + created.getPath() + ":");
             System.out.println(text);
         }
+    }
+
+    /** Each project file with the modification stamp of its document, -1 where it has none loaded. */
+    private Map<VirtualFile, Long> documentStamps() {
+        Map<VirtualFile, Long> stamps = new java.util.HashMap<>();
+        for (VirtualFile file : projectFiles()) {
+            com.intellij.openapi.editor.Document document = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getCachedDocument(file);
+            stamps.put(file, document == null ? -1 : document.getModificationStamp());
+        }
+        return stamps;
     }
 
     /** Every file under the project folder, but the host's own. */

@@ -1,5 +1,10 @@
 package host;
 
+import com.intellij.openapi.util.io.FileUtil;
+
+import java.io.File;
+import java.io.IOException;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -50,6 +55,17 @@ public class HighlightJobsTest {
         assertTrue(madePublic.contains("    public void helper() {\n"), madePublic);
 
         assertEquals("[host] no fix or intention 'Make helper public' at 5:20\n", EditorJobsTest.run("fix", "src/classes/FixJob.cls", "5:20", "Make helper public"));
+    }
+
+    @Test
+    void fixSavesWhatItWritesIntoAnotherFile() throws IOException {
+        SampleProject.write("src/classes/FixBase.cls", "public class FixBase {\n}\n");
+        SampleProject.write("src/classes/FixChild.cls", "public class FixChild extends FixBase {\n}\n");
+        RefactorJobsTest.reindex();
+        String output = EditorJobsTest.run("fix", "src/classes/FixChild.cls", "1:32", "Make FixBase virtual");
+        File base = new File(SampleProject.dir(), "src/classes/FixBase.cls");
+        assertTrue(output.contains("[host] wrote " + base.getPath() + ":\npublic virtual"), output);
+        assertTrue(FileUtil.loadFile(base).startsWith("public virtual"), FileUtil.loadFile(base));
     }
 
     @Test
