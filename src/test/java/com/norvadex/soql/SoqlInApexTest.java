@@ -13,12 +13,14 @@ import com.norvadex.gen.apex.psi.ApexReferenceExpression;
 import com.norvadex.gen.apex.psi.ApexSoqlExpression;
 import com.norvadex.gen.apex.psi.ApexSoslExpression;
 import com.norvadex.gen.soql.psi.SoqlApexExpression;
+import com.norvadex.soql.lang.lexer.SoqlApexInjectionElement;
 import com.norvadex.salesforce.meta.apex.MetaApexType;
 
 import org.junit.jupiter.api.Test;
 
 import static host.SampleProject.at;
 import static host.SampleProject.file;
+import static host.SampleProject.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -44,6 +46,15 @@ class SoqlInApexTest {
         assertInstanceOf(ApexPsiSObjectRelationship.class, resolve(at(file, "Account.Name", 0)));
 
         assertEquals("List<Contact>", typeOf(at(file, "[SELECT Id, Name, Account", 0)));
+    }
+
+    @Test
+    void aSoslBindingEndsWhereTheNextSearchClauseBegins() {
+        PsiFile file = write("src/classes/SoslBinding.cls", "public class SoslBinding {\n    public void find() {\n        String term = 'acme';\n"
+                + "        List<List<SObject>> found = [FIND :term IN ALL FIELDS RETURNING Account(Name) WITH SNIPPET LIMIT 5];\n    }\n}\n");
+        assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class, false), () -> "error in " + file.getText());
+        assertEquals("term", PsiTreeUtil.getParentOfType(at(file, ":term", 1), SoqlApexInjectionElement.class).getText().trim());
+        assertInstanceOf(ApexLocalVariableDeclarator.class, resolve(at(file, ":term", 1)));
     }
 
     static PsiElement resolve(PsiElement element) {
