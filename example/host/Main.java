@@ -112,7 +112,7 @@ import org.picocontainer.PicoContainer;
  * registers what it declares, opens a project folder, runs the startup activities, then runs the job named on its
  * command line and prints the result. Persistent state is kept under the config folder, so it outlives one run.
  * <p>
- * Usage: {@code Main [--config DIR] [--answer TEXT]... PROJECT_DIR [JOB [ARGS...]]}; jobs: {@code start},
+ * Usage: {@code Main [--config DIR] [--answer TEXT]... PROJECT_DIR [JOB [ARGS...] [+ JOB [ARGS...]]...]}; jobs: {@code start},
  * {@code action ID}.
  */
 public final class Main {
@@ -155,16 +155,29 @@ public final class Main {
             else rest.add(args[i]);
         }
         if (rest.isEmpty()) {
-            System.out.println("usage: Main [--config DIR] [--answer TEXT]... PROJECT_DIR [JOB [ARGS...]]");
+            System.out.println("usage: Main [--config DIR] [--answer TEXT]... PROJECT_DIR [JOB [ARGS...] [+ JOB [ARGS...]]...]");
             return;
         }
         File projectDir = new File(rest.get(0)).getAbsoluteFile();
         Main host = new Main(config != null ? config.getAbsoluteFile() : new File(projectDir, ".host"));
         if (!host.start(projectDir)) return;
-        host.runJob(rest.size() > 1 ? rest.get(1) : "start", rest.subList(Math.min(2, rest.size()), rest.size()));
+        List<String> jobs = rest.size() > 1 ? rest.subList(1, rest.size()) : List.of("start");
+        int status = 0;
+        try {
+            // jobs joined by "+" run one after the other in the same run
+            for (int from = 0, to; from < jobs.size(); from = to + 1) {
+                int plus = jobs.subList(from, jobs.size()).indexOf("+");
+                to = plus < 0 ? jobs.size() : from + plus;
+                host.runJob(jobs.get(from), jobs.subList(from + 1, to));
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            status = 1;
+        }
+        // the process ends with the job, whatever its outcome (pooled threads may still be alive)
         host.saveStates();
         host.dispose();
-        System.exit(0);
+        System.exit(status);
     }
 
     /**
@@ -323,6 +336,8 @@ public final class Main {
             Object instance = getProject().getPicoContainer().getComponentInstance(component);
             if (instance instanceof AbstractProjectComponent) ((AbstractProjectComponent) instance).projectOpened();
         }
+        // the model PSI changes run through, there for every job as in IntelliJ
+        HostPomModel.install(getProject());
         runStartupActivities();
         // the first update of the change lists, as when IntelliJ opens a project
         com.intellij.openapi.vcs.changes.ChangeListManager.getInstance(getProject()).getAllChanges();
@@ -878,7 +893,7 @@ public final class Main {
                 new LogJobs(getProject(), myToolWindows).logs();
                 break;
             case "log-open":
-                new LogJobs(getProject(), myToolWindows).openLog(args.get(0), args.contains("--user-debug-only"));
+                new LogJobs(getProject(), myToolWindows).openLog(args.isEmpty() || args.get(0).startsWith("--") ? null : args.get(0), args.contains("--user-debug-only"));
                 break;
             case "logs-filter":
                 new LogJobs(getProject(), myToolWindows).filterLogs(args);
