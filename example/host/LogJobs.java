@@ -34,7 +34,6 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +60,8 @@ final class LogJobs {
     static final String EXECUTE_ANONYMOUS = "Execute Anonymous";
     static final String DEBUG_LOGS = "Debug Logs";
 
+    /** The Debug Logs window of each project: made once, as IntelliJ makes a tool window, so its poller goes on between jobs. */
+    private static final Map<Project, HostToolWindow> ourDebugLogsWindows = new HashMap<>();
     private final Project myProject;
     private final Map<String, String> myToolWindowFactories;
 
@@ -113,9 +114,10 @@ final class LogJobs {
             return;
         }
         System.out.println("[settings] " + page.getDisplayName() + ": listening " + seconds + " s");
-        HostToolWindow window = open(DEBUG_LOGS);
+        HostToolWindow window = debugLogsWindow();
         if (window == null) return;
-        press(window.myComponent, "Start Listening");
+        // a listening window shows the same button as Rerun Listening
+        press(window.myComponent, "Start Listening", "Rerun Listening");
         window.print();
         System.out.println("[org] trace flags:");
         for (SObject record : ToolingQueryProvider.getInstance(myProject).doQuery("SELECT Id, TracedEntityId, LogType, StartDate, ExpirationDate, DebugLevelId FROM TraceFlag")) {
@@ -138,15 +140,16 @@ final class LogJobs {
     }
 
     /**
-     * log-open ID [--user-debug-only]: double-clicks the log's row in the Debug Logs window and prints the log editor that
-     * opens; with --user-debug-only, ticks the editor's USER_DEBUG only check box first.
+     * log-open [ID] [--user-debug-only]: double-clicks the log's row (without ID, the top row) in the Debug Logs window and
+     * prints the log editor that opens; with --user-debug-only, ticks the editor's USER_DEBUG only check box first.
      */
-    void openLog(String id, boolean userDebugOnly) throws Exception {
+    void openLog(@Nullable String id, boolean userDebugOnly) throws Exception {
         HostToolWindow window = logsWindow();
         if (window == null) return;
         @SuppressWarnings("unchecked")
         TableView<SFLog> table = find(window.myComponent, TableView.class, t -> true);
-        if (!doubleClick(table, id)) return;
+        if (id == null && table.getRowCount() > 0) id = table.getItems().get(table.convertRowIndexToModel(0)).getId();
+        if (!doubleClick(table, String.valueOf(id))) return;
         for (FileEditor editor : FileEditorManager.getInstance(myProject).getAllEditors()) {
             if (userDebugOnly) press(editor.getComponent(), "USER_DEBUG only");
             System.out.println("[editor " + editor.getName() + "]");
@@ -307,14 +310,29 @@ final class LogJobs {
         return null;
     }
 
+    /** The Debug Logs window after its poller's next poll, which lists the logs the org got since the poll before. */
     @Nullable
     private HostToolWindow logsWindow() throws Exception {
-        HostToolWindow window = open(DEBUG_LOGS);
+        HostToolWindow window = debugLogsWindow();
         if (window == null) return null;
-        List<SFLog> logs = new SFRestLogManagerImpl(myProject).fetchLastLogsOrderByStartTimeDesc(50);
-        JComponent panel = window.myComponent;
-        panel.getClass().getMethod("appendLogsSinceDate", List.class, Date.class).invoke(panel, logs, new Date(0));
+        java.lang.reflect.Field pollerField = window.myComponent.getClass().getDeclaredField("myLogPoller");
+        pollerField.setAccessible(true);
+        Object poller = pollerField.get(window.myComponent);
+        if (poller != null) {
+            java.lang.reflect.Field alarmField = poller.getClass().getDeclaredField("myAlarm");
+            alarmField.setAccessible(true);
+            System.out.println("[host] wait for the next poll of the logs");
+            ((com.intellij.util.Alarm) alarmField.get(poller)).waitForNextRun(60, java.util.concurrent.TimeUnit.SECONDS);
+        }
         flush();
+        return window;
+    }
+
+    @Nullable
+    private HostToolWindow debugLogsWindow() throws Exception {
+        HostToolWindow window = ourDebugLogsWindows.get(myProject);
+        if (window == null) window = open(DEBUG_LOGS);
+        if (window != null) ourDebugLogsWindows.put(myProject, window);
         return window;
     }
 
@@ -354,18 +372,18 @@ final class LogJobs {
         field.setText(code);
     }
 
-    /** Clicks a toolbar action by its text, if it is enabled; the tasks it starts run inline. */
-    private void press(Container ui, String text) {
+    /** Clicks a toolbar action by its text (or one of the other texts it may show), if it is enabled; the tasks it starts run inline. */
+    private void press(Container ui, String text, String... otherTexts) {
         for (AnAction action : toolbarActions(ui)) {
             AnActionEvent event = new AnActionEvent(myProject, null, DataManager.getInstance().getDataContext(ui));
             action.update(event);
             String shown = event.getPresentation().getText() != null ? event.getPresentation().getText() : action.getTemplateText();
-            if (!text.equals(shown)) continue;
+            if (!text.equals(shown) && !java.util.Arrays.asList(otherTexts).contains(shown)) continue;
             if (!event.getPresentation().isEnabled()) {
-                System.out.println("[host] " + text + " is disabled");
+                System.out.println("[host] " + shown + " is disabled");
                 return;
             }
-            System.out.println("[host] click " + text);
+            System.out.println("[host] click " + shown);
             action.actionPerformed(event);
             flush();
             return;

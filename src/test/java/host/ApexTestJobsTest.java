@@ -124,7 +124,8 @@ class ApexTestJobsTest {
 
     @Test
     void theOperationFilterShowsOnlyTheLogsOfTheTickedOperation() throws Exception {
-        // the test runs leave logs of their own operation beside those of Execute Anonymous
+        // the test runs leave logs of their own operation beside those of Execute Anonymous, listed as the window's poller finds them
+        run("logs-listen", "600");
         run("run-tests", "method", "AccountControllerTest.startsWithAcme");
         run("execute", "System.debug('filtered');");
         String output = run("logs-filter", "ApexTestHandler");

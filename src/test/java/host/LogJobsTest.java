@@ -10,16 +10,20 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LogJobsTest {
     private static OrgStandIn ourOrg;
+    private static String ourFirstListing;
 
+    /** Listens on the org while it has no log yet, then executes: the Debug Logs window lists the logs its poller finds. */
     @BeforeAll
-    static void startOrgAndChooseAccount() throws Exception {
+    static void startOrgChooseAccountAndListen() throws Exception {
         ourOrg = SampleProject.connect(new File(SampleProject.dir(), "src"), "Logs", "acme");
+        run("logs-listen", "600");
+        run("execute", "System.debug('first');");
+        ourFirstListing = run("logs");
     }
 
     @AfterAll
@@ -45,9 +49,15 @@ class LogJobsTest {
     }
 
     @Test
+    void theLogOfAnExecutionAfterStartListeningIsListedByThePoller() {
+        assertTrue(ourFirstListing.contains("[host] wait for the next poll of the logs"), ourFirstListing);
+        assertTrue(ourFirstListing.matches("(?s).*log ids \\(as listed\\): \\w+\n.*"), ourFirstListing);
+    }
+
+    @Test
     void listeningSetsADeveloperLogTraceFlagOnTheOrg() throws Exception {
         String output = run("logs-listen", "120");
-        assertTrue(output.contains("[host] click Start Listening"), output);
+        assertTrue(output.contains("[host] click Rerun Listening"), output);
         assertTrue(output.contains("Rerun Listening"), output);
         assertTrue(output.contains("DEVELOPER_LOG for 005"), output);
         assertTrue(output.contains(", 120 s, debug level 7dl"), output);
@@ -55,6 +65,7 @@ class LogJobsTest {
 
     @Test
     void theLogListShowsTheOrgsLogsAndOpeningOneShowsItsRows() throws Exception {
+        run("logs-listen", "600");
         run("execute", "System.debug('listed');");
         String list = run("logs");
         assertTrue(list.contains("User | Application | Operation | Time | Status | Size"), list);
@@ -69,22 +80,24 @@ class LogJobsTest {
 
     @Test
     void clearReadRemovesTheOpenedLogFromTheListOnly() throws Exception {
+        run("logs-listen", "600");
         run("execute", "System.debug('one');");
         run("execute", "System.debug('two');");
-        Matcher id = Pattern.compile("log ids \\(as listed\\): (\\w+)").matcher(run("logs"));
-        assertTrue(id.find());
-        String output = run("logs-clear", "read", id.group(1));
+        String listed = run("logs");
+        Matcher ids = Pattern.compile("log ids \\(as listed\\): (\\w+) (\\w+)").matcher(listed);
+        assertTrue(ids.find(), listed);
+        String output = run("logs-clear", "read", ids.group(1));
         assertTrue(output.contains("[popup menu Debug.Logs.Table]\n  Clear All\n  Clear Read\n[host] click Clear Read"), output);
-        int orgLogs = Integer.parseInt(output.replaceAll("(?s).*\\[org\\] logs: (\\d+).*", "$1"));
-        String table = output.substring(output.indexOf("User | Application"), output.indexOf("[org] logs"));
-        assertEquals(orgLogs - 1, table.split("\n").length - 1, output);
+        String after = run("logs");
+        assertTrue(after.contains(ids.group(2)) && !after.contains(ids.group(1)), after);
     }
 
     @Test
     void clearAllEmptiesTheListButLeavesTheOrgsLogs() throws Exception {
+        run("logs-listen", "600");
         run("execute", "System.debug('cleared');");
         String output = run("logs-clear", "all");
-        assertTrue(output.contains("  Clear Read (disabled)\n[host] click Clear All"), output);
+        assertTrue(output.contains("[host] click Clear All"), output);
         assertTrue(output.contains("[Clear All (disabled)]"), output);
         assertTrue(output.contains("  (no rows)"), output);
         assertFalse(output.contains("[org] logs: 0"), output);
@@ -92,10 +105,9 @@ class LogJobsTest {
 
     @Test
     void theUserDebugOnlyFilterOfAnOpenedLogKeepsTheDebugRows() throws Exception {
+        run("logs-listen", "600");
         run("execute", "System.debug('only');");
-        Matcher id = Pattern.compile("log ids \\(as listed\\): (\\w+)").matcher(run("logs"));
-        assertTrue(id.find());
-        String opened = run("log-open", id.group(1), "--user-debug-only");
+        String opened = run("log-open", "--user-debug-only");
         assertTrue(opened.contains("[x] USER_DEBUG only"), opened);
         assertTrue(opened.contains("| USER_DEBUG | [1]|DEBUG|"), opened);
         assertFalse(opened.contains("| EXECUTION_STARTED |"), opened);

@@ -46,6 +46,19 @@ class VcsJobsTest {
     }
 
     @Test
+    @Order(0)
+    void runningATestAfterALocalEditDeploysTheEditFirst() throws Exception {
+        edit("src/classes/AccountControllerTest.cls", text("src/classes/AccountControllerTest.cls")
+                .replace("System.assertEquals('Acme', new AccountController().accountName);", "System.assert(false);"));
+
+        String output = run("run-tests", "method", "AccountControllerTest.startsWithAcme");
+
+        assertTrue(output.contains("Deploy test classes completed successfully"), output);
+        assertTrue(output.contains("  startsWithAcme: failed"), output);
+        assertEquals(text("src/classes/AccountControllerTest.cls"), FileUtil.loadFile(new File(ourOrgDir, "classes/AccountControllerTest.cls")));
+    }
+
+    @Test
     @Order(1)
     void initTakesTheLocalSourcesAsSnapshots() throws Exception {
         String output = run("vcs-init");

@@ -23,7 +23,7 @@ public class Alarm {
 
     public enum ThreadToUse {SWING_THREAD, POOLED_THREAD}
 
-    private final java.util.List<java.util.concurrent.Future<?>> myRequests = new java.util.ArrayList<>();
+    private final java.util.List<java.util.concurrent.ScheduledFuture<?>> myRequests = new java.util.ArrayList<>();
 
     public Alarm() {
     }
@@ -37,6 +37,25 @@ public class Alarm {
             request.run();
         } else {
             myRequests.add(ourTimer.schedule(request, delayMillis, TimeUnit.MILLISECONDS));
+        }
+    }
+
+    /**
+     * For the host: waits for a run of the pending requests that starts after the call. The one timer thread runs them
+     * before a request due after them; a request already due may have started, so then the requests it adds are waited for.
+     */
+    public void waitForNextRun(long timeout, TimeUnit unit) throws Exception {
+        while (true) {
+            long delayNanos = Long.MIN_VALUE;
+            synchronized (this) {
+                for (java.util.concurrent.ScheduledFuture<?> request : myRequests) {
+                    if (!request.isDone()) delayNanos = Math.max(delayNanos, request.getDelay(TimeUnit.NANOSECONDS));
+                }
+            }
+            if (delayNanos == Long.MIN_VALUE) return;
+            // due a millisecond after the last of them, so that it runs after them
+            ourTimer.schedule(() -> {}, Math.max(delayNanos, 0) + 1_000_000, TimeUnit.NANOSECONDS).get(timeout, unit);
+            if (delayNanos > 0) return;
         }
     }
 

@@ -468,14 +468,17 @@ public class SFDebugLogsToolWindowPanel extends JPanel implements Disposable {
         Date currentSinceDate = this.mySinceDate;
         if (!fetched.isEmpty()) {
           SFLog topOneLog = fetched.get(0);
-          // The newest start time becomes the cutoff for the next poll. An empty fetch leaves the
-          // cutoff unchanged.
+          // The newest start time becomes the cutoff for the next poll. A later empty fetch leaves
+          // the cutoff unchanged.
           this.mySinceDate = topOneLog.getStartDate();
           // The cutoff is null only on the first poll, so logs that existed before listening
           // started are never appended.
           if (currentSinceDate != null) {
             appendLogsSinceDate(fetched, currentSinceDate);
           }
+        } else if (currentSinceDate == null) {
+          // No log existed when listening started: every log of a later poll is new.
+          this.mySinceDate = new Date(0);
         }
 
         pollLogs(POLL_LOGS_DELAY_IN_SECONDS * 1000);
