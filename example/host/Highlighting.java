@@ -33,7 +33,6 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
-import com.intellij.mock.MockProject;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.text.StringUtil;
@@ -81,7 +80,6 @@ final class Highlighting {
         if (!area.hasExtensionPoint(ANCHOR_PROVIDER_EP)) {
             area.registerExtensionPoint(ANCHOR_PROVIDER_EP, "com.intellij.psi.impl.smartPointers.SmartPointerAnchorProvider", ExtensionPoint.Kind.INTERFACE);
         }
-        HostPomModel.install((MockProject) project);
     }
 
     /** A problem found in the file: its range, severity, message and the fixes offered for it. */

@@ -70,8 +70,6 @@ final class LogJobs {
         myToolWindowFactories = toolWindowFactories;
         registerProperties(project);
         registerDocumentManager(project);
-        // the editor fields' documents are edited as the project's files are
-        HostPomModel.install((com.intellij.mock.MockProject) project);
     }
 
     /** execute "CODE": types the code into the Execute Anonymous window and clicks Execute Anonymous. */

@@ -582,8 +582,6 @@ public final class Main {
                     return;
                 }
                 System.out.println("[host] running action " + args.get(0));
-                // An action may change PSI (a descriptor it writes, a file it creates).
-                HostPomModel.install(getProject());
                 if (args.size() > 1) {
                     runActionOnSelection(action(args.get(0)), args.subList(1, args.size()));
                     break;
@@ -599,7 +597,6 @@ public final class Main {
                 break;
             }
             case "retrieve": {
-                HostPomModel.install(getProject());
                 String id = args.isEmpty() ? "com.norvadex.apex.ide.project.plugin.RetrieveModuleAction" : "com.norvadex.apex.ide.project.plugin.RetrieveSelectionAction";
                 List<String> actionArgs = new ArrayList<>(args);
                 actionArgs.add(0, id);
@@ -607,7 +604,6 @@ public final class Main {
                 break;
             }
             case "new-project":
-                HostPomModel.install(getProject());
                 new ProjectJobs(getProject()).newProject(args);
                 break;
             case "import":
@@ -617,7 +613,6 @@ public final class Main {
                 new ProjectJobs(getProject()).settingsPage(args.get(0));
                 break;
             case "module-settings":
-                HostPomModel.install(getProject());
                 new ProjectJobs(getProject()).moduleSettings(args);
                 break;
             case "library-remove":
@@ -805,14 +800,12 @@ public final class Main {
                 new VcsJobs(getProject(), myCheckinHandlerFactories).diff(args.get(0));
                 break;
             case "vcs-commit":
-                HostPomModel.install(getProject());
                 new VcsJobs(getProject(), myCheckinHandlerFactories).commit(args);
                 break;
             case "vcs-rollback":
                 new VcsJobs(getProject(), myCheckinHandlerFactories).rollback(args);
                 break;
             case "vcs-update":
-                HostPomModel.install(getProject());
                 new VcsJobs(getProject(), myCheckinHandlerFactories).update();
                 break;
             case "vcs-merge":
@@ -846,7 +839,6 @@ public final class Main {
                 break;
             }
             case "write":
-                HostPomModel.install(getProject());
                 write(virtualFile(args.get(0)), args.get(1));
                 break;
             case "file-type":

@@ -26,7 +26,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 import com.intellij.lang.LanguageCodeInsightActionHandler;
-import com.intellij.mock.MockProject;
 import com.intellij.navigation.ChooseByNameContributor;
 import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.application.ApplicationManager;
@@ -235,7 +234,6 @@ final class RefactorJobs {
      * language's names validator refuses is refused before any processor runs.
      */
     void rename(@NotNull PsiFile file, int offset, @NotNull String newName, @NotNull List<VirtualFile> projectFiles) throws Exception {
-        HostPomModel.install((MockProject) myProject);
         // no offset: the file itself, as the project view renames it
         PsiReference reference = offset < 0 ? null : file.findReferenceAt(offset);
         PsiElement target = offset < 0 ? file : reference != null ? reference.resolve() : null;
@@ -348,7 +346,6 @@ final class RefactorJobs {
      * changed file.
      */
     void introduce(@NotNull String kind, @NotNull PsiFile original, int offset) throws Exception {
-        HostPomModel.install((MockProject) myProject);
         // smart pointers, which the introducers keep to their context, ask this point for anchors
         ExtensionsAreaImpl area = (ExtensionsAreaImpl) ApplicationManager.getApplication().getExtensionArea();
         if (!area.hasExtensionPoint("com.intellij.smartPointer.anchorProvider")) {
@@ -391,7 +388,6 @@ final class RefactorJobs {
      * and which runs the refactoring on OK. Prints the text of each changed file, and saves it.
      */
     void changeSignature(@NotNull PsiFile file, int offset, @NotNull List<VirtualFile> projectFiles) throws Exception {
-        HostPomModel.install((MockProject) myProject);
         RefactoringSupportProvider provider = REFACTORING_SUPPORT.forLanguage(file.getLanguage());
         ChangeSignatureHandler handler = provider == null ? null : provider.getChangeSignatureHandler();
         if (handler == null) {
@@ -447,7 +443,6 @@ final class RefactorJobs {
      * takes its choice from the answers. Prints and saves the changed file.
      */
     void generate(@NotNull String kind, @Nullable String actionClass, @NotNull PsiFile file, int offset) throws Exception {
-        HostPomModel.install((MockProject) myProject);
         EditorJobs editorJobs = new EditorJobs(myProject);
         Editor editor = editorJobs.editor(file, offset);
         String before = file.getText();

@@ -7,7 +7,6 @@ import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.PairedBraceMatcher;
 import com.intellij.lang.SmartEnterProcessorWithFixers;
 import com.intellij.lexer.Lexer;
-import com.intellij.mock.MockProject;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -123,9 +122,7 @@ final class TypingJobs {
             return;
         }
         Editor editor = new SmartEnterEditor(PsiDocumentManager.getInstance(myProject).getDocument(file), myProject);
-        // the document manager hears the document's changes (the core's does not listen), so each commit reparses, and
-        // the tree changes of the reformat are allowed
-        HostPomModel.install((MockProject) myProject);
+        // the document manager hears the document's changes (the core's does not listen), so each commit reparses
         new RefactorJobs(myProject).listenToDocument(editor.getDocument());
         editor.getCaretModel().moveToOffset(offset);
         myEditorJobs.writeCommand(() -> processor.process(myProject, editor, file));

@@ -39,7 +39,6 @@ class DeployRulesTest {
     @BeforeAll
     static void prepare() throws Exception {
         DeployJobsTest.prepareProject();
-        HostPomModel.install(SampleProject.host().getProject());
     }
 
     @Test
