@@ -170,10 +170,7 @@ class VcsJobsTest {
     @Test
     @Order(9)
     void resolveConflictsFromTheMenuTakesTheChosenSide() throws Exception {
-        String local = text("src/classes/ShapeUser.cls") + "// local side\n";
-        edit("src/classes/ShapeUser.cls", local);
-        File server = new File(ourOrgDir, "classes/ShapeUser.cls");
-        FileUtil.writeToFile(server, FileUtil.loadFile(server) + "// server side\n");
+        String local = editOnBothSides("ShapeUser.cls");
         run("vcs-commit", "src/classes/ShapeUser.cls");
 
         DialogWrapper.addAnswer("Accept Yours");
@@ -200,10 +197,7 @@ class VcsJobsTest {
     @Test
     @Order(11)
     void retrieveOfAClassEditedOnBothSidesAsksAndCancelKeepsTheLocalText() throws Exception {
-        String local = text("src/classes/Shape.cls") + "// local side\n";
-        edit("src/classes/Shape.cls", local);
-        File server = new File(ourOrgDir, "classes/Shape.cls");
-        FileUtil.writeToFile(server, FileUtil.loadFile(server) + "// server side\n");
+        String local = editOnBothSides("Shape.cls");
 
         DialogWrapper.addAnswer("Retrieve");
         DialogWrapper.addAnswer("Cancel");
@@ -214,6 +208,15 @@ class VcsJobsTest {
     }
 
     /** Changes a file on disk; an open document follows, as IntelliJ reloads it on the change. */
+    /** Adds a line to the class locally and another in the org; returns the local text. */
+    private static String editOnBothSides(String name) throws Exception {
+        String local = text("src/classes/" + name) + "// local side\n";
+        edit("src/classes/" + name, local);
+        File server = new File(ourOrgDir, "classes/" + name);
+        FileUtil.writeToFile(server, FileUtil.loadFile(server) + "// server side\n");
+        return local;
+    }
+
     private static void edit(String path, String text) throws Exception {
         VirtualFile file = SampleProject.file(path).getVirtualFile();
         FileUtil.writeToFile(new File(file.getPath()), text);
