@@ -552,6 +552,8 @@ final class EditorJobs {
                     System.out.println("postfix template " + key + " does not apply here");
                     return;
                 }
+                // the document manager hears the edits from here on: the provider's commit reparses, its pointer follows
+                new RefactorJobs(myProject).listenToDocument(editor.getDocument());
                 writeCommand(() -> {
                     provider.preExpand(edited, editor);
                     PsiElement realContext = reread(edited).findElementAt(Math.max(0, editor.getCaretModel().getOffset() - 1));

@@ -475,7 +475,7 @@ final class RefactorJobs {
     /**
      * As in the IDE, the project's document manager hears the document's changes (those a template makes too) and
      * commits them by reparsing (the core's does not listen, and has no commit processor: the platform's commit thread
-     * is put in).
+     * is put in); its event collector keeps the changes since the last commit, by which smart pointers follow them.
      */
     void listenToDocument(@NotNull Document document) {
         com.intellij.psi.impl.PsiDocumentManagerBase manager = (com.intellij.psi.impl.PsiDocumentManagerBase) PsiDocumentManager.getInstance(myProject);
@@ -497,6 +497,7 @@ final class RefactorJobs {
         if (document.getUserData(DOCUMENT_MANAGER_LISTENS) != null) return;
         document.putUserData(DOCUMENT_MANAGER_LISTENS, Boolean.TRUE);
         document.addDocumentListener(manager);
+        document.addDocumentListener(manager.new PriorityEventCollector());
     }
 
     /**

@@ -82,6 +82,10 @@ public class EditorJobsTest {
         SampleProject.write("src/classes/PostfixNn.cls", "public class PostfixNn {\n    public void run(String thing) {\n        thing.nn\n    }\n}\n");
         String check = run("postfix", "src/classes/PostfixNn.cls", "3:17");
         assertTrue(check.contains("    public void run(String thing) {\n        if (thing != null) {\n"), check);
+        // the helper ';' the provider puts after a last statement goes again
+        SampleProject.write("src/classes/PostfixMsg.cls", "public class PostfixMsg {\n    public void warn(String thing) {\n        thing.adermsg\n    }\n}\n");
+        String message = run("postfix", "src/classes/PostfixMsg.cls", "3:22");
+        assertTrue(message.contains("ApexPages.Severity.ERROR, thing));<caret>\n    }\n"), message);
     }
 
     @Test
