@@ -740,7 +740,7 @@ public final class Main {
                 try {
                     new RefactorJobs(getProject()).rename(file, args.get(1).equals("-") ? -1 : offset(file, args.get(1)), args.get(2), projectFiles());
                 } catch (IncorrectOperationException e) {
-                    // as IntelliJ's rename, a refusal the plug-in throws shows its message in an error dialog
+                    // as IntelliJ's rename, a refusal the plug-in or the element throws shows its message in an error dialog
                     Messages.showMessageDialog(null, e.getMessage(), "Rename", Messages.getErrorIcon());
                 }
                 break;

@@ -21,6 +21,7 @@ import com.intellij.lang.folding.LanguageFolding;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiCheckedRenameElement;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -231,7 +232,8 @@ final class RefactorJobs {
      * is renamed with it (overriders...) and the conflicts; the references to each are found across the project's
      * files; then, in a write command, each processor renames its element, its references (and its files). Prints the
      * renamed files and the text of each changed file, and saves them. As IntelliJ's rename dialog, a new name that the
-     * language's names validator refuses is refused before any processor runs.
+     * language's names validator refuses, or that the element itself refuses (a file: a name its folder already holds),
+     * is refused before any processor runs.
      */
     void rename(@NotNull PsiFile file, int offset, @NotNull String newName, @NotNull List<VirtualFile> projectFiles) throws Exception {
         // no offset: the file itself, as the project view renames it
@@ -261,6 +263,7 @@ final class RefactorJobs {
             Messages.showMessageDialog(null, "'" + newName + "' is not a valid identifier", "Rename", Messages.getErrorIcon());
             return;
         }
+        if (element instanceof PsiCheckedRenameElement) ((PsiCheckedRenameElement) element).checkSetName(newName);
         Map<PsiElement, String> allRenames = new LinkedHashMap<>();
         allRenames.put(element, newName);
         RenamePsiElementProcessor.forElement(element).prepareRenaming(element, newName, allRenames, GlobalSearchScope.allScope(myProject));

@@ -99,6 +99,18 @@ public class RefactorRulesTest {
     }
 
     @Test
+    void renamePageOntoATakenPageNameWithoutAMetaXmlIsRefusedAndKeepsAllItsFiles() {
+        SampleProject.write("src/pages/Owned.page", "<apex:page>\n</apex:page>\n");
+        SampleProject.write("src/pages/Owned.page-meta.xml", "<ApexPage xmlns=\"http://soap.sforce.com/2006/04/metadata\">\n    <label>Owned</label>\n</ApexPage>\n");
+        SampleProject.write("src/pages/Lone.page", "<apex:page>\n</apex:page>\n");
+        String renamed = run("rename", "src/pages/Owned.page", "-", "Lone.page");
+        assertTrue(renamed.contains("[message] Rename: File ") && renamed.endsWith("/src/pages/Lone.page already exists.\n"), renamed);
+        assertTrue(new String(RefactorJobsTest.read(new File(SampleProject.dir(), "src/pages/Owned.page-meta.xml"))).contains("<label>Owned</label>"));
+        assertTrue(new File(SampleProject.dir(), "src/pages/Owned.page").exists() && new File(SampleProject.dir(), "src/pages/Lone.page").exists());
+        assertFalse(new File(SampleProject.dir(), "src/pages/Lone.page-meta.xml").exists());
+    }
+
+    @Test
     void overriderNamesFollowTheBaseNameIgnoringCase() {
         assertEquals("surface", ApexRefactoringUtil.suggestNewOverriderName("AREA", "area", "surface"));
         assertEquals("surfaceOf", ApexRefactoringUtil.suggestNewOverriderName("areaOf", "area", "surface"));
