@@ -179,6 +179,8 @@ public final class Main {
         }
         // the process ends with the job, whatever its outcome (pooled threads may still be alive)
         host.saveStates();
+        // the project first, as IntelliJ closes it before the application ends: its services may still register with the application as they end (smart pointers)
+        Disposer.dispose(host.getProject());
         host.dispose();
         System.exit(status);
     }
