@@ -13,7 +13,9 @@ import com.intellij.psi.codeStyle.Indent;
 import com.intellij.lang.ASTNode;
 import com.intellij.util.ThrowableRunnable;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -64,7 +66,9 @@ final class HostCodeStyleManager extends CodeStyleManager {
 
     @Override
     public void reformatText(@NotNull PsiFile file, @NotNull Collection<TextRange> ranges) {
-        for (TextRange range : ranges) reformatText(file, range.getStartOffset(), range.getEndOffset());
+        List<TextRange> sorted = new ArrayList<>(ranges);
+        sorted.sort((a, b) -> Integer.compare(b.getStartOffset(), a.getStartOffset()));
+        for (TextRange range : sorted) reformatText(file, range.getStartOffset(), range.getEndOffset());
     }
 
     @Override
