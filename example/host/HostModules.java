@@ -312,25 +312,42 @@ final class HostModules extends ModuleManager {
             return relative.isEmpty() ? "." : relative;
         }
 
-        /** Writes the module file as IntelliJ keeps it: the type, the content roots and their source folders, relative to the file's folder. */
+        /** Writes the module file as IntelliJ keeps it: the type, and the content roots and their source folders, relative to the file's folder, added to what the file already holds. */
         private void save() {
             HostModule module = (HostModule) myModule;
             java.io.File file = new java.io.File(module.myFilePath);
             String moduleDir = file.getParentFile().getPath();
-            Element root = new Element("module").setAttribute(attribute("type", module.getUserData(ModuleManagerTypes.TYPE_ID)));
-            Element component = new Element("component").setAttribute(attribute("name", "NewModuleRootManager"));
-            root.addContent(component);
-            for (Entry entry : myEntries) {
-                Element content = new Element("content").setAttribute(attribute("url", url(moduleDir, entry.getFile())));
-                for (SourceFolder folder : entry.mySourceFolders) {
-                    content.addContent(new Element("sourceFolder").setAttribute(attribute("url", url(moduleDir, folder.getFile())))
-                            .setAttribute(attribute("packagePrefix", folder.getPackagePrefix())));
-                }
-                component.addContent(content);
-            }
             try {
+                Element root = file.isFile() ? JDOMUtil.load(file.toPath(), null) : new Element("module");
+                root.setAttribute(attribute("type", module.getUserData(ModuleManagerTypes.TYPE_ID)));
+                Element component = null;
+                for (Element existing : root.getChildren("component")) {
+                    if ("NewModuleRootManager".equals(existing.getAttributeValue("name"))) component = existing;
+                }
+                if (component == null) {
+                    component = new Element("component").setAttribute(attribute("name", "NewModuleRootManager"));
+                    root.addContent(component);
+                }
+                for (Entry entry : myEntries) {
+                    Element content = null;
+                    for (Element existing : component.getChildren("content")) {
+                        if (entry.getFile().equals(find(file, existing.getAttributeValue("url")))) content = existing;
+                    }
+                    if (content == null) {
+                        content = new Element("content").setAttribute(attribute("url", url(moduleDir, entry.getFile())));
+                        component.addContent(content);
+                    }
+                    for (SourceFolder folder : entry.mySourceFolders) {
+                        boolean kept = false;
+                        for (Element existing : content.getChildren("sourceFolder")) {
+                            kept |= folder.getFile().equals(find(file, existing.getAttributeValue("url")));
+                        }
+                        if (!kept) content.addContent(new Element("sourceFolder").setAttribute(attribute("url", url(moduleDir, folder.getFile())))
+                                .setAttribute(attribute("packagePrefix", folder.getPackagePrefix())));
+                    }
+                }
                 FileUtil.writeToFile(file, JDOMUtil.writeElement(root));
-            } catch (java.io.IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -426,7 +443,7 @@ final class HostModules extends ModuleManager {
                     if (roots == null) continue;
                     for (Element root : roots.getChildren("root")) {
                         VirtualFile file1 = com.intellij.openapi.vfs.LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
-                                new java.io.File(root.getAttributeValue("url").replace("file://$PROJECT_DIR$", projectDir.getPath())));
+                                new java.io.File(root.getAttributeValue("url").replace("file://$PROJECT_DIR$", projectDir.getPath()).replaceFirst("^file://", "")));
                         if (file1 != null) library.myRoots.computeIfAbsent(rootType, t -> new ArrayList<>()).add(file1);
                     }
                 }
