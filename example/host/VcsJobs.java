@@ -124,11 +124,11 @@ final class VcsJobs {
 
     /** vcs-commit [FILE...]: the commit dialog with those changes (all without FILEs): its check-in handlers, then the commit. */
     void commit(List<String> paths) throws Exception {
-        commit(changes(paths));
+        commit(changes(paths), "");
     }
 
-    private void commit(Collection<Change> changes) throws Exception {
-        JTextArea message = new JTextArea();
+    private void commit(Collection<Change> changes, String commitMessage) throws Exception {
+        JTextArea message = new JTextArea(commitMessage);
         CheckinProjectPanel panel = new CheckinProjectPanel() {
             @Override
             public JComponent getPreferredFocusedComponent() {
@@ -253,7 +253,7 @@ final class VcsJobs {
         @Override
         public boolean commitChanges(@NotNull Collection<Change> changes, @NotNull LocalChangeList initialChangeList, @NotNull String commitMessage) {
             try {
-                myJobs.commit(changes);
+                myJobs.commit(changes, commitMessage);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
