@@ -69,7 +69,7 @@ public abstract class LightMetaAsPsiEntity<M extends MetaEntity> extends LightEl
     @Override
     public PsiElement getNameIdentifier() {
         // Subclasses may override; a light element has no identifier token in any file.
-        throw new UnsupportedOperationException("Light doesn't have name identifier");
+        return null;
     }
 
     @Nullable
