@@ -108,10 +108,10 @@ public class ApexDmlAnnotator extends ApexAnnotatingVisitor {
         }
         // A third object or beyond is not reported here. Only the optional second one, the
         // external ID field, is validated.
-        if (objects.size() == 2) {
+        if (objects.size() == 2 && type instanceof MetaSObject) {
             final ApexDmlObject idFieldObject = objects.get(1);
-            // The cast holds only when the inferred type is a MetaSObject instance; a type that is
-            // merely assignable to SObject would fail the cast.
+            // The field is checked only when the inferred type is a MetaSObject instance; a type
+            // that is merely assignable to SObject is not checked.
             if (!isNameOfOneOfSObjectFields(idFieldObject, (MetaSObject) type)) {
                 createErrorAnnotation(idFieldObject, ApexErrorMessages.getText("ApexDmlAnnotator.invalid.field.reference"));
             }
