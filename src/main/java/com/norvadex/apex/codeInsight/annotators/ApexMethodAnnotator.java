@@ -40,11 +40,12 @@ public class ApexMethodAnnotator extends ApexAnnotatingVisitor {
 
     @Override
     public void visitMethodDeclaration(@NotNull ApexMethodDeclaration method) {
-        // Abstract methods must have no body. Virtual methods may have a body or not, so only
-        // their modifiers are checked. Every other method must have a body.
+        // Abstract methods must have no body. Virtual methods must have a body, and their
+        // modifiers are also checked. Every other method must have a body.
         if (isAbstract(method)) {
             checkHasNoBody(method);
         } else if (isVirtual(method)) {
+            checkHasBody(method);
             checkIncorrectCombinationModifiers(method);
         } else {
             checkHasBody(method);
