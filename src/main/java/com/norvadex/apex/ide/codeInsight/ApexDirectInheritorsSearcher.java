@@ -32,7 +32,8 @@ public class ApexDirectInheritorsSearcher implements QueryExecutor<ApexPsiTypeDe
     final List<ApexPsiTypeDeclaration> candidates = ApplicationManager.getApplication().runReadAction(
         (com.intellij.openapi.util.Computable<List<ApexPsiTypeDeclaration>>) () -> findCandidates(aClass, parameters.getScope()));
     for (ApexPsiTypeDeclaration candidate : candidates) {
-      if (parameters.isCheckInheritance() && !isDirectInheritor(candidate, aClass)) continue;
+      if (parameters.isCheckInheritance() && !ApplicationManager.getApplication().runReadAction(
+          (com.intellij.openapi.util.Computable<Boolean>) () -> isDirectInheritor(candidate, aClass))) continue;
       if (!consumer.process(candidate)) return false;
     }
     return true;
