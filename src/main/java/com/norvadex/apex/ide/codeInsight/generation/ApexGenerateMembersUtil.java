@@ -129,10 +129,15 @@ public class ApexGenerateMembersUtil {
                     lastNonWhiteSpace = lastNonWhiteSpace.getPrevSibling();
                 }
 
-                if (lastNonWhiteSpace == null) lastNonWhiteSpace = body;
+                if (lastNonWhiteSpace == null) {
+                    PsiElement lBrace = ApexSmartEnterUtils.findChildBackwardAsPsi(body, ApexElementTypeHolder.LBRACE);
+                    lastNonWhiteSpace = lBrace != null ? lBrace : body;
+                }
 
                 int start = firstNonWhiteSpace.getTextRange().getStartOffset();
                 int end = lastNonWhiteSpace.getTextRange().getEndOffset();
+                // An empty body puts the caret just after the opening brace, with nothing selected.
+                if (blockElementList.isEmpty()) start = end;
                 boolean adjustLineIndent = false;
                 // Both searches step past the whitespace when the body holds only whitespace,
                 // landing on opposite braces, so start > end. If that whitespace begins with two
