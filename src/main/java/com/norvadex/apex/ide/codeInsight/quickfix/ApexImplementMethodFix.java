@@ -75,9 +75,18 @@ public class ApexImplementMethodFix extends LocalQuickFixAndIntentionActionOnPsi
         ApexPsiMetaAdapterManager adapterManager = ApexPsiMetaAdapterManager.getInstance(clazz.getProject());
         List<ApexPsiMethodDeclaration> result = new ArrayList<>();
         for (ApexPsiMethodDeclaration candidate : candidates) {
-            if (!isImplemented(candidate, classes, adapterManager)) result.add(candidate);
+            if (!isImplemented(candidate, classes, adapterManager) && !isAlreadyAdded(candidate, result, adapterManager)) result.add(candidate);
         }
         return result;
+    }
+
+    private static boolean isAlreadyAdded(@NotNull ApexPsiMethodDeclaration method, @NotNull List<ApexPsiMethodDeclaration> added,
+                                          @NotNull ApexPsiMetaAdapterManager adapterManager) {
+        MetaApexMethod metaMethod = adapterManager.adoptMethod(method);
+        for (ApexPsiMethodDeclaration next : added) {
+            if (metaMethod.isCompatibleForOverriding(adapterManager.adoptMethod(next))) return true;
+        }
+        return false;
     }
 
     private static void collectInterfaces(@NotNull List<ApexPsiInterfaceDeclaration> interfaces, @NotNull Set<ApexPsiInterfaceDeclaration> result) {
