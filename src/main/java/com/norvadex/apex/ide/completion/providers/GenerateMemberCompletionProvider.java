@@ -46,6 +46,9 @@ public class GenerateMemberCompletionProvider extends CompletionProvider<Complet
                         && (method.hasModifier(ApexPsiModifier.VIRTUAL) || method.hasModifier(ApexPsiModifier.ABSTRACT) || method.hasModifier(ApexPsiModifier.OVERRIDE))
                         && existing.add(signatureKey(method))) {
                     result.addElement(createLookupElement(method, true));
+                } else if (!method.hasModifier(ApexPsiModifier.STATIC)
+                        && (method.hasModifier(ApexPsiModifier.PUBLIC) || method.hasModifier(ApexPsiModifier.GLOBAL))) {
+                    existing.add(signatureKey(method));
                 }
             }
             interfaces.addAll(superClass.getInterfaces());
