@@ -3,6 +3,7 @@ package com.norvadex.apex.ide.delete;
 import com.intellij.openapi.components.AbstractProjectComponent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.MessageType;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vcs.changes.Change;
 import com.intellij.openapi.vcs.changes.ChangeListManager;
 import com.intellij.openapi.vcs.changes.VcsDirtyScopeManager;
@@ -30,7 +31,7 @@ import java.util.Collections;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Project component that reacts to file deletions in any project: the listener is registered on
+ * Project component that reacts to file deletions under its own project: the listener is registered on
  * the application-wide VirtualFileManager, so handling is filtered per event by the checks below.
  */
 public class ApexDeleteComponentProvider extends AbstractProjectComponent {
@@ -64,6 +65,10 @@ public class ApexDeleteComponentProvider extends AbstractProjectComponent {
     private class VirtualFileDeletedAdapter extends VirtualFileAdapter {
         @Override
         public void fileDeleted(@NotNull VirtualFileEvent event) {
+            String basePath = myProject.getBasePath();
+            if (basePath == null || !FileUtil.isAncestor(basePath, event.getFile().getPath(), false)) {
+                return;
+            }
             ApexVcs vcs = ApexVcs.getInstance(myProject);
             if (vcs == null) {
                 return;
