@@ -149,7 +149,7 @@ public class ApexDocumentationUtil {
         // MetaApexWithMethods would fail this cast.
         for (MetaApexMethod method : ((MetaApexWithMethods) lightMetaAsPsiType.getMeta()).getMethods()) {
             if (StringUtil.equals(method.getName(),myMethodName)) {
-                if (myParameters.isEmpty() || equalsMethodParameters(myParameters, parametersToListString(method.getParameters()))) {
+                if (!linkContainsMethodParameters(link) || equalsMethodParameters(myParameters, parametersToListString(method.getParameters()))) {
                     return new LightMetaAsPsiMethod(project,method);
                 }
             }
@@ -175,8 +175,11 @@ public class ApexDocumentationUtil {
 
     private static List<String> getParametersFromLink(String link) {
         // For "A.B#m(String,Integer)" this yields "String,Integer" and then ["String", "Integer"].
-        // "m()" yields [""], which differs from an empty parameter list.
+        // "m()" yields an empty list, matching a method without parameters.
         String parametersInString = link.substring(link.indexOf(LPAREN)+1,link.indexOf(RPAREN));
+        if (parametersInString.isEmpty()) {
+            return new ArrayList<>();
+        }
         return Arrays.asList(parametersInString.split(Pattern.quote(COMMA)));
     }
 
