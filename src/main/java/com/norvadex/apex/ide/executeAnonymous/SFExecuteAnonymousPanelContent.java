@@ -101,6 +101,7 @@ public class SFExecuteAnonymousPanelContent {
     private EditorTextField mySourceEditorTextField;
     private JPanel myLogEditorPanel;
     private JPanel myErrorConsolePanel;
+    private SFLogFileEditor myLogEditor;
 
     public SFExecuteAnonymousPanelContent(@NotNull Project project, SFStoredExecutionManager storedExecutionManager) {
         myProject = project;
@@ -158,9 +159,13 @@ public class SFExecuteAnonymousPanelContent {
             if (toReplace != null) {
                 myLogEditorPanel.remove(toReplace);
             }
+            if (myLogEditor != null) {
+                Disposer.dispose(myLogEditor);
+            }
             SFLogFileEditor editor = new SFLogFileEditor(myProject, new SFLogVirtualFile("Execution Log", project -> logData));
             myLogEditorPanel.add(editor.getComponent(), location);
             Disposer.register(myProject, editor);
+            myLogEditor = editor;
 
             myLogEditorPanel.revalidate();
             myLogEditorPanel.repaint();
