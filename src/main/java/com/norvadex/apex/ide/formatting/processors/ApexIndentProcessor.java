@@ -105,11 +105,10 @@ public class ApexIndentProcessor {
                 return true;
             } else {
                 lBrace = nodeText.indexOf("{");
-                // A brace counts only if it is not preceded by the start of a line or block
-                // comment; a missing comment marker gives indexOf -1, which the brace index always
-                // passes. Otherwise the block is indented unless the previous non-whitespace,
-                // non-comment sibling ends with a closing brace.
-                if (lBrace >= 0 && (lBrace < 0 || lBrace >= nodeText.indexOf("//") && lBrace >= nodeText.indexOf("/*"))) {
+                // A brace counts only if no line or block comment starts before it. Otherwise the
+                // block is indented unless the previous non-whitespace, non-comment sibling ends
+                // with a closing brace.
+                if (lBrace >= 0 && (nodeText.indexOf("//") < 0 || lBrace < nodeText.indexOf("//")) && (nodeText.indexOf("/*") < 0 || lBrace < nodeText.indexOf("/*"))) {
                     return isIndentedBraceStyle(this.mySettings.BRACE_STYLE);
                 } else {
                     ASTNode treePrev;
