@@ -163,7 +163,8 @@ public class ApexSpacingProcessor {
     // The loop runs while it sees whitespace and stops at the first other character, so only the
     // gap touching the sign is examined; a sign at either end of the parent's text would run past
     // the string and throw.
-    for (int breakAfterChildIndex = childIndex + trend; StringUtil.isWhiteSpace(parent.getText().charAt(breakAfterChildIndex));
+    for (int breakAfterChildIndex = nextLineSign ? childIndex + child.getNode().getTextLength() : childIndex + trend;
+        StringUtil.isWhiteSpace(parent.getText().charAt(breakAfterChildIndex));
         breakAfterChildIndex += trend) {
       if (StringUtil.isLineBreak(parent.getText().charAt(breakAfterChildIndex))) {
         // An existing break on the side chosen by the wrap setting is kept as exactly one line
