@@ -92,11 +92,10 @@ public class ApexWrappingProcessor {
             }
 
             // This uses the whitespace before the for statement's parent, not before the for
-            // statement itself. It assumes the parent has a previous sibling, so a null sibling
-            // here would throw.
+            // statement itself. If the parent has no previous sibling, the length stays -1.
             ASTNode sibling = forStatement.getTreeParent().getTreePrev();
 
-            if (sibling.getElementType() == TokenType.WHITE_SPACE) {
+            if (sibling != null && sibling.getElementType() == TokenType.WHITE_SPACE) {
                 int lineBreakIndex = sibling.getText().lastIndexOf('\n');
                 // Measured from the last line break. For "\n    " this gives 5 - 0 = 5, one more
                 // than the number of spaces. If the whitespace has no newline, lastIndexOf returns
@@ -131,7 +130,7 @@ public class ApexWrappingProcessor {
             }
             ASTNode sibling = blockElement.getTreePrev();
 
-            if (sibling.getElementType() == TokenType.WHITE_SPACE) {
+            if (sibling != null && sibling.getElementType() == TokenType.WHITE_SPACE) {
 
                 // This is set only when whitespace precedes the block element. Otherwise the
                 // length stays -1, which is always below the margin, so the normal array setting
