@@ -152,8 +152,11 @@ public class ApexTypeHierarchyBrowser extends TypeHierarchyBrowserBase {
         }
 
         private static boolean isObjectClass(PsiElement psiElement) {
-            // Expects a class declaration; the cast throws for any other element. The simple name
+            // Elements other than class declarations never match. The simple name
             // is compared, so any class named Object matches.
+            if (!(psiElement instanceof ApexPsiClassDeclaration)) {
+                return false;
+            }
             String className = ((ApexPsiClassDeclaration) psiElement).getName();
             String stdClassName = "Object";
             return StringUtil.equals(stdClassName, className);
