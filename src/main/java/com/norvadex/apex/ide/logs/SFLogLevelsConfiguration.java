@@ -58,12 +58,17 @@ public class SFLogLevelsConfiguration implements SFLogCategoryLevelInfo, Persist
 	}
 
 	/**
-	 * copyBean copies the serialized fields from the loaded state into this instance, replacing
-	 * the default map.
+	 * copyBean copies the serialized fields from the loaded state into this instance; the stored
+	 * levels are then laid over the default map.
 	 */
 	@Override
 	public void loadState(final SFLogLevelsConfiguration state) {
+		final Map<SFLogCategory, SFLogCategoryLevel> defaults = new HashMap<>(categoryToLevel);
 		XmlSerializerUtil.copyBean(state, this);
+		if (categoryToLevel != null) {
+			defaults.putAll(categoryToLevel);
+		}
+		categoryToLevel = defaults;
 	}
 
 	/**
