@@ -10,6 +10,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.NavigatablePsiElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -33,6 +34,7 @@ import com.norvadex.gen.apex.psi.ApexInterfaceDeclaration;
 import com.norvadex.gen.apex.psi.ApexMethodDeclaration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -82,7 +84,7 @@ public class ApexGotoSuperHandler implements LanguageCodeInsightActionHandler {
 			if (superElements[0] instanceof ApexMethodDeclaration) {
 				// Method targets get the super-method chooser with a method renderer. Any other
 				// kind of target gets a plain element popup.
-				PsiElementListNavigator.openTargets(editor, (ApexMethodDeclaration[]) superElements, CodeInsightBundle.message("goto.super.method.chooser.title"),
+				PsiElementListNavigator.openTargets(editor, Arrays.copyOf(superElements, superElements.length, NavigatablePsiElement[].class), CodeInsightBundle.message("goto.super.method.chooser.title"),
 						CodeInsightBundle.message("goto.super.method.findUsages.title", ((ApexMethodDeclaration) superElements[0]).getName()), new ApexMethodCellRenderer(true));
 			} else {
 				NavigationUtil.getPsiElementPopup(superElements, CodeInsightBundle.message("goto.super.class.chooser.title"))
