@@ -154,6 +154,9 @@ public class SFComponentSetTreeConfigurable {
         }
 
         myAllPackages.set(null);
+        synchronized (myUpdateAvailableTypesLock) {
+            myAvailableTypesUpdated = false;
+        }
         myRootTreeNode.getChildren(TreeNodeWLoadingChildren.class)
                 .forEach(node -> node.collapseAndClearChildren(myComponentTree));
 
