@@ -180,8 +180,8 @@ public class SFProjectConfigurable implements Configurable {
         myMainPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
         JScrollPane scrollPane1 = new JBScrollPane();
         // Raw ScrollPaneConstants values: horizontal bar never, vertical bar as needed.
-        scrollPane1.setHorizontalScrollBarPolicy(30);
-        scrollPane1.setVerticalScrollBarPolicy(21);
+        scrollPane1.setHorizontalScrollBarPolicy(31);
+        scrollPane1.setVerticalScrollBarPolicy(20);
         myMainPanel.add(scrollPane1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, new Dimension(-1, 400), null));
         final JPanel panel1 = new JPanel();
         panel1.setLayout(new GridLayoutManager(3, 3, new Insets(0, 0, 0, 0), -1, -1, false, false));
