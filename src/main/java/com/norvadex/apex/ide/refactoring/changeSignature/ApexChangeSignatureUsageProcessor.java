@@ -28,7 +28,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Applies an Apex signature change: each call gets the arguments of the new parameter list (the
  * old argument of a kept parameter, the default value for a new one) and the new name; the method
- * gets the new name, parameter list and access modifier (in place of the one it has), and the uses
+ * gets the new name, parameter list and access modifier (in place of the one it has, or added when
+ * it has none), and the uses
  * of a renamed parameter in its body follow.
  */
 public class ApexChangeSignatureUsageProcessor implements ChangeSignatureUsageProcessor {
@@ -110,6 +111,7 @@ public class ApexChangeSignatureUsageProcessor implements ChangeSignatureUsagePr
             ApexAccessModifier visibility = ApexElementsFactory.createAccessModifierFromText(info.getNewVisibility(), method.getProject());
             List<ApexAccessModifier> old = method.getModifierList().getAccessModifierList();
             if (visibility != null && !old.isEmpty()) old.get(0).replace(visibility);
+            else if (visibility != null) method.getModifierList().addModifier(info.getNewVisibility());
         }
         if (info.isReturnTypeChanged() && info.getNewType() != null) {
             method.getType().replace(ApexElementsFactory.createTypeFromText(info.getNewType().getName(), method.getProject()));
