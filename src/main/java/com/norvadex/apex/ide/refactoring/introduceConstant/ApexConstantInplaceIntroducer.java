@@ -147,7 +147,7 @@ public class ApexConstantInplaceIntroducer extends ApexFieldInplaceIntroducerBas
 		new WriteCommandAction(myProject, getCommandName(), getCommandName()) {
 			protected void run(@NotNull Result result) throws Throwable {
 				MetaApexType fieldType = getIntroducedElementType();
-				int flags = 50;
+				int flags = ApexModifierFlags.getFlagByName(getSelectedVisibility()) | 0x10 | 0x20;
 				FieldInsertionDelegate inserter = new FieldInsertionDelegate(
 						flags,
 						ApexTypesUtil.getDefaultValueOfType(fieldType),
