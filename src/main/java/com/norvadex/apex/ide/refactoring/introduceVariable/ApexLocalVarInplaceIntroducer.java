@@ -136,6 +136,7 @@ public class ApexLocalVarInplaceIntroducer extends ApexInplaceIntroducerBase<Ape
 
         Ref<SmartPsiElementPointer<ApexPsiVariableDeclarator>> pointer = Ref.create();
         ApplicationManager.getApplication().runWriteAction(() -> pointer.set(computable.compute()));
+        if (pointer.get() == null) return null;
         ApexPsiVariableDeclarator declarator = pointer.get().getElement();
 
         if (declarator == null) return null;
