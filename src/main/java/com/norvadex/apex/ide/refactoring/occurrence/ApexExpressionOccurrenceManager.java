@@ -126,12 +126,13 @@ public class ApexExpressionOccurrenceManager extends ApexBaseOccurrenceManager {
     private static Pair<Integer, Integer> getExpressionOccurrenceOffsets(String exprString, String exprReplacedString, PsiElement child, String childString, String childReplacedString, int shift) {
         int startOffset, endOffset;
         if (StringUtil.isQuotedString(exprReplacedString)) {
-            startOffset = childString.indexOf(exprString) + child.getTextOffset();
-            while (shift > 0) {
-                startOffset = childReplacedString.indexOf(exprString, startOffset + childString.length());
+            startOffset = childString.indexOf(exprString);
+            while (shift > 0 && startOffset >= 0) {
+                startOffset = childString.indexOf(exprString, startOffset + exprString.length());
                 shift--;
             }
-            return startOffset < 0 ? null : new Pair<Integer, Integer>(startOffset, startOffset + exprString.length());
+            return startOffset < 0 ? null : new Pair<Integer, Integer>(startOffset + child.getTextOffset(),
+                    startOffset + child.getTextOffset() + exprString.length());
         }
         // Matching runs on the stripped text. The loop below maps the match back onto the original
         // text by skipping whitespace. For child "a + b" and expr "a+b", the stripped index is 0
