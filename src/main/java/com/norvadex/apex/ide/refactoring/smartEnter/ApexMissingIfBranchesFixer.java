@@ -54,7 +54,7 @@ public class ApexMissingIfBranchesFixer extends SmartEnterProcessorWithFixers.Fi
         }
 
 
-        ASTNode rParenth = TreeUtil.findChildBackward(condition != null ? condition.getNode() : null, ApexElementTypeHolder.RPAREN);
+        ASTNode rParenth = condition != null ? TreeUtil.findChildBackward(condition.getNode(), ApexElementTypeHolder.RPAREN) : null;
         if (rParenth == null)
             return;
 
