@@ -43,9 +43,9 @@ public class ApexMissingMethodBodyFixer extends SmartEnterProcessorWithFixers.Fi
         List<ApexBlockElement> blockElements = body.getBlockElementList();
         if (blockElements.size() > 0) {
           PsiElement deepestLast = PsiTreeUtil.getDeepestLast(body);
-          // A "}" goes right after the opening brace only when the body is unterminated and ends
-          // in a parse error, or the class itself lacks its "}".
-          if ((!bodyText.endsWith("}") && deepestLast instanceof PsiErrorElement) || (owner != null && owner.getRbrace() == null)) {
+          // A "}" goes right after the opening brace only when the body is unterminated and either
+          // ends in a parse error or the class itself lacks its "}".
+          if (!bodyText.endsWith("}") && (deepestLast instanceof PsiErrorElement || (owner != null && owner.getRbrace() == null))) {
             doc.replaceString(body.getTextRange().getStartOffset() + 1, body.getTextRange().getStartOffset() + 1, "\n}");
           }
         }
