@@ -35,7 +35,8 @@ public class ApexMissingTryCatchBodyFixer extends SmartEnterProcessorWithFixers.
         }
 
         if (trySection.getCatchBlockList().isEmpty()) {
-          // Inserted at the end of the try statement, after its block.
+          // Inserted right after the try block, ahead of any finally block.
+          insertionOffset = body.getTextRange().getEndOffset();
           editor.getDocument().replaceString(insertionOffset, insertionOffset, "catch () {}");
           // Points the caret target inside the empty parentheses, e.g. offset + 7, so the
           // exception type can be typed next.
