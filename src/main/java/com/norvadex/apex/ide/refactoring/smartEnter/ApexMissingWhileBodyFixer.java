@@ -29,6 +29,9 @@ public class ApexMissingWhileBodyFixer extends SmartEnterProcessorWithFixers.Fix
     Document doc = editor.getDocument();
     PsiElement body = whileStatement.getBlockElement();
     ApexParenthesizedExpression condition = whileStatement.getParenthesizedExpression();
+    if (body != null && body.getText().startsWith("{")) {
+      return;
+    }
     if (body != null && condition != null) {
       // A body starting on the same line as the while is taken as already present and left
       // untouched.
@@ -37,8 +40,8 @@ public class ApexMissingWhileBodyFixer extends SmartEnterProcessorWithFixers.Fix
       }
     }
 
-    // With no condition the search starts from null and yields no ')', so nothing is inserted.
-    ASTNode rParenth = TreeUtil.findChildBackward(condition != null ? condition.getNode() : null, ApexElementTypeHolder.RPAREN);
+    // With no condition there is no ')' to search for, so nothing is inserted.
+    ASTNode rParenth = condition != null ? TreeUtil.findChildBackward(condition.getNode(), ApexElementTypeHolder.RPAREN) : null;
     if (rParenth == null)
       return;
 
