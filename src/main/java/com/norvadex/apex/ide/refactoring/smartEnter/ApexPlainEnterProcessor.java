@@ -64,6 +64,8 @@ public class ApexPlainEnterProcessor extends SmartEnterProcessorWithFixers.FixEn
         ASTNode node = lbraceCandidate.getNode();
         if (node != null && node.getElementType() == ApexElementTypeHolder.LBRACE) {
           editor.getCaretModel().moveToOffset(lbraceCandidate.getTextRange().getEndOffset());
+          // Splits the line at the caret so the new line opens inside the block.
+          enterHandler = EditorActionManager.getInstance().getActionHandler("EditorEnter");
         } else {
           // A block with no leading '{' falls back to its end offset.
           editor.getCaretModel().moveToOffset(codeBlock.getTextRange().getEndOffset());
