@@ -199,9 +199,14 @@ public class ApexTestIntegrationUtils {
                         // The method body fix runs only when asked, and only after a commit so
                         // that the PSI matches the edited document.
                         if (psiMethod instanceof ApexMethodDeclaration && shouldBeMoveCaretPosition) {
-                            PsiDocumentManager.getInstance(project).commitDocument(editor.getDocument());
-                            ApexMethodDeclaration method = (ApexMethodDeclaration) psiMethod;
-                            (new ApexAddMethodBodyFix(method)).invoke(project, editor, method.getContainingFile());
+                            PsiDocumentManager documentManager = PsiDocumentManager.getInstance(project);
+                            documentManager.commitDocument(editor.getDocument());
+                            PsiFile file = documentManager.getPsiFile(editor.getDocument());
+                            PsiElement element = file == null ? null : file.findElementAt(editor.getCaretModel().getOffset() - 1);
+                            ApexMethodDeclaration method = PsiTreeUtil.getParentOfType(element, ApexMethodDeclaration.class, false);
+                            if (method != null) {
+                                (new ApexAddMethodBodyFix(method)).invoke(project, editor, method.getContainingFile());
+                            }
                         }
 
                     }
