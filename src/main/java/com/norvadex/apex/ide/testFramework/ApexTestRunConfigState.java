@@ -102,9 +102,10 @@ public class ApexTestRunConfigState implements Cloneable {
             return false;
         }
         ApexTestRunConfigState that = (ApexTestRunConfigState)obj;
-        // Comparison ignores case on every path and the method name, and leaves out the
-        // class-to-methods map, so two states differing only in that map are equal.
+        // Comparison ignores case on every path and the method name, and compares the
+        // class-to-methods map only for the custom kind, which runs what that map names.
         return this.myTestKind == that.myTestKind
+                && (this.myTestKind != ApexTestKind.CUSTOM || this.getClassToMethodsMap().equals(that.getClassToMethodsMap()))
                 && StringUtil.equalsIgnoreCase(this.getMethodName(), that.getMethodName())
                 && StringUtil.equalsIgnoreCase(this.getDirectoryPath(), that.getDirectoryPath())
                 && StringUtil.equalsIgnoreCase(this.getTestSuitePath(), that.getTestSuitePath())
