@@ -152,7 +152,7 @@ public class ApexTestRunProfileState implements RunProfileState {
           .invokeAfterUpdate(() -> res.set(!testsHasBeenChangedLocally(filesToDeploy)),
                              InvokeAfterUpdateMode.SYNCHRONOUS_CANCELLABLE, "", ModalityState.any());
         // "Up to date" means no file to deploy has a record in the VCS index.
-        return res.get();
+        return Boolean.TRUE.equals(res.get());
       }
 
       @Override
