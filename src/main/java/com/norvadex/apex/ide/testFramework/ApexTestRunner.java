@@ -84,6 +84,7 @@ public class ApexTestRunner {
         new SFUITask("Queueing tests...", false) {
             @Override
             protected void run(ProgressIndicator indicator) {
+                myTestPoller = null;
                 // An abort requested before the task starts means no request is sent and no
                 // listener event fires.
                 if (myAbortTestingHelper.isAborted()) {
