@@ -57,9 +57,9 @@ public class LightCoverableElementsHolder extends LightElement implements PsiNam
         cache.processAllProjectTriggers(item -> {
           ApexPsiTriggerDeclarationImpl trigger = (ApexPsiTriggerDeclarationImpl) item;
           result.add(trigger);
-          // The processor returns false after adding a trigger, so the result may hold only the
-          // first trigger the cache offers.
-          return false;
+          // The processor returns true after adding a trigger, so the result holds every trigger
+          // the cache offers.
+          return true;
         });
       }
     });
