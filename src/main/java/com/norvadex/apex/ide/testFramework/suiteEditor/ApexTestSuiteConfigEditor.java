@@ -68,7 +68,7 @@ public class ApexTestSuiteConfigEditor extends JPanel implements Disposable {
 
     /**
      * Reloads the suite from the stored class-to-methods map and rebuilds both class lists. The
-     * methods pane is left unchanged until a class is selected again.
+     * methods pane is cleared until a class is selected again.
      */
     public void resetEditorFrom(@NotNull ApexTestRunConfigState s) {
         mySuiteEditorModel.reloadSuiteFromMap(s.getClassToMethodsMap());
@@ -214,6 +214,9 @@ public class ApexTestSuiteConfigEditor extends JPanel implements Disposable {
                 // listener, which reads this reference to find the class.
                 selectedClassRef.set(currentSelectedClass);
                 updateMethodsTree(currentSelectedClass);
+            } else {
+                selectedClassRef.set(null);
+                updateMethodsTree(null);
             }
         });
 
