@@ -64,7 +64,7 @@ public class ApexTestSuiteModel {
         }
         myCurrentSelectedClasses.add(fqn);
         myAvailableClasses.remove(fqn);
-        myClassToMethods.put(fqn, initAllMethods ? getAllMethods(fqn) : new ArrayList<>());
+        myClassToMethods.put(fqn, initAllMethods ? new ArrayList<>(getAllMethods(fqn)) : new ArrayList<>());
     }
 
     public void removeClass(@NotNull String fqn) {
@@ -177,9 +177,9 @@ public class ApexTestSuiteModel {
                 type -> {
                     ApexPsiTypeDeclarationImpl typeDeclaration = (ApexPsiTypeDeclarationImpl) type;
                     if (!(typeDeclaration instanceof ApexPsiClassDeclaration)) {
-                        // Returning false here ends the index walk at the first type that is not a
-                        // class, and true lets it continue.
-                        return false;
+                        // Types that are not classes are skipped, and returning true lets the walk
+                        // continue.
+                        return true;
                     } else if (((ApexPsiClassDeclaration) typeDeclaration).isTest()) {
                         ApexPsiNamespace namespace = typeDeclaration.getNamespace();
                         String prefix = namespace != null ? namespace.getName() : "";
