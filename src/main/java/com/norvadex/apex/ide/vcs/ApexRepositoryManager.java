@@ -52,6 +52,7 @@ public class ApexRepositoryManager {
      */
     private boolean myWorkInProgress = false;
     private boolean myDeleteProcessFromRetrieve = false;
+    private volatile boolean myLastCreateFailed = false;
 
     public synchronized boolean isWorkInProgress() {
         return myWorkInProgress;
@@ -91,6 +92,7 @@ public class ApexRepositoryManager {
         // Indexes are cleared first so the new snapshots are not mixed with old records. Documents
         // are saved first so snapshots reflect editor content rather than stale disk content.
         new SFUITask("Repository initialization", true) {
+            private boolean myInitFailed;
             @Override
             protected void run(ProgressIndicator indicator) throws SFException {
                 // Clear the index
@@ -102,11 +104,15 @@ public class ApexRepositoryManager {
 
                 indicator.setText("Snapshots creation...");
                 createRepositorySync(root);
+                myInitFailed = myLastCreateFailed;
             }
 
             @Override
             protected void onSuccess() {
                 saveAllDocuments();
+                if (myInitFailed) {
+                    return;
+                }
                 // Marks everything dirty so change detection reruns against the newly created
                 // snapshots.
                 VcsDirtyScopeManager.getInstance(myProject).markEverythingDirty();
@@ -160,6 +166,7 @@ public class ApexRepositoryManager {
         // While this flag is set, IDE operations that check isWorkInProgress are held off. It is
         // always cleared in finally.
         setWorkInProgress(true);
+        myLastCreateFailed = false;
         try {
             // Make sure that we have a clean repository
             VirtualFile existingSnapshotRoot = prepareRepository(root);
@@ -177,6 +184,7 @@ public class ApexRepositoryManager {
             addRoot(root, delayedVcsIgnore);
             saveSnapshots(cleanedSnapshotRoot, root, true);
         } catch (VcsException | IOException e) {
+            myLastCreateFailed = true;
             myApexVcs.logError(e);
         } finally {
             setWorkInProgress(false);
