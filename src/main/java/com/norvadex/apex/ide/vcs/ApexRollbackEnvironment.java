@@ -54,9 +54,10 @@ public class ApexRollbackEnvironment extends DefaultRollbackEnvironment {
 
         assert (apexVcs != null);
 
-        // The work-in-progress flag stays set while the loop runs. A RuntimeException from any
-        // change skips the reset below, so the flag would stay true.
+        // The work-in-progress flag stays set while the loop runs. It is reset in the finally
+        // block, even when a change throws a RuntimeException.
         apexVcs.getRepositoryManager().setWorkInProgress(true);
+        try {
 
         // A failing change does not stop the loop. Its VcsException, or an IOException wrapped in
         // one, is added to vcsExceptions and the next change is processed.
@@ -80,8 +81,9 @@ public class ApexRollbackEnvironment extends DefaultRollbackEnvironment {
                 vcsExceptions.add(new VcsException(e));
             }
         }
-
-        apexVcs.getRepositoryManager().setWorkInProgress(false);
+        } finally {
+            apexVcs.getRepositoryManager().setWorkInProgress(false);
+        }
     }
 
     /**
@@ -274,8 +276,9 @@ public class ApexRollbackEnvironment extends DefaultRollbackEnvironment {
                             return;
                         }
                         String nextChangeBeforePath = vcsIndex.makeRelativeIfPossible(nextChangeBefore.getFile().getPath());
+                        nextChangeBeforePath = ApexFileUtil.makeRelativeIfPossible(nextChangeBeforePath, vcsIndex.getRoot(nextChangeBeforePath));
 
-                        // Unlike the main file, the layer path is not re-relativized against the
+                        // Like the main file, the layer path is re-relativized against the
                         // root before the lookup.
                         VirtualFile nextChangeSnapshot = adminArea.findFileByRelativePath(nextChangeBeforePath);
                         if (nextChangeSnapshot == null) {
