@@ -185,7 +185,9 @@ public class ApexVcs extends AbstractVcs<CommittedChangeList> {
                 String ignored = fileTypeManager.getIgnoredFilesList();
                 // The entry is appended to the existing text with no separator, so it relies on
                 // the current list ending in a way that keeps ".apex" a separate pattern.
-                fileTypeManager.setIgnoredFilesList(ignored + ".apex");
+                if (!ignored.contains(".apex")) {
+                    fileTypeManager.setIgnoredFilesList(ignored + ".apex");
+                }
             }
         };
         // Any failure inside the write action is rethrown here, so enabling integration fails
