@@ -27,12 +27,15 @@ public abstract class VcsRunner extends SwitchVcsHandler {
             // Temporarily switch to the required VCS, perform after the change list update, then switch back
             this.switchPreferred();
             // Work runs only after the change list update that follows the switch, and the second
-            // switchPreferred applies the shelved mappings again to switch back. If the update is
-            // cancelled, the callback may never run.
+            // switchPreferred applies the shelved mappings again to switch back. The update is not
+            // cancellable, so the callback always runs and switches back even if the work throws.
             ChangeListManager.getInstance(this.getProject()).invokeAfterUpdate(() -> {
-                this.doPerform();
-                this.switchPreferred();
-            }, InvokeAfterUpdateMode.SYNCHRONOUS_CANCELLABLE, title, ModalityState.any());
+                try {
+                    this.doPerform();
+                } finally {
+                    this.switchPreferred();
+                }
+            }, InvokeAfterUpdateMode.SYNCHRONOUS_NOT_CANCELLABLE, title, ModalityState.any());
         } else {
             this.doPerform();
         }
