@@ -60,6 +60,10 @@ public class ApexCheckinEnvironment implements CheckinEnvironment {
         // method depends on it being there.
         final DeployHandler deployHandler = (DeployHandler) parametersHolder.fun(ApexCheckinHandlerFactory.DEPLOY_HANDLER_KEY);
         assert deployHandler != null;
+        if (deployHandler == null) {
+            errors.add(new VcsException("No deploy handler is available for this commit"));
+            return errors;
+        }
         final Semaphore semaphore = new Semaphore();
         semaphore.down();
         // Only a ProgressIndicatorEx is passed on to the task, otherwise null. A delegating
