@@ -66,7 +66,7 @@ public class ApexLexer extends ApexLexerBase {
                 }
             }
         } else if (currentTokenType != ApexElementTypeHolder.LBRACKET) {
-            advanceLexer(baseLexer);
+            super.lookAhead(baseLexer);
         }
     }
 
