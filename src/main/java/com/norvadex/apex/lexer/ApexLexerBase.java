@@ -1,6 +1,7 @@
 package com.norvadex.apex.lexer;
 
 import com.intellij.lexer.Lexer;
+import com.intellij.lexer.LexerPosition;
 import com.intellij.lexer.LookAheadLexer;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.TokenType;
@@ -48,12 +49,14 @@ public abstract class ApexLexerBase extends LookAheadLexer {
             // For "with sharing" the lexer moves past "with" and any whitespace and looks up "with
             // sharing" as one keyword.
             if (isStartOfCompositeKeyword(text)) {
+                LexerPosition start = lexer.getCurrentPosition();
                 lexer.advance();
                 while (lexer.getTokenType() == TokenType.WHITE_SPACE) lexer.advance();
                 keywordType = myTokenProvider.fun(text + ' ' + lexer.getTokenText());
-                // If the pair is not a keyword, the identifier type is returned even though the
-                // lexer has already moved past the first word and the whitespace.
+                // If the pair is not a keyword, the lexer is moved back to the first word and the
+                // identifier type is returned.
                 if (keywordType != null) return keywordType;
+                lexer.restore(start);
             }
         }
         return type;
