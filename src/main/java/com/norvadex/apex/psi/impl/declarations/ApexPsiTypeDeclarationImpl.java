@@ -205,7 +205,8 @@ public abstract class ApexPsiTypeDeclarationImpl<T extends ApexTypeDeclarationSt
   @Override
   public int getTextOffset() {
     // Puts the caret on the type's name rather than the start of its modifiers.
-    return getNameIdentifier().getTextOffset();
+    PsiElement nameIdentifier = getNameIdentifier();
+    return nameIdentifier != null ? nameIdentifier.getTextOffset() : super.getTextOffset();
   }
 
   public ItemPresentation getPresentation() {
