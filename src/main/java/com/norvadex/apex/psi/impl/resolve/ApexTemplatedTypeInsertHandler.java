@@ -83,7 +83,9 @@ public class ApexTemplatedTypeInsertHandler extends ApexBaseInsertHandler {
             this.startTemplate(editor, "apex_templated_type_template", "apex", this.myTemplateText, false);
             // The offset is taken before the template starts, so the preferred position is
             // relative to where the template begins.
-            editor.getCaretModel().moveToOffset(startingPoint + this.myPreferedCursorPositionWithinTemplate);
+            if (this.myPreferedCursorPositionWithinTemplate != DO_NOT_MOVE_CURSOR) {
+                editor.getCaretModel().moveToOffset(startingPoint + this.myPreferedCursorPositionWithinTemplate);
+            }
         }
     }
 
