@@ -49,9 +49,9 @@ public class SFSObjectNamedParameterHelper {
             return false;
         }
 
-        // Searches upward from the caret without a bound, so the assignment found may lie outside
-        // the new-instance expression.
-        final ApexAssignmentExpression assignmentExpr = PsiTreeUtil.getParentOfType(myRefUnderCaret, ApexAssignmentExpression.class);
+        // Searches upward from the caret up to the enclosing new-instance expression, so the assignment
+        // found lies inside it.
+        final ApexAssignmentExpression assignmentExpr = PsiTreeUtil.getParentOfType(myRefUnderCaret, ApexAssignmentExpression.class, true, ApexNewInstanceExpression.class);
         //If there is no such assignment expr, than we simply check that our caret is inside this expression
         final ApexExpression leftExpr = assignmentExpr == null ? parentRefExpr : ContainerUtil.getFirstItem(assignmentExpr.getExpressionList());
         //then try to find first ancestor of myRefUnderCaret element that is reference expr and check that it's right under assignment expression
