@@ -52,6 +52,7 @@ public class ApexArrayAccessExpressionTypeInferenceImpl extends ApexTypeInferenc
     if (refType == null) {
       return null;
     }
+    final MetaApexType declaredType = refType;
     if (refType instanceof MetaCompositeType) {
       // For composite types, only the first templated part is indexed; if there is none, refType
       // becomes null and the check below throws.
@@ -59,7 +60,8 @@ public class ApexArrayAccessExpressionTypeInferenceImpl extends ApexTypeInferenc
     }
     // Created before the checks so that both failures report the same message.
     final SFTypeInferValidationEx validationEx =
-        new SFTypeInferValidationEx(ApexErrorMessages.getText("array.or.list.type.expected", refType.getQualifiedName()),
+        new SFTypeInferValidationEx(ApexErrorMessages.getText("array.or.list.type.expected",
+                                                              (refType != null ? refType : declaredType).getQualifiedName()),
                                     refExpression);
     if (!(refType instanceof MetaApexTemplatedClass)) {
       throw validationEx;
