@@ -377,7 +377,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexExpression> myExpressionDescriptor = new ElementDescriptor<ApexExpression>("5") {
         @Override
         public ApexExpression getPsiElement(PsiElement deepestElement) {
-            ApexExpression expression = (ApexExpression) PsiTreeUtil.getParentOfType(deepestElement, ApexExpression.class);
+            ApexExpression expression = (ApexExpression) PsiTreeUtil.getTopmostParentOfType(deepestElement, ApexExpression.class);
             return expression != null ? expression : null;
         }
     };
