@@ -2,6 +2,7 @@ package com.norvadex.css;
 
 import com.intellij.lang.css.CSSLanguage;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -73,11 +74,14 @@ public class LightningCssInclusionContext extends CssInclusionContext {
     }
 
     /**
-     * One empty CSS file is cached per project; the map is never cleared and is not synchronized.
+     * One empty CSS file is cached per project; an entry is removed when its project is disposed.
+     * The map is not synchronized.
      */
     private PsiFile getOrCreateEmptyCssFile(PsiFile current) {
-        return myProjectToEmptyCssFile.computeIfAbsent(current.getProject(),
-            project -> PsiFileFactory.getInstance(project).createFileFromText(CSSLanguage.INSTANCE, ""));
+        return myProjectToEmptyCssFile.computeIfAbsent(current.getProject(), project -> {
+            Disposer.register(project, () -> myProjectToEmptyCssFile.remove(project));
+            return PsiFileFactory.getInstance(project).createFileFromText(CSSLanguage.INSTANCE, "");
+        });
     }
 
     @Nullable
