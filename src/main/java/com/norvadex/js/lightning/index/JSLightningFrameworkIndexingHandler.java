@@ -52,7 +52,7 @@ public class JSLightningFrameworkIndexingHandler extends FrameworkIndexingHandle
    * Cached on first use and never rebuilt, so later edits to the AuraInstance library file are not
    * picked up by this handler instance.
    */
-  private MultiMap<String, String> myBorrowedMethods;
+  private volatile MultiMap<String, String> myBorrowedMethods;
 
   @Nullable
   @Override
@@ -63,7 +63,7 @@ public class JSLightningFrameworkIndexingHandler extends FrameworkIndexingHandle
   private MultiMap<String, String> getClass2BorrowedMethods(Project project) {
     // Lazy init without synchronization; concurrent indexing threads may each build the map.
     if (myBorrowedMethods == null) {
-      myBorrowedMethods = new MultiMap<>();
+      MultiMap<String, String> borrowedMethods = new MultiMap<>();
       // collect 'Class#method' references from the @borrows tags of the AuraInstance constructor
       VirtualFile instanceFile = JSLightningLibraryProvider.findLibFile(AURA_INSTANCE + ".js");
       JSFile jsInstanceFile = (JSFile) PsiManager.getInstance(project).findFile(instanceFile);
@@ -81,8 +81,9 @@ public class JSLightningFrameworkIndexingHandler extends FrameworkIndexingHandle
             List<String> classAndMethod = StringUtil.split(methodRef, "#");
             String className = classAndMethod.get(0);
             String methodName = classAndMethod.get(1);
-            myBorrowedMethods.putValue(className, methodName);
+            borrowedMethods.putValue(className, methodName);
           });
+      myBorrowedMethods = borrowedMethods;
     }
     return myBorrowedMethods;
   }
