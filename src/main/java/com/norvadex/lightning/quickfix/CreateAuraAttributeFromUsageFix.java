@@ -93,10 +93,9 @@ public class CreateAuraAttributeFromUsageFix extends LocalQuickFixAndIntentionAc
 
             ApexCreateFromUsageUtils.doActionWithTargetChooser(this.getName(), "Choose Target Component",
                     startElement, targets, CreateAuraAttributeFromUsageFix.getRenderer(), candidate -> {
-                        // Picking an interface or application from the chooser does nothing; only
-                        // components receive the new attribute.
+                        // Any bundle picked from the chooser receives the new attribute.
                         PsiNamedElement element = (PsiNamedElement) candidate;
-                        if (element instanceof ApexPsiLightningComponent) {
+                        if (element instanceof ApexPsiLightningBundle) {
                             this.doImpl((ApexPsiLightningBundle) element);
                         }
                     });
