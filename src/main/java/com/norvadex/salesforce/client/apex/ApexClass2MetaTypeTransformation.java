@@ -306,7 +306,7 @@ public class ApexClass2MetaTypeTransformation {
         final String prefix = topSymbolTable.getNamespace();
         // The namespace is used as a regex with an unescaped dot, and only the first match is
         // stripped. Example: "ns.Inner" with namespace "ns" gives "Inner".
-        final String subClassName = subClassFQN.replaceFirst(prefix + ".", "");
+        final String subClassName = prefix == null || prefix.isEmpty() ? subClassFQN : subClassFQN.replaceFirst(prefix + ".", "");
 
         final boolean containsInnerClass = exists(
                 topSymbolTable.getInnerClasses(),
