@@ -61,7 +61,7 @@ public class FilesForMetadataApiDeploymentFactory {
   private void createMetadataFile(String fileName, File classesFolder) throws IOException {
     File file = new File(classesFolder, fileName + "." + CLASS_METADATA_EXTENSION);
     Element root = new Element("ApexClass", "http://soap.sforce.com/2006/04/metadata");
-    Element apiVer = new Element("myApiVersion");
+    Element apiVer = new Element("apiVersion");
     // Written with String.valueOf, so 32.0 appears as "32.0".
     apiVer.addContent(String.valueOf(myApiVersion));
     root.addContent(apiVer);
