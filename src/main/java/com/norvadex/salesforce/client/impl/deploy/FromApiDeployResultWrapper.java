@@ -25,10 +25,12 @@ public class FromApiDeployResultWrapper extends ApexDeployResult{
             return;
         }
         DeployMessage[] componentFailures = deployDetails.getComponentFailures();
+        boolean hasErrors = false;
         for (DeployMessage message : componentFailures
                 ) {
             // Any problem type other than Error is reported as a warning.
             boolean errorNotWarning = DeployProblemType.Error == message.getProblemType();
+            hasErrors |= errorNotWarning;
             LineAndColumnInfoExtractor infoExtractor = new LineAndColumnInfoExtractor(message);
             addCompilationError(new ApexCompilationError(
                     message.getFileName(),
@@ -39,9 +41,9 @@ public class FromApiDeployResultWrapper extends ApexDeployResult{
                     ApexCompilationErrorSeverity.get(errorNotWarning)
             ));
         }
-        // Under rollback-on-error a single failure undoes the whole deploy, so none of the
+        // Under rollback-on-error a single error undoes the whole deploy, so none of the
         // reported successes took effect.
-        if (fromApiResult.isRollbackOnError() && componentFailures.length > 0) {
+        if (fromApiResult.isRollbackOnError() && hasErrors) {
             return; //no success because everything was rolled back
         }
         for (DeployMessage succeed : deployDetails.getComponentSuccesses()) {
