@@ -175,7 +175,9 @@ public class SFRestClient {
     }
 
     private static String getContentType(@NotNull SFRestClientRequest request) {
-        return request.getHeaderValueOrDefault(HttpHeaders.CONTENT_TYPE, "*/*");
+        String contentType = request.getHeaderValueOrDefault(HttpHeaders.CONTENT_TYPE, "*/*");
+        int paramStart = contentType.indexOf(';');
+        return paramStart >= 0 ? contentType.substring(0, paramStart).trim() : contentType;
     }
 
     private static String getEncoding(@NotNull SFRestClientRequest request) {
