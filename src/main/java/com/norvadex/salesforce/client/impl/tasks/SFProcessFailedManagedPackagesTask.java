@@ -205,10 +205,13 @@ public class SFProcessFailedManagedPackagesTask {
       showFailedInSFToolWindow(failed);
     }
 
-    // Built from both maps' keys; a prefix whose lists were created but stayed empty would still
+    // Built from both maps' keys; a prefix whose lists were created but stayed empty does not
     // count here.
-    Set<String> partiallyFailed = new HashSet<>(myPackageToFailedSymbolTableTypes.keySet());
-    partiallyFailed.addAll(myPackageToInvalidTypes.keySet());
+    Set<String> partiallyFailed = Stream.concat(myPackageToFailedSymbolTableTypes.entrySet().stream(),
+        myPackageToInvalidTypes.entrySet().stream())
+        .filter(entry -> !entry.getValue().isEmpty())
+        .map(Map.Entry::getKey)
+        .collect(Collectors.toCollection(HashSet::new));
 
     int partiallyFailedAmount = partiallyFailed.size();
     if (partiallyFailedAmount > 0) {
