@@ -179,6 +179,7 @@ public class SFConnectionBuilder {
       boolean credentialsStateChanged = !Comparing.equal(actualServiceState.getLoginUrl(), this.myLoginUrl) || !Comparing.equal(actualServiceState.getUsername(), this.myUsername) || !Comparing.equal(actualServiceState.getPassword(), this.myPassword) || !Comparing.equal(actualServiceState.getToken(), this.mySecurityToken);
       if (credentialsStateChanged) {
          this.setCredentialsFrom(actualServiceState);
+         this.mySessionId = null;
       }
 
       // Reconnects when there is no session yet, the session has expired, or the credentials
