@@ -50,7 +50,8 @@ public class MetaDynamicComponentImpl extends MetaApexTypeBase<MetaDynamicCompon
     public List<MetaApexProperty> getProperties() {
         // Properties are all inherited; the attributes list is kept separately and is not merged
         // in here.
-        return getSuperClass().getProperties();
+        MetaApexClass superClass = getSuperClass();
+        return superClass != null ? superClass.getProperties() : Collections.emptyList();
     }
 
     @Override
