@@ -10,7 +10,9 @@ import com.norvadex.salesforce.meta.RootMetaManager;
 import com.norvadex.salesforce.meta.apex.MetaApexType;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
@@ -98,8 +100,8 @@ public class TypeRefList<Type> {
 
 
     /**
-     * Compares by names ignoring case and order, but only checks that each name of the other list
-     * occurs here: ["A","B"] equals ["A"], while ["A"] does not equal ["A","B"].
+     * Compares by names ignoring case and order, as sets: each name of either list must occur in
+     * the other.
      */
     @Override
     public boolean equals(Object o) {
@@ -120,20 +122,24 @@ public class TypeRefList<Type> {
                 return false;
             }
         }
+        for (String thisTypeName : thisTypesNames) {
+            if (!ContainerUtil.exists(thoseTypesNames, thoseTypesName -> StringUtil.equalsIgnoreCase(thisTypeName, thoseTypesName))) {
+                return false;
+            }
+        }
 
         return true;
     }
 
     /**
-     * Order-sensitive and case-sensitive over names: ["A","B"] gives 31*65+66 = 2081, ["B","A"]
-     * gives 31*66+65 = 2111.
+     * Order-insensitive and case-insensitive over the distinct names, consistent with equals.
      */
     @Override
     public int hashCode() {
-        int res = 0;
+        final Set<String> names = new HashSet<>();
         for (CachedTypeRef ref : myRefList) {
-            res = res * 31 + ref.getName().hashCode();
+            names.add(StringUtil.toLowerCase(ref.getName()));
         }
-        return res;
+        return names.hashCode();
     }
 }
