@@ -19,7 +19,7 @@ public class MetaValueSetImpl implements MetaValueSet {
     private String myValueSetName;
     private FullGlobalValueSetMetaManager myGlobalValueSetManager;
     /**
-     * Package-private and unset until setDefinitions, so a local set may return null.
+     * Package-private and unset until setDefinitions; until then a local set returns an empty list.
      */
     List<MetaValueDefinitionItem> myDefinitions;
 
@@ -40,7 +40,7 @@ public class MetaValueSetImpl implements MetaValueSet {
             // An unknown name or no manager gives an empty list rather than null.
             return globalValueSet == null ? Collections.emptyList() : globalValueSet.getValueDefinitions();
         } else {
-            return myDefinitions;
+            return myDefinitions == null ? Collections.emptyList() : myDefinitions;
         }
     }
 
