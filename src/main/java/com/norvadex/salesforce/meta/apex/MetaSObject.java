@@ -134,8 +134,8 @@ public interface MetaSObject extends MetaApexType {
       }
       for (String suffix : KNOWN_SUFFIXES) {
         if (StringUtil.endsWithIgnoreCase(name, suffix)) {
-          // Cuts at the first occurrence of the suffix, so "a__cb__c" becomes "a".
-          return name.substring(0, StringUtil.indexOfIgnoreCase(name, suffix, 0));
+          // Cuts off the trailing suffix, so "a__cb__c" becomes "a__cb".
+          return name.substring(0, name.length() - suffix.length());
         }
       }
       return null;
