@@ -75,9 +75,9 @@ public class MethodResolveResult implements ResolveResult {
 
         // Non empty parameters list
         final boolean varArgAsLastFormalParam = lastFormalParam.isVarArg();
-        // Guard for a vararg signature given fewer actual arguments than formal parameters;
+        // Guard for a vararg signature given fewer actual arguments than the parameters before it;
         // isParamCountMatched already rejects that case, so this is only reached by direct calls.
-        if (varArgAsLastFormalParam && myActualParams.size() < myFormalParams.size()) return Collections.emptyList();
+        if (varArgAsLastFormalParam && myActualParams.size() < myFormalParams.size() - 1) return Collections.emptyList();
 
         final List<Integer> mismatchParametersIndexes = new ArrayList<>();
         processParameterPairs(lastFormalParam, varArgAsLastFormalParam, new ActualAndFormalParamPairProcessor() {
@@ -166,9 +166,8 @@ public class MethodResolveResult implements ResolveResult {
     public boolean isParamCountMatched() {
         final SFFormalParameter lastFormalParam = getLastFormalParameter();
         if (lastFormalParam == null) return myActualParams.isEmpty();
-        // A vararg counts as a required slot here, so a call that passes nothing for the vararg is
-        // treated as a count mismatch.
-        if (lastFormalParam.isVarArg()) return myActualParams.size() >= myFormalParams.size();
+        // A vararg may take no arguments, so it is not counted as a required slot here.
+        if (lastFormalParam.isVarArg()) return myActualParams.size() >= myFormalParams.size() - 1;
         return myActualParams.size() == myFormalParams.size();
     }
 
