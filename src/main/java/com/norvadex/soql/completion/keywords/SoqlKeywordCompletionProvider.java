@@ -178,16 +178,16 @@ public class SoqlKeywordCompletionProvider extends CompletionProvider<Completion
             register("LAST_YEAR", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.LAST_YEAR));
             register("NEXT_YEAR", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.NEXT_YEAR));
             register("THIS_FISCAL_QUARTER", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.THIS_FISCAL_QUARTER));
-            register("NEXT_N_YEARS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.YESTERDAY, colon));
+            register("NEXT_N_YEARS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.NEXT_N_YEARS, colon));
             register("LAST_N_YEARS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.LAST_N_YEARS, colon));
             register("LAST_FISCAL_QUARTER", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.LAST_FISCAL_QUARTER));
             register("NEXT_FISCAL_QUARTER", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.NEXT_FISCAL_QUARTER));
             register("NEXT_N_FISCAL_QUARTERS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.NEXT_N_FISCAL_QUARTERS, colon));
-            register("LAST_N_FISCAL_QUARTERS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.THIS_FISCAL_QUARTER, colon));
+            register("LAST_N_FISCAL_QUARTERS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.LAST_N_FISCAL_QUARTERS, colon));
             register("THIS_FISCAL_YEAR", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.THIS_FISCAL_YEAR));
             register("LAST_FISCAL_YEAR", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.LAST_FISCAL_YEAR));
             register("NEXT_FISCAL_YEAR", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.NEXT_FISCAL_YEAR));
-            register("NEXT_N_FISCAL_YEARS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.THIS_FISCAL_QUARTER, colon));
+            register("NEXT_N_FISCAL_YEARS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.NEXT_N_FISCAL_YEARS, colon));
             register("LAST_N_FISCAL_YEARS", new SoqlDateFormulaCompletion(SoqlElementTypeHolder.LAST_N_FISCAL_YEARS, colon));
         }
 
