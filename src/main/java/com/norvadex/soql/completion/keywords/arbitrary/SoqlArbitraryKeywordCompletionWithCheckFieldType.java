@@ -40,7 +40,9 @@ public abstract class SoqlArbitraryKeywordCompletionWithCheckFieldType extends S
             // Moves to the operand left of the operator; its offset is what the reference lookup
             // uses.
             cur = walker.next(cur);
-            PsiReference reference = TargetElementUtilBase.findReference(editor, cur.getTextOffset());
+            PsiReference reference = editor != null
+                    ? TargetElementUtilBase.findReference(editor, cur.getTextOffset())
+                    : cur.getContainingFile().findReferenceAt(cur.getTextOffset());
             PsiElement resolvedElement = reference != null ? reference.resolve() : null;
 
             if (resolvedElement instanceof ApexPsiSobjectField) {
