@@ -209,6 +209,7 @@ public class VisualforceLocalVariableProvider extends BaseTypedElementImplicitMe
             return (processSiblings ? Stream.concat(aboveParent, siblings) : aboveParent)
                     .map(pair -> wrapAttribute(pair.getFirst(), primitiveType ?
                             AttributeTypeHelper.unboundIfTemplated(pair.getSecond()) : pair.getSecond()))
+                    .filter(Objects::nonNull)
                     .collect(Collectors.toList());
         }
 
