@@ -46,6 +46,15 @@ class ModuleSettingsJobsTest {
         assertTrue(output.contains("Source folder: " + new File(SampleProject.dir(), "src").getPath()), output);
     }
 
+    @Test
+    void okKeepsWhatTheModuleFileHoldsBesideItsRoots() throws Exception {
+        File moduleFile = new File(SampleProject.dir(), ".idea").listFiles((dir, name) -> name.endsWith(".iml"))[0];
+        FileUtil.writeToFile(moduleFile, FileUtil.loadFile(moduleFile).replace("  </component>", "    <orderEntry type=\"sourceFolder\" forTests=\"false\" />\n  </component>"));
+        run("module-settings");
+        String text = FileUtil.loadFile(moduleFile);
+        assertTrue(text.contains("<orderEntry type=\"sourceFolder\" forTests=\"false\" />") && text.contains("<sourceFolder url="), text);
+    }
+
     private static String run(String job, String... args) throws Exception {
         return EditorJobsTest.run(job, args);
     }
