@@ -44,7 +44,7 @@ public class MethodsToImplementOrOverrideSearcher extends ApexPsiInheritanceWalk
     }
 
     /**
-     * Class results come first, then interface results. Nothing is deduplicated.
+     * Class results come first, then interface results; the two are not deduplicated against each other.
      */
     public Collection<ApexPsiMethodDeclaration> getMethodsToOverrideImplement() {
         ArrayList<ApexPsiMethodDeclaration> result = new ArrayList<>();
@@ -114,8 +114,10 @@ public class MethodsToImplementOrOverrideSearcher extends ApexPsiInheritanceWalk
         @Override
         protected boolean accept(ApexPsiMethodDeclaration method) {
             // There is no virtual or abstract test, because every Apex interface method must be
-            // implemented.
-            return !myExceptMethods.contains(method);
+            // implemented. A method of the same signature as one collected from another interface is left out.
+            ApexPsiMetaAdapterManager adapterManager = ApexPsiMetaAdapterManager.getInstance(method.getProject());
+            return !myExceptMethods.contains(method) && !ContainerUtil.exists(getResults(),
+                    collected -> adapterManager.adoptMethod(method).isCompatibleForOverriding(adapterManager.adoptMethod(collected)));
         }
     }
 }
