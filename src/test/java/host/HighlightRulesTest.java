@@ -107,4 +107,24 @@ public class HighlightRulesTest {
         assertTrue(fix("FixCast", "public class FixCast {\n    public void run(Object value) {\n        Integer amount = 'ten';\n    }\n}\n",
                 "amount", "Cast to Integer").contains("        Integer amount = (Integer) 'ten';\n"));
     }
+
+    @Test
+    void anUpsertOfAPlainSObjectByAnExternalIdFieldIsHighlightedWithoutError() {
+        String problems = highlight("RuleUpsert", "public class RuleUpsert {\n    public void save(SObject record) {\n        upsert record Account.Name;\n    }\n}\n");
+        assertTrue(problems.endsWith("0 problems in RuleUpsert.cls\n"), problems);
+    }
+
+    @Test
+    void castToCastsAWholeSum() {
+        assertTrue(fix("FixCastSum", "public class FixCastSum {\n    public void run() {\n        Integer amount = 'a' + 'b';\n    }\n}\n",
+                "amount", "Cast to Integer").contains("        Integer amount = (Integer) ('a' + 'b');\n"));
+    }
+
+    @Test
+    void implementMethodsWritesAMethodOfTwoInterfacesOnce() {
+        String implemented = fix("FixTwice", "public class FixTwice {\n    public interface Speaker {\n        String speak(String text);\n    }\n\n"
+                + "    public interface Talker {\n        String speak(String text);\n    }\n\n    public class Orator implements Speaker, Talker {\n    }\n}\n",
+                "public class Orator", "Implement methods");
+        assertTrue(implemented.contains("    public String speak(String text) {return null;\n}}\n}\n"), implemented);
+    }
 }
