@@ -151,6 +151,10 @@ public abstract class ApexPsiModifierListImpl extends ApexStubBasedPsiElementBas
             if (anchor != null) {
                 addBefore(accessModifier, anchor);
                 addBefore(whiteSpace, anchor);
+            } else if (getTextLength() > 0) {
+                // after the annotations, which the white space after the list already parts from the type
+                add(whiteSpace);
+                add(accessModifier);
             } else {
                 add(accessModifier);
                 add(whiteSpace);
