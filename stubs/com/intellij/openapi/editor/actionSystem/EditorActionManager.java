@@ -1,5 +1,6 @@
 // Stand-in for IntelliJ Platform's EditorActionManager (not in the core jar): only the members this plug-in calls; it
-// holds the editor actions the plug-in runs: the caret to the line end, and a new line started below the caret's line.
+// holds the editor actions the plug-in runs: the caret to the line end, a new line started below the caret's line, and
+// Enter, which splits the line at the caret.
 package com.intellij.openapi.editor.actionSystem;
 
 import com.intellij.openapi.actionSystem.DataContext;
@@ -46,6 +47,25 @@ public class EditorActionManager {
         if (text.subSequence(lineStart, lineEnd).toString().trim().endsWith("{")) indent += indentUnit(editor);
         document.replaceString(lineEnd, lineEnd, "\n" + indent);
         editor.getCaretModel().moveToOffset(lineEnd + 1 + indent.length());
+      }
+    });
+    myHandlers.put("EditorEnter", new EditorActionHandler() {
+      @Override
+      protected void doExecute(@NotNull Editor editor, @Nullable Caret caret, DataContext dataContext) {
+        Document document = editor.getDocument();
+        int offset = editor.getCaretModel().getOffset();
+        int lineStart = document.getLineStartOffset(document.getLineNumber(offset));
+        CharSequence text = document.getCharsSequence();
+        int indentEnd = lineStart;
+        while (indentEnd < offset && (text.charAt(indentEnd) == ' ' || text.charAt(indentEnd) == '\t')) indentEnd++;
+        // the line splits at the caret: the new line takes the line's indent, one level deeper after an opening brace,
+        // and a closing brace right after the caret goes onto a line of its own below it
+        String indent = text.subSequence(lineStart, indentEnd).toString();
+        boolean afterBrace = text.subSequence(lineStart, offset).toString().trim().endsWith("{");
+        String inner = afterBrace ? indent + indentUnit(editor) : indent;
+        boolean beforeBrace = afterBrace && offset < text.length() && text.charAt(offset) == '}';
+        document.replaceString(offset, offset, "\n" + inner + (beforeBrace ? "\n" + indent : ""));
+        editor.getCaretModel().moveToOffset(offset + 1 + inner.length());
       }
     });
   }
