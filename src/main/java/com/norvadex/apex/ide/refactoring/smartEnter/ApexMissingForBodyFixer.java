@@ -10,7 +10,6 @@ import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 import com.norvadex.gen.apex.ApexElementTypeHolder;
-import com.norvadex.gen.apex.psi.ApexBlock;
 import com.norvadex.gen.apex.psi.ApexExpression;
 import com.norvadex.gen.apex.psi.ApexForInit;
 import com.norvadex.gen.apex.psi.ApexForStatement;
@@ -31,7 +30,7 @@ public class ApexMissingForBodyFixer extends SmartEnterProcessorWithFixers.Fixer
         ApexForStatement forStatement = getForStatementParent(psiElement);
         if (forStatement == null) return;
         PsiElement body = forStatement.getBlockElement();
-        if (body instanceof ApexBlock) return;
+        if (body != null && body.getText().startsWith("{")) return;
         // A non-block body on the same line as `for` is kept. The exception is the foreach ':'
         // element, whose body is kept only if it is literally "{}".
         if (body != null && (psiElement.getNode().getElementType() != ApexElementTypeHolder.COLON || body.getText().equals("{}")) && ApexSmartEnterUtils.startLine(editor, body) == ApexSmartEnterUtils.startLine(editor, forStatement))
