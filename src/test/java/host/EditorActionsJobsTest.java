@@ -34,6 +34,21 @@ public class EditorActionsJobsTest {
     }
 
     @Test
+    void smartEnterKeepsAWhileBodyThatStartsOnTheNextLine() {
+        SampleProject.write("src/classes/SmartWhileBlock.cls", "public class SmartWhileBlock {\n\tpublic void run(Boolean x) {\n\t\twhile (x)\n\t\t{\n\t\t\tfoo();\n\t\t}\n\t}\n}\n");
+        String completed = run("smart-enter", "src/classes/SmartWhileBlock.cls", "3:12");
+        assertTrue(completed.startsWith("public class SmartWhileBlock {\n\tpublic void run(Boolean x) {\n\t\twhile (x)\n"), completed);
+        assertTrue(completed.endsWith("\t\t{\n\t\t\tfoo();\n\t\t}\n\t}\n}\n"), completed);
+    }
+
+    @Test
+    void smartEnterPutsTheMissingCatchBeforeTheFinallyBlock() {
+        SampleProject.write("src/classes/SmartTry.cls", "public class SmartTry {\n\tpublic void run() {\n\t\ttry {\n\t\t\tfoo();\n\t\t} finally {\n\t\t\tbar();\n\t\t}\n\t}\n}\n");
+        assertEquals("public class SmartTry {\n\tpublic void run() {\n\t\ttry {\n\t\t\tfoo();\n\t\t} catch (<caret>) {\n\t\t} finally {\n\t\t\tbar();\n\t\t}\n\t}\n}\n",
+                run("smart-enter", "src/classes/SmartTry.cls", "3:6"));
+    }
+
+    @Test
     void deleteDeletesTheFileAndItsMetaXml() {
         SampleProject.write("src/classes/Doomed.cls", "public class Doomed {\n}\n");
         SampleProject.write("src/classes/Doomed.cls-meta.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ApexClass xmlns=\"http://soap.sforce.com/2006/04/metadata\">\n"

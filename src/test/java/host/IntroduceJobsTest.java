@@ -91,6 +91,15 @@ public class IntroduceJobsTest {
     }
 
     @Test
+    void changeSignatureGivesAMethodWithoutAnAccessModifierTheAnsweredVisibility() {
+        SampleProject.write("src/classes/SigVisibility.cls", "public class SigVisibility {\n    static Integer helper(Integer a) {\n        return a;\n    }\n}\n");
+        DialogWrapper.addAnswer("Visibility=public");
+        DialogWrapper.addAnswer("OK");
+        String output = run("change-signature", "src/classes/SigVisibility.cls", "2:24");
+        assertTrue(output.contains("    public static Integer helper(Integer a) {\n"), output);
+    }
+
+    @Test
     void namesComeFromTheLiteralAndTheTypeStyledByKind() {
         Project project = SampleProject.host().getProject();
         PsiFile file = SampleProject.write("src/classes/IntroNames.cls", "public class IntroNames {\n    public void demo() {\n"
