@@ -1,8 +1,15 @@
 package host;
 
+import com.intellij.openapi.util.JDOMUtil;
+import com.intellij.util.xmlb.XmlSerializer;
+import com.norvadex.apex.ide.logs.SFLogCategory;
+import com.norvadex.apex.ide.logs.SFLogCategoryLevelInfo;
+import com.norvadex.apex.ide.logs.SFLogLevelsConfiguration;
 import orgstandin.OrgStandIn;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,6 +128,22 @@ class LogJobsTest {
         String executed = run("execute", "System.debug('levels');");
         run("log-levels", "Apex Code=DEBUG");
         assertTrue(executed.contains("Apex Code FINEST"), executed);
+    }
+
+    @Test
+    void aCategoryTheStoredLevelsLackKeepsItsDefaultLevel() throws Exception {
+        // levels stored before the Wave category existed
+        SFLogLevelsConfiguration configuration = (SFLogLevelsConfiguration) SFLogCategoryLevelInfo.getInstance(SampleProject.host().getProject());
+        StringBuilder map = new StringBuilder();
+        for (SFLogCategory category : SFLogCategory.values()) {
+            if (category != SFLogCategory.WAVE) {
+                map.append("<entry key=\"").append(category.name()).append("\" value=\"").append(configuration.getLogCategoryLevel(category).name()).append("\" />");
+            }
+        }
+        String stored = "<component name=\"SFLogLevelsConfiguration\"><categoryLevels><map>" + map + "</map></categoryLevels></component>";
+        configuration.loadState(XmlSerializer.deserialize(JDOMUtil.load(new ByteArrayInputStream(stored.getBytes(StandardCharsets.UTF_8))), SFLogLevelsConfiguration.class));
+        String levels = run("log-levels");
+        assertTrue(levels.contains("  Wave: INFO\n"), levels);
     }
 
     private static String run(String job, String... args) throws Exception {
