@@ -170,7 +170,7 @@ public abstract class SFArgumentsTypeInferenceHelper<T extends PsiElement,
         if (lastFormalParam == null) return actualParams.isEmpty() ? result : INFINITY_DISTANCE;
 
         final boolean varArgAsLastFormalParam = lastFormalParam.isVarArg();
-        if (varArgAsLastFormalParam && actualParams.size() < formalParams.size()) return INFINITY_DISTANCE;
+        if (varArgAsLastFormalParam && actualParams.size() < formalParams.size() - 1) return INFINITY_DISTANCE;
 
         // A Ref holder is used because the anonymous processor cannot assign to a captured local.
         final Ref<Integer> result_ref = Ref.create(result);
