@@ -56,6 +56,8 @@ class ApexLexerTest {
         assertEquals(List.of("public 'PUBLIC'", "class 'Class'", "name_identifier 'Select'", "true 'TRUE'", "null 'nUlL'",
                         "without sharing 'WITHOUT  Sharing'", "void 'VOID'"),
                 tokens("PUBLIC Class Select TRUE nUlL WITHOUT  Sharing VOID"));
+        // a first word of a two-word keyword without its second word stays one identifier
+        assertEquals(List.of("name_identifier 'without'", "= '='", "INTEGER_LITERAL '1'"), tokens("without = 1"));
     }
 
     @Test
@@ -68,6 +70,7 @@ class ApexLexerTest {
                 tokens("[Find 'x]' IN ALL FIELDS RETURNING Account]"));
         // an index is no query; an unclosed query runs to the end as a bad character
         assertEquals(List.of("name_identifier 'a'", "[ '['", "INTEGER_LITERAL '0'", "] ']'"), tokens("a[0]"));
+        assertEquals(List.of("name_identifier 'a'", "[ '['", "null 'null'", "] ']'"), tokens("a[null]"));
         assertEquals(List.of("[ '['", "BAD_CHARACTER 'SELECT Id FROM Account'"), tokens("[SELECT Id FROM Account"));
     }
 
