@@ -80,6 +80,12 @@ class ApexCompletionRulesTest {
     }
 
     @Test
+    void aNewSObjectOffersItsFieldsAsNamedArgumentsAlsoWhenAssigned() {
+        List<String> assigned = complete("Account acc;\n        acc = new Account(Na<caret>);");
+        assertTrue(assigned.contains("Name"), assigned.toString());
+    }
+
+    @Test
     void componentTypesFollowTheNamespaceOfTheQualifier() {
         List<String> system = complete("Object o = System.<caret>;");
         assertTrue(system.containsAll(Arrays.asList("Label", "Page")), system.toString());
