@@ -164,4 +164,14 @@ class LightningJobsTest {
         assertEquals("2:31 (47,52) ERROR: Unknown attribute bogus\n    fix: Create attribute bogus\n1 problem in cardHolder.cmp\n", problems);
         assertEquals("0 problems in accountCard.cmp\n", EditorJobsTest.run("highlight", CARD));
     }
+
+    @Test
+    void createAttributeAddsItToTheApplicationPickedFromTheChooser() {
+        SampleProject.write("src/aura/attrBase/attrBase.cmp", "<aura:component extensible=\"true\">\n</aura:component>\n");
+        SampleProject.write("src/aura/attrApp/attrApp.app", "<aura:application extends=\"c:attrBase\">\n    <p>{!v.bogus}</p>\n</aura:application>\n");
+        RefactorJobsTest.reindex();
+        String output = EditorJobsTest.run("fix", "src/aura/attrApp/attrApp.app", "2:12", "Create attribute bogus");
+        assertTrue(output.contains("  > Light Lightning Application : attrApp\n"), output);
+        assertTrue(output.contains("<aura:application extends=\"c:attrBase\">\n    <aura:attribute name=\"bogus\" type=\"Object\"/><p>{!v.bogus}</p>\n"), output);
+    }
 }
