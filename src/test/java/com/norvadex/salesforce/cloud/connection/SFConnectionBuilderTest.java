@@ -99,4 +99,15 @@ class SFConnectionBuilderTest {
         SFConnectionException e = assertThrows(SFConnectionException.class, builder::getSessionId);
         assertTrue(e.getMessage().contains("INVALID_LOGIN"), e.getMessage());
     }
+
+    @Test
+    void keepsFailingAfterAFailedLoginWithChangedCredentials() throws Exception {
+        SFAccount account = account("http://localhost:" + ourPort + "/", "s3cret", "TOK");
+        SFConnectionBuilder builder = new SFConnectionBuilder(account);
+        builder.getSessionId();
+
+        account.setPassword("nope");
+        assertThrows(SFConnectionException.class, builder::getSessionId);
+        assertThrows(SFConnectionException.class, builder::getSessionId);
+    }
 }
