@@ -79,6 +79,7 @@ class MetaModelTest {
     void managedObjectsAndFieldsAnswerOnlyToTheirPrefixedNames() {
         assertEquals("acme", MetaSObject.NamespacePrefixHelper.extractNamespacePrefix("acme__Ledger__c"));
         assertEquals("ACME", MetaSObject.NamespacePrefixHelper.extractNamespacePrefix("ACME__Total__R"));
+        assertEquals("acme", MetaSObject.NamespacePrefixHelper.extractNamespacePrefix("acme__Cheque__c"));
         assertNull(MetaSObject.NamespacePrefixHelper.extractNamespacePrefix("Invoice__c"));
         assertNull(MetaSObject.NamespacePrefixHelper.extractNamespacePrefix("Name"));
 
