@@ -70,9 +70,9 @@ final class HostPomModel extends UserDataHolderBase implements PomModel {
         if (project.getService(PsiParserFacade.class) == null) project.registerService(PsiParserFacade.class, new PsiParserFacadeImpl(project));
         // A change the document takes makes the PSI manager tell the project's listeners of it.
         if (!project.getExtensionArea().hasExtensionPoint(TREE_CHANGE_PREPROCESSOR_EP)) {
-            ((ExtensionsAreaImpl) project.getExtensionArea()).registerExtensionPoint(TREE_CHANGE_PREPROCESSOR_EP,
+            project.getExtensionArea().registerExtensionPoint(TREE_CHANGE_PREPROCESSOR_EP,
                     PsiTreeChangePreprocessor.class.getName(), ExtensionPoint.Kind.INTERFACE);
-            ((ExtensionsAreaImpl) project.getExtensionArea()).registerExtensionPoint(TREE_CHANGE_LISTENER_EP,
+            project.getExtensionArea().registerExtensionPoint(TREE_CHANGE_LISTENER_EP,
                     PsiTreeChangeListener.class.getName(), ExtensionPoint.Kind.INTERFACE);
         }
         MockApplication application = (MockApplication) ApplicationManager.getApplication();

@@ -254,7 +254,7 @@ public class StubIndex {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void indexStub(@NotNull VirtualFile file, @NotNull StubElement<?> stub, @NotNull PsiElement psi) {
-      ((IStubElementType) stub.getStubType()).indexStub(stub, new IndexSink() {
+      stub.getStubType().indexStub(stub, new IndexSink() {
         @Override
         public <Psi extends PsiElement, K> void occurrence(@NotNull StubIndexKey<K, Psi> indexKey, @NotNull K value) {
           addEntry(indexKey, value, new Entry(file, psi));

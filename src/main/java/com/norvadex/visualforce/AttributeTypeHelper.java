@@ -112,7 +112,6 @@ public class AttributeTypeHelper {
         .map(PsiElement::getFirstChild)
         .map(
             expression ->
-                (ApexTypeInference)
                     ApexTypeInferenceProvider.getInstance().getTypeInference(expression))
         .map(SFTypeInference::getInferredType)
         .orElse(OBJECT());

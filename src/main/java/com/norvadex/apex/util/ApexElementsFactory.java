@@ -224,7 +224,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexType> myTypeDescriptor = new ElementDescriptor<ApexType>("System.String") {
             @Override
         public ApexType getPsiElement(PsiElement deepestElement) {
-            return (ApexType) PsiTreeUtil.getParentOfType(deepestElement, ApexType.class);
+            return PsiTreeUtil.getParentOfType(deepestElement, ApexType.class);
         }
     };
     private final ElementDescriptor<ApexExtendsClause> myExtendsClause = new ElementDescriptor<ApexExtendsClause>("extends Default") {
@@ -295,14 +295,14 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexInterfaceMethodDeclaration> myInterfaceMethod = new ElementDescriptor<ApexInterfaceMethodDeclaration>("interfaceMethod") {
         @Override
         public ApexInterfaceMethodDeclaration getPsiElement(PsiElement deepestElement) {
-            return (ApexInterfaceMethodDeclaration) PsiTreeUtil.getParentOfType(deepestElement, ApexInterfaceMethodDeclaration.class);
+            return PsiTreeUtil.getParentOfType(deepestElement, ApexInterfaceMethodDeclaration.class);
         }
     };
 
     private final ElementDescriptor<ApexParameterList> myParameterList = new ElementDescriptor<ApexParameterList>("(String s, Integer i)") {
         @Override
         public ApexParameterList getPsiElement(PsiElement deepestElement) {
-            return (ApexParameterList) PsiTreeUtil.getParentOfType(deepestElement, ApexParameterList.class);
+            return PsiTreeUtil.getParentOfType(deepestElement, ApexParameterList.class);
         }
     };
 
@@ -357,7 +357,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexFieldDeclaration> myFieldDescriptor = new ElementDescriptor<ApexFieldDeclaration>("String s;") {
         @Override
         public ApexFieldDeclaration getPsiElement(PsiElement deepestElement) {
-            ApexFieldDeclaration field = (ApexFieldDeclaration) PsiTreeUtil.getParentOfType(deepestElement, ApexFieldDeclaration.class);
+            ApexFieldDeclaration field = PsiTreeUtil.getParentOfType(deepestElement, ApexFieldDeclaration.class);
             return field != null ? field : null;
         }
     };
@@ -369,7 +369,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexBlockElement> myLocalVarDescriptor = new ElementDescriptor<ApexBlockElement>("String s;") {
         @Override
         public ApexBlockElement getPsiElement(PsiElement deepestElement) {
-            ApexBlockElement localVariable = (ApexBlockElement) PsiTreeUtil.getParentOfType(deepestElement, ApexBlockElement.class);
+            ApexBlockElement localVariable = PsiTreeUtil.getParentOfType(deepestElement, ApexBlockElement.class);
             return localVariable != null ? localVariable : null;
         }
     };
@@ -385,7 +385,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexExpressionStatement> myExpressionStatementDescriptor = new ElementDescriptor<ApexExpressionStatement>("s = '';") {
         @Override
         public ApexExpressionStatement getPsiElement(PsiElement deepestElement) {
-            ApexExpressionStatement expression = (ApexExpressionStatement) PsiTreeUtil.getParentOfType(deepestElement, ApexExpressionStatement.class);
+            ApexExpressionStatement expression = PsiTreeUtil.getParentOfType(deepestElement, ApexExpressionStatement.class);
             return expression != null ? expression : null;
         }
     };
@@ -397,7 +397,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexStringLiteral> myApexStringLiteralDescriptor = new ElementDescriptor<ApexStringLiteral>("") {
         @Override
         public ApexStringLiteral getPsiElement(PsiElement deepestElement) {
-            ApexStringLiteral expression = (ApexStringLiteral) PsiTreeUtil.getParentOfType(deepestElement, ApexStringLiteral.class);
+            ApexStringLiteral expression = PsiTreeUtil.getParentOfType(deepestElement, ApexStringLiteral.class);
             return expression != null ? expression : null;
         }
     };
@@ -409,7 +409,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexReturnStatement> myReturnStatementDescriptor = new ElementDescriptor<ApexReturnStatement>("return null;") {
         @Override
         public ApexReturnStatement getPsiElement(PsiElement deepestElement) {
-            ApexReturnStatement returnStatement = (ApexReturnStatement) PsiTreeUtil.getParentOfType(deepestElement, ApexReturnStatement.class);
+            ApexReturnStatement returnStatement = PsiTreeUtil.getParentOfType(deepestElement, ApexReturnStatement.class);
             return returnStatement != null ? returnStatement : null;
         }
     };
@@ -421,7 +421,7 @@ public class ApexElementsFactory {
     private final ElementDescriptor<ApexReferenceExpression> myReferenceExpressionDescriptor = new ElementDescriptor<ApexReferenceExpression>("Default.myField2") {
         @Override
         public ApexReferenceExpression getPsiElement(PsiElement deepestElement) {
-            ApexReferenceExpression expression = (ApexReferenceExpression) PsiTreeUtil.getTopmostParentOfType(deepestElement, ApexReferenceExpression.class);
+            ApexReferenceExpression expression = PsiTreeUtil.getTopmostParentOfType(deepestElement, ApexReferenceExpression.class);
             return expression != null ? expression : null;
         }
     };

@@ -85,7 +85,7 @@ public class JSLightningActionSetParamsReferenceProvider extends PsiReferencePro
    */
   public static MetaLightningAsyncCall findAsyncCallForSetParamsMethod(
       @NotNull PsiElement element) {
-    return (MetaLightningAsyncCall)
+    return
         Optional.of(element)
           .map(el -> PsiTreeUtil.getParentOfType(el, JSArgumentList.class))
           .map(JSLightningActionSetParamsReferenceProvider::findReferenceExpressionFor)
@@ -103,7 +103,7 @@ public class JSLightningActionSetParamsReferenceProvider extends PsiReferencePro
   private static JSReferenceExpression findReferenceExpressionFor(
       @NotNull JSArgumentList argumentList) {
 
-    return (JSReferenceExpression)
+    return
         Optional.of(argumentList)
           .map(list -> PsiTreeUtil.getParentOfType(list, JSCallExpression.class))
           .map(JSCallExpression::getMethodExpression)

@@ -27,7 +27,7 @@ public class JSLightningControllerReferenceAnnotator extends ApexAnnotatingVisit
           // The reference range is relative to the literal, so it is shifted by the literal's
           // start offset into file coordinates.
           TextRange annotationRange = ref.getRangeInElement().shiftRight(node.getTextRange().getStartOffset());
-          ApexMethodDeclarationImpl asMethodDeclaration = (ApexMethodDeclarationImpl) ObjectUtils.tryCast(method, ApexMethodDeclarationImpl.class);
+          ApexMethodDeclarationImpl asMethodDeclaration = ObjectUtils.tryCast(method, ApexMethodDeclarationImpl.class);
 
           // Missing static is reported first; the AuraEnabled check runs only for static methods,
           // so one literal gets at most one error per reference.

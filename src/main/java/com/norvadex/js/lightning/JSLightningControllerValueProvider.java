@@ -175,8 +175,8 @@ public class JSLightningControllerValueProvider extends LightningValueProviderBa
             // Only the shape "({ ... })" is recognised: a statement whose expression is a
             // parenthesized object literal. Any other shape yields an empty list.
             return Optional.ofNullable(ObjectUtils.tryCast(statements[0], JSExpressionStatement.class))
-                    .map(exprStatement -> (JSParenthesizedExpression)ObjectUtils.tryCast(exprStatement.getExpression(), JSParenthesizedExpression.class))
-                    .map(parenthesizedExpr -> (JSObjectLiteralExpression)ObjectUtils.tryCast(parenthesizedExpr.getInnerExpression(), JSObjectLiteralExpression.class))
+                    .map(exprStatement -> ObjectUtils.tryCast(exprStatement.getExpression(), JSParenthesizedExpression.class))
+                    .map(parenthesizedExpr -> ObjectUtils.tryCast(parenthesizedExpr.getInnerExpression(), JSObjectLiteralExpression.class))
                     .<List<JSProperty>>map(literalExpr -> Arrays.asList(literalExpr.getProperties()))
                     .orElse(Collections.emptyList());
         }

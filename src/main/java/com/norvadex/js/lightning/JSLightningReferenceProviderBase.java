@@ -154,7 +154,7 @@ public abstract class JSLightningReferenceProviderBase<T extends PsiElement, V e
      */
     private static MetaAbstractLightningComponent getCalleeLightningComponent(JSLiteralExpression literalExpression) {
         return Optional.of(literalExpression)
-                .map(literalExpression2 -> (JSCallExpression) PsiTreeUtil
+                .map(literalExpression2 -> PsiTreeUtil
                         .getParentOfType(literalExpression2, JSCallExpression.class))
                 .map(JSLightningCallExpressionTypeInference::getCalleeElement)
                 .map(calleeElement -> JSLightningTypeInferenceProvider.getInstance()

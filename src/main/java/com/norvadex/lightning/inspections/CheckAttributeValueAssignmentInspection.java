@@ -79,7 +79,7 @@ public class CheckAttributeValueAssignmentInspection extends VisualforceInspecti
     @Nullable
     private static MetaApexType findMetaLightningAttribute(@NotNull XmlAttributeValue value) {
         XmlAttribute attribute = PsiTreeUtil.getParentOfType(value, XmlAttribute.class);
-        XmlTag tag = attribute == null ? null : (XmlTag) attribute.getParent();
+        XmlTag tag = attribute == null ? null : attribute.getParent();
         if (attribute == null || tag == null) {
             return null;
         }

@@ -40,7 +40,7 @@ public class LightningAttributeNameCaseSensitivityInspection extends Visualforce
     protected PsiElementVisitor doBuildVisitor(@NotNull final ProblemsHolder holder, boolean onTheFly) {
         return new XmlElementVisitor() {
             public void visitXmlAttribute(XmlAttribute attribute) {
-                XmlTag parentTag = (XmlTag) attribute.getParent();
+                XmlTag parentTag = attribute.getParent();
                 SFXmlDialect dialect = LightningAttributeNameCaseSensitivityInspection.this.getDialect(parentTag.getProject());
 
                 XmlElementDescriptor parentTagDescriptor = parentTag.getDescriptor();

@@ -66,7 +66,7 @@ public class LightningLocalVariableProvider extends VisualforceLocalVariableProv
                     // The leaf at the expression's offset is the starting point, so tags enclosing
                     // that exact position are collected.
                     final ASTNode leafElement = node.findLeafElementAt(element.getTextOffset());
-                    return (PsiElement) SourceTreeToPsiMap.treeElementToPsi(leafElement);
+                    return SourceTreeToPsiMap.treeElementToPsi(leafElement);
                 })
                 .map(LightningLocalVariableProvider::getAllParentsOfHtmlTag)
                 .orElse(Collections.emptyList());

@@ -56,7 +56,7 @@ public class StandardControllerReferenceProvider extends VisualforceNoNamespaceR
             final ApexPsiMetaAdapterManager adapterManager = ApexPsiMetaAdapterManager.getInstance(this.getProject());
 
             @NotNull Object[] objects = ContainerUtil.map(sobjectMetaManager.getAllSObjects(),
-                    metaObject -> adapterManager.adoptSObject((MetaSObject) metaObject)).toArray();
+                    metaObject -> adapterManager.adoptSObject(metaObject)).toArray();
 
             return objects;
         }

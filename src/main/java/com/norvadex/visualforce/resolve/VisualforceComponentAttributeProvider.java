@@ -60,7 +60,7 @@ public class VisualforceComponentAttributeProvider extends BaseTypedElementImpli
                 .map(type -> ApexPsiMetaAdapterManager.getInstance(project).adoptType(type))
                 .map(psiType -> ObjectUtils.tryCast(psiType, ApexPsiDynamicComponent.class))
                 .map(ApexPsiDynamicComponent::getAttributes)
-                .map(attributes -> ContainerUtil.mapNotNull(attributes, attr -> createAttributeMember((ApexPsiDynamicComponentAttribute) attr)))
+                .map(attributes -> ContainerUtil.mapNotNull(attributes, attr -> createAttributeMember(attr)))
                 .orElse(Collections.emptyList());
     }
 

@@ -35,7 +35,7 @@ public abstract class LightMetaAsPsiEntity<M extends MetaEntity> extends LightEl
         myMeta = meta;
         // If the metadata carries a source XML element, navigation jumps there instead of to this
         // light element.
-        PsiElement navigationPsiElement = (PsiElement) meta.getDataHolder()
+        PsiElement navigationPsiElement = meta.getDataHolder()
             .getUserData(ApexPsiMetaAdapterManagerImpl.XML_PSI_ELEMENT_KEY);
         // A stale element would navigate into an invalidated tree, so only a valid one is used.
         if (navigationPsiElement != null && navigationPsiElement.isValid()) {

@@ -110,7 +110,7 @@ public class ApexModifierAnnotator extends ApexAnnotatingVisitor {
             Annotation annotation = createErrorAnnotation(modifier, ApexErrorMessages.getText(
                     "cannot.use.the.webService.keyword.to.define.a.type"));
             ApexModifierList modifierList =
-                    (ApexModifierList)PsiTreeUtil.getParentOfType(modifier, ApexModifierList.class);
+                    PsiTreeUtil.getParentOfType(modifier, ApexModifierList.class);
             if (modifierList == null) {
                 return;
             }
@@ -161,7 +161,7 @@ public class ApexModifierAnnotator extends ApexAnnotatingVisitor {
                 Annotation annotation = createErrorAnnotation(modifier, ApexErrorMessages.getText(
                         "static.variable.cannot.be.declared.as.webservice"));
                 ApexModifierList modifierList =
-                        (ApexModifierList)PsiTreeUtil.getParentOfType(modifier, ApexModifierList.class);
+                        PsiTreeUtil.getParentOfType(modifier, ApexModifierList.class);
                 if (modifierList == null) {
                     return;
                 }
@@ -465,7 +465,7 @@ public class ApexModifierAnnotator extends ApexAnnotatingVisitor {
         // reported as not allowed.
         if (error != null) {
             ApexModifierList modifierList =
-                    (ApexModifierList)PsiTreeUtil.getParentOfType(modifier, ApexModifierList.class);
+                    PsiTreeUtil.getParentOfType(modifier, ApexModifierList.class);
             if (modifierList == null) {
                 return;
             }
@@ -612,7 +612,7 @@ public class ApexModifierAnnotator extends ApexAnnotatingVisitor {
         Annotation annotation = createErrorAnnotation(psiModifier, ApexErrorMessages.getText(
                 "modifier.not.allowed.here", text));
         ApexModifierList modifierList =
-                (ApexModifierList)PsiTreeUtil.getParentOfType(psiModifier, ApexModifierList.class);
+                PsiTreeUtil.getParentOfType(psiModifier, ApexModifierList.class);
         if (modifierList == null) {
             return;
         }

@@ -171,7 +171,7 @@ public class PackageDescriptor implements DescriptorBuilder {
         if (vFile == null) return null;
         PsiFile psiFile = PsiManager.getInstance(myProject).findFile(vFile);
         if (psiFile == null) return null;
-        XmlFile xmlFile = (XmlFile) ObjectUtils.tryCast(psiFile, XmlFile.class);
+        XmlFile xmlFile = ObjectUtils.tryCast(psiFile, XmlFile.class);
         if (xmlFile == null) return null;
         DomFileElement<DomPackage> packageElement =
                 DomManager.getDomManager(myProject).getFileElement(xmlFile, DomPackage.class);

@@ -112,9 +112,9 @@ public class SuspendListeningCountdownTimer extends JComponent {
       if (transform == null) {
         // Shears x by -0.1·y to slant the digits, then shifts right by three strokes.
         // Concatenating keeps any existing scale.
-        transform = new AffineTransform(1f, 0, -thickness / height, 1, thickness * 3, ((float) thickness) / 4);
+        transform = new AffineTransform(1f, 0, -thickness / height, 1, thickness * 3, thickness / 4);
       } else {
-        transform.concatenate(new AffineTransform(1f, 0, -thickness / height, 1, thickness * 3, ((float) thickness) / 4));
+        transform.concatenate(new AffineTransform(1f, 0, -thickness / height, 1, thickness * 3, thickness / 4));
       }
       graphics2D.setTransform(transform);
       graphics2D.setStroke(new BasicStroke(thickness, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));

@@ -389,7 +389,7 @@ public class SFComponentSetTreeConfigurable {
             return;
         }
         Optional.ofNullable(getManagedComboboxItem(ManagedPackagesItem.CUSTOM))
-                .map(item -> (CustomComboboxItem) ObjectUtils.tryCast(item, CustomComboboxItem.class))
+                .map(item -> ObjectUtils.tryCast(item, CustomComboboxItem.class))
                 .ifPresent(item -> {
                     Set<String> packages = item.getPackages();
                     boolean modified = packages.retainAll(myAllPackages.get());

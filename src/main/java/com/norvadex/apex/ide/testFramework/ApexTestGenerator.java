@@ -132,7 +132,7 @@ public class ApexTestGenerator {
         for(ApexMemberInfo m : mySelectedMethods){
             // Assumes every selected member is an ApexPsiMemberDeclaration; its name is the base
             // for the test method name.
-            generateMethod(ApexTestIntegrationUtils.MethodKind.TEST, descriptor, targetClass, editor,((ApexPsiMemberDeclaration) m.getMember()).getName(),existingNames);
+            generateMethod(ApexTestIntegrationUtils.MethodKind.TEST, descriptor, targetClass, editor,m.getMember().getName(),existingNames);
         }
     }
 

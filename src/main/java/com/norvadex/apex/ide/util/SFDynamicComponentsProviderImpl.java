@@ -43,7 +43,7 @@ public class SFDynamicComponentsProviderImpl extends SFDynamicComponentsProvider
         // Every project component is expected to be a MetaDynamicComponentImpl; any other type
         // fails the cast.
         ApexShortNamesCache.getInstance(myProject).processProjectComponents((vFile, given) -> {
-            MetaDynamicComponentImpl component = (MetaDynamicComponentImpl) given;
+            MetaDynamicComponentImpl component = given;
             // Namespace and manager are set only when the component is first cached; later calls
             // reuse it without refreshing either, even if the namespace prefix changed.
             result.add(myOrgComponents.computeIfAbsent(component, key -> {

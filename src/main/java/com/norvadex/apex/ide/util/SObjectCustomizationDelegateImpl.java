@@ -43,7 +43,7 @@ public class SObjectCustomizationDelegateImpl implements SObjectCustomizationDel
      */
     @Override
     public MetaSObjectContentImpl getCustomContent() {
-        return ((MetaSObjectContentImpl) CachedValuesManager.getManager(myProject).getCachedValue(myOwner.getDataHolder(), () -> CachedValueProvider.Result.create(createCustomContent(), PsiModificationTracker.MODIFICATION_COUNT)));
+        return CachedValuesManager.getManager(myProject).getCachedValue(myOwner.getDataHolder(), () -> CachedValueProvider.Result.create(createCustomContent(), PsiModificationTracker.MODIFICATION_COUNT));
     }
 
     private MetaSObjectContentImpl createCustomContent() {
@@ -59,7 +59,7 @@ public class SObjectCustomizationDelegateImpl implements SObjectCustomizationDel
             // Uses the file name without its extension, keeping the file's own casing, as the
             // SObject name.
             String sObjectValidName = FileUtil.getNameWithoutExtension(xmlFile.getName());
-            myBuilder.setupContent(result, (SObjectDomRoot) domFile.getRootElement(), sObjectValidName);
+            myBuilder.setupContent(result, domFile.getRootElement(), sObjectValidName);
         }
 
         RootMetaManager metaManager = myOwner.getMetaManager();

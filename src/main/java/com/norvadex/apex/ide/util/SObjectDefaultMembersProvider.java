@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class SObjectDefaultMembersProvider {
     public static SObjectDefaultMembersProvider getInstance(Project project) {
-        return (SObjectDefaultMembersProvider) ServiceManager.getService(project, SObjectDefaultMembersProvider.class);
+        return ServiceManager.getService(project, SObjectDefaultMembersProvider.class);
     }
 
     public abstract void setupSObject(@NotNull MetaSObjectImpl into, @Nullable String sObjectName, boolean addFields, boolean addRelationships, boolean addValidations, boolean addDefaults);

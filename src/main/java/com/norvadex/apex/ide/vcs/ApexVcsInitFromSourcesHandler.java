@@ -20,7 +20,7 @@ public abstract class ApexVcsInitFromSourcesHandler {
      */
     @Nullable
     protected static VirtualFile getModuleRoot(Module module) {
-        ContentEntry contentEntry = (ContentEntry) ContainerUtil.getFirstItem(java.util.Arrays.asList(ModuleRootManager.getInstance(module).getContentEntries()));
+        ContentEntry contentEntry = ContainerUtil.getFirstItem(java.util.Arrays.asList(ModuleRootManager.getInstance(module).getContentEntries()));
         if (contentEntry == null) {
             ApexVcs.getInstance(module.getProject()).logError(ApexBundle.getText("ApexVcs.error.no.content.entry", new Object[0]));
             return null;

@@ -24,6 +24,6 @@ public abstract class ApexPsiSoqlExpressionImpl extends ApexExpressionImpl imple
         // This returns null when there is no injection child, or when that child holds no
         // SoqlQuery anywhere beneath it.
         PsiElement inj = findChildByType(ApexElementTypeHolder.SOQL_INJECTION);
-        return inj == null ? null : (SoqlQuery) PsiTreeUtil.findChildOfType(inj, SoqlQuery.class);
+        return inj == null ? null : PsiTreeUtil.findChildOfType(inj, SoqlQuery.class);
     }
 }

@@ -56,8 +56,8 @@ abstract  public class ApexPsiVariableDeclaratorImpl extends ASTWrapperPsiElemen
     public SearchScope getUseScope() {
         // The nearest enclosing block wins over the trigger, so a variable inside a trigger body
         // is searched only within its block.
-        ApexBlock block = (ApexBlock) PsiTreeUtil.getParentOfType(this, ApexBlock.class);
-        ApexTriggerDeclaration trigger = (ApexTriggerDeclaration) PsiTreeUtil.getParentOfType(this, ApexTriggerDeclaration.class);
+        ApexBlock block = PsiTreeUtil.getParentOfType(this, ApexBlock.class);
+        ApexTriggerDeclaration trigger = PsiTreeUtil.getParentOfType(this, ApexTriggerDeclaration.class);
         if(block!=null){
             return new LocalSearchScope(block);
         }else if(trigger!=null){

@@ -29,7 +29,7 @@ public class ApexEntityStub<T extends ApexPsiEntityDeclaration> extends NamedStu
    * Returns null when the declaration has no modifier list child stub.
    */
   @Nullable private ApexModifierListStub getStubModifierList() {
-    return (ApexModifierListStub) findChildStubByType(
+    return findChildStubByType(
         (ApexModifierListElementType) ApexElementTypeHolder.MODIFIER_LIST);
   }
 

@@ -89,7 +89,7 @@ public class ApexShortNamesCache {
         // elements. alwaysFalse excludes no key, and the set drops names that occur more than
         // once.
         processAllProjectTypes(foundType -> {
-            result.add(((ApexPsiTypeDeclarationImpl)foundType).getName());
+            result.add(foundType.getName());
             return true;
         }, Conditions.alwaysFalse());
 

@@ -37,7 +37,7 @@ public class LightMetaAsPsiJsClass extends LightMetaAsPsiType<MetaJsClass> imple
      */
     @Override
     public @NotNull List<ApexPsiJsMethod> getMethods() {
-        List<ApexPsiJsMethod> methods = ((MetaJsClass)this.getMeta()).getMethods().stream().map(JSPsiMetaAdapterManager.getInstance(this.getProject())::adoptJsMethod).collect(Collectors.toList());
+        List<ApexPsiJsMethod> methods = this.getMeta().getMethods().stream().map(JSPsiMetaAdapterManager.getInstance(this.getProject())::adoptJsMethod).collect(Collectors.toList());
         return methods;
     }
 

@@ -44,7 +44,7 @@ public class JSLightningActionSetParamsCompletionContributor extends CompletionC
         PsiElement position = parameters.getPosition();
         // Only acts when the caret sits in an object literal that is itself inside a call's
         // argument list.
-        if ((parentJSObject = (JSObjectLiteralExpression) PsiTreeUtil.getParentOfType(position, JSObjectLiteralExpression.class)) != null && PsiTreeUtil.getParentOfType(parentJSObject, JSArgumentList.class) != null) {
+        if ((parentJSObject = PsiTreeUtil.getParentOfType(position, JSObjectLiteralExpression.class)) != null && PsiTreeUtil.getParentOfType(parentJSObject, JSArgumentList.class) != null) {
             MetaLightningAsyncCall relatedMethod = JSLightningActionSetParamsReferenceProvider.findAsyncCallForSetParamsMethod(position);
             // No matching async call means the literal is not a setParams argument, so nothing is
             // offered.

@@ -74,15 +74,15 @@ public class JSLightningPlatformMembersCompletionContributor extends CompletionC
         if (psiElement instanceof JSImplicitElement) {
             return true;
         } else {
-            JSFile containingFile = (JSFile) ObjectUtils.tryCast(psiElement.getContainingFile(), JSFile.class);
+            JSFile containingFile = ObjectUtils.tryCast(psiElement.getContainingFile(), JSFile.class);
             // Elements outside the Lightning library files always pass; inside them, an element
             // passes only if its enclosing statement starts with a doc comment whose tags mark it
             // as a platform element, and otherwise it is hidden.
             return containingFile == null || !JSLightningLibraryProvider.LIB_FILES_SET.contains(containingFile.getVirtualFile()) ?
                     true :
                     Optional.of(psiElement)
-                            .map((element) -> (JSStatement) PsiTreeUtil.getParentOfType(element, JSStatement.class, false))
-                            .map((parentStatement) -> (JSDocComment) ObjectUtils.tryCast(parentStatement.getFirstChild(), JSDocComment.class))
+                            .map((element) -> PsiTreeUtil.getParentOfType(element, JSStatement.class, false))
+                            .map((parentStatement) -> ObjectUtils.tryCast(parentStatement.getFirstChild(), JSDocComment.class))
                             .map((comment) -> JSLightningFrameworkIndexingHandler.isOfPlatformElement(JSLightningFrameworkIndexingHandler.getDocTags(comment)))
                             .orElse(false);
         }

@@ -52,7 +52,7 @@ public class NewManagedClassesMetaManager extends NewManagedTypesMetaManager {
         Project project = getProject();
         ApexShortNamesCache.getInstance(getProject()).processManagedTypes(given -> {
             // The cast assumes the index returns only ApexPsiTypeDeclarationImpl elements.
-            ApexPsiTypeDeclarationImpl psiType = (ApexPsiTypeDeclarationImpl) given;
+            ApexPsiTypeDeclarationImpl psiType = given;
             if (psiType.isInner()) {
                 return true;
             }

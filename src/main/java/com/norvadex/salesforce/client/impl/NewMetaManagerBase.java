@@ -15,7 +15,7 @@ public abstract class NewMetaManagerBase implements RootMetaManager {
     public @Nullable <T extends MetaApexType> T findByNameOfType(@NotNull String name, @NotNull Class<T> ofType) {
         MetaApexType found = findTypeByName(name);
         @SuppressWarnings("unchecked")
-        T result = (T) ObjectUtils.tryCast(found, ofType);
+        T result = ObjectUtils.tryCast(found, ofType);
         return result;
     }
 

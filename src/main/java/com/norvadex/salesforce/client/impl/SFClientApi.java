@@ -652,7 +652,7 @@ public class SFClientApi {
       packageTypeMembersList.add(packageTypeMembers);
     }
   
-    pack.setTypes((PackageTypeMembers[])ArrayUtil
+    pack.setTypes(ArrayUtil
       .toObjectArray(packageTypeMembersList, PackageTypeMembers.class));
     request.setSinglePackage(true);
     request.setUnpackaged(pack);

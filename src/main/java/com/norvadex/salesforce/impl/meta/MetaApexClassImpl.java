@@ -107,7 +107,7 @@ public class MetaApexClassImpl extends MetaApexTypeBase<MetaApexClassImpl> imple
         for (MetaApexRef.TypeRef next : mySuperInterfaceRefs) {
             // Super interface names that do not resolve, or that resolve to a non-interface, are
             // silently left out.
-            MetaApexType type = (MetaApexType) next.getValue();
+            MetaApexType type = next.getValue();
             if (type instanceof MetaApexInterface) {
                 result.add((MetaApexInterface) type);
             }

@@ -69,7 +69,7 @@ public class MetaApexTemplatedClassImpl extends MetaApexClassImpl implements Met
 
         private MetaApexTemplatedClassImpl makeCopy() {
             Element xml = XmlSerializer.serialize(MetaApexTemplatedClassImpl.this);
-            return (MetaApexTemplatedClassImpl) XmlSerializer.deserialize(
+            return XmlSerializer.deserialize(
                     xml,
                     MetaApexTemplatedClassImpl.class
             );

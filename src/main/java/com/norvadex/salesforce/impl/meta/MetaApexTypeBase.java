@@ -44,7 +44,7 @@ public abstract class MetaApexTypeBase<Self extends MetaApexTypeBase> extends Me
     public MetaApexNamespace getNamespace() {
         // Resolves the stored namespace name lazily, so it may be null until a manager is set or
         // if the name does not resolve.
-        return (MetaApexNamespace) myNamespaceRef.getValue();
+        return myNamespaceRef.getValue();
     }
 
     public void setNamespaceString(@Nullable String namespace) {

@@ -41,7 +41,7 @@ public class MetaComponentImpl extends MetaApexEntityImpl<MetaComponentImpl> imp
     @Nullable
     public MetaApexType getType() {
         // Null until a manager is set or when the type name does not resolve.
-        return (MetaApexType) myTypeRef.getValue();
+        return myTypeRef.getValue();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class LightMetaAsPsiValueDefinition extends LightElement {
 			                   // The cast assumes every file passed by processGlobalValueSets is
 			                   // an XmlFile.
 			                   PsiElement psiElement = Optional.ofNullable(domManager.getFileElement(((XmlFile) psiFile), GlobalValueSetDomRoot.class))
-			                                                   .map(fileElement -> (GlobalValueSetDomRoot) fileElement.getRootElement())
+			                                                   .map(fileElement -> fileElement.getRootElement())
 			                                                   .map(globalValueRoo -> globalValueRoo.getValueSetDefinitions())
 			                                                   .map(definitions -> findDefinition(definitions))
 			                                                   .<PsiElement>map(definition -> definition.getXmlElement())

@@ -30,7 +30,7 @@ public abstract class ApexInlayParameterHintsProviderBase implements InlayParame
     final List<String> paramNames = method.getFormalParameters()
         .stream()
         .map(ApexPsiParameter::getName)
-        .map(it -> (String) Optional.ofNullable(it).orElse(""))
+        .map(it -> Optional.ofNullable(it).orElse(""))
         .collect(Collectors.toList());
     return new HintInfo.MethodInfo(method.getName(), paramNames);
   }

@@ -66,7 +66,7 @@ public class ApexCreateFieldFix extends ApexCreateMemberQuickFixBase {
 
     // use the first expected type as the field type, falling back to Object
     MetaApexType first =
-        (MetaApexType) ContainerUtil.getFirstItem(expectedTypesProvider.getExpectedTypes());
+        ContainerUtil.getFirstItem(expectedTypesProvider.getExpectedTypes());
     // With no expected type the field is typed Object, and that text also seeds the editable type
     // in the template below.
     String newFieldType = first != null ? first.getQualifiedName() : "Object";

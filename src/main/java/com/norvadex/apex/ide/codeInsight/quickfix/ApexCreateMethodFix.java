@@ -38,7 +38,7 @@ public class ApexCreateMethodFix extends ApexCreateMemberQuickFixBase {
     @Override
     public void invoke(@NotNull Project project, @NotNull PsiFile file, @NotNull PsiElement startElement, @NotNull PsiElement endElement) {
         // Anything other than an ApexPsiReference makes the fix a no-op.
-        ApexPsiReference ref = (ApexPsiReference) ObjectUtils.tryCast(startElement, ApexPsiReference.class);
+        ApexPsiReference ref = ObjectUtils.tryCast(startElement, ApexPsiReference.class);
         if (ref == null) {
             return;
         }

@@ -49,7 +49,7 @@ public class ApexCreateParameterFix extends LocalQuickFixOnPsiElement {
 
     @Override
     public void invoke(@NotNull Project project, @NotNull PsiFile file, @NotNull PsiElement startElement, @NotNull PsiElement endElement) {
-        ApexPsiReference ref = (ApexPsiReference) ObjectUtils.tryCast(startElement, ApexPsiReference.class);
+        ApexPsiReference ref = ObjectUtils.tryCast(startElement, ApexPsiReference.class);
         if (ref == null) {
             return;
         }

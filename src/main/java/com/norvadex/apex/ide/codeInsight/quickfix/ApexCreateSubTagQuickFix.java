@@ -38,7 +38,7 @@ public class ApexCreateSubTagQuickFix extends LocalQuickFixOnPsiElement {
 
     @Override
     public void invoke(@NotNull Project project, @NotNull PsiFile file, @NotNull PsiElement startElement, @NotNull PsiElement endElement) {
-        XmlTag parentTag = (XmlTag) ObjectUtils.tryCast(startElement, XmlTag.class);
+        XmlTag parentTag = ObjectUtils.tryCast(startElement, XmlTag.class);
         if (parentTag == null) {
             return;
         }

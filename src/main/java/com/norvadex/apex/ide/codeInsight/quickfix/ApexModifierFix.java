@@ -52,8 +52,8 @@ public class ApexModifierFix extends LocalQuickFixAndIntentionActionOnPsiElement
         if(startElement instanceof ApexModifierList modifierList) {
             // The field is checked before the entity, so a modifier list inside a field
             // declaration is named after the field, not after its enclosing type.
-            ApexFieldDeclaration field = (ApexFieldDeclaration) PsiTreeUtil.getParentOfType(modifierList, ApexFieldDeclaration.class);
-            ApexPsiEntityDeclaration entity = (ApexPsiEntityDeclaration) PsiTreeUtil.getParentOfType(modifierList, ApexPsiEntityDeclaration.class);
+            ApexFieldDeclaration field = PsiTreeUtil.getParentOfType(modifierList, ApexFieldDeclaration.class);
+            ApexPsiEntityDeclaration entity = PsiTreeUtil.getParentOfType(modifierList, ApexPsiEntityDeclaration.class);
             if(field != null) {
                 List<ApexPsiFieldDeclarator> fieldDeclarators = field.getAllDeclarators();
                 List<String> fieldDeclaratorNames = ContainerUtil.map(fieldDeclarators, new Function<ApexPsiFieldDeclarator, String>() {
@@ -126,7 +126,7 @@ public class ApexModifierFix extends LocalQuickFixAndIntentionActionOnPsiElement
 
     @Nullable
     private static ApexPsiTypeDeclaration getOwner(@NotNull PsiElement element) {
-        return (ApexPsiTypeDeclaration)PsiTreeUtil.getParentOfType(element, ApexPsiTypeDeclaration.class);
+        return PsiTreeUtil.getParentOfType(element, ApexPsiTypeDeclaration.class);
     }
 
     /**

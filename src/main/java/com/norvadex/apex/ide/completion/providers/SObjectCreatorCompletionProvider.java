@@ -46,7 +46,7 @@ public class SObjectCreatorCompletionProvider extends CompletionProvider<Complet
         ContainerUtil.process(
                 ContainerUtil.concat(relatedSObject.getFields(), relatedSObject.getRelationships()),
                 given -> {
-                    final MetaSObjectField next = (MetaSObjectField) given;
+                    final MetaSObjectField next = given;
 
                     // Managed fields must be written with their prefix, so that form is offered
                     // and matched.

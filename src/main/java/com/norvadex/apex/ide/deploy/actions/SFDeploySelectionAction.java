@@ -91,11 +91,11 @@ public class SFDeploySelectionAction extends SFRemoteActionBase {
      * empty list.
      */
     private static void moveCaretInCurrentEditor(@NotNull VirtualFile vf) {
-        ((List<Caret>) Optional.ofNullable(FileDocumentManager.getInstance().getCachedDocument(vf))
+        Optional.ofNullable(FileDocumentManager.getInstance().getCachedDocument(vf))
                 .map(SFDeploySelectionAction::getActiveEditor)
                 .map(Editor::getCaretModel)
                 .map(CaretModel::getAllCarets)
-                .orElse(Collections.emptyList()))
+                .orElse(Collections.emptyList())
                 .forEach(caret -> caret.moveToOffset(-1));
     }
 }

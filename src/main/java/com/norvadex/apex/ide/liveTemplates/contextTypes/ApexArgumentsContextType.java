@@ -17,7 +17,7 @@ public class ApexArgumentsContextType extends ApexCodeContextType {
 	protected boolean isInContext(@NotNull PsiElement element) {
 		// Passing false lets the element itself match, so a caret directly on an argument list
 		// also counts.
-		ApexArguments apexArguments = (ApexArguments)PsiTreeUtil.getParentOfType(element, ApexArguments.class, false);
+		ApexArguments apexArguments = PsiTreeUtil.getParentOfType(element, ApexArguments.class, false);
 		return apexArguments != null;
 	}
 }

@@ -15,7 +15,7 @@ public class ApexAssignmentExpressionContextType extends ApexCodeContextType {
 	protected boolean isInContext(@NotNull PsiElement element) {
 		// Strict is false, so the element itself or any enclosing assignment expression puts the
 		// caret in context.
-		ApexAssignmentExpression assignmentExpression = (ApexAssignmentExpression)PsiTreeUtil.getParentOfType(element, ApexAssignmentExpression.class, false);
+		ApexAssignmentExpression assignmentExpression = PsiTreeUtil.getParentOfType(element, ApexAssignmentExpression.class, false);
 		return assignmentExpression != null;
 	}
 }

@@ -15,7 +15,7 @@ public class ApexFieldDeclaratorContextType extends ApexCodeContextType {
 	protected boolean isInContext(@NotNull PsiElement element) {
 		// Any ancestor field declarator matches, including its initializer, not only the field
 		// name.
-		ApexFieldDeclarator apexFieldDeclarator = (ApexFieldDeclarator)PsiTreeUtil.getParentOfType(element, ApexFieldDeclarator.class, false);
+		ApexFieldDeclarator apexFieldDeclarator = PsiTreeUtil.getParentOfType(element, ApexFieldDeclarator.class, false);
 		return apexFieldDeclarator != null;
 	}
 }

@@ -15,7 +15,7 @@ public class ApexLocalVarDeclaratorContextType extends ApexCodeContextType {
 	protected boolean isInContext(@NotNull PsiElement element) {
 		// Also matches inside the initializer, because any enclosing local variable declarator
 		// counts.
-		ApexLocalVariableDeclarator localVariableDeclarator = (ApexLocalVariableDeclarator)PsiTreeUtil.getParentOfType(element, ApexLocalVariableDeclarator.class, false);
+		ApexLocalVariableDeclarator localVariableDeclarator = PsiTreeUtil.getParentOfType(element, ApexLocalVariableDeclarator.class, false);
 		return localVariableDeclarator != null;
 	}
 }

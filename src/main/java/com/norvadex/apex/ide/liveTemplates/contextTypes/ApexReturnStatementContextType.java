@@ -15,7 +15,7 @@ public class ApexReturnStatementContextType extends ApexCodeContextType {
 	protected boolean isInContext(@NotNull PsiElement element) {
 		// Matches anywhere under a return statement, including inside nested expressions of the
 		// returned value.
-		ApexReturnStatement returnStatementExpression = (ApexReturnStatement)PsiTreeUtil.getParentOfType(element, ApexReturnStatement.class, false);
+		ApexReturnStatement returnStatementExpression = PsiTreeUtil.getParentOfType(element, ApexReturnStatement.class, false);
 		return returnStatementExpression != null;
 	}
 }

@@ -71,7 +71,7 @@ public class ApexPostfixTemplateSelector {
     public boolean value(PsiElement element) {
       // The result of getInferredType is not null-checked here; a null type fails the instanceof
       // test below and returns false.
-      ApexTypeInference typeInference = (ApexTypeInference) getTypeInferenceProvider().getTypeInference(element);
+      ApexTypeInference typeInference = getTypeInferenceProvider().getTypeInference(element);
       MetaApexType type = typeInference.getInferredType();
       if(!(type instanceof MetaApexTemplatedClass)) {
         return false;
@@ -121,7 +121,7 @@ public class ApexPostfixTemplateSelector {
   public static Condition<PsiElement> IS_INFERRED_TYPE_STRING = new Condition<PsiElement>() {
     @Override
     public boolean value(PsiElement element) {
-      ApexTypeInference typeInference = (ApexTypeInference) getTypeInferenceProvider().getTypeInference(element);
+      ApexTypeInference typeInference = getTypeInferenceProvider().getTypeInference(element);
       MetaApexType inferredType = typeInference.getInferredType();
       if(inferredType == null) {
         return false;

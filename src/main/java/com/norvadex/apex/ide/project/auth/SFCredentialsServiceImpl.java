@@ -62,7 +62,7 @@ public class SFCredentialsServiceImpl extends SFCredentialsService implements Pe
                 // The publish runs inside a write action, so listeners may change project model or
                 // PSI state during accountChanged.
                 WriteAction.run(() -> {
-                    SFAccountListener publisher = (SFAccountListener)SFCredentialsServiceImpl.this.myProject.getMessageBus().syncPublisher(SFAccountTopics.SF_ACCOUNT_CHANGES);
+                    SFAccountListener publisher = SFCredentialsServiceImpl.this.myProject.getMessageBus().syncPublisher(SFAccountTopics.SF_ACCOUNT_CHANGES);
                     publisher.accountChanged();
                 });
 

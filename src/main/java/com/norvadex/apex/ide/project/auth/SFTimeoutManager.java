@@ -23,7 +23,7 @@ public class SFTimeoutManager implements PersistentStateComponent<SFTimeoutManag
     }
 
     public static SFTimeoutManager getInstance() {
-        return (SFTimeoutManager) ServiceManager.getService(SFTimeoutManager.class);
+        return ServiceManager.getService(SFTimeoutManager.class);
     }
 
     // An unset value falls back to 20, the same value as DEFAULT_TIMEOUT.

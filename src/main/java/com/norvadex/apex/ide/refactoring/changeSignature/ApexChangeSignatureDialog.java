@@ -87,7 +87,7 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
                     // Pads each type to the longest type plus one space so names line up. Example:
                     // longest type "Integer" (7) and this type "Id" (2) give 7 - 2 + 1 = 6 spaces.
                     String separator = StringUtil.repeatSymbol(' ', getMaxLength(true) - typeText.length() + 1);
-                    String text = typeText + separator + ((ApexParameterInfo) item.parameter).getName();
+                    String text = typeText + separator + item.parameter.getName();
                     String defaultValue = item.defaultValueCodeFragment.getText();
                     if (StringUtil.isNotEmpty(defaultValue)) {
                         // The default value shows as a trailing comment only when it is non-empty.
@@ -120,14 +120,14 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
                         this.myTypeEditor.setPreferredWidth(getTable().getWidth() / 2);
                         this.myTypeEditor.addDocumentListener(new RowEditorChangeListener(0));
                         this.add(this.createLabeledPanel("Type:", this.myTypeEditor), "West");
-                        this.myNameEditor = new EditorTextField(((ApexParameterInfo) item.parameter).getName(), getProject(), getFileType());
+                        this.myNameEditor = new EditorTextField(item.parameter.getName(), getProject(), getFileType());
                         this.myNameEditor.addDocumentListener(mySignatureUpdater);
                         this.myNameEditor.addDocumentListener(new RowEditorChangeListener(1));
                         this.add(this.createLabeledPanel("Name:", this.myNameEditor), "Center");
                         // A default value field exists only for parameters with no old index,
                         // meaning ones added in this dialog. For other rows myDefaultValueEditor
                         // stays null.
-                        if (((ApexParameterInfo) item.parameter).getOldIndex() == -1) {
+                        if (item.parameter.getOldIndex() == -1) {
                             JPanel additionalPanel = new JPanel(new BorderLayout());
                             Document doc = PsiDocumentManager.getInstance(getProject()).getDocument(item.defaultValueCodeFragment);
                             this.myDefaultValueEditor = new EditorTextField(doc, getProject(), getFileType());
@@ -190,7 +190,7 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
                             focusable.add(this.myDefaultValueEditor.getFocusTarget());
                         }
 
-                        return (JComponent[]) focusable.toArray(new JComponent[focusable.size()]);
+                        return focusable.toArray(new JComponent[focusable.size()]);
                     }
                 };
                 return o;
@@ -198,7 +198,7 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
 
             // A row counts as empty only when both its name and its type text are empty.
             protected boolean isRowEmpty(int row) {
-                ApexParameterInfo parameter = (ApexParameterInfo) getRowItem(row).parameter;
+                ApexParameterInfo parameter = getRowItem(row).parameter;
                 return StringUtil.isEmpty(parameter.getName()) && StringUtil.isEmpty(parameter.getTypeText());
             }
         };
@@ -226,12 +226,12 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
     final int getMaxLength(boolean forType) {
         int len = 0;
 
-        for (ParameterTableModelItemBase<ApexParameterInfo> item : ((ApexParameterTableModel) this.myParametersTableModel).getItems()) {
+        for (ParameterTableModelItemBase<ApexParameterInfo> item : this.myParametersTableModel.getItems()) {
             String text;
             if (forType) {
                 text = item.typeCodeFragment == null ? null : item.typeCodeFragment.getText();
             } else {
-                text = ((ApexParameterInfo) item.parameter).getName();
+                text = item.parameter.getName();
             }
             len = Math.max(len, text == null ? 0 : text.length());
         }
@@ -254,14 +254,14 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
     protected BaseRefactoringProcessor createRefactoringProcessor() {
         // getParameters copies the current type text into each parameter before the change info is
         // built.
-        ChangeInfo changeInfo = new ApexChangeInfo((ApexMethodDescriptor) myMethod, getMethodName(),
+        ChangeInfo changeInfo = new ApexChangeInfo(myMethod, getMethodName(),
                 getVisibility(), myReturnTypeField.getText(), getParameters());
         return new ApexChangeSignatureProcessor(myProject, changeInfo);
     }
 
     @Override
     protected PsiCodeFragment createReturnTypeCodeFragment() {
-        ApexType type = ((ApexMethodDescriptor) myMethod).getMethod().getType();
+        ApexType type = myMethod.getMethod().getType();
         // The return type fragment starts as the method's current declared type text, resolved in
         // the method's context.
         return new ApexTypeCodeFragment(type.getText(), myDefaultValueContext);
@@ -279,7 +279,7 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
         if (!PsiNameHelper.getInstance(myProject).isIdentifier(name)) {
             return ApexBundle.getText("0.is.not.a.legal.apex.identifier", name);
         }
-        if (((ApexMethodDescriptor) myMethod).canChangeReturnType() == MethodDescriptor.ReadWriteOption.ReadWrite) {
+        if (myMethod.canChangeReturnType() == MethodDescriptor.ReadWriteOption.ReadWrite) {
             assert myReturnTypeCodeFragment != null && myReturnTypeCodeFragment instanceof ApexTypeCodeFragment;
             try {
                 ((ApexTypeCodeFragment) myReturnTypeCodeFragment).getType();
@@ -292,7 +292,7 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
             }
         }
 
-        for (ParameterTableModelItemBase<ApexParameterInfo> item : ((ApexParameterTableModel) myParametersTableModel).getItems()) {
+        for (ParameterTableModelItemBase<ApexParameterInfo> item : myParametersTableModel.getItems()) {
             boolean nameIsIdentifier = PsiNameHelper.getInstance(myProject).isIdentifier(item.parameter.getName());
             if (!nameIsIdentifier) {
                 return ApexBundle.getText("0.is.not.a.legal.apex.identifier", item.parameter.getName());
@@ -328,7 +328,7 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
     }
 
     protected String calculateSignature() {
-        return doCalculateSignature(this.getMethodName(), this.getVisibility(), ((ApexMethodDescriptor) myMethod).getVisibility(), ((ApexMethodDescriptor) myMethod).getMethod().getModifierListPresentableText(), this.myReturnTypeField.getText(), this.getParameters());
+        return doCalculateSignature(this.getMethodName(), this.getVisibility(), myMethod.getVisibility(), myMethod.getMethod().getModifierListPresentableText(), this.myReturnTypeField.getText(), this.getParameters());
     }
 
     /**
@@ -369,8 +369,8 @@ public class ApexChangeSignatureDialog extends ChangeSignatureDialogBase<ApexPar
      * same objects in table order, so the rows' parameters are changed by this call.
      */
     public List<ApexParameterInfo> getParameters() {
-        List<ApexParameterInfo> result = new ArrayList(((ApexParameterTableModel) this.myParametersTableModel).getRowCount());
-        for (ParameterTableModelItemBase<ApexParameterInfo> item : ((ApexParameterTableModel) myParametersTableModel).getItems()) {
+        List<ApexParameterInfo> result = new ArrayList(this.myParametersTableModel.getRowCount());
+        for (ParameterTableModelItemBase<ApexParameterInfo> item : myParametersTableModel.getItems()) {
             ApexParameterInfo parameter = item.parameter;
             parameter.setTypeName(item.typeCodeFragment.getText());
             result.add(parameter);

@@ -207,7 +207,7 @@ public class ApexConstantInplaceIntroducer extends ApexFieldInplaceIntroducerBas
 		}
 
 		// Add possible existing local variable if specified.
-		ApexPsiVariableDeclarator localVariable = (ApexPsiVariableDeclarator) getLocalVariable();
+		ApexPsiVariableDeclarator localVariable = getLocalVariable();
 		if (localVariable != null) {
 			PsiElement nameIdentifier = localVariable.getNameIdentifier();
 			int length = nameIdentifier.getTextLength();
@@ -284,7 +284,7 @@ public class ApexConstantInplaceIntroducer extends ApexFieldInplaceIntroducerBas
 		myReplaceAllOccurrencesCheckBox.setFocusable(false);
 
 		// Make it visible only if more than one occurrence has been found.
-		myReplaceAllOccurrencesCheckBox.setVisible(((ApexExpression[]) myOccurrences).length > 1);
+		myReplaceAllOccurrencesCheckBox.setVisible(myOccurrences.length > 1);
 
 		right.add(myReplaceAllOccurrencesCheckBox, rgc);
 		return right;

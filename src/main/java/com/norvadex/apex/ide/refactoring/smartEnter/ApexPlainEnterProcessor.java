@@ -89,7 +89,7 @@ public class ApexPlainEnterProcessor extends SmartEnterProcessorWithFixers.FixEn
       ApexBlock methodBody = ((ApexMethodDeclaration)element).getBlock();
       return methodBody != null ? methodBody : null;
     } else if (element instanceof ApexClassDeclaration) {
-      ApexClassInitializer first = (ApexClassInitializer)ContainerUtil.getFirstItem(((ApexClassDeclaration)element).getClassInitializerList());
+      ApexClassInitializer first = ContainerUtil.getFirstItem(((ApexClassDeclaration)element).getClassInitializerList());
       return first != null ? first.getBlock() : null;
     } else {
         ApexBlockElement blockElement = ObjectUtils.tryCast(element, ApexBlockElement.class);
@@ -116,7 +116,7 @@ public class ApexPlainEnterProcessor extends SmartEnterProcessorWithFixers.FixEn
     } else {
       // Only whitespace directly after the block's '{' counts; any other first whitespace
       // disqualifies the block.
-      whiteSpace = (PsiWhiteSpace)PsiTreeUtil.findChildOfType(codeBlock.getNode().getPsi(), PsiWhiteSpace.class);
+      whiteSpace = PsiTreeUtil.findChildOfType(codeBlock.getNode().getPsi(), PsiWhiteSpace.class);
       if (whiteSpace == null) {
         return false;
       }

@@ -48,14 +48,14 @@ public class LightCoverableElementsHolder extends LightElement implements PsiNam
         cache.processAllProjectTypes(item -> {
           // The cast assumes the cache yields only ApexPsiTypeDeclarationImpl instances; any other
           // type throws ClassCastException.
-          ApexPsiTypeDeclarationImpl type = (ApexPsiTypeDeclarationImpl) item;
+          ApexPsiTypeDeclarationImpl type = item;
           if (isCoverableType(type)) {
             result.add(type);
           }
           return true;
         }, Conditions.alwaysFalse());
         cache.processAllProjectTriggers(item -> {
-          ApexPsiTriggerDeclarationImpl trigger = (ApexPsiTriggerDeclarationImpl) item;
+          ApexPsiTriggerDeclarationImpl trigger = item;
           result.add(trigger);
           // The processor returns true after adding a trigger, so the result holds every trigger
           // the cache offers.

@@ -120,9 +120,9 @@ public class ApexTestSuiteConfigEditor extends JPanel implements Disposable {
             // on nodes the tree already shows.
             Enumeration it = myClassMethodsRoot.children();
             while(it.hasMoreElements()){
-                CheckedTreeNode n = (CheckedTreeNode)ObjectUtils.tryCast(it.nextElement(), CheckedTreeNode.class);
+                CheckedTreeNode n = ObjectUtils.tryCast(it.nextElement(), CheckedTreeNode.class);
                 if(n != null) {
-                    String userObject = (String) ObjectUtils.tryCast(n.getUserObject(), String.class);
+                    String userObject = ObjectUtils.tryCast(n.getUserObject(), String.class);
                     if (!selectedMethods.contains(userObject)) {
                         myMethodsTree.setNodeState(n, false);
                     }

@@ -133,7 +133,7 @@ public class ApexTestSuiteModel {
 
         // Only XML files with a root tag are loaded. In every other case the current selection is
         // left as it is and false is returned.
-        XmlFile suitePsi = (XmlFile) ObjectUtils.tryCast(PsiManager.getInstance(myProject).findFile(file), XmlFile.class);
+        XmlFile suitePsi = ObjectUtils.tryCast(PsiManager.getInstance(myProject).findFile(file), XmlFile.class);
         if (suitePsi != null) {
             XmlTag root = suitePsi.getRootTag();
             if (root != null) {
@@ -175,7 +175,7 @@ public class ApexTestSuiteModel {
         ApexShortNamesCache cache = ApexShortNamesCache.getInstance(myProject);
         cache.processAllProjectTypes(
                 type -> {
-                    ApexPsiTypeDeclarationImpl typeDeclaration = (ApexPsiTypeDeclarationImpl) type;
+                    ApexPsiTypeDeclarationImpl typeDeclaration = type;
                     if (!(typeDeclaration instanceof ApexPsiClassDeclaration)) {
                         // Types that are not classes are skipped, and returning true lets the walk
                         // continue.
@@ -193,7 +193,7 @@ public class ApexTestSuiteModel {
     }
 
     public List<String> getAllMethods(String fqn) {
-        MetaApexClass clazz = (MetaApexClass) ObjectUtils.tryCast(myMetaManager.findTypeByName(fqn), MetaApexClass.class);
+        MetaApexClass clazz = ObjectUtils.tryCast(myMetaManager.findTypeByName(fqn), MetaApexClass.class);
         if (clazz == null) {
             // An empty result is returned when the meta manager does not know the name or the type
             // is not an Apex class.

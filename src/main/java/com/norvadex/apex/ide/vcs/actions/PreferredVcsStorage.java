@@ -29,7 +29,7 @@ public class PreferredVcsStorage extends AbstractProjectComponent implements Per
     private List<State.ShelvedMapping> myShelvedMappings = new LinkedList<>();
 
     public static PreferredVcsStorage getInstance(Project project) {
-        return (PreferredVcsStorage) PeriodicalTasksCloser.getInstance().safeGetComponent(project, PreferredVcsStorage.class);
+        return PeriodicalTasksCloser.getInstance().safeGetComponent(project, PreferredVcsStorage.class);
     }
 
     protected PreferredVcsStorage(Project project) {

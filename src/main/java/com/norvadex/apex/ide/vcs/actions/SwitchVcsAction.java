@@ -44,7 +44,7 @@ public class SwitchVcsAction extends AnAction {
 
     private static class EventHandler extends SwitchVcsHandler {
         private EventHandler(@NotNull AnActionEvent e) {
-            super((Project)CommonDataKeys.PROJECT.getData(e.getDataContext()));
+            super(CommonDataKeys.PROJECT.getData(e.getDataContext()));
         }
     }
 }

@@ -78,7 +78,7 @@ public class ApexChangesListClearHandler {
                 this.doClearDeployedChange(dirtyScopeManager, nextLayerChange);
             });
         });
-        if ((Boolean)markEverythingDirty.get()) {
+        if (markEverythingDirty.get()) {
             dirtyScopeManager.markEverythingDirty();
         }
 

@@ -51,7 +51,7 @@ public abstract class ApexCodeFragment extends ApexFile implements PsiCodeFragme
         ApexCodeFragment clone = (ApexCodeFragment) cloneImpl((FileElement) calcTreeElement().clone());
         clone.setOriginalFile(this);
         clone.setPhysical(false);
-        PsiManagerEx manager = (PsiManagerEx) ObjectUtils.tryCast(getManager(), PsiManagerEx.class);
+        PsiManagerEx manager = ObjectUtils.tryCast(getManager(), PsiManagerEx.class);
         if (manager != null) {
             // Give the copy its own light file so it is not bound to the original's view provider
             FileViewProvider viewProvider =

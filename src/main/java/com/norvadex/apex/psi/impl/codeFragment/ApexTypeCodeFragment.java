@@ -40,7 +40,7 @@ public class ApexTypeCodeFragment extends ApexCodeFragmentWithContext {
             throw new TypeSyntaxException(e.getMessage());
         }
         // Only a direct child is found; a type nested deeper does not count.
-        ApexType type = (ApexType) PsiTreeUtil.getChildOfType(this, ApexType.class);
+        ApexType type = PsiTreeUtil.getChildOfType(this, ApexType.class);
         if (type == null) {
             throw new NoTypeException("No type found in '" + getText() + "'");
         }

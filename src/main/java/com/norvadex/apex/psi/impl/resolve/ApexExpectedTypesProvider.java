@@ -80,7 +80,7 @@ public class ApexExpectedTypesProvider {
                 // argument list.
                 int index = ApexParameterInfoHandler.getCurrentParameterIndex(arguments, this.myElement.getTextOffset());
                 List<ApexExpression> exprList = arguments.getExpressionList();
-                ApexExpression[] args = (ApexExpression[]) exprList.toArray(new ApexExpression[exprList.size()]);
+                ApexExpression[] args = exprList.toArray(new ApexExpression[exprList.size()]);
                 Pair<ApexPsiReference, ResolveResult[]> pair = ApexParameterInfoHandler.resolveMethods(arguments, false);
                 ResolveResult[] candidates = pair.getSecond();
 
@@ -94,7 +94,7 @@ public class ApexExpectedTypesProvider {
 
                     if (method.isValid()) {
                         List<ApexPsiParameter> paramList = method.getFormalParameters();
-                        ApexPsiParameter[] params = (ApexPsiParameter[]) paramList.toArray(new ApexPsiParameter[paramList.size()]);
+                        ApexPsiParameter[] params = paramList.toArray(new ApexPsiParameter[paramList.size()]);
                         if (params.length != 0) {
                             boolean isOK;
                             // When the caret index is at or past the parameter count, this

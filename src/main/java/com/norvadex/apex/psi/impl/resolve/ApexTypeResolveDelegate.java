@@ -44,7 +44,7 @@ public class ApexTypeResolveDelegate extends ApexResolveDelegate<ApexPsiTypeRefe
 
         // Only the first name match decides whether this is a constructor reference; later matches
         // are passed through unchanged.
-        final PsiElement first = (PsiElement)ContainerUtil.getFirstItem(nameResults);
+        final PsiElement first = ContainerUtil.getFirstItem(nameResults);
 
         if (isConstructorReference() && first instanceof ApexPsiClassDeclaration) {
             final ApexPsiClassDeclaration clazz = (ApexPsiClassDeclaration)first;

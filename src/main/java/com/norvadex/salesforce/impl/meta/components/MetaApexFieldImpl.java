@@ -39,7 +39,7 @@ public abstract class MetaApexFieldImpl<Self extends MetaApexFieldImpl>
   @Nullable
   @Override
   public MetaApexType getType() {
-    return (MetaApexType) myTypeRef.getValue();
+    return myTypeRef.getValue();
   }
 
   @Override

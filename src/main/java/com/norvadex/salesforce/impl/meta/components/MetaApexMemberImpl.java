@@ -42,7 +42,7 @@ public abstract class MetaApexMemberImpl<Self extends MetaApexMemberImpl>
     assert myOwner == null || myOwner == type
       : "Can't accept owner: " + type + ", already owned by: " + myOwner;
     myOwner = type;
-    return (Self) getSelf();
+    return getSelf();
   }
 
   @Transient

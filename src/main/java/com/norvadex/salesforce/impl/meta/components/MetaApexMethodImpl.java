@@ -68,7 +68,7 @@ public class MetaApexMethodImpl extends MetaApexMethodImplBase<MetaApexMethodImp
   @Transient
   public MetaApexType getReturnType() {
     // An unresolved return type yields null, and the collection special case below is skipped.
-    MetaApexType currentType = (MetaApexType) myReturnType.getValue();
+    MetaApexType currentType = myReturnType.getValue();
     if (currentType == null) {
       return null;
     }
@@ -88,7 +88,7 @@ public class MetaApexMethodImpl extends MetaApexMethodImplBase<MetaApexMethodImp
           && StringUtil.equalsIgnoreCase(VALUES_METHOD_NAME, getName())
           && (currentType instanceof MetaApexTemplatedClass)) {
           // The binding can lack "T", in which case bounded is null and goes into the set as is.
-          MetaApexType bounded = (MetaApexType) ((MetaApexTemplatedClass) currentType)
+          MetaApexType bounded = ((MetaApexTemplatedClass) currentType)
             .getTemplateBinding().get("T");
           return new MetaCompositeTypeImpl(
             currentType,

@@ -61,7 +61,7 @@ public class MetaApexMethodImplBase<Self extends MetaApexMethodImplBase>
   public Self addParameter(MetaApexParameterImpl parameter) {
     assertWritable();
     myParameters.add(parameter);
-    return (Self) getSelf();
+    return getSelf();
   }
 
   public Self addParameter(String name, String type) {
@@ -72,7 +72,7 @@ public class MetaApexMethodImplBase<Self extends MetaApexMethodImplBase>
   public Self setManager(RootMetaManager manager) {
     super.setManager(manager);
     MetaApexEntityImpl.setManagerAll(myParameters, manager);
-    return (Self) getSelf();
+    return getSelf();
   }
 
   @Override

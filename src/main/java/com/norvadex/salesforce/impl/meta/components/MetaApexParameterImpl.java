@@ -54,7 +54,7 @@ public class MetaApexParameterImpl extends MetaApexEntityImpl<MetaApexParameterI
   @Nullable
   @Override
   public MetaApexType getType() {
-    return (MetaApexType) myType.getValue();
+    return myType.getValue();
   }
 
   @Nullable

@@ -90,7 +90,7 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
   @Nullable
   @Override
   public MetaAbstractLightningComponent getSuperType() {
-    return (MetaAbstractLightningComponent)ObjectUtils.tryCast(mySuperTypeRef.getValue(),
+    return ObjectUtils.tryCast(mySuperTypeRef.getValue(),
         MetaAbstractLightningComponent.class);
   }
 
@@ -133,7 +133,7 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
    */
   @Override
   public MetaApexClass getController() {
-    return (MetaApexClass)ObjectUtils.tryCast(myControllerTypeRef.getValue(), MetaApexClass.class);
+    return ObjectUtils.tryCast(myControllerTypeRef.getValue(), MetaApexClass.class);
   }
   @NotNull
   @Override

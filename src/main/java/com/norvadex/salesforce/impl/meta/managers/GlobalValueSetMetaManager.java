@@ -41,7 +41,7 @@ public class GlobalValueSetMetaManager extends NewRootMetaManager {
         ApexShortNamesCache.getInstance(project).processGlobalValueSets(psiFile -> {
             // The cache supplies the files as plain objects, and each is treated as a PsiFile and
             // then as an XmlFile.
-            PsiFile file = (PsiFile) psiFile;
+            PsiFile file = psiFile;
 
             // The type name is the file name with its extension removed.
             String name = FileUtilRt.getNameWithoutExtension(file.getName());

@@ -165,7 +165,7 @@ public class MetaResolver {
             // Inner type names are compared case-insensitively, because Apex identifiers are
             // case-insensitive.
             return ContainerUtil.find(clazz.getInnerTypes(), innerType ->
-                equalsIgnoreCase(lastRef.getName(), ((MetaApexType)innerType).getName()));
+                equalsIgnoreCase(lastRef.getName(), innerType.getName()));
         }
         return null;
     }

@@ -66,7 +66,7 @@ public class OrgNamespace extends MetaApexNamespaceBase {
         final List<MetaApexType> result = new ArrayList<>();
         // only top-level project types are collected
         ApexShortNamesCache.getInstance(myProject).processAllProjectTypes(type -> {
-            ApexPsiTypeDeclarationImpl psiType = (ApexPsiTypeDeclarationImpl)type;
+            ApexPsiTypeDeclarationImpl psiType = type;
             // Inner classes are skipped so only top-level types are listed and found by name.
             if (!psiType.isInner()) {
                 result.add(ApexPsiMetaAdapterManager.getInstance(myProject).adoptType(psiType));

@@ -42,7 +42,7 @@ public abstract class ApexPsiFieldDeclarationImpl extends ApexPsiTypedElementImp
     public List<ApexPsiFieldDeclarator> getAllDeclarators() {
         // Reads from the stub when one exists, so listing declarators avoids parsing; with none
         // present the list is empty, not null.
-        return (List<ApexPsiFieldDeclarator>) asListIfNotNull(
+        return asListIfNotNull(
                 getStubOrPsiChildren(TokenSet.create(new IElementType[]{ApexElementTypeHolder.FIELD_DECLARATOR}), ApexPsiFieldDeclarator.ARRAY_FACTORY)
         );
     }

@@ -79,7 +79,7 @@ public class ApexCallMethodExpressionTypeInferenceImpl extends ApexTypeInference
         for (ResolveResult methodCandidate : myMethodCandidates) {
             // Candidates that are not MethodResolveResult are dropped entirely and count as
             // neither valid nor invalid.
-            MethodResolveResult methodResolveResult = (MethodResolveResult) ObjectUtils.tryCast(methodCandidate, MethodResolveResult.class);
+            MethodResolveResult methodResolveResult = ObjectUtils.tryCast(methodCandidate, MethodResolveResult.class);
             if (methodResolveResult != null) {
                 if (methodCandidate.isValidResult())
                     validResults.add(methodResolveResult);
@@ -110,7 +110,7 @@ public class ApexCallMethodExpressionTypeInferenceImpl extends ApexTypeInference
             // the list holds a null.
             if (validResult == null)
                 return null;
-            final ApexPsiMethodDeclaration resultMethod = (ApexPsiMethodDeclaration) ObjectUtils.tryCast(validResult.getElement(), ApexPsiMethodDeclaration.class);
+            final ApexPsiMethodDeclaration resultMethod = ObjectUtils.tryCast(validResult.getElement(), ApexPsiMethodDeclaration.class);
             // A valid result whose element is not a method declaration yields no type rather than
             // an error.
             return resultMethod != null ? adoptOwnedType(resultMethod) : null;
@@ -132,7 +132,7 @@ public class ApexCallMethodExpressionTypeInferenceImpl extends ApexTypeInference
         List<MetaApexType> actualParamTypes = methodCandidate.getActualParamTypes();
         String argumentTypeNames = joinByCommaAndWrapToBrackets(actualParamTypes);
 
-        ApexPsiMethodDeclaration method = (ApexPsiMethodDeclaration) ObjectUtils.tryCast(methodCandidate.getElement(), ApexPsiMethodDeclaration.class);
+        ApexPsiMethodDeclaration method = ObjectUtils.tryCast(methodCandidate.getElement(), ApexPsiMethodDeclaration.class);
         ApexPsiTypeDeclaration owner = method != null ? method.getOwner() : null;
 
         // A single candidate also needs a method and an owner to name in the more specific
