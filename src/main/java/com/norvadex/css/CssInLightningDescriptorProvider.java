@@ -29,11 +29,9 @@ public class CssInLightningDescriptorProvider extends CssElementDescriptorProvid
                 .map(attribute -> StringUtil.equalsIgnoreCase("value", attribute.getName()))
                 .orElse(false);
         // Both kinds of reference are soft, so unresolved class names are not reported as errors.
-        HtmlCssClassOrIdReference reference = inValueAttribute ?
+        return inValueAttribute ?
                 new CssInLtngValueAttributeReference(element, _start, _end, caseSensitive, true) :
                 new HtmlCssClassOrIdReference(element, _start, _end, caseSensitive, true);
-
-        return reference;
     }
 
     private class CssInLtngValueAttributeReference extends HtmlCssClassOrIdReference {

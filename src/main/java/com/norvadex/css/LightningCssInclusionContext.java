@@ -69,8 +69,7 @@ public class LightningCssInclusionContext extends CssInclusionContext {
             Optional.of(current).map(this::getBundlePartFileCss).ifPresent(result::add);
         }
 
-        PsiFile[] files = result.toArray(new PsiFile[ result.size() ]);
-        return files;
+        return result.toArray(new PsiFile[ result.size() ]);
     }
 
     /**

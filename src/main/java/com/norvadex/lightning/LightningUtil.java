@@ -46,8 +46,7 @@ public class LightningUtil {
         final PsiFile containingFile = element.getContainingFile();
         // Non-physical files, such as completion or injection copies, are mapped back to their
         // original file so callers see the real file on disk.
-        final PsiFile file = containingFile.isPhysical() ? containingFile : containingFile.getOriginalFile();
-        return file;
+        return containingFile.isPhysical() ? containingFile : containingFile.getOriginalFile();
     }
 
     @Nullable

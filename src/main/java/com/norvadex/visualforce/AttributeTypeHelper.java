@@ -143,12 +143,11 @@ public class AttributeTypeHelper {
     NewBuiltinMetaManager metaManager = NewBuiltinMetaManager.getInstance(project);
     // For several parts the array type is looked up by name, for instance Integer becomes
     // "Integer[]"; an unknown array name falls back to String.
-    MetaApexClass mac =
+    return
         Optional.ofNullable(
                 metaManager.findByNameOfType(
                     resultType.getQualifiedName() + "[]", MetaApexClass.class))
             .orElse(STRING());
-    return mac;
   }
 
   @NotNull
@@ -186,17 +185,15 @@ public class AttributeTypeHelper {
 
   @NotNull
   private MetaApexClass STRING() {
-    MetaApexPrimitiveClass mapc =
+    return
         NewPrimitiveMetaManager.getInstance(myProject)
             .STRING();
-    return mapc;
   }
 
   @NotNull
   private MetaApexClass OBJECT() {
-    MetaApexClass mac =
+    return
         NewPrimitiveMetaManager.getInstance(myProject)
             .OBJECT();
-    return mac;
   }
 }

@@ -86,14 +86,13 @@ public class VisualforceUtil {
 
     @NotNull
     public static String getLowerCasedName(@NotNull String name) {
-        final String lowerCased = StringUtil.toLowerCase(name);
-        return lowerCased;
+        return StringUtil.toLowerCase(name);
     }
 
     public static boolean isVisualforceTag(@Nullable XmlTag tag) {
         // A tag is Visualforce only when its file is an Apex page or component and its prefix is
         // one VisualforceNamespace knows; a null tag yields false.
-        return 
+        return
             tag != null &&
             isVisualforceFile(tag.getContainingFile()) &&
             VisualforceNamespace.get(tag.getNamespacePrefix()) != null;
@@ -211,11 +210,9 @@ public class VisualforceUtil {
         final LookupElementRenderer<LookupElementDecorator<LookupElement>> lookupRender = createLookupElementRender(priority);
         // The renderer decorator is applied before the priority wrapper, so the priority value
         // from CompletionPriority sorts the already restyled element.
-        final LookupElement elem = PrioritizedLookupElement.withPriority(
+        return PrioritizedLookupElement.withPriority(
                 LookupElementDecorator.withRenderer(element, lookupRender),
                 priority.getValue());
-
-        return elem;
     }
 
     @NotNull

@@ -31,8 +31,7 @@ public class LightningFileViewProvider extends MultiplePsiFilesPerDocumentFileVi
 
     @NotNull
     public Language getTemplateDataLanguage() {
-        Language templateLang = LightningLanguage.getTemplateLang();
-        return templateLang;
+        return LightningLanguage.getTemplateLang();
     }
 
     @Override

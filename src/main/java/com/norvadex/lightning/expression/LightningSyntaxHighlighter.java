@@ -40,9 +40,7 @@ public class LightningSyntaxHighlighter extends SyntaxHighlighterBase {
   @Override
   @NotNull
   public TextAttributesKey[] getTokenHighlights(IElementType tokenType) {
-    final TextAttributesKey[] keys =
+    return
       pack(LightningHighlighterColors.EXPR_BACKGROUND, ourElement2AttributesKeyMap.get(tokenType));
-
-    return keys;
   }
 }

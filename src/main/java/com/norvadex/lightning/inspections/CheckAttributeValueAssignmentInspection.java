@@ -130,8 +130,6 @@ public class CheckAttributeValueAssignmentInspection extends VisualforceInspecti
     @Nls
     @NotNull
     public String getDisplayName() {
-        String displayName = ApexBundle.getText("check.attribute.value.assignment.name");
-
-        return displayName;
+        return ApexBundle.getText("check.attribute.value.assignment.name");
     }
 }

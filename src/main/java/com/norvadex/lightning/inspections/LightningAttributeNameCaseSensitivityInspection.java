@@ -86,15 +86,11 @@ public class LightningAttributeNameCaseSensitivityInspection extends Visualforce
             actualNameBuilder.append(caseMatched ? charAtIndexInActualName : surroundWithErrorFont(charAtIndexInActualName));
         }
 
-        String message = "<html>" + ApexBundle.getText("wrong.name.case.error", elementName, expectedNameBuilder.toString(), actualNameBuilder.toString()) + "</html>";
-
-        return message;
+        return "<html>" + ApexBundle.getText("wrong.name.case.error", elementName, expectedNameBuilder.toString(), actualNameBuilder.toString()) + "</html>";
     }
 
     @NotNull
     private static String surroundWithErrorFont(char letter) {
-        String fontText = "<font color=\"" + MISMATCH_COLOR + "\">" + letter + "</font>";
-
-        return fontText;
+        return "<font color=\"" + MISMATCH_COLOR + "\">" + letter + "</font>";
     }
 }

@@ -60,8 +60,7 @@ public abstract class BaseLightningReferenceProvider extends VisualforceReferenc
 
     @NotNull
     protected PsiReference createTypeReference(@NotNull PsiElement element, @NotNull TextRange range, @Nullable PsiElement resolvedElement, @Nullable ApexXmlNamespaceReference namespaceReference, boolean soft) {
-        BaseLightningReference reference = new BaseLightningReference(element, range, soft, resolvedElement, namespaceReference);
-        return reference;
+        return new BaseLightningReference(element, range, soft, resolvedElement, namespaceReference);
     }
 
     @Override
@@ -124,8 +123,7 @@ public abstract class BaseLightningReferenceProvider extends VisualforceReferenc
 
         @NotNull
         public String getUnresolvedMessagePattern() {
-            String text = ApexBundle.getText("LightningReferenceProvider.interface.error.notFound", getText());
-            return text;
+            return ApexBundle.getText("LightningReferenceProvider.interface.error.notFound", getText());
         }
 
         @NotNull
@@ -148,8 +146,7 @@ public abstract class BaseLightningReferenceProvider extends VisualforceReferenc
 
             // Namespaces are offered next to bundle names only when no namespace was typed,
             // letting the user start a qualified name.
-            Object[] variants = (withoutNamespace ? Stream.concat(result, BaseLightningReferenceProvider.this.collectNamespaces(project).stream()) : result).toArray();
-            return variants;
+            return (withoutNamespace ? Stream.concat(result, BaseLightningReferenceProvider.this.collectNamespaces(project).stream()) : result).toArray();
         }
 
         @Nullable

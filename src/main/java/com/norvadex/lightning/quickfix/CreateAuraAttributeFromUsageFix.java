@@ -62,22 +62,19 @@ public class CreateAuraAttributeFromUsageFix extends LocalQuickFixAndIntentionAc
 
     @NotNull
     private static <T extends PsiElement> SmartPsiElementPointer<T> createPointer(@NotNull T element) {
-        SmartPsiElementPointer<T> pointer = SmartPointerManager.getInstance(element.getProject()).createSmartPsiElementPointer(element, element.getContainingFile());
-        return pointer;
+        return SmartPointerManager.getInstance(element.getProject()).createSmartPsiElementPointer(element, element.getContainingFile());
     }
 
     @Nls
     @NotNull
     public String getText() {
-        String text = ApexBundle.getText("create.aura.attribute.message", this.myAttributeName);
-        return text;
+        return ApexBundle.getText("create.aura.attribute.message", this.myAttributeName);
     }
 
     @Nls
     @NotNull
     public String getFamilyName() {
-        String name = this.getName();
-        return name;
+        return this.getName();
     }
 
     public void invoke(@NotNull Project project, @NotNull PsiFile file, @Nullable("is null when called from inspection") Editor editor, @NotNull PsiElement startElement, @NotNull PsiElement endElement) {

@@ -56,11 +56,9 @@ public class LightningViewValueProvider extends LightningValueProviderBase {
                 .findByNameOfType(nameWithoutExt, MetaLightningAttributeOwner.class);
         // Raw type lets the singleton of the inner class be returned as the declared wildcard
         // list.
-        final List list = found != null
+        return found != null
                 ? Collections.singletonList(new ViewValueProvider(found, project))
                 : Collections.emptyList();
-
-        return list;
     }
 
     /**

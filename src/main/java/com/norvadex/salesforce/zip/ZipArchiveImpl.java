@@ -25,8 +25,7 @@ public class ZipArchiveImpl implements ZipArchive, Closeable {
     public byte[] getZipBytes() {
         // Call this after close(). Before that, the central directory and possibly buffered
         // deflate output are not written yet.
-        byte[] bs = myBytes.toByteArray();
-        return bs;
+        return myBytes.toByteArray();
     }
 
     @Override

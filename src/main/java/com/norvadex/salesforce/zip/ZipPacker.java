@@ -140,8 +140,7 @@ public class ZipPacker {
     @Override
     public Iterable<? extends ZipPacker.Item> getSubItems() throws IOException {
       // Returns the live list, so items added later are still seen when the group is packed.
-      List<ZipPacker.Item> mySubItems = this.mySubItems;
-      return mySubItems;
+      return this.mySubItems;
     }
 
     public ZipPacker.GroupItem findOrAddSubGroup(String name) {
@@ -197,8 +196,7 @@ public class ZipPacker {
     @Override
     protected ReadableByteChannel openContents() throws IOException {
       // The channel is closed by the try-with-resources in LeafItem.appendTo.
-      FileChannel channel = new FileInputStream(this.myFile).getChannel();
-      return channel;
+      return new FileInputStream(this.myFile).getChannel();
     }
 
     @Override

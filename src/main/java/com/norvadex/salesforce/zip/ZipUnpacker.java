@@ -139,16 +139,14 @@ public class ZipUnpacker {
     @NotNull
     public Iterable<Map.Entry<String, ByteBuffer>> entries() {
       // The set is read-only, but the buffers are the stored ones and are shared.
-      Set<Map.Entry<String, ByteBuffer>> set = Collections.unmodifiableMap(myContentEntries).entrySet();
-      return set;
+      return Collections.unmodifiableMap(myContentEntries).entrySet();
     }
 
     @Override
     @NotNull
     public Iterable<String> allFolders() {
       // Returns the live, changeable set itself.
-      Set<String> myFolderEntries = this.myFolderEntries;
-      return myFolderEntries;
+      return this.myFolderEntries;
     }
   }
 

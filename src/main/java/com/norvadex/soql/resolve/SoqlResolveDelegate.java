@@ -91,8 +91,7 @@ public class SoqlResolveDelegate extends SoqlResolveDelegateBase implements SFRe
         }
       }.switchLeftReference(leftReference);
     }
-    final Set<PsiElement> results = collector.getResults();
-    return results;
+    return collector.getResults();
   }
 
 

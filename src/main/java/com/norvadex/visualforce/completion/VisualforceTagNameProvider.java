@@ -182,8 +182,7 @@ public class VisualforceTagNameProvider implements XmlTagNameProvider {
                 LookupElementBuilder.create(name)
                 .withInsertHandler(ExtendedXmlTagInsertHandler.INSTANCE);
 
-        LookupElement element = PrioritizedLookupElement.withPriority(lookupElement, priority);
-        return element;
+        return PrioritizedLookupElement.withPriority(lookupElement, priority);
     }
 
     @NotNull
@@ -193,9 +192,8 @@ public class VisualforceTagNameProvider implements XmlTagNameProvider {
         // variants are produced.
         XmlTag vfNearestParentTag = dialect.findNearestParentTag(tag);
         XmlElementDescriptor vfNearestParentDescriptor = vfNearestParentTag!=null ? vfNearestParentTag.getDescriptor() : null;
-        XmlElementDescriptor[] descriptors = vfNearestParentDescriptor != null ? vfNearestParentDescriptor.getElementsDescriptors(vfNearestParentTag)
+        return vfNearestParentDescriptor != null ? vfNearestParentDescriptor.getElementsDescriptors(vfNearestParentTag)
                 : XmlElementDescriptor.EMPTY_ARRAY;
-        return descriptors;
     }
 
     /**

@@ -19,8 +19,7 @@ public class VisualforcePsiFile extends PsiFileBase {
   @Override
   @NotNull
   public FileType getFileType() {
-    VisualforceFileType vfFileType = VisualforceFileType.INSTANCE;
-    return vfFileType;
+    return VisualforceFileType.INSTANCE;
   }
 
   @Override

@@ -31,16 +31,14 @@ public class VisualforceSyntaxHighlighter extends SyntaxHighlighterBase {
     @NotNull
     public Lexer getHighlightingLexer() {
         // A fresh lexer is returned on each call, because lexers keep state while scanning.
-        final VisualforceLexer visualforceLexer = new VisualforceLexer();
-        return visualforceLexer;
+        return new VisualforceLexer();
     }
 
     @NotNull
     public TextAttributesKey[] getTokenHighlights(IElementType tokenType) {
         // EXPR_BACKGROUND always comes first. An unmapped token gets only that key, because the
         // second key is null.
-        TextAttributesKey[] pack = SyntaxHighlighterBase.pack(VisualforceHighlighterColors.EXPR_BACKGROUND,
+        return SyntaxHighlighterBase.pack(VisualforceHighlighterColors.EXPR_BACKGROUND,
                 ourElement2AttributesKeyMap.get(tokenType));
-        return pack;
     }
 }

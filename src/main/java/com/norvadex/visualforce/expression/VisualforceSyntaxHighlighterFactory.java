@@ -17,8 +17,6 @@ public class VisualforceSyntaxHighlighterFactory extends SyntaxHighlighterFactor
 
     @NotNull
     public SyntaxHighlighter getSyntaxHighlighter(Project project, VirtualFile virtualFile) {
-        VisualforceSyntaxHighlighter visualforceSyntaxHighlighter = new VisualforceSyntaxHighlighter();
-
-        return visualforceSyntaxHighlighter;
+        return new VisualforceSyntaxHighlighter();
     }
 }

@@ -66,8 +66,6 @@ public class VisualforceDuplicatedAttributesNameInspection extends VisualforceIn
     @Nls
     @NotNull
     public String getDisplayName() {
-        String text = VisualforceBundle.getText("duplicated.attributes.display.name");
-
-        return text;
+        return VisualforceBundle.getText("duplicated.attributes.display.name");
     }
 }

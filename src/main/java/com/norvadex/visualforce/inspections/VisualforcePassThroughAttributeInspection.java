@@ -76,8 +76,6 @@ public class VisualforcePassThroughAttributeInspection extends VisualforceInspec
     @Nls
     @NotNull
     public String getDisplayName() {
-        String text = VisualforceBundle.getText("pass.through.attribute.conflicts.display.name");
-
-        return text;
+        return VisualforceBundle.getText("pass.through.attribute.conflicts.display.name");
     }
 }

@@ -36,9 +36,7 @@ public class VisualforceSingletonTagsInspection extends VisualforceInspectionBas
 
     @NotNull
     protected String getErrorMessage() {
-        String text = VisualforceBundle.getText("singleton.tags.are.not.supported.message");
-
-        return text;
+        return VisualforceBundle.getText("singleton.tags.are.not.supported.message");
     }
 
     public static boolean isSingletonHtmlTag(@NotNull XmlTag tag) {

@@ -28,8 +28,7 @@ public class StandardControllerReferenceProvider extends VisualforceNoNamespaceR
                                                                        @Nullable PsiElement resolvedElement,
                                                                        @Nullable VisualforceReferenceProvider.ApexXmlNamespaceReference namespaceReference, boolean soft) {
 
-        StandardControllerReference result = new StandardControllerReference(element, range, resolvedElement);
-        return result;
+        return new StandardControllerReference(element, range, resolvedElement);
     }
 
     @Override

@@ -65,8 +65,7 @@ public abstract class VisualforceClassReferenceProvider extends VisualforceApexT
 
         boolean hasApplicableTypes = hasApplicableConstructor(metaApexClass.getConstructors());
 
-        LookupElement lookupElement = VisualforceUtil.createLookupElementWithPriority(builder, hasApplicableTypes ? CompletionPriority.VALID : CompletionPriority.POSSIBLE);
-        return lookupElement;
+        return VisualforceUtil.createLookupElementWithPriority(builder, hasApplicableTypes ? CompletionPriority.VALID : CompletionPriority.POSSIBLE);
     }
 
     /**

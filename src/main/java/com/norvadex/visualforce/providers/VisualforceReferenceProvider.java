@@ -45,8 +45,7 @@ public abstract class VisualforceReferenceProvider<TR extends PsiReference> exte
         // A blank attribute (only whitespace) yields no references at all, so no
         // unresolved-reference error is raised for it.
         if (StringUtil.isEmpty(element.getText().trim())) {
-            PsiReference[] references = PsiReference.EMPTY_ARRAY;
-            return references;
+            return PsiReference.EMPTY_ARRAY;
         } else {
             String fullText = ElementManipulators.getValueText(element);
             // Parser ranges are relative to the value text; adding this offset makes them relative
@@ -60,8 +59,7 @@ public abstract class VisualforceReferenceProvider<TR extends PsiReference> exte
                 references.addAll(createReferencesFromString(element, range.substring(fullText), new TextRange(range.getStartOffset() + baseOffset, range.getEndOffset() + baseOffset)));
             }
 
-            PsiReference[] referenceArray = references.toArray(new PsiReference[references.size()]);
-            return referenceArray;
+            return references.toArray(new PsiReference[references.size()]);
         }
     }
 
@@ -159,8 +157,7 @@ public abstract class VisualforceReferenceProvider<TR extends PsiReference> exte
 
         @NotNull
         public String getUnresolvedMessagePattern() {
-            String text = ApexBundle.getText("ApexReferenceProvider.namespace.error.unknownNamespace", this.getText());
-            return text;
+            return ApexBundle.getText("ApexReferenceProvider.namespace.error.unknownNamespace", this.getText());
         }
 
         @NotNull

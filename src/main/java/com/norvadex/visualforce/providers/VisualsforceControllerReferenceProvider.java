@@ -22,8 +22,7 @@ public class VisualsforceControllerReferenceProvider extends VisualforceClassRef
     @NotNull
     @Override
     public VFApexControllerReference createTypeReference(@NotNull PsiElement element, @NotNull TextRange range, @Nullable PsiElement type, ApexXmlNamespaceReference namespaceReference, boolean soft) {
-        VFApexControllerReference reference = new VFApexControllerReference(element, range, type, namespaceReference, soft);
-        return reference;
+        return new VFApexControllerReference(element, range, type, namespaceReference, soft);
     }
 
     @Override

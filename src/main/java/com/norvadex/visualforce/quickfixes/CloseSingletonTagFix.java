@@ -40,14 +40,12 @@ public class CloseSingletonTagFix extends LocalQuickFixOnPsiElement {
     @Override
     public String getFamilyName() {
         // Family name equals the text, so fixes of this kind group under one label.
-        String text = getText();
-        return text;
+        return getText();
     }
 
     @NotNull
     public String getText() {
-        String text = VisualforceBundle.getText("close.singleton.tag.quickfix.text");
-        return text;
+        return VisualforceBundle.getText("close.singleton.tag.quickfix.text");
     }
 
     public static void closeSingletonTag(@NotNull XmlToken tagName) {

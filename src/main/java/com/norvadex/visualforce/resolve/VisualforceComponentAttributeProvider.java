@@ -136,15 +136,13 @@ public class VisualforceComponentAttributeProvider extends BaseTypedElementImpli
         @NotNull
         @Override
         public String getName() {
-            String name = myDelegate.getName();
-            return name;
+            return myDelegate.getName();
         }
 
         @NotNull
         @Override
         public PsiElement getNavigationElement() {
-            PsiElement navigationElement = myDelegate.getNavigationElement();
-            return navigationElement;
+            return myDelegate.getNavigationElement();
         }
     }
 }

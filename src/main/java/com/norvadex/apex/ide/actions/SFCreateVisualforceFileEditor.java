@@ -69,8 +69,7 @@ public class SFCreateVisualforceFileEditor {
 
     @NotNull
     public CreateVisualforceFileKind getSelectedKind() {
-        CreateVisualforceFileKind kind = (CreateVisualforceFileKind) getKindComboBox().getSelectedItem();
-        return kind;
+        return (CreateVisualforceFileKind) getKindComboBox().getSelectedItem();
     }
 
     /**

@@ -136,8 +136,7 @@ public class StandardLocationEditor {
 
     @NotNull
     public JPanel getMainPanel() {
-        JPanel myMainPanel = this.myMainPanel;
-        return myMainPanel;
+        return this.myMainPanel;
     }
 
     private void setupUI() {

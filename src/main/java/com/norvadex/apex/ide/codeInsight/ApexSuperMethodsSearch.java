@@ -58,9 +58,8 @@ public class ApexSuperMethodsSearch extends QueryFactory<ApexPsiMethodDeclaratio
     public static Query<ApexPsiMethodDeclaration> search(@NotNull ApexPsiMethodDeclaration derivedMethod, @Nullable ApexPsiTypeDeclaration psiClass, boolean allowStaticMethod) {
         // Unique results mean a super method reached by more than one inheritance path is reported
         // once.
-        Query<ApexPsiMethodDeclaration> query = SUPER_METHODS_SEARCH_INSTANCE
+        return SUPER_METHODS_SEARCH_INSTANCE
                 .createUniqueResultsQuery(new SearchParameters(derivedMethod, psiClass, allowStaticMethod));
-        return query;
     }
 
     static {

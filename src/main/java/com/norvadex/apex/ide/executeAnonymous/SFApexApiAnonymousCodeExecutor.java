@@ -29,8 +29,7 @@ public class SFApexApiAnonymousCodeExecutor implements SFAnonymousCodeExecutor {
 
   @NotNull
   private ApexAPIConnectionExt getApexAPIConnectionExt() throws ConnectionException {
-    ApexAPIConnectionExt apexAPIConnectionExt = SFClientApi.getInstance(myProject).getApexAPIConnectionExt();
-    return apexAPIConnectionExt;
+    return SFClientApi.getInstance(myProject).getApexAPIConnectionExt();
   }
 
   @NotNull
@@ -56,8 +55,7 @@ public class SFApexApiAnonymousCodeExecutor implements SFAnonymousCodeExecutor {
         @Override
         @NotNull
         public SFLogData getLogData() throws SFUnknownLogDataException {
-          final SFLogData logFromDebuggingInfoHeader = apex.getLogFromDebuggingInfoHeader();
-          return logFromDebuggingInfoHeader;
+          return apex.getLogFromDebuggingInfoHeader();
         }
       };
     } catch (ConnectionException ex) {

@@ -88,8 +88,7 @@ public class ApexCreateTestIntentionAction extends PsiElementBaseIntentionAction
     try {
       VirtualFile f = SFCreateFileWithStandardLocationDialog.createDirectoryInWriteAction(project,
               () -> VfsUtil.createDirectoryIfMissing(srcRoot, standardFolderName));
-      PsiDirectory parent = containingDir.getManager().findDirectory(f);
-      return parent;
+      return containingDir.getManager().findDirectory(f);
     } catch (Throwable e) {
       String msg = "Failed to create folder " + ApexStringUtil.quoteIfNot(standardFolderName) + ": " + e.getMessage() + "\n";
       new SFUINotifier()

@@ -19,8 +19,7 @@ public class SFLogEditorProvider extends WeighedFileEditorProvider {
 
   @NotNull
   public FileEditor createEditor(@NotNull Project project, @NotNull VirtualFile vFile) {
-    SFLogFileEditor apexLogFileEditor = new SFLogFileEditor(project, (SFLogVirtualFile) vFile);
-    return apexLogFileEditor;
+    return new SFLogFileEditor(project, (SFLogVirtualFile) vFile);
   }
 
   public void disposeEditor(@NotNull FileEditor editor) {
@@ -31,8 +30,7 @@ public class SFLogEditorProvider extends WeighedFileEditorProvider {
   public FileEditorState readState(@NotNull Element sourceElement, @NotNull Project project, @NotNull VirtualFile file) {
     // No per-file state is kept: writeState stores nothing, and this returns the shared empty
     // state.
-    FileEditorState sfLogFileEditorState = FileEditorState.INSTANCE;
-    return sfLogFileEditorState;
+    return FileEditorState.INSTANCE;
   }
 
   public void writeState(@NotNull FileEditorState state, @NotNull Project project, @NotNull Element targetElement) {
@@ -48,7 +46,6 @@ public class SFLogEditorProvider extends WeighedFileEditorProvider {
   @NotNull
   public String getEditorTypeId() {
     // The fully qualified class name, so moving or renaming the class changes the id.
-    String name = this.getClass().getName();
-    return name;
+    return this.getClass().getName();
   }
 }

@@ -34,8 +34,7 @@ public class SFLogFileEditor implements FileEditor {
 
   @NotNull
   public JComponent getComponent() {
-    SFLogFileEditorContentPanel myContentPanel = this.myContentPanel;
-    return myContentPanel;
+    return this.myContentPanel;
   }
 
   @Nullable
@@ -46,8 +45,7 @@ public class SFLogFileEditor implements FileEditor {
   @NotNull
   public String getName() {
     // Same text as DEBUG_LOG_EDITOR_NAME; keep the two in step.
-    String log_FILE_NAME = "Debug Log";
-    return log_FILE_NAME;
+    return "Debug Log";
   }
 
   public boolean isValid() {
@@ -57,8 +55,7 @@ public class SFLogFileEditor implements FileEditor {
 
   @NotNull
   public FileEditorState getState(@NotNull FileEditorStateLevel level) {
-    FileEditorState sfLogFileEditorState = FileEditorState.INSTANCE;
-    return sfLogFileEditorState;
+    return FileEditorState.INSTANCE;
   }
 
   public void setState(@NotNull FileEditorState state) {

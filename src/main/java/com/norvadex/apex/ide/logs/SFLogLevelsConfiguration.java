@@ -81,8 +81,7 @@ public class SFLogLevelsConfiguration implements SFLogCategoryLevelInfo, Persist
 	public SFLogCategoryLevel getLogCategoryLevel(final @NotNull SFLogCategory category) {
 		// Returns null for a category absent from the map, despite the NotNull annotation; only
 		// the categories put in the constructor are sure to be present after construction.
-		SFLogCategoryLevel expected = categoryToLevel.get(category);
-		return expected;
+		return categoryToLevel.get(category);
 	}
 
 	/**

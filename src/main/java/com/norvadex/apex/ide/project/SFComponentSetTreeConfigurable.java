@@ -298,8 +298,7 @@ public class SFComponentSetTreeConfigurable {
         CustomComboboxItem custom = ObjectUtils.tryCast(
                 myManagedPackageComboboxSelectedItem,
                 CustomComboboxItem.class);
-        Set<String> packages = custom == null ? Collections.emptySet() : custom.getPackages();
-        return packages;
+        return custom == null ? Collections.emptySet() : custom.getPackages();
     }
 
     private boolean isDownloadAllPackages() {
@@ -543,8 +542,7 @@ public class SFComponentSetTreeConfigurable {
                 }
             }
 
-            Set<String> names = new SFLoadComponentNamesSubTask(credentials, getType(), myNotAvailableTypes).run();
-            return names;
+            return new SFLoadComponentNamesSubTask(credentials, getType(), myNotAvailableTypes).run();
         }
 
         @Override

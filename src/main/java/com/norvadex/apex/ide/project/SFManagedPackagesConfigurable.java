@@ -231,8 +231,7 @@ public class SFManagedPackagesConfigurable implements Configurable {
             // The loaded names are stored in the shared Ref so that other instances can reuse them
             // without another request.
             myAllPackages.set(new SFLoadManagedPackagesNamesSubTask(credentials).run());
-            Set<String> allPackages = myAllPackages.get();
-            return allPackages;
+            return myAllPackages.get();
         }
     }
 

@@ -501,8 +501,7 @@ public class SFSaveSourcesSubTask {
         if (contentEntry == null) {
             throw new SFException("Content entry not found");
         }
-        SourceFolder[] sourceFolders = contentEntry.getSourceFolders();
-        return sourceFolders;
+        return contentEntry.getSourceFolders();
     }
 
     /**

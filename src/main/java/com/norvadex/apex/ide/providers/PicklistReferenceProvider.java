@@ -239,10 +239,9 @@ public class PicklistReferenceProvider extends PsiReferenceProvider {
     @NotNull
     public List<MetaValueDefinitionItem> getValueDefinitions() {
       final MetaValueSet valueSet = myPsiSobjectField.getValueSet();
-      final List<MetaValueDefinitionItem> valueDefinitions = valueSet == null
+      return valueSet == null
           ? Collections.emptyList()
           : valueSet.getValueDefinitions();
-      return valueDefinitions;
     }
   }
 }

@@ -90,11 +90,9 @@ public abstract class ApexIntroduceHandlerBase<T extends PsiElement> implements 
                     // element's own text range may not give for elements outside the file tree.
                     RangeMarker range = dom.getUserData(IntroduceRefactoringUtils.RANGE_MARKER_KEY);
                     if (range != null) {
-                        TextRange range1 = new TextRange(range.getStartOffset(), range.getEndOffset());
-                        return range1;
+                        return new TextRange(range.getStartOffset(), range.getEndOffset());
                     }
-                    TextRange textRange = dom.getTextRange();
-                    return textRange;
+                    return dom.getTextRange();
                 }
             };
 

@@ -262,8 +262,7 @@ public class ApexNameSuggester {
     @NotNull
     private String convertIntoVariableName(@NotNull String currentName) {
         // The code style's local variable prefix and suffix wrap the decapitalised name.
-        String s = CodeStyleSettingsManager.getSettings(myProject).LOCAL_VARIABLE_NAME_PREFIX + StringUtil.decapitalize(currentName) + CodeStyleSettingsManager.getSettings(myProject).LOCAL_VARIABLE_NAME_SUFFIX;
-        return s;
+        return CodeStyleSettingsManager.getSettings(myProject).LOCAL_VARIABLE_NAME_PREFIX + StringUtil.decapitalize(currentName) + CodeStyleSettingsManager.getSettings(myProject).LOCAL_VARIABLE_NAME_SUFFIX;
     }
 
     // Apex specific names convention
@@ -280,7 +279,6 @@ public class ApexNameSuggester {
             buffer.append(next.toUpperCase());
         }
 
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 }

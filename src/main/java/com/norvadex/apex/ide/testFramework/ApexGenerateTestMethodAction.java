@@ -28,8 +28,7 @@ public class ApexGenerateTestMethodAction
     @Override
     @NotNull
     protected CodeInsightActionHandler getHandler() {
-        final CodeInsightActionHandler handler = new GenerateTestMethodActionHandler();
-        return handler;
+        return new GenerateTestMethodActionHandler();
     }
 
     @Override

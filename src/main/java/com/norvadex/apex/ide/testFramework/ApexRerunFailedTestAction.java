@@ -64,8 +64,7 @@ public class ApexRerunFailedTestAction
         @NotNull
         public Module[] getModules() {
             // Reports no modules here; the module is worked out from the test files in getState.
-            final Module[] modules = Module.EMPTY_ARRAY;
-            return modules;
+            return Module.EMPTY_ARRAY;
         }
 
         @Nullable

@@ -20,8 +20,7 @@ public class ApexTestConfigurationFactory extends ConfigurationFactory {
   @Override
   public ApexTestRunConfiguration createTemplateConfiguration(@NotNull Project project) {
     // The template starts with an empty name.
-    final ApexTestRunConfiguration configuration = new ApexTestRunConfiguration(project, this, "");
-    return configuration;
+    return new ApexTestRunConfiguration(project, this, "");
   }
 
   @Override

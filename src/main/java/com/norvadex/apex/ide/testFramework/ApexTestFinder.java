@@ -81,16 +81,14 @@ public class ApexTestFinder implements TestFinder {
       }
     }, new ApexSourceFilterScope(searchScope), projectIdFilter);
 
-    final List<PsiElement> sortedElements = TestFinderHelper.getSortedElements(withProximities, true);
-    return sortedElements;
+    return TestFinderHelper.getSortedElements(withProximities, true);
   }
 
   @NotNull
   @Override
   public Collection<PsiElement> findClassesForTest(@NotNull PsiElement element) {
     // Navigating from a test back to its class is not supported; the result is always empty.
-    final List<PsiElement> list = Collections.emptyList();
-    return list;
+    return Collections.emptyList();
   }
 
   @Override

@@ -191,10 +191,8 @@ public class ApexTestRunConfiguration extends LocatableConfigurationBase impleme
     if (testName2MethodsToRunMap.isEmpty()) {
       throw new ApexCantRunException("No one test is found");
     } else {
-      SFTestRunConfigContext context = new SFTestRunConfigContext(testName2MethodsToRunMap, testFiles,
+      return new SFTestRunConfigContext(testName2MethodsToRunMap, testFiles,
         getCheckedModule(this.getProject(), testFiles));
-
-      return context;
     }
   }
 
@@ -395,16 +393,12 @@ public class ApexTestRunConfiguration extends LocatableConfigurationBase impleme
   private static String getAllInDirectoryTestKindPresentableText(String directoryPath) {
     // Uses the last path segment, for example "/proj/src/tests" becomes "tests" inside the
     // platform's "all in" text.
-    String presentableText = ExecutionBundle.message("default.junit.config.name.all.in.module", StringUtil.getShortName(FileUtil.toSystemIndependentName(directoryPath), '/'));
-
-    return presentableText;
+    return ExecutionBundle.message("default.junit.config.name.all.in.module", StringUtil.getShortName(FileUtil.toSystemIndependentName(directoryPath), '/'));
   }
 
   @NotNull
   private static String getFileName(String filePath) {
     // Example: "C:\\p\\Foo.cls" becomes "Foo".
-    String nameWithoutExtension = FileUtil.getNameWithoutExtension(StringUtil.getShortName(FileUtil.toSystemIndependentName(filePath), '/'));
-
-    return nameWithoutExtension;
+    return FileUtil.getNameWithoutExtension(StringUtil.getShortName(FileUtil.toSystemIndependentName(filePath), '/'));
   }
 }

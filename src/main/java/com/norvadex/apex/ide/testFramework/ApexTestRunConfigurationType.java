@@ -17,10 +17,8 @@ public class ApexTestRunConfigurationType extends ConfigurationTypeBase {
     public static ApexTestRunConfigurationType getInstance() {
         // Looks up the instance the platform registered, not a new one, so callers share the same
         // type and factory.
-        ApexTestRunConfigurationType configurationType =
+        return
                 ConfigurationTypeUtil.findConfigurationType(ApexTestRunConfigurationType.class);
-
-        return configurationType;
     }
 
     public ApexTestRunConfigurationType() {

@@ -174,8 +174,7 @@ public class ApexTestRunner {
         // active connection.
         request.addHeader("Authorization", "Bearer " + myClientApi.getSessionId());
         request.addHeader("Content-Type", "application/json");
-        SFRestClientResponse response = new SFRestClient().submitRequest(request);
-        return response;
+        return new SFRestClient().submitRequest(request);
     }
 
     @NotNull
@@ -374,7 +373,7 @@ public class ApexTestRunner {
         @NotNull
         private List<ApexTestQueueItem> queryCompletedTestQueueItems(@NotNull String asyncJobId) throws SFConnectionException {
             // query all completed test queue items by job id
-            List list = myToolingProvider.queryAllOfType(ApexTestQueueItem.class,
+            return myToolingProvider.queryAllOfType(ApexTestQueueItem.class,
                                                          "SELECT Id," +
                                                                  "       ApexClassId," +
                                                                  "       Status," +
@@ -383,12 +382,11 @@ public class ApexTestRunner {
                                                                  "FROM ApexTestQueueItem " +
                                                                  "WHERE ParentJobId = " + ApexStringUtil.quoteIfNot(asyncJobId) + " AND " +
                                                                  "Status = " + ApexStringUtil.quoteIfNot(TestQueueItemStatus.COMPLETED.getText()));
-            return list;
         }
 
         @NotNull
         public Collection<ApexTestResult> fetchAllTestResultByQueueItemId(@NotNull String testQueueItemId) throws SFConnectionException {
-            List list = myToolingProvider.queryAllOfType(ApexTestResult.class,
+            return myToolingProvider.queryAllOfType(ApexTestResult.class,
                                                          "SELECT ApexClassId, " +
                                                                  "       ApexLogId," +
                                                                  "       AsyncApexJobId," +
@@ -401,7 +399,6 @@ public class ApexTestRunner {
                                                                  "       TestTimestamp " +
                                                                  "FROM ApexTestResult " +
                                                                  "WHERE QueueItemId = " + ApexStringUtil.quoteIfNot(testQueueItemId));
-            return list;
         }
     }
 

@@ -80,7 +80,6 @@ public class ApexFileUtil {
         path = FileUtil.toSystemIndependentName(path).replaceAll("/+", "/");
         root = FileUtil.toSystemIndependentName(root).replaceAll("/+", "/");
 
-        String result = path.contains(root) ? path.substring(root.length()) : path;
-        return result;
+        return path.contains(root) ? path.substring(root.length()) : path;
     }
 }

@@ -113,8 +113,7 @@ public class SObjectSourceManagerImpl extends SObjectSourceManager {
         // assertion when assertions are on and fails later with a NullPointerException when they
         // are off.
         assert sObjectDomFile != null;
-        final SObjectDomRoot rootElement = sObjectDomFile.getRootElement();
-        return rootElement;
+        return sObjectDomFile.getRootElement();
     }
 
     /**

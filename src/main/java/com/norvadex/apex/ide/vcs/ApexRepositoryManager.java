@@ -413,9 +413,8 @@ public class ApexRepositoryManager {
         @NotNull
         private FileGroup createFileGroup(){
             String fromServerLevelName = "Updated from Server";
-            final FileGroup updateFromServerFileGroup = new FileGroup(fromServerLevelName, fromServerLevelName, false,
+            return new FileGroup(fromServerLevelName, fromServerLevelName, false,
                     fromServerLevelName, false);
-            return updateFromServerFileGroup;
         }
 
         /**

@@ -19,8 +19,7 @@ public class ApexVcsRootChecker extends VcsRootChecker {
 
     @NotNull
     public VcsKey getSupportedVcs() {
-        VcsKey key = ApexVcs.getKey();
-        return key;
+        return ApexVcs.getKey();
     }
 
     /**

@@ -24,8 +24,7 @@ public abstract class ApexPsiBlockAndClassBodyCombinationImpl extends ASTWrapper
     public List<ApexBlockElement> getBlockElementList() {
         // Each element is cast, not filtered, so a child that is not an ApexBlockElement throws
         // ClassCastException here. An empty child list gives an empty result.
-        List<ApexBlockElement> result = ContainerUtil.map(getBlockOrClassBodyElementList(), e -> (ApexBlockElement)e);
-        return result;
+        return ContainerUtil.map(getBlockOrClassBodyElementList(), e -> (ApexBlockElement)e);
     }
 
     @NotNull

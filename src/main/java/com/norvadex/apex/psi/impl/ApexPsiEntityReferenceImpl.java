@@ -40,8 +40,7 @@ public abstract class ApexPsiEntityReferenceImpl extends ApexPsiReferenceImpl<Ap
     @Override
     @NotNull
     public ApexEntityResolveDelegate getResolveDelegate() {
-        ApexEntityResolveDelegate result = (ApexEntityResolveDelegate) super.getResolveDelegate();
-        return result;
+        return (ApexEntityResolveDelegate) super.getResolveDelegate();
     }
 
     @Override

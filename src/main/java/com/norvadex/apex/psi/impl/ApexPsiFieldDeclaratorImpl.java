@@ -41,11 +41,9 @@ abstract public class ApexPsiFieldDeclaratorImpl extends ApexStubBasedPsiElement
         // name element.
         ApexFieldDeclaratorStub stub = getStub();
         if (stub != null) {
-            String _tmp = stub.getDeclaratorIdentifier();
-            return _tmp;
+            return stub.getDeclaratorIdentifier();
         } else {
-            String _tmp = getNameIdentifier().getText();
-            return _tmp;
+            return getNameIdentifier().getText();
         }
 
     }
@@ -96,8 +94,7 @@ abstract public class ApexPsiFieldDeclaratorImpl extends ApexStubBasedPsiElement
     public ApexPsiFieldDeclaration getContainingField() {
         // Assumed non-null by every delegating method below; a declarator outside a field
         // declaration would throw NullPointerException there.
-        ApexPsiFieldDeclaration _tmp = getStubOrPsiParentOfType(ApexPsiFieldDeclaration.class);
-        return _tmp;
+        return getStubOrPsiParentOfType(ApexPsiFieldDeclaration.class);
     }
 
     @Nullable

@@ -29,16 +29,14 @@ public abstract class ApexPsiForInitDeclaratorsImpl extends ASTWrapperPsiElement
     public ApexPsiTypeRef getTypeRef() {
         // ApexType is returned directly as the type reference, so it must implement
         // ApexPsiTypeRef.
-        ApexType _tmp =getType();
-        return _tmp;
+        return getType();
     }
 
     @NotNull
     @Override
     public String getTypeClassName() {
         // Raw source text of the type, including any generic arguments and spacing as written.
-        String _tmp =getType().getText();
-        return _tmp;
+        return getType().getText();
     }
 
     @NotNull

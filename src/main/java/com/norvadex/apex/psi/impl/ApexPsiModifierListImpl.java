@@ -216,8 +216,7 @@ public abstract class ApexPsiModifierListImpl extends ApexStubBasedPsiElementBas
     @Override
     @NotNull
     public List<ApexAnnotation> getApplicableAnnotations() {
-        List<ApexAnnotation> list = ContainerUtil.emptyList();
-        return list;
+        return ContainerUtil.emptyList();
     }
 
     @Override
@@ -307,11 +306,10 @@ public abstract class ApexPsiModifierListImpl extends ApexStubBasedPsiElementBas
     private static List<IElementType> mapToElementTypes(List<? extends PsiElement> modifiers) {
         // Each modifier wrapper holds its keyword token as the first child node, and that token's
         // type is the value compared against the name map.
-        List<IElementType> list = ContainerUtil.map(
+        return ContainerUtil.map(
                 modifiers,
                 modifier -> modifier.getNode().getFirstChildNode().getElementType()
         );
-        return list;
     }
 
     public static boolean isAccessModifier(@NotNull final String modifierName) {

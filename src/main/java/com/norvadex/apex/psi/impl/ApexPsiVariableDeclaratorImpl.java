@@ -35,8 +35,7 @@ abstract  public class ApexPsiVariableDeclaratorImpl extends ASTWrapperPsiElemen
     @NotNull
     @Override
     public String getName() {
-        String name = getNameIdentifier().getText();
-        return name;
+        return getNameIdentifier().getText();
     }
 
     @Override

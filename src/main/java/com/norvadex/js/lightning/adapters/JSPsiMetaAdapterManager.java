@@ -35,8 +35,7 @@ public class JSPsiMetaAdapterManager {
         return new ApexPsiMetaAdapterManagerImpl.MetaToPsiAdoptOp<MetaJsClass, LightMetaAsPsiJsClass>() {
             @Override
             protected @NotNull LightMetaAsPsiJsClass doAdopt(@NotNull MetaJsClass metaElement) {
-                LightMetaAsPsiJsClass lmapjc = new LightMetaAsPsiJsClass(myProject, metaElement);
-                return lmapjc;
+                return new LightMetaAsPsiJsClass(myProject, metaElement);
             }
 
         }.adopt(metaJsClass);
@@ -49,8 +48,7 @@ public class JSPsiMetaAdapterManager {
         return new ApexPsiMetaAdapterManagerImpl.MetaToPsiAdoptOp<MetaJsMethod, LightMetaAsPsiJsMethod>() {
             @Override
             protected @NotNull LightMetaAsPsiJsMethod doAdopt(@NotNull MetaJsMethod metaElement) {
-                LightMetaAsPsiJsMethod method = new LightMetaAsPsiJsMethod(myProject, metaElement);
-                return method;
+                return new LightMetaAsPsiJsMethod(myProject, metaElement);
             }
         }.adopt(metaJsMethod);
     }

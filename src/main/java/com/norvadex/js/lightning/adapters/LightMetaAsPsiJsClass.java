@@ -27,8 +27,7 @@ public class LightMetaAsPsiJsClass extends LightMetaAsPsiType<MetaJsClass> imple
      */
     @Override
     public @NotNull List<? extends ApexPsiMemberDeclaration> getOwnMembers() {
-        List<ApexPsiJsMethod> methods = this.getMethods();
-        return methods;
+        return this.getMethods();
     }
 
     /**
@@ -37,8 +36,7 @@ public class LightMetaAsPsiJsClass extends LightMetaAsPsiType<MetaJsClass> imple
      */
     @Override
     public @NotNull List<ApexPsiJsMethod> getMethods() {
-        List<ApexPsiJsMethod> methods = this.getMeta().getMethods().stream().map(JSPsiMetaAdapterManager.getInstance(this.getProject())::adoptJsMethod).collect(Collectors.toList());
-        return methods;
+        return this.getMeta().getMethods().stream().map(JSPsiMetaAdapterManager.getInstance(this.getProject())::adoptJsMethod).collect(Collectors.toList());
     }
 
     @Override

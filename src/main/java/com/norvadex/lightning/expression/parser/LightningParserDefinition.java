@@ -29,16 +29,12 @@ import org.jetbrains.annotations.NotNull;
 public class LightningParserDefinition implements ParserDefinition {
     @NotNull
     public Lexer createLexer(Project project) {
-        LightningLexer lexer = new LightningLexer();
-
-        return lexer;
+        return new LightningLexer();
     }
 
     @NotNull
     public PsiParser createParser(Project project) {
-        LightningParser parser = new LightningParser();
-
-        return parser;
+        return new LightningParser();
     }
 
     @NotNull
@@ -47,55 +43,41 @@ public class LightningParserDefinition implements ParserDefinition {
         // Apex injection nodes are not produced by the generated element-type holder, so they must
         // be wrapped here before falling through to the generated factory.
         if (type instanceof ApexExpressionInjectionElementType) {
-            ApexExpressionInjectionPsiElement injectionElement = new ApexExpressionInjectionPsiElement(node);
-
-            return injectionElement;
+            return new ApexExpressionInjectionPsiElement(node);
         } else {
-            PsiElement element = LightningElementTypeHolder.Factory.createElement(node);
-
-            return element;
+            return LightningElementTypeHolder.Factory.createElement(node);
         }
     }
 
     @Override
     @NotNull
     public PsiFile createFile(FileViewProvider viewProvider) {
-        LightningPsiFile file = new LightningPsiFile(viewProvider);
-
-        return file;
+        return new LightningPsiFile(viewProvider);
     }
 
     @NotNull
     public IFileElementType getFileNodeType() {
-        IFileElementType type = LightningElementTypes.LIGHTNING_FILE;
-
-        return type;
+        return LightningElementTypes.LIGHTNING_FILE;
     }
 
     @NotNull
     public TokenSet getWhitespaceTokens() {
         // Only whitespace tokens are skipped by the PSI builder; every other token reaches the
         // parser.
-        TokenSet set = TokenSet.create(TokenType.WHITE_SPACE);
-
-        return set;
+        return TokenSet.create(TokenType.WHITE_SPACE);
     }
 
     @NotNull
     public TokenSet getCommentTokens() {
         // Empty: the expression language has no comment tokens, so nothing is treated as a
         // comment.
-        TokenSet set = TokenSet.EMPTY;
-
-        return set;
+        return TokenSet.EMPTY;
     }
 
     @NotNull
     public TokenSet getStringLiteralElements() {
         // Empty: no token is treated as a string literal for string-specific handling.
-        TokenSet set = TokenSet.EMPTY;
-
-        return set;
+        return TokenSet.EMPTY;
     }
 
     /**

@@ -46,8 +46,7 @@ public class NewAnnotationMetaManager implements AnnotationMetaManager {
     public static NewAnnotationMetaManager getInstance(@NotNull final Project project) {
         // Looks up the instance registered as a project service. Different projects may get
         // distinct managers, each of which reads the XML.
-        final NewAnnotationMetaManager service = ServiceManager.getService(project, NewAnnotationMetaManager.class);
-        return service;
+        return ServiceManager.getService(project, NewAnnotationMetaManager.class);
     }
 
     public NewAnnotationMetaManager() {

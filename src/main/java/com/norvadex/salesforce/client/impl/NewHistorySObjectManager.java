@@ -25,8 +25,7 @@ public class NewHistorySObjectManager {
 
     @NotNull
     public static NewHistorySObjectManager getInstance(@NotNull Project project) {
-        NewHistorySObjectManager service = ServiceManager.getService(project, NewHistorySObjectManager.class);
-        return service;
+        return ServiceManager.getService(project, NewHistorySObjectManager.class);
     }
 
     public NewHistorySObjectManager(Project project) {

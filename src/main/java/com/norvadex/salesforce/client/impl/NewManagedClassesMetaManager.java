@@ -25,8 +25,7 @@ public class NewManagedClassesMetaManager extends NewManagedTypesMetaManager {
 
     @NotNull
     public static NewManagedClassesMetaManager getInstance(@NotNull Project project) {
-        NewManagedClassesMetaManager service = ServiceManager.getService(project, NewManagedClassesMetaManager.class);
-        return service;
+        return ServiceManager.getService(project, NewManagedClassesMetaManager.class);
     }
 
     public NewManagedClassesMetaManager(NewFullMetaManager fullManager) {

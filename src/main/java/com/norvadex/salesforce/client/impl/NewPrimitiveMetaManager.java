@@ -35,8 +35,7 @@ import org.jetbrains.annotations.Nullable;
 public class NewPrimitiveMetaManager implements PrimitiveMetaManager {
     @NotNull
     public static NewPrimitiveMetaManager getInstance(@NotNull Project project) {
-        NewPrimitiveMetaManager service = ServiceManager.getService(project, NewPrimitiveMetaManager.class);
-        return service;
+        return ServiceManager.getService(project, NewPrimitiveMetaManager.class);
     }
 
     /**
@@ -364,8 +363,7 @@ public class NewPrimitiveMetaManager implements PrimitiveMetaManager {
 
     @NotNull
     private MetaApexType getListType(@NotNull MetaApexType listType) {
-        MetaApexType listType1 = myBuiltinManager.getListType(listType);
-        return listType1;
+        return myBuiltinManager.getListType(listType);
     }
 
     @NotNull

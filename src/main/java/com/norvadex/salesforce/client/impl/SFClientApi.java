@@ -125,9 +125,8 @@ public class SFClientApi {
     // The prefix is fetched and stored before the describe calls, and every MetaSObject built
     // below is given that same prefix.
     String namespacePrefix = this.retrieveAndStoreOrgNamespacePrefix();
-    List<MetaSObject> list = ContainerUtil
+    return ContainerUtil
       .map(this.getSObjectDescriptors(names), describeSObjectResult -> SObjectsTransformations.newMetaSObjectImpl(describeSObjectResult, namespacePrefix));
-    return list;
   }
   
   /**
@@ -148,9 +147,7 @@ public class SFClientApi {
   
   @NotNull
   public List<String> getSObjectsNames() throws ConnectionException {
-    List objectList = this.getSObjectsNames(Conditions.alwaysTrue());
-    
-    return objectList;
+    return this.getSObjectsNames(Conditions.alwaysTrue());
   }
   
   public List<String> getCustomSObjectsNames() throws SFException, ConnectionException {
@@ -165,10 +162,8 @@ public class SFClientApi {
   public List<String> getSObjectsNames(Condition<DescribeGlobalSObjectResult> condition) throws ConnectionException {
     DescribeGlobalSObjectResult[] allSObjects = this.getPartnerConnection().describeGlobal().getSobjects();
     List<DescribeGlobalSObjectResult> matchedWithCondition = ContainerUtil.findAll(allSObjects, condition);
-    List list = ContainerUtil
+    return ContainerUtil
       .map(matchedWithCondition, sObjectResult -> sObjectResult.getName());
-    
-    return list;
   }
   
   public List<MetaSObject> getSObjectsByNameViaMetadataApi(List<String> names) throws SFException,ConnectionException {
@@ -178,16 +173,12 @@ public class SFClientApi {
   
   @NotNull
   public List<CustomObject> retrieveCustomObjectsViaMetadataApi() throws SFException, ConnectionException {
-    List list = this.retrieveSObjectsViaMetadataApi(this.getCustomSObjectsNames());
-    
-    return list;
+    return this.retrieveSObjectsViaMetadataApi(this.getCustomSObjectsNames());
   }
   
   @NotNull
   private List<CustomObject> retrieveSObjectsViaMetadataApi(List<String> names) throws SFException, ConnectionException {
-    List list = (new MetadataLoader()).loadSObjects(this.retrieveUnpackaged(SFMetaComponentType.CUSTOM_OBJECT, names).getZipFile());
-    
-    return list;
+    return (new MetadataLoader()).loadSObjects(this.retrieveUnpackaged(SFMetaComponentType.CUSTOM_OBJECT, names).getZipFile());
   }
   
   public List<ApexClass> getUnmanagedPackageApexClasses() throws ConnectionException, ContainerAsyncRequestException {
@@ -414,16 +405,12 @@ public class SFClientApi {
   
   @NotNull
   public ToolingConnectionExt getToolingConnectionExt() throws ConnectionException {
-    ToolingConnectionExtImpl impl = new ToolingConnectionExtImpl(myConnectionBuilder.getToolingConnection());
-    
-    return impl;
+    return new ToolingConnectionExtImpl(myConnectionBuilder.getToolingConnection());
   }
   
   @NotNull
   public ApexAPIConnectionExt getApexAPIConnectionExt() throws ConnectionException {
-    ApexAPIConnectionExtImpl impl = new ApexAPIConnectionExtImpl(myConnectionBuilder.getApexAPIConnection());
-    
-    return impl;
+    return new ApexAPIConnectionExtImpl(myConnectionBuilder.getApexAPIConnection());
   }
   
   @Deprecated
@@ -544,39 +531,29 @@ public class SFClientApi {
   public RetrieveResult retrievePackages(List<String> names) throws ConnectionException, MetadataRetrieveException {
     RetrieveRequest request = new RetrieveRequest();
     request.setPackageNames(names.toArray(new String[names.size()]));
-    RetrieveResult result = this.retrieveMetadata(request);
-    
-    return result;
+    return this.retrieveMetadata(request);
   }
   
   @NotNull
   public RetrieveResult retrieveUnpackaged(SFMetaComponentType type, List<String> names) throws ConnectionException, MetadataRetrieveException {
     SFMetaType2NamesMap type2Names = SFMetaType2NamesMap.createEmpty();
     type2Names.setNames(type, names);
-    RetrieveResult result = this.retrieveUnpackaged(type2Names);
-    
-    return result;
+    return this.retrieveUnpackaged(type2Names);
   }
   
   @NotNull
   public RetrieveResult retrieveAllUnpackaged() throws ConnectionException, MetadataRetrieveException {
-    RetrieveResult result = this.retrieveUnpackaged(SFMetaType2NamesMap.createCompleted());
-    
-    return result;
+    return this.retrieveUnpackaged(SFMetaType2NamesMap.createCompleted());
   }
   
   @NotNull
   public RetrieveResult retrieveUnpackaged(SFMetaType2NamesMap type2names) throws ConnectionException, MetadataRetrieveException {
-    RetrieveResult result = this.retrieveUnpackaged(type2names, null);
-    
-    return result;
+    return this.retrieveUnpackaged(type2names, null);
   }
   
   @NotNull
   public RetrieveResult retrieveUnpackaged(SFMetaType2NamesMap type2names, String[] specificFiles) throws ConnectionException, MetadataRetrieveException {
-    RetrieveResult result = this.retrieveMetadata(getRetrieveUnpackagedRequest(type2names, specificFiles));
-    
-    return result;
+    return this.retrieveMetadata(getRetrieveUnpackagedRequest(type2names, specificFiles));
   }
   
   public List<String> getTypeNames(SFMetaComponentType componentType) throws ConnectionException {
@@ -793,15 +770,11 @@ public class SFClientApi {
   
   @NotNull
   public String getInstanceUrl() throws SFConnectionException {
-    String instanceUrl = myConnectionBuilder.getInstanceUrl();
-    
-    return instanceUrl;
+    return myConnectionBuilder.getInstanceUrl();
   }
   
   @NotNull
   public String getSessionId() throws SFConnectionException {
-    String sessionId = myConnectionBuilder.getSessionId();
-    
-    return sessionId;
+    return myConnectionBuilder.getSessionId();
   }
 }

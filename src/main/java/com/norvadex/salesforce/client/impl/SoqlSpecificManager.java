@@ -45,8 +45,7 @@ public class SoqlSpecificManager extends NewRootMetaManager {
 
     @NotNull
     public static SoqlSpecificManager getInstance(@NotNull Project project) {
-        SoqlSpecificManager service = ServiceManager.getService(project, SoqlSpecificManager.class);
-        return service;
+        return ServiceManager.getService(project, SoqlSpecificManager.class);
     }
 
     public SoqlSpecificManager(@NotNull NewFullMetaManager fullManager) {
@@ -115,8 +114,7 @@ public class SoqlSpecificManager extends NewRootMetaManager {
 
     @NotNull
     public List<MetaApexMethod> getAggregateFunctions() {
-        List<MetaApexMethod> methods = myAggregateFunctionsHolder.getMethods();
-        return methods;
+        return myAggregateFunctionsHolder.getMethods();
     }
 
     @NotNull

@@ -74,8 +74,7 @@ public class ToolingQueryProvider {
     public Collection<ApexClass> queryClassesByNames(@NotNull final Collection<String> names) throws SFConnectionException {
         // An empty name list returns an empty set and sends no query, because "IN ()" would not be
         // a valid condition.
-        final Collection<ApexClass> result = names.isEmpty() ? Collections.emptySet() : queryAllOfType(ApexClass.class, "SELECT Id,        Name,        NamespacePrefix" + " FROM ApexClass WHERE Name IN (" + ApexStringUtil.quoteEachAndJoinByComma(names) + ")");
-        return result;
+        return names.isEmpty() ? Collections.emptySet() : queryAllOfType(ApexClass.class, "SELECT Id,        Name,        NamespacePrefix" + " FROM ApexClass WHERE Name IN (" + ApexStringUtil.quoteEachAndJoinByComma(names) + ")");
     }
 
     @NotNull

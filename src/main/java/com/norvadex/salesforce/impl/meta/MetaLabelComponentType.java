@@ -122,7 +122,6 @@ public class MetaLabelComponentType extends MetaComponentTypeBase {
     private static @NotNull Document loadDocument() throws IOException, JDOMException {
         // A null URL means the resource is missing from the classpath.
         URL url = MetaLabelComponentType.class.getResource(SITE_LABELS_PATH);
-        Document document = new Document().addContent(JDOMUtil.load(url.openStream()));
-        return document;
+        return new Document().addContent(JDOMUtil.load(url.openStream()));
     }
 }

@@ -74,8 +74,7 @@ public class MetaSObjectImpl extends MetaApexTypeBase<MetaSObjectImpl> implement
     @NotNull
     @Override
     public MetaApexType getSuperType() {
-        MetaApexType value = mySuperTypeRef.getValue();
-        return value;
+        return mySuperTypeRef.getValue();
     }
 
     @Property

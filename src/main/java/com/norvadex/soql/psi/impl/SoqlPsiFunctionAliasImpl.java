@@ -18,8 +18,7 @@ public abstract class SoqlPsiFunctionAliasImpl extends SoqlPsiAliasImpl {
     @Override
     @NotNull
     public final SoqlPsiQualifiedRef getTypeRef() {
-        SoqlQualifiedRef qualifiedRef = getFunctionCall().getQualifiedRef();
-        return qualifiedRef;
+        return getFunctionCall().getQualifiedRef();
     }
 
     @NotNull

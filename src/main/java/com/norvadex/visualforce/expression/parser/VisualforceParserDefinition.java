@@ -31,25 +31,19 @@ public class VisualforceParserDefinition implements ParserDefinition {
     @NotNull
     @Override
     public Lexer createLexer(Project project) {
-        VisualforceLexer lexer = new VisualforceLexer();
-
-        return lexer;
+        return new VisualforceLexer();
     }
 
     @NotNull
     @Override
     public PsiParser createParser(Project project) {
-        VisualforceParser parser = new VisualforceParser();
-
-        return parser;
+        return new VisualforceParser();
     }
 
     @NotNull
     @Override
     public IFileElementType getFileNodeType() {
-        IFileElementType file = VisualforceElementTypes.VF_FILE;
-
-        return file;
+        return VisualforceElementTypes.VF_FILE;
     }
 
     @NotNull
@@ -57,9 +51,7 @@ public class VisualforceParserDefinition implements ParserDefinition {
     public TokenSet getWhitespaceTokens() {
         // Only the platform whitespace token is skipped by the parser; every other token,
         // including anything comment-like, reaches the grammar.
-        TokenSet set = TokenSet.create(TokenType.WHITE_SPACE);
-
-        return set;
+        return TokenSet.create(TokenType.WHITE_SPACE);
     }
 
     @NotNull
@@ -67,17 +59,13 @@ public class VisualforceParserDefinition implements ParserDefinition {
     public TokenSet getCommentTokens() {
         // The expression language has no comment tokens, so the empty set keeps the parser from
         // skipping any token as a comment.
-        TokenSet set = TokenSet.EMPTY;
-
-        return set;
+        return TokenSet.EMPTY;
     }
 
     @NotNull
     @Override
     public TokenSet getStringLiteralElements() {
-        TokenSet set = TokenSet.EMPTY;
-
-        return set;
+        return TokenSet.EMPTY;
     }
 
     @NotNull
@@ -87,22 +75,16 @@ public class VisualforceParserDefinition implements ParserDefinition {
         // generated factory, which must know its type.
         IElementType type = node.getElementType();
         if (type instanceof ApexExpressionInjectionElementType) {
-            PsiElement element = new ApexExpressionInjectionPsiElement(node);
-
-            return element;
+            return new ApexExpressionInjectionPsiElement(node);
         } else {
-            PsiElement element = VisualforceElementTypeHolder.Factory.createElement(node);
-
-            return element;
+            return VisualforceElementTypeHolder.Factory.createElement(node);
         }
     }
 
     @NotNull
     @Override
     public PsiFile createFile(FileViewProvider viewProvider) {
-        PsiFile file = new VisualforcePsiFile(viewProvider);
-
-        return file;
+        return new VisualforcePsiFile(viewProvider);
     }
 
     @Override

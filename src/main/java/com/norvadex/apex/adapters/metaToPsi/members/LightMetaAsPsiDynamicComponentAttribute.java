@@ -39,8 +39,7 @@ public class LightMetaAsPsiDynamicComponentAttribute extends LightMetaAsPsiMembe
   public PsiElement getNavigationElement() {
     final XmlTag declarationTag = getDeclarationTag();
     // Falls back to the base navigation element when no tag matches, so the result is never null.
-    PsiElement element = declarationTag != null ? declarationTag : super.getNavigationElement();
-    return element;
+    return declarationTag != null ? declarationTag : super.getNavigationElement();
   }
 
   @Nullable
@@ -93,7 +92,6 @@ public class LightMetaAsPsiDynamicComponentAttribute extends LightMetaAsPsiMembe
   @NotNull
   @Override
   public String getTypeClassName() {
-    String typeString = getMeta().getTypeString();
-    return typeString;
+    return getMeta().getTypeString();
   }
 }

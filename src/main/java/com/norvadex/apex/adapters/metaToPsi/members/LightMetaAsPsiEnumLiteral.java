@@ -54,8 +54,7 @@ public class LightMetaAsPsiEnumLiteral extends LightMetaAsPsiMember<MetaApexLite
       // @NotNull.
       LOG.error("Some enum is expected, but got 'null'");
     }
-    String typeName = owner != null ? owner.getName() : "";
-    return typeName;
+    return owner != null ? owner.getName() : "";
   }
 
   @NotNull

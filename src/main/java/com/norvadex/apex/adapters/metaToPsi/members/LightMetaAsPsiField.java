@@ -56,8 +56,7 @@ public class LightMetaAsPsiField extends LightMetaAsPsiMember<MetaApexField> imp
   @NotNull
   @Override
   public String getTypeClassName() {
-    String typeString = getMeta().getTypeString();
-    return typeString;
+    return getMeta().getTypeString();
   }
 
   @NotNull

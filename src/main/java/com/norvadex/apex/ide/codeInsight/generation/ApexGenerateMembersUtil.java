@@ -409,10 +409,9 @@ public class ApexGenerateMembersUtil {
         boolean isVoid = StringUtil.equalsIgnoreCase("void", typeClassName);
         // A void method gets an empty body. Others return the default value of their type.
         final String returnStatement = isVoid ? null : generateReturnStatementAsText(typeClassName);
-        ApexMethodDeclaration declaration = createMethodFromText(
+        return createMethodFromText(
             generateMethodOrConstructorAsText(baseMethod.getName(), typeClassName, modifierList.toString(),
                 baseMethod.getParametersPresentableText(), returnStatement), root);
-        return declaration;
     }
 
 
@@ -462,8 +461,7 @@ public class ApexGenerateMembersUtil {
         if (body != null) buffer.append(body);
 
         buffer.append("\n}");
-        final String text = buffer.toString();
-        return text;
+        return buffer.toString();
     }
 
     public static String generateReturnStatementAsText(@NotNull String typeName) {

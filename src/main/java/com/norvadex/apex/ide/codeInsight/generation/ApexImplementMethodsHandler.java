@@ -21,8 +21,7 @@ public class ApexImplementMethodsHandler extends BaseMethodsGenerateHandler {
     @Override
     @NotNull
     protected String getNothingFoundMessage() {
-        String text = ApexBundle.getText("ApexImplementMethodsHandler.nothing.found");
-        return text;
+        return ApexBundle.getText("ApexImplementMethodsHandler.nothing.found");
     }
 
     @Override
@@ -30,9 +29,7 @@ public class ApexImplementMethodsHandler extends BaseMethodsGenerateHandler {
     protected List<ApexClassMember> getPreselectionMembers(@NotNull ApexClassMember[] members, int offset) {
         // Every candidate is preselected, whatever the offset. Arrays.asList gives a fixed-size
         // view of the array, so adding or removing throws.
-        List<ApexClassMember> list = Arrays.asList(members);
-
-        return list;
+        return Arrays.asList(members);
     }
 
     @Override

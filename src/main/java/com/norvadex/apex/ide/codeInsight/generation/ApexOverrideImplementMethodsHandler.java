@@ -18,8 +18,7 @@ public class ApexOverrideImplementMethodsHandler extends BaseMethodsGenerateHand
     @Override
     @NotNull
     protected String getNothingFoundMessage() {
-        String text = ApexBundle.getText("ApexOverrideImplementMethodsHandler.nothing.found");
-        return text;
+        return ApexBundle.getText("ApexOverrideImplementMethodsHandler.nothing.found");
     }
 
     @Override

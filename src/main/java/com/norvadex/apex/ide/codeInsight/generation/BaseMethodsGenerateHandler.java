@@ -84,8 +84,7 @@ public abstract class BaseMethodsGenerateHandler extends ApexGenerateMembersHand
         // getMethodsToImplement. The searcher must walk the chain first.
         Collection<ApexPsiMethodDeclaration> methods = shouldBeOverride() ? searcher.getMethodsToOverrideImplement() : searcher.getMethodsToImplement();
 
-        List<ApexPsiMemberDeclaration> result = new ArrayList<ApexPsiMemberDeclaration>(methods);
-        return result;
+        return new ArrayList<ApexPsiMemberDeclaration>(methods);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
     protected ResolveResult[] getMethods(@NotNull final ApexArguments arguments) {
         // Resolution runs in incomplete-code mode, so overloads still appear while the call is
         // only partly typed.
-        final ResolveResult[] methods = resolveMethods(arguments, /* incompleteCode */ true).getSecond();
-        return methods;
+        return resolveMethods(arguments, /* incompleteCode */ true).getSecond();
     }
 
     @Override
@@ -430,9 +429,8 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
 
         @NotNull
         private ApexPsiConstructorDeclaration createPsiDummyConstructor() {
-            final ApexPsiConstructorDeclaration result =
+            return
                     ApexPsiMetaAdapterManager.getInstance(myClass.getProject()).adoptConstructor(new MetaApexConstructorImpl(myClass.getName()));
-            return result;
         }
     }
 
@@ -444,45 +442,38 @@ public class ApexParameterInfoHandler implements ParameterInfoHandlerWithTabActi
     @NotNull
     public ApexExpression[] getActualParameters(@NotNull final ApexArguments arguments) {
         List<ApexExpression> expressionList = arguments.getExpressionList();
-        ApexExpression[] result = expressionList.toArray(new ApexExpression[expressionList.size()]);
-        return result;
+        return expressionList.toArray(new ApexExpression[expressionList.size()]);
     }
 
     @Override
     @NotNull
     public IElementType getActualParameterDelimiterType() {
-        final IElementType result = ApexElementTypeHolder.COMMA;
-        return result;
+        return ApexElementTypeHolder.COMMA;
     }
 
     @Override
     @NotNull
     public IElementType getActualParametersRBraceType() {
-        final IElementType result = ApexElementTypeHolder.RBRACE;
-        return result;
+        return ApexElementTypeHolder.RBRACE;
     }
 
     @NotNull
     public Set<? extends Class> getArgListStopSearchClasses() {
-        final Set<? extends Class> result = ourStopSearch;
-        return result;
+        return ourStopSearch;
     }
 
     @NotNull
     public Set<Class> getArgumentListAllowedParentClasses() {
-        final Set<Class> result = ourArgumentListAllowedParentClassesSet;
-        return result;
+        return ourArgumentListAllowedParentClassesSet;
     }
 
     @NotNull
     public Class<ApexArguments> getArgumentListClass() {
-        final Class<ApexArguments> result = ApexArguments.class;
-        return result;
+        return ApexArguments.class;
     }
 
     @NotNull
     private static StringBuilder appendSpaceIfNotEmptyBuff(StringBuilder buffer) {
-        final StringBuilder result = buffer.length() > 0 ? buffer.append(" ") : buffer;
-        return result;
+        return buffer.length() > 0 ? buffer.append(" ") : buffer;
     }
 }

@@ -147,8 +147,7 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
 
     @NotNull
     private ProblemHighlightType getHighlightTypeForIgnored() {
-        ProblemHighlightType result = IgnoredSeverity.getProblemHighlightType(SEVERITY_OF_IGNORED);
-        return result;
+        return IgnoredSeverity.getProblemHighlightType(SEVERITY_OF_IGNORED);
     }
 
     private void checkUnresolvedApexRef(@NotNull ApexPsiReference ref, @NotNull ProblemsHolder holder) {
@@ -190,19 +189,16 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
         // References inside Visualforce or Lightning markup always use their own configured
         // severity, whatever the ignore options say.
         if (VisualforceUtil.isInsideVisualforce(ref)) {
-            ProblemHighlightType result = IgnoredSeverity.getProblemHighlightType(SEVERITY_IN_VF);
-            return result;
+            return IgnoredSeverity.getProblemHighlightType(SEVERITY_IN_VF);
         } else if (LightningUtil.isInsideLightning(ref)) {
-            ProblemHighlightType result = IgnoredSeverity.getProblemHighlightType(SEVERITY_IN_LIGHTNING);
-            return result;
+            return IgnoredSeverity.getProblemHighlightType(SEVERITY_IN_LIGHTNING);
         }
         // The && binds tighter than ||, so the reference is ignored if it is an sObject field and
         // that option is on, or if it is a built-in item and that option is on.
         boolean ignored = IGNORE_SOBJECT_FIELDS &&
                 isReferenceToSobjectField(ref, leftRefResolveResult, leftRefInfer) ||
                 IGNORE_BUILTIN_ITEMS && ApexErrorUtil.isReferenceToBuiltinItem(ref.getProject(), leftRefResolveResult, leftRefInfer);
-        ProblemHighlightType result = ignored ? getHighlightTypeForIgnored() : ProblemHighlightType.LIKE_UNKNOWN_SYMBOL;
-        return result;
+        return ignored ? getHighlightTypeForIgnored() : ProblemHighlightType.LIKE_UNKNOWN_SYMBOL;
     }
 
     @NotNull
@@ -210,10 +206,9 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
         // A reference followed by an argument list can only be a method, so the create-method fix
         // is the only one offered.
         if (isReferenceToMethod(ref)) {
-            LocalQuickFix[] fixs = new LocalQuickFix[]{
+            return new LocalQuickFix[]{
                     new ApexCreateMethodFix(ref)
             };
-            return fixs;
         }
 
         ArrayList<LocalQuickFix> fixes = new ArrayList<>();
@@ -274,8 +269,7 @@ public class SFUnresolvedReferenceInspection extends ApexBaseInspection {
                 fixes.add(new CreateAuraAttributeFromUsageFix(ref, viewProvider.getLightingBundle(), ref.getText(), null));
             }
         }
-        LocalQuickFix[] fixs = fixes.toArray(LocalQuickFix.EMPTY_ARRAY);
-        return fixs;
+        return fixes.toArray(LocalQuickFix.EMPTY_ARRAY);
     }
 
     private void checkUnresolvedSoqlRef(@NotNull SoqlReference ref, @NotNull ProblemsHolder holder) {

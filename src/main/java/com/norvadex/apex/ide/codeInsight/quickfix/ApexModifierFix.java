@@ -78,9 +78,7 @@ public class ApexModifierFix extends LocalQuickFixAndIntentionActionOnPsiElement
         }
         // name stays null when no field, named entity or owner is found, and is passed to the
         // message as it is.
-        String text = ApexBundle.getText(myShouldHave ? "add.modifier.fix" : "remove.modifier.fix", name, myModifier);
-
-        return text;
+        return ApexBundle.getText(myShouldHave ? "add.modifier.fix" : "remove.modifier.fix", name, myModifier);
     }
 
     @NotNull
@@ -88,9 +86,7 @@ public class ApexModifierFix extends LocalQuickFixAndIntentionActionOnPsiElement
     public String getFamilyName() {
         // The family name equals the per-instance text, so it changes with the modifier and the
         // target.
-        String text = getText();
-
-        return text;
+        return getText();
     }
 
     @Override

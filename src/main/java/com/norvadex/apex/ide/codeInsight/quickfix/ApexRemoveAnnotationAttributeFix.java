@@ -25,17 +25,13 @@ public class ApexRemoveAnnotationAttributeFix extends IntentionAndQuickFixAction
     @Override
     public String getName() {
         // Assumes the attribute has a name identifier.
-        String text = ApexBundle.getText("remove.attributes", myAttribute.getNameIdentifier().getText());
-
-        return text;
+        return ApexBundle.getText("remove.attributes", myAttribute.getNameIdentifier().getText());
     }
 
     @NotNull
     @Override
     public String getFamilyName() {
-        String text = this.getText();
-
-        return text;
+        return this.getText();
     }
 
     public void applyFix(@NotNull Project project, PsiFile file, @Nullable Editor editor) {

@@ -22,17 +22,13 @@ public class ApexRemoveParametersFix extends IntentionAndQuickFixAction {
     @NotNull
     @Override
     public String getName() {
-        String text = ApexErrorMessages.getText("remove.parameters.from.test.method");
-
-        return text;
+        return ApexErrorMessages.getText("remove.parameters.from.test.method");
     }
 
     @NotNull
     @Override
     public String getFamilyName() {
-        String text = this.getText();
-
-        return text;
+        return this.getText();
     }
 
     public void applyFix(@NotNull Project project, PsiFile file, @Nullable Editor editor) {

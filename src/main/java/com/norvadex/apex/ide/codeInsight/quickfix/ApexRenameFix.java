@@ -23,9 +23,7 @@ public class ApexRenameFix extends IntentionAndQuickFixAction {
     @NotNull
     @Override
     public String getFamilyName() {
-        String text = this.getText();
-
-        return text;
+        return this.getText();
     }
 
     @Override

@@ -262,9 +262,7 @@ public class ApexKeywordCompletionContributor extends CompletionContributor {
             List<String> tokens = StringUtil.split(suggestedCompletionVariant, SPACE);
 
             // Text without a space is returned unchanged.
-            final String s = tokens.size() > 1 ? tokens.get(0) : suggestedCompletionVariant;
-
-            return s;
+            return tokens.size() > 1 ? tokens.get(0) : suggestedCompletionVariant;
         }
 
         private static Collection<String> suggestKeywords(@NotNull PsiElement position, @NotNull CompletionResultSet result) {

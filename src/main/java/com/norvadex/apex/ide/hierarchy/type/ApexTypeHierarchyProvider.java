@@ -74,8 +74,7 @@ public class ApexTypeHierarchyProvider implements HierarchyProvider {
     @NotNull
     public HierarchyBrowser createHierarchyBrowser(@NotNull PsiElement target) {
         // The cast relies on getTarget having returned a type declaration.
-        ApexTypeHierarchyBrowser result = new ApexTypeHierarchyBrowser(target.getProject(), (ApexPsiTypeDeclaration) target);
-        return result;
+        return new ApexTypeHierarchyBrowser(target.getProject(), (ApexPsiTypeDeclaration) target);
     }
 
     public void browserActivated(@NotNull HierarchyBrowser hierarchyBrowser) {

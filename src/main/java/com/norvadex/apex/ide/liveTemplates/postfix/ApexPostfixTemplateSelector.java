@@ -140,7 +140,6 @@ public class ApexPostfixTemplateSelector {
    */
   @NotNull
   private static NewPrimitiveMetaManager getPrimitivesManager(PsiElement element) {
-    NewPrimitiveMetaManager instance = NewPrimitiveMetaManager.getInstance(element.getProject());
-    return instance;
+    return NewPrimitiveMetaManager.getInstance(element.getProject());
   }
 }

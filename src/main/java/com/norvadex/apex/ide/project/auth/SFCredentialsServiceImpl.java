@@ -48,9 +48,7 @@ public class SFCredentialsServiceImpl extends SFCredentialsService implements Pe
     @NotNull
     public SFAccount getAccount() {
         SFAccount found = SFAccountManager.getInstance().findByName(myAccountName);
-        SFAccount account = found != null ? found : SFAccount.NO_ACCOUNT;
-
-        return account;
+        return found != null ? found : SFAccount.NO_ACCOUNT;
     }
 
     public void setAccount(@NotNull final SFAccount account) {

@@ -20,8 +20,6 @@ public class SFContentEntriesConfigurable extends ModuleAwareProjectConfigurable
     @Override
     @NotNull
     protected Configurable createModuleConfigurable(Module module) {
-        SFContentEntriesModuleConfigurable configurable = new SFContentEntriesModuleConfigurable(module);
-
-        return configurable;
+        return new SFContentEntriesModuleConfigurable(module);
     }
 }

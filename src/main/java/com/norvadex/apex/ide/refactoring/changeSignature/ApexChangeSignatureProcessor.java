@@ -21,7 +21,6 @@ public class ApexChangeSignatureProcessor extends ChangeSignatureProcessorBase {
     @Override
     protected UsageViewDescriptor createUsageViewDescriptor(UsageInfo[] usages) {
         // The usage view is described from the method held in the change info.
-        ApexChangeSignatureViewDescriptor descriptor = new ApexChangeSignatureViewDescriptor(getChangeInfo().getMethod());
-        return descriptor;
+        return new ApexChangeSignatureViewDescriptor(getChangeInfo().getMethod());
     }
 }

@@ -247,8 +247,7 @@ public class ApexConstantInplaceIntroducer extends ApexFieldInplaceIntroducerBas
 	@NotNull
 	private String getSelectedVisibility() {
 		// Visibility comes from the project code style, not from a control on this panel.
-		String visibility = CodeStyleSettingsManager.getSettings(getProject()).VISIBILITY;
-		return visibility;
+		return CodeStyleSettingsManager.getSettings(getProject()).VISIBILITY;
 	}
 
 	@Override

@@ -96,15 +96,13 @@ public class ApexIntroduceConstantOperation extends ApexInvokedIntroduceOperatio
         // the current document.
         ApexExpression[] occurrences = occurrenceManager.getOccurrences(true);
         InplaceIntroducerContext context = new InplaceIntroducerContext(this.getProject(), this.getEditor(), mySelectedExpr, null, occurrences, ApexIntroduceConstantHandler.TITLE);
-        ApexConstantInplaceIntroducer introducer = new ApexConstantInplaceIntroducer(context, myParentClass);
-        return introducer;
+        return new ApexConstantInplaceIntroducer(context, myParentClass);
     }
 
     @Override
     @NotNull
     protected ApexOccurrenceManager getOccurrenceManager() {
         // Occurrences are only searched inside the enclosing class.
-        ApexExpressionOccurrenceManager manager = new ApexExpressionOccurrenceManager(this.getEditor().getDocument(), mySelectedExpr, myParentClass);
-        return manager;
+        return new ApexExpressionOccurrenceManager(this.getEditor().getDocument(), mySelectedExpr, myParentClass);
     }
 }

@@ -21,21 +21,18 @@ public class ApexIntroduceLocalVarHandler extends ApexIntroduceHandlerBase<ApexE
     @Override
     @NotNull
     protected ApexVariableKind getVariableKind() {
-        ApexVariableKind kind = ApexVariableKind.LOCAL_VARIABLE;
-        return kind;
+        return ApexVariableKind.LOCAL_VARIABLE;
     }
 
     @Override
     @NotNull
     protected ApexInvokedIntroduceOperationBase getInvokedOperation(@NotNull Project project, @NotNull Editor editor, @NotNull ApexExpression chosenElement, @Nullable Boolean replaceAllOccurrences) {
-        ApexIntroduceLocalVarOperation operation = new ApexIntroduceLocalVarOperation(project, editor, chosenElement, replaceAllOccurrences);
-        return operation;
+        return new ApexIntroduceLocalVarOperation(project, editor, chosenElement, replaceAllOccurrences);
     }
 
     @Override
     @NotNull
     protected ApexInvokedIntroduceOperationBase getInvokedOperation(@NotNull Project project, @NotNull Editor editor, @NotNull ApexExpression chosenElement, @Nullable ApexBlock targetBlock, @Nullable Boolean replaceAllOccurrences) {
-        ApexIntroduceLocalVarOperation operation = new ApexIntroduceLocalVarOperation(project, editor, chosenElement, targetBlock, replaceAllOccurrences);
-        return operation;
+        return new ApexIntroduceLocalVarOperation(project, editor, chosenElement, targetBlock, replaceAllOccurrences);
     }
 }

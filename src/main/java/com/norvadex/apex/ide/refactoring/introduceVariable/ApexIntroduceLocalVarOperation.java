@@ -101,15 +101,13 @@ public class ApexIntroduceLocalVarOperation extends ApexInvokedIntroduceOperatio
         ApexExpression[] occurrences = occurrenceManager.getOccurrences(true);
         InplaceIntroducerContext context = new InplaceIntroducerContext(this.getProject(), this.getEditor(), mySelectedExpr, null, occurrences, ApexIntroduceLocalVarHandler.TITLE);
         // The last argument is always false for this operation.
-        ApexLocalVarInplaceIntroducer introducer = new ApexLocalVarInplaceIntroducer(context, this.myContext, false);
-        return introducer;
+        return new ApexLocalVarInplaceIntroducer(context, this.myContext, false);
     }
 
     @Override
     @NotNull
     protected ApexOccurrenceManager getOccurrenceManager() {
         // The occurrence search is limited to the trigger or block chosen as context.
-        ApexExpressionOccurrenceManager manager = new ApexExpressionOccurrenceManager(this.getEditor().getDocument(), mySelectedExpr, this.myContext);
-        return manager;
+        return new ApexExpressionOccurrenceManager(this.getEditor().getDocument(), mySelectedExpr, this.myContext);
     }
 }

@@ -210,8 +210,7 @@ public class ApexTestSuiteModel {
     @NotNull
     public List<String> getSelectedMethods(@NotNull String fqn) {
         // Null for a class that is not selected.
-        List list = myClassToMethods.get(fqn);
-        return list;
+        return myClassToMethods.get(fqn);
     }
 
     public void dispose() {

@@ -37,8 +37,7 @@ public class ApexVcsActionHandler {
 
   @NotNull
   private ChangeListManager getChangeListManager() {
-    ChangeListManager changeListManager = ApexVcsRunner.getApexVcsChangeListManager(getProject());
-    return changeListManager;
+    return ApexVcsRunner.getApexVcsChangeListManager(getProject());
   }
 
   public Project getProject() {
@@ -81,7 +80,6 @@ public class ApexVcsActionHandler {
 
   @NotNull
   public Collection<Change> getAllChanges() {
-    Collection<Change> allChanges = getChangeListManager().getAllChanges();
-    return allChanges;
+    return getChangeListManager().getAllChanges();
   }
 }

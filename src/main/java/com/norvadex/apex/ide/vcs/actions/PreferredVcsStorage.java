@@ -55,8 +55,7 @@ public class PreferredVcsStorage extends AbstractProjectComponent implements Per
 
     @NotNull
     public String getPreferredVcsName() {
-        String preferredVcsName = this.myPreferredVcsName;
-        return preferredVcsName;
+        return this.myPreferredVcsName;
     }
 
     public void setPreferredVcsName(@Nullable String preferredVcsName) {
@@ -68,8 +67,7 @@ public class PreferredVcsStorage extends AbstractProjectComponent implements Per
     public List<VcsDirectoryMapping> getShelvedMappings() {
         // Null can come from loadState; callers then get an empty list rather than null.
         if (this.myShelvedMappings == null) {
-            List<VcsDirectoryMapping> emptyMappings = ContainerUtil.emptyList();
-            return emptyMappings;
+            return ContainerUtil.emptyList();
         } else {
             // Fresh VcsDirectoryMapping objects are built on each call from the stored directory
             // and VCS name.

@@ -44,8 +44,7 @@ public class SwitchVcsHandler {
 
     @NotNull
     public String getPreferredVcsName() {
-        String preferredVcsName = this.myPreferredVcsStorage.getPreferredVcsName();
-        return preferredVcsName;
+        return this.myPreferredVcsStorage.getPreferredVcsName();
     }
 
     @Nullable

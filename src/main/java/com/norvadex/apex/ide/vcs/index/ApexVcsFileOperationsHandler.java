@@ -190,8 +190,7 @@ public class ApexVcsFileOperationsHandler implements LocalFileOperationsHandler,
 
     @NotNull
     private ApexVcsIndex getVcsIndex() {
-        ApexVcsIndex index = ApexVcs.getInstance(myProject).getIndex();
-        return index;
+        return ApexVcs.getInstance(myProject).getIndex();
     }
 
 

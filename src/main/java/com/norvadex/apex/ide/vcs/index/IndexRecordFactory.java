@@ -86,15 +86,13 @@ public abstract class IndexRecordFactory
 		// any other type that path is dropped.
 		if (type == IndexRecordType.MOVED)
 		{
-			final IndexMoveRecord record = new IndexMoveRecord(rootPath, path, firstFilePath, hasConflicts);
-			return record;
+			return new IndexMoveRecord(rootPath, path, firstFilePath, hasConflicts);
 		}
 		else
 		{
 			// The path is relative to rootPath for every type except MOVED, and firstFilePath is
 			// ignored in this branch.
-			final IndexRecord record = new IndexRecord(type, rootPath, path, hasConflicts);
-			return record;
+			return new IndexRecord(type, rootPath, path, hasConflicts);
 		}
 	}
 }

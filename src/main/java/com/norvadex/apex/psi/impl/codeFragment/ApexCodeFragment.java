@@ -88,7 +88,6 @@ public abstract class ApexCodeFragment extends ApexFile implements PsiCodeFragme
         if (myViewProvider != null) {
             return myViewProvider;
         }
-        FileViewProvider viewProvider = super.getViewProvider();
-        return viewProvider;
+        return super.getViewProvider();
     }
 }

@@ -214,43 +214,32 @@ public class ApexResolveDelegateBase<T extends ApexPsiReference> extends SFResol
 
   @NotNull
   protected <P extends PsiElement> List<P> singletonList(@NotNull P entity) {
-    List<P> list = Collections.singletonList(entity);
-    return list;
+    return Collections.singletonList(entity);
   }
 
   @NotNull
   protected ApexPsiTypeDeclaration adoptType(MetaApexType type) {
-    ApexPsiTypeDeclaration declaration = getPsiMetaAdapterManager().adoptType(type);
-
-    return declaration;
+    return getPsiMetaAdapterManager().adoptType(type);
   }
 
   @NotNull
   private static ApexTypeInference getTypeInference(ApexExpression expression) {
-    ApexTypeInference typeInference = ApexTypeInferenceProvider.getInstance().getTypeInference(expression);
-
-    return typeInference;
+    return ApexTypeInferenceProvider.getInstance().getTypeInference(expression);
   }
 
   @NotNull
   protected ApexPsiMetaAdapterManager getPsiMetaAdapterManager() {
-    ApexPsiMetaAdapterManager instance = ApexPsiMetaAdapterManager.getInstance(getProject());
-
-    return instance;
+    return ApexPsiMetaAdapterManager.getInstance(getProject());
   }
 
   @NotNull
   public NewFullMetaManager getFullMetaManager() {
-    NewFullMetaManager instance = NewFullMetaManager.getInstance(getProject());
-
-    return instance;
+    return NewFullMetaManager.getInstance(getProject());
   }
 
   @NotNull
   public NewBuiltinMetaManager getBuiltinMetaManager() {
-    NewBuiltinMetaManager instance = NewBuiltinMetaManager.getInstance(getProject());
-
-    return instance;
+    return NewBuiltinMetaManager.getInstance(getProject());
   }
 
   @Nullable
@@ -334,8 +323,7 @@ public class ApexResolveDelegateBase<T extends ApexPsiReference> extends SFResol
       if (!qualifierForNamespaceType && !isSourceSObjectCalledFromSchemaNamespace(namespaceCandidate, rightRefText, wantPrefix)) {
         MetaComponentManager componentManager = MetaComponentManagerImpl.getInstance(getProject());
         List<MetaComponentType> componentTypes = componentManager.getComponentTypesByNamespace(namespaceCandidate.getName());
-        boolean qualifierForComponentType = ContainerUtil.exists(componentTypes, type -> StringUtil.equalsIgnoreCase(rightRefText, type.getName()));
-        return qualifierForComponentType;
+        return ContainerUtil.exists(componentTypes, type -> StringUtil.equalsIgnoreCase(rightRefText, type.getName()));
       }
       return true;
     }

@@ -69,8 +69,7 @@ public class ApexMissingTypeDescriptionProvider {
 
   @NotNull
   private static File createTempFiles(Map<String, String> nameToBody, Double apiVersion, String path) throws IOException {
-    File file = new FilesForMetadataApiDeploymentFactory(nameToBody, apiVersion, path).createCompletedDirectory();
-    return file;
+    return new FilesForMetadataApiDeploymentFactory(nameToBody, apiVersion, path).createCompletedDirectory();
   }
 
   @NotNull

@@ -29,15 +29,13 @@ public class MetaVFPageComponentType extends MetaComponentTypeBase {
     @Override
     public List<MetaComponent> getComponents() {
         // Returns the delegate's list as is, so both types expose the same components.
-        final List<MetaComponent> metaComponentTypes = myDelegate.getComponents();
-        return metaComponentTypes;
+        return myDelegate.getComponents();
     }
 
     @NotNull
     @Override
     public List<MetaComponentScope> getScopes() {
         // Exposes no scopes, so "$Page" has no members reachable through a scope.
-        final List<MetaComponentScope> scopes = Collections.emptyList();
-        return scopes;
+        return Collections.emptyList();
     }
 }

@@ -28,8 +28,7 @@ public abstract class NamespaceMetaManagerImpl implements NamespaceMetaManager, 
     @Override
     @NotNull
     public MetaApexNamespace getNamespace() {
-        final MetaApexNamespaceImpl myNamespace = this.myNamespace;
-        return myNamespace;
+        return this.myNamespace;
     }
 
     /**
@@ -62,8 +61,7 @@ public abstract class NamespaceMetaManagerImpl implements NamespaceMetaManager, 
         @Override
         public Collection<MetaApexType> getTypes() {
             // Not cached: every call reflects types registered since the last one.
-            final Collection<MetaApexType> allTypes = NamespaceMetaManagerImpl.this.getAllTypes();
-            return allTypes;
+            return NamespaceMetaManagerImpl.this.getAllTypes();
         }
     }
 }

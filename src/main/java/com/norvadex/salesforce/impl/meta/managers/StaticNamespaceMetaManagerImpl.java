@@ -38,8 +38,7 @@ public class StaticNamespaceMetaManagerImpl extends NamespaceMetaManagerImpl {
     @Override
     @NotNull
     public Collection<MetaApexType> getAllTypes() {
-        final Collection<MetaApexType> result = myTypesRO.values();
-        return result;
+        return myTypesRO.values();
     }
 
     @Override
@@ -89,15 +88,13 @@ public class StaticNamespaceMetaManagerImpl extends NamespaceMetaManagerImpl {
         final MetaApexTypeBase typeBase = ObjectUtils.tryCast(type, MetaApexTypeBase.class);
         final String namespace = typeBase != null ? typeBase.getNamespaceString() : CAN_T_EVALUATE_MSG;
         final String outerClassName = typeBase != null ? typeBase.getNamespaceString() : CAN_T_EVALUATE_MSG;
-        final String s = String.format("Type[name=%s, namespace=%s, isManaged=%s, outerClass=%s, class=%s]",
+        return String.format("Type[name=%s, namespace=%s, isManaged=%s, outerClass=%s, class=%s]",
                 type.getName(), namespace, type.isManaged(), outerClassName, type.toString());
-        return s;
     }
 
     @NotNull
     public static String getTypeInfosFor(@NotNull final Collection<? extends MetaApexType> types) {
         // One line per type, joined with newlines; an empty collection gives an empty string.
-        final String s = StringUtil.join(ContainerUtil.map(types, type -> buildTypeInfo(type)), "\n");
-        return s;
+        return StringUtil.join(ContainerUtil.map(types, type -> buildTypeInfo(type)), "\n");
     }
 }

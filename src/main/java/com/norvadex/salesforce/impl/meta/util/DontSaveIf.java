@@ -77,8 +77,7 @@ public interface DontSaveIf {
         public boolean accepts(@NotNull final Accessor accessor, final Object bean) {
             // The property must be a Boolean. A null value is unboxed on return and throws a
             // NullPointerException, so this filter only suits non-null flags.
-            final Boolean o = (Boolean) accessor.read(bean);
-            return o;
+            return (Boolean) accessor.read(bean);
         }
     }
 

@@ -11,7 +11,6 @@ public class ApexGenerateConstructorAction extends ApexBaseGenerateAction {
     protected CodeInsightActionHandler getHandler() {
         // Generate-constructor action. A new handler is created on every call, so no state carries
         // between runs.
-        ApexGenerateConstructorHandler result = new ApexGenerateConstructorHandler();
-        return result;
+        return new ApexGenerateConstructorHandler();
     }
 }

@@ -11,7 +11,6 @@ public class ApexGenerateGetterAction extends ApexBaseGenerateAction {
     protected CodeInsightActionHandler getHandler() {
         // Generate-getter action. A new handler is created on every call, so no state carries
         // between runs.
-        ApexGenerateGetterHandler result = new ApexGenerateGetterHandler();
-        return result;
+        return new ApexGenerateGetterHandler();
     }
 }

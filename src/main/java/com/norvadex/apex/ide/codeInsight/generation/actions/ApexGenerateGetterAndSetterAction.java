@@ -11,7 +11,6 @@ public class ApexGenerateGetterAndSetterAction extends ApexBaseGenerateAction {
     protected CodeInsightActionHandler getHandler() {
         // Generate getter-and-setter action. A new handler is created on every call, so no state
         // carries over.
-        ApexGenerateGetterAndSetterHandler result = new ApexGenerateGetterAndSetterHandler();
-        return result;
+        return new ApexGenerateGetterAndSetterHandler();
     }
 }

@@ -11,7 +11,6 @@ public class ApexGenerateSetterAction extends ApexBaseGenerateAction {
     protected CodeInsightActionHandler getHandler() {
         // Generate-setter action. A new handler is created on every call, so no state carries
         // between runs.
-        ApexGenerateSetterHandler result = new ApexGenerateSetterHandler();
-        return result;
+        return new ApexGenerateSetterHandler();
     }
 }

@@ -39,8 +39,7 @@ public abstract class ApexPsiLocalVariableImpl extends ASTWrapperPsiElement impl
     public String getTypeClassName() {
         // This is the type reference text as written in the source, for example "List<Account>",
         // and not a resolved qualified name.
-        String text = getType().getText();
-        return text;
+        return getType().getText();
     }
 
     @Nullable

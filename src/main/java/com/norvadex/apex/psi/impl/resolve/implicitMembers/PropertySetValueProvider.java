@@ -95,11 +95,9 @@ public class PropertySetValueProvider implements ImplicitMembersProvider {
         @NotNull
         @Override
         public LookupElement getLookupElement() {
-            LookupElementBuilder builder = LookupElementBuilder.create(getName())
+            return LookupElementBuilder.create(getName())
                     .bold()
                     .withTypeText(getTypeClassName());
-
-            return builder;
         }
 
         @NotNull

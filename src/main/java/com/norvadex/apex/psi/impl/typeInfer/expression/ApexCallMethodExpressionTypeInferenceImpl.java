@@ -146,8 +146,7 @@ public class ApexCallMethodExpressionTypeInferenceImpl extends ApexTypeInference
 
         List<MetaApexType> formalParameterTypes = methodCandidate.getFormalParamTypes();
         String cannotBeAppliedError = ApexErrorMessages.getText("cannot.be.applied.to", methodName + joinByCommaAndWrapToBrackets(formalParameterTypes), owner.getName(), argumentTypeNames);
-        ErrorDescriptor descriptor = new ErrorDescriptor(cannotBeAppliedError);
-        return descriptor;
+        return new ErrorDescriptor(cannotBeAppliedError);
     }
 
     @Nullable

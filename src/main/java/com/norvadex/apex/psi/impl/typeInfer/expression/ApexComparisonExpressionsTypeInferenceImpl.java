@@ -35,8 +35,7 @@ public abstract class ApexComparisonExpressionsTypeInferenceImpl<T extends ApexE
     @NotNull
     @Override
     public MetaApexType getInferredType() {
-        MetaApexClass mac = getPrimitivesManager().BOOLEAN();
-        return mac;
+        return getPrimitivesManager().BOOLEAN();
     }
 
     @Override

@@ -80,13 +80,11 @@ public class SoqlExpressionTypeInferenceImpl extends ApexTypeInferenceBase<ApexS
 
     @NotNull
     private static Set<MetaApexType> createSet(@NotNull final MetaApexType... parts) {
-        final Set<MetaApexType> set = ContainerUtil.<MetaApexType>set(parts);
-        return set;
+        return ContainerUtil.<MetaApexType>set(parts);
     }
 
     @NotNull
     private MetaApexType createListOf(final MetaApexType sourceSObject) {
-        MetaApexType listType = NewBuiltinMetaManager.getInstance(getProject()).getListType(sourceSObject);
-        return listType;
+        return NewBuiltinMetaManager.getInstance(getProject()).getListType(sourceSObject);
     }
 }

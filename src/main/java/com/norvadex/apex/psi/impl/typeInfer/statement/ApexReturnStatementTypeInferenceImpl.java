@@ -52,8 +52,7 @@ public class ApexReturnStatementTypeInferenceImpl extends ApexTypeInferenceBase<
 
     @NotNull
     public MetaApexType getReturnType() {
-        final MetaApexType myReturnType = this.myReturnType;
-        return myReturnType;
+        return this.myReturnType;
     }
 
     @Override
