@@ -19,6 +19,7 @@ import com.sforce.ws.ConnectorConfig;
 import java.net.Proxy;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -165,8 +166,7 @@ public class SFConnectionBuilder {
       this.myToolingDelegate.setServiceEndpoint(serverUrl.replace("/u/", "/T/"));
       this.myApexAPIDelegate.setServiceEndpoint(serverUrl.replace("/u/", "/s/"));
       GregorianCalendar cal = new GregorianCalendar();
-      // Calendar field 12 is MINUTE, so this sets the expiry to now plus twenty minutes.
-      cal.add(12, 20);
+      cal.add(Calendar.MINUTE, LOGIN_TIMEOUT_MINUTES);
       this.myNextLogin = cal.getTimeInMillis();
    }
 

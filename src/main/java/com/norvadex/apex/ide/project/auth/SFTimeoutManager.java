@@ -26,9 +26,8 @@ public class SFTimeoutManager implements PersistentStateComponent<SFTimeoutManag
         return ServiceManager.getService(SFTimeoutManager.class);
     }
 
-    // An unset value falls back to 20, the same value as DEFAULT_TIMEOUT.
     public int getTimeout() {
-        return this.myTimeout == null ? 20 : this.myTimeout;
+        return this.myTimeout == null ? DEFAULT_TIMEOUT : this.myTimeout;
     }
 
     public void setTimeout(int timeout) {
