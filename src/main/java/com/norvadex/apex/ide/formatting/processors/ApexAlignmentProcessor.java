@@ -27,10 +27,10 @@ public class ApexAlignmentProcessor {
 
     public ApexAlignmentProcessor(@NotNull ASTNode node, @NotNull CommonCodeStyleSettings settings) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         if (settings == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         this.myNode = node;
         this.mySettings = settings;
@@ -141,9 +141,9 @@ public class ApexAlignmentProcessor {
         return parentType == ApexElementTypeHolder.TERNARY_IF_EXPRESSION && this.mySettings.ALIGN_MULTILINE_TERNARY_OPERATION || ApexElementTypeSets.BINARY_EXPRESSIONS.contains(parentType) && this.mySettings.ALIGN_MULTILINE_BINARY_OPERATION;
     }
 
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int code) {
         Object[] objects = new Object[3];
-        switch(i) {
+        switch(code) {
             case 1:
                 objects[0] = "settings";
                 break;

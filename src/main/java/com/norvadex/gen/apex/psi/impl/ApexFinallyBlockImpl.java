@@ -23,13 +23,13 @@ public class ApexFinallyBlockImpl extends ASTWrapperPsiElement implements ApexFi
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitFinallyBlock(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     // Apex visitors get the typed callback; any other visitor falls back to the generic element
     // visit.
     if (visitor instanceof ApexVisitor)
@@ -44,10 +44,10 @@ public class ApexFinallyBlockImpl extends ASTWrapperPsiElement implements ApexFi
     return PsiTreeUtil.getChildOfType(this, ApexBlock.class);
   }
 
-  private static void $$$reportNull$$$0(int paramInt) {
+  private static void reportNull(int code) {
     // Every caller passes the visitor argument, so the message always names the visitor parameter
     // of accept.
-    String str = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexFinallyBlockImpl", "accept" });
-    throw new IllegalArgumentException(str);
+    String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexFinallyBlockImpl", "accept" });
+    throw new IllegalArgumentException(message);
   }
 }

@@ -25,13 +25,13 @@ public class ApexForInitDeclaratorsImpl extends ApexPsiForInitDeclaratorsImpl im
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitForInitDeclarators(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     if (visitor instanceof ApexVisitor)
       accept((ApexVisitor)visitor);
     else
@@ -44,7 +44,7 @@ public class ApexForInitDeclaratorsImpl extends ApexPsiForInitDeclaratorsImpl im
     // list means none were parsed.
     List<ApexLocalVariableDeclarator> list = PsiTreeUtil.getChildrenOfTypeAsList(this, ApexLocalVariableDeclarator.class);
     if (list == null)
-      $$$reportNull$$$0(2);
+      reportNull(2);
     return list;
   }
 
@@ -54,7 +54,7 @@ public class ApexForInitDeclaratorsImpl extends ApexPsiForInitDeclaratorsImpl im
     // annotated contract.
     ApexType result = notNullChild(PsiTreeUtil.getChildOfType(this, ApexType.class));
     if (result == null)
-      $$$reportNull$$$0(3);
+      reportNull(3);
     return result;
   }
 
@@ -62,58 +62,58 @@ public class ApexForInitDeclaratorsImpl extends ApexPsiForInitDeclaratorsImpl im
    * Codes 0 and 1 report a null visitor argument with IllegalArgumentException; codes 2 and 3
    * report a null return with IllegalStateException.
    */
-  private static void $$$reportNull$$$0(int paramInt) {
-    String str;
-    switch (paramInt) {
+  private static void reportNull(int code) {
+    String format;
+    switch (code) {
       default:
-        str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+        format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         break;
       case 2:
       case 3:
-        str = "@NotNull method %s.%s must not return null";
+        format = "@NotNull method %s.%s must not return null";
         break;
     }
-    Object[] arrayOfObject = new Object[5];
-    switch (paramInt) {
+    Object[] args = new Object[5];
+    switch (code) {
       default:
-        arrayOfObject[0] = "visitor";
+        args[0] = "visitor";
         break;
       case 2:
       case 3:
         // For return failures the first two slots hold class and method, matching the two
         // placeholders in the return message.
-        arrayOfObject[0] = "com/norvadex/gen/apex/psi/impl/ApexForInitDeclaratorsImpl";
+        args[0] = "com/norvadex/gen/apex/psi/impl/ApexForInitDeclaratorsImpl";
         break;
     }
-    switch (paramInt) {
+    switch (code) {
       case 2:
-        arrayOfObject[1] = "getLocalVariableDeclaratorList";
+        args[1] = "getLocalVariableDeclaratorList";
         break;
       case 3:
-        arrayOfObject[1] = "getType";
+        args[1] = "getType";
         break;
       default:
-        arrayOfObject[1] = "com/norvadex/gen/apex/psi/impl/ApexForInitDeclaratorsImpl";
+        args[1] = "com/norvadex/gen/apex/psi/impl/ApexForInitDeclaratorsImpl";
         break;
     }
     // Return messages use only two placeholders, so slot 2 stays unset and the extra array entries
     // are ignored by String.format.
-    switch (paramInt) {
+    switch (code) {
       default:
-        arrayOfObject[2] = "accept";
+        args[2] = "accept";
         break;
       case 2:
       case 3:
     }
-    String str2 = String.format(str, arrayOfObject);
+    String message = String.format(format, args);
     RuntimeException exception;
-    switch (paramInt) {
+    switch (code) {
       default:
-        exception = new IllegalArgumentException(str2);
+        exception = new IllegalArgumentException(message);
         break;
       case 2:
       case 3:
-        exception = new IllegalStateException(str2);
+        exception = new IllegalStateException(message);
         break;
     }
     throw exception;

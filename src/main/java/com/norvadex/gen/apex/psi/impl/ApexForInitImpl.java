@@ -26,13 +26,13 @@ public class ApexForInitImpl extends ASTWrapperPsiElement implements ApexForInit
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitForInit(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     if (visitor instanceof ApexVisitor)
       accept((ApexVisitor)visitor);
     else
@@ -44,7 +44,7 @@ public class ApexForInitImpl extends ASTWrapperPsiElement implements ApexForInit
     // Direct child expressions in source order; empty, not null, when the initializer has none.
     List<ApexExpression> list = PsiTreeUtil.getChildrenOfTypeAsList(this, ApexExpression.class);
     if (list == null)
-      $$$reportNull$$$0(2);
+      reportNull(2);
     return list;
   }
 
@@ -58,48 +58,48 @@ public class ApexForInitImpl extends ASTWrapperPsiElement implements ApexForInit
    * Code 2 means getExpressionList returned null and throws IllegalStateException; any other code
    * means a null visitor and throws IllegalArgumentException.
    */
-  private static void $$$reportNull$$$0(int paramInt) {
-    String str;
-    switch (paramInt) {
+  private static void reportNull(int code) {
+    String format;
+    switch (code) {
       default:
-        str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+        format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         break;
       case 2:
-        str = "@NotNull method %s.%s must not return null";
+        format = "@NotNull method %s.%s must not return null";
         break;
     }
-    Object[] arrayOfObject = new Object[5];
-    switch (paramInt) {
+    Object[] args = new Object[5];
+    switch (code) {
       default:
-        arrayOfObject[0] = "visitor";
+        args[0] = "visitor";
         break;
       case 2:
-        arrayOfObject[0] = "com/norvadex/gen/apex/psi/impl/ApexForInitImpl";
+        args[0] = "com/norvadex/gen/apex/psi/impl/ApexForInitImpl";
         break;
     }
-    switch (paramInt) {
+    switch (code) {
       case 2:
-        arrayOfObject[1] = "getExpressionList";
+        args[1] = "getExpressionList";
         break;
       default:
-        arrayOfObject[1] = "com/norvadex/gen/apex/psi/impl/ApexForInitImpl";
+        args[1] = "com/norvadex/gen/apex/psi/impl/ApexForInitImpl";
         break;
     }
     // The return message has two placeholders, so the method name in slot 1 is the last one used.
-    switch (paramInt) {
+    switch (code) {
       default:
-        arrayOfObject[2] = "accept";
+        args[2] = "accept";
         break;
       case 2:
     }
-    String str2 = String.format(str, arrayOfObject);
+    String message = String.format(format, args);
     RuntimeException exception;
-    switch (paramInt) {
+    switch (code) {
       default:
-        exception = new IllegalArgumentException(str2);
+        exception = new IllegalArgumentException(message);
         break;
       case 2:
-        exception = new IllegalStateException(str2);
+        exception = new IllegalStateException(message);
         break;
     }
     throw exception;

@@ -25,13 +25,13 @@ public class ApexForStatementImpl extends ASTWrapperPsiElement implements ApexFo
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitForStatement(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     if (visitor instanceof ApexVisitor)
       accept((ApexVisitor)visitor);
     else
@@ -55,9 +55,9 @@ public class ApexForStatementImpl extends ASTWrapperPsiElement implements ApexFo
     return PsiTreeUtil.getChildOfType(this, ApexNormalForControl.class);
   }
 
-  private static void $$$reportNull$$$0(int paramInt) {
+  private static void reportNull(int code) {
     // Only the accept methods call this, so the message always names the visitor argument.
-    String str = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexForStatementImpl", "accept" });
-    throw new IllegalArgumentException(str);
+    String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexForStatementImpl", "accept" });
+    throw new IllegalArgumentException(message);
   }
 }

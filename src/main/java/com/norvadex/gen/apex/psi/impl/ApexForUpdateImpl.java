@@ -23,13 +23,13 @@ public class ApexForUpdateImpl extends ASTWrapperPsiElement implements ApexForUp
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitForUpdate(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     if (visitor instanceof ApexVisitor)
       accept((ApexVisitor)visitor);
     else
@@ -41,7 +41,7 @@ public class ApexForUpdateImpl extends ASTWrapperPsiElement implements ApexForUp
     // Collects direct children only; an update with no expressions yields an empty list.
     List<ApexExpression> list = PsiTreeUtil.getChildrenOfTypeAsList(this, ApexExpression.class);
     if (list == null)
-      $$$reportNull$$$0(2);
+      reportNull(2);
     return list;
   }
 
@@ -49,49 +49,49 @@ public class ApexForUpdateImpl extends ASTWrapperPsiElement implements ApexForUp
    * Code 2 marks a null result from getExpressionList and throws IllegalStateException; other
    * codes mark a null visitor and throw IllegalArgumentException.
    */
-  private static void $$$reportNull$$$0(int paramInt) {
-    String str;
-    switch (paramInt) {
+  private static void reportNull(int code) {
+    String format;
+    switch (code) {
       default:
-        str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+        format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         break;
       case 2:
-        str = "@NotNull method %s.%s must not return null";
+        format = "@NotNull method %s.%s must not return null";
         break;
     }
-    Object[] arrayOfObject = new Object[5];
-    switch (paramInt) {
+    Object[] args = new Object[5];
+    switch (code) {
       default:
-        arrayOfObject[0] = "visitor";
+        args[0] = "visitor";
         break;
       case 2:
-        arrayOfObject[0] = "com/norvadex/gen/apex/psi/impl/ApexForUpdateImpl";
+        args[0] = "com/norvadex/gen/apex/psi/impl/ApexForUpdateImpl";
         break;
     }
-    switch (paramInt) {
+    switch (code) {
       case 2:
-        arrayOfObject[1] = "getExpressionList";
+        args[1] = "getExpressionList";
         break;
       default:
-        arrayOfObject[1] = "com/norvadex/gen/apex/psi/impl/ApexForUpdateImpl";
+        args[1] = "com/norvadex/gen/apex/psi/impl/ApexForUpdateImpl";
         break;
     }
     // Slot 2 is filled only for the argument message, which has three placeholders; the return
     // message uses two.
-    switch (paramInt) {
+    switch (code) {
       default:
-        arrayOfObject[2] = "accept";
+        args[2] = "accept";
         break;
       case 2:
     }
-    String str2 = String.format(str, arrayOfObject);
+    String message = String.format(format, args);
     RuntimeException exception;
-    switch (paramInt) {
+    switch (code) {
       default:
-        exception = new IllegalArgumentException(str2);
+        exception = new IllegalArgumentException(message);
         break;
       case 2:
-        exception = new IllegalStateException(str2);
+        exception = new IllegalStateException(message);
         break;
     }
     throw exception;

@@ -21,13 +21,13 @@ public class ApexForeachForControlImpl extends ApexPsiForeachForControlImpl impl
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitForeachForControl(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     if (visitor instanceof ApexVisitor)
       accept((ApexVisitor)visitor);
     else
@@ -40,7 +40,7 @@ public class ApexForeachForControlImpl extends ApexPsiForeachForControlImpl impl
     // contract check runs.
     ApexParameter result = notNullChild(PsiTreeUtil.getChildOfType(this, ApexParameter.class));
     if (result == null)
-      $$$reportNull$$$0(2);
+      reportNull(2);
     return result;
   }
 
@@ -48,51 +48,51 @@ public class ApexForeachForControlImpl extends ApexPsiForeachForControlImpl impl
    * Code 2 reports that getParameter returned null and throws IllegalStateException; codes 0 and 1
    * report a null visitor and throw IllegalArgumentException.
    */
-  private static void $$$reportNull$$$0(int paramInt) {
-    String str;
-    switch (paramInt) {
+  private static void reportNull(int code) {
+    String format;
+    switch (code) {
       default:
-        str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+        format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         break;
       case 2:
-        str = "@NotNull method %s.%s must not return null";
+        format = "@NotNull method %s.%s must not return null";
         break;
     }
-    Object[] arrayOfObject = new Object[5];
-    switch (paramInt) {
+    Object[] args = new Object[5];
+    switch (code) {
       default:
-        arrayOfObject[0] = "visitor";
+        args[0] = "visitor";
         break;
       case 2:
         // In the return case slot 0 holds the class path and slot 1 the method, matching the two
         // return-message placeholders.
-        arrayOfObject[0] = "com/norvadex/gen/apex/psi/impl/ApexForeachForControlImpl";
+        args[0] = "com/norvadex/gen/apex/psi/impl/ApexForeachForControlImpl";
         break;
     }
-    switch (paramInt) {
+    switch (code) {
       case 2:
-        arrayOfObject[1] = "getParameter";
+        args[1] = "getParameter";
         break;
       default:
-        arrayOfObject[1] = "com/norvadex/gen/apex/psi/impl/ApexForeachForControlImpl";
+        args[1] = "com/norvadex/gen/apex/psi/impl/ApexForeachForControlImpl";
         break;
     }
     // Slot 2 matters only for the three-placeholder argument message; the return message ignores
     // it.
-    switch (paramInt) {
+    switch (code) {
       default:
-        arrayOfObject[2] = "accept";
+        args[2] = "accept";
         break;
       case 2:
     }
-    String str2 = String.format(str, arrayOfObject);
+    String message = String.format(format, args);
     RuntimeException exception;
-    switch (paramInt) {
+    switch (code) {
       default:
-        exception = new IllegalArgumentException(str2);
+        exception = new IllegalArgumentException(message);
         break;
       case 2:
-        exception = new IllegalStateException(str2);
+        exception = new IllegalStateException(message);
         break;
     }
     throw exception;

@@ -20,13 +20,13 @@ public class ApexGetOrSetKeywordImpl extends ASTWrapperPsiElement implements Ape
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitGetOrSetKeyword(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     // Non-Apex visitors are passed to the generic element handling instead of
     // visitGetOrSetKeyword.
     if (visitor instanceof ApexVisitor)
@@ -35,9 +35,9 @@ public class ApexGetOrSetKeywordImpl extends ASTWrapperPsiElement implements Ape
       super.accept(visitor);
   }
 
-  private static void $$$reportNull$$$0(int paramInt) {
+  private static void reportNull(int code) {
     // Only the two accept methods call this, so the message always names the visitor argument.
-    String str = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexGetOrSetKeywordImpl", "accept" });
-    throw new IllegalArgumentException(str);
+    String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexGetOrSetKeywordImpl", "accept" });
+    throw new IllegalArgumentException(message);
   }
 }

@@ -25,13 +25,13 @@ public class ApexGetOrSetStatementImpl extends ASTWrapperPsiElement implements A
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitGetOrSetStatement(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     if (visitor instanceof ApexVisitor)
       accept((ApexVisitor)visitor);
     else
@@ -56,7 +56,7 @@ public class ApexGetOrSetStatementImpl extends ASTWrapperPsiElement implements A
     // contract check runs.
     ApexGetOrSetKeyword result = notNullChild(PsiTreeUtil.getChildOfType(this, ApexGetOrSetKeyword.class));
     if (result == null)
-      $$$reportNull$$$0(2);
+      reportNull(2);
     return result;
   }
 
@@ -64,49 +64,49 @@ public class ApexGetOrSetStatementImpl extends ASTWrapperPsiElement implements A
    * Code 2 means getGetOrSetKeyword returned null and throws IllegalStateException; codes 0 and 1
    * mean a null visitor and throw IllegalArgumentException.
    */
-  private static void $$$reportNull$$$0(int paramInt) {
-    String str;
-    switch (paramInt) {
+  private static void reportNull(int code) {
+    String format;
+    switch (code) {
       default:
-        str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+        format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         break;
       case 2:
-        str = "@NotNull method %s.%s must not return null";
+        format = "@NotNull method %s.%s must not return null";
         break;
     }
-    Object[] arrayOfObject = new Object[5];
-    switch (paramInt) {
+    Object[] args = new Object[5];
+    switch (code) {
       default:
-        arrayOfObject[0] = "visitor";
+        args[0] = "visitor";
         break;
       case 2:
-        arrayOfObject[0] = "com/norvadex/gen/apex/psi/impl/ApexGetOrSetStatementImpl";
+        args[0] = "com/norvadex/gen/apex/psi/impl/ApexGetOrSetStatementImpl";
         break;
     }
-    switch (paramInt) {
+    switch (code) {
       case 2:
-        arrayOfObject[1] = "getGetOrSetKeyword";
+        args[1] = "getGetOrSetKeyword";
         break;
       default:
-        arrayOfObject[1] = "com/norvadex/gen/apex/psi/impl/ApexGetOrSetStatementImpl";
+        args[1] = "com/norvadex/gen/apex/psi/impl/ApexGetOrSetStatementImpl";
         break;
     }
     // Slot 2 is set only for the argument message; the two-placeholder return message leaves it
     // unused.
-    switch (paramInt) {
+    switch (code) {
       default:
-        arrayOfObject[2] = "accept";
+        args[2] = "accept";
         break;
       case 2:
     }
-    String str2 = String.format(str, arrayOfObject);
+    String message = String.format(format, args);
     RuntimeException exception;
-    switch (paramInt) {
+    switch (code) {
       default:
-        exception = new IllegalArgumentException(str2);
+        exception = new IllegalArgumentException(message);
         break;
       case 2:
-        exception = new IllegalStateException(str2);
+        exception = new IllegalStateException(message);
         break;
     }
     throw exception;

@@ -24,13 +24,13 @@ public class ApexIfStatementImpl extends ASTWrapperPsiElement implements ApexIfS
 
   public void accept(@NotNull ApexVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(0);
+      reportNull(0);
     visitor.visitIfStatement(this);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor == null)
-      $$$reportNull$$$0(1);
+      reportNull(1);
     if (visitor instanceof ApexVisitor)
       accept((ApexVisitor)visitor);
     else
@@ -56,9 +56,9 @@ public class ApexIfStatementImpl extends ASTWrapperPsiElement implements ApexIfS
     return PsiTreeUtil.getChildOfType(this, ApexParenthesizedExpression.class);
   }
 
-  private static void $$$reportNull$$$0(int paramInt) {
+  private static void reportNull(int code) {
     // Only the accept methods call this, so the message always names the visitor argument.
-    String str = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexIfStatementImpl", "accept" });
-    throw new IllegalArgumentException(str);
+    String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "visitor", "com/norvadex/gen/apex/psi/impl/ApexIfStatementImpl", "accept" });
+    throw new IllegalArgumentException(message);
   }
 }

@@ -32,7 +32,7 @@ public class MetaJsClassImpl extends MetaApexTypeBase<MetaJsClassImpl> implement
       if (myMethods == null) {
           // Unreachable while the field is final and initialized; it raises IllegalStateException
           // if the list were ever null.
-          $$$reportNull$$$0(0);
+          reportNull(0);
       }
       return myMethods;
   }
@@ -64,9 +64,9 @@ public class MetaJsClassImpl extends MetaApexTypeBase<MetaJsClassImpl> implement
     return false;
   }
 
-  private static void $$$reportNull$$$0(int n) {
-      String str = String.format("@NotNull method %s.%s must not return null", new Object[] { "com/norvadex/salesforce/impl/meta/js/MetaJsClassImpl", "getMethods" });
-      throw new IllegalStateException(str);
+  private static void reportNull(int code) {
+      String message = String.format("@NotNull method %s.%s must not return null", new Object[] { "com/norvadex/salesforce/impl/meta/js/MetaJsClassImpl", "getMethods" });
+      throw new IllegalStateException(message);
   }
 
 }

@@ -99,7 +99,7 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
   public List<MetaLightningInterface> getSuperInterfaces() {
       @NotNull List<MetaLightningInterface> typeList = mySuperInterfaces.getTypeList();
       if (typeList == null) {
-          $$$reportNull$$$0(0);
+          reportNull(0);
       }
       return typeList;
   }
@@ -109,7 +109,7 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
   public List<String> getSuperInterfacesNames() {
       @NotNull List<String> typesNames = mySuperInterfaces.getTypesNames();
       if (typesNames == null) {
-          $$$reportNull$$$0(1);
+          reportNull(1);
       }
       return typesNames;
   }
@@ -140,7 +140,7 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
   public List<MetaLightningTagWithId> getTagsWithId() {
     @NotNull List<MetaLightningTagWithId> myTagsWithId = this.myTagsWithId;
     if (myTagsWithId == null) {
-      $$$reportNull$$$0(2);
+      reportNull(2);
     }
     return myTagsWithId;
   }
@@ -150,7 +150,7 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
    */
   public void addTagWithId(@NotNull MetaLightningTagWithIdImpl tagWithId) {
     if (tagWithId == null) {
-      $$$reportNull$$$0(3);
+      reportNull(3);
     }
     myTagsWithId.add(adaptMember(tagWithId));
   }
@@ -218,54 +218,54 @@ public abstract class MetaAbstractLightningComponentImpl<Type extends MetaLightn
      * Codes 0 to 2 are null returns and throw IllegalStateException; code 3 is the null tagWithId
      * argument and throws IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int n) {
-        String str;
-        switch (n) {
+    private static void reportNull(int code) {
+        String format;
+        switch (code) {
             default:
-                str = "@NotNull method %s.%s must not return null";
+                format = "@NotNull method %s.%s must not return null";
                 break;
             case 3:
-                str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+                format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
                 break;
         }
-        Object[] objArray = new Object[n != 3 ? 2 : 3];
-        switch (n) {
+        Object[] args = new Object[code != 3 ? 2 : 3];
+        switch (code) {
             default:
-                objArray[0] = "com/norvadex/salesforce/impl/meta/lightning/MetaAbstractLightningComponentImpl";
+                args[0] = "com/norvadex/salesforce/impl/meta/lightning/MetaAbstractLightningComponentImpl";
                 break;
             case 3:
-                objArray[0] = "tagWithId";
+                args[0] = "tagWithId";
                 break;
         }
-        switch (n) {
+        switch (code) {
             default:
-                objArray[1] = "getSuperInterfaces";
+                args[1] = "getSuperInterfaces";
                 break;
             case 1:
-                objArray[1] = "getSuperInterfacesNames";
+                args[1] = "getSuperInterfacesNames";
                 break;
             case 2:
-                objArray[1] = "getTagsWithId";
+                args[1] = "getTagsWithId";
                 break;
             case 3:
-                objArray[1] = "com/norvadex/salesforce/impl/meta/lightning/MetaAbstractLightningComponentImpl";
+                args[1] = "com/norvadex/salesforce/impl/meta/lightning/MetaAbstractLightningComponentImpl";
                 break;
         }
-        switch (n) {
+        switch (code) {
             default:
                 break;
             case 3:
-                objArray[2] = "addTagWithId";
+                args[2] = "addTagWithId";
                 break;
         }
-        String str2 = String.format(str, objArray);
-        switch (n) {
+        String message = String.format(format, args);
+        switch (code) {
             default:
-                throw new IllegalStateException(str2);
+                throw new IllegalStateException(message);
             case 3:
                 break;
         }
-        throw new IllegalArgumentException(str2);
+        throw new IllegalArgumentException(message);
     }
 
 }

@@ -39,14 +39,14 @@ public abstract class MetaLightningAttributeOwnerImpl<V extends MetaLightningBun
   public List<MetaLightningAttribute> getAttributes() {
       @NotNull List<MetaLightningAttribute> myAttributes = this.myAttributes;
       if (myAttributes == null) {
-          $$$reportNull$$$0(0);
+          reportNull(0);
       }
       return myAttributes;
   }
 
   public void addAttribute(@NotNull MetaLightningAttributeImpl attribute) {
     if (attribute == null) {
-      $$$reportNull$$$0(1);
+      reportNull(1);
     }
     // Attributes added here are adapted to this owner.
     myAttributes.add(adaptMember(attribute));
@@ -58,7 +58,7 @@ public abstract class MetaLightningAttributeOwnerImpl<V extends MetaLightningBun
    */
   public void setAttributes(@NotNull List<MetaLightningAttribute> attributes) {
     if (attributes == null) {
-      $$$reportNull$$$0(2);
+      reportNull(2);
     }
     myAttributes = attributes;
   }
@@ -67,53 +67,53 @@ public abstract class MetaLightningAttributeOwnerImpl<V extends MetaLightningBun
      * Code 0 is a null return and throws IllegalStateException; codes 1 and 2 are null arguments
      * to addAttribute and setAttributes and throw IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int n) {
-        String str;
-        switch (n) {
+    private static void reportNull(int code) {
+        String format;
+        switch (code) {
             case 1:
             case 2:
-                str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+                format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
                 break;
             default:
-                str = "@NotNull method %s.%s must not return null";
+                format = "@NotNull method %s.%s must not return null";
                 break;
         }
-        Object[] objArray = new Object[(n == 1) || (n == 2) ? 3 : 2];
-        switch (n) {
+        Object[] args = new Object[(code == 1) || (code == 2) ? 3 : 2];
+        switch (code) {
             default:
-                objArray[0] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningAttributeOwnerImpl";
+                args[0] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningAttributeOwnerImpl";
                 break;
             case 1:
-                objArray[0] = "attribute";
+                args[0] = "attribute";
                 break;
             case 2:
-                objArray[0] = "attributes";
+                args[0] = "attributes";
                 break;
         }
-        switch (n) {
+        switch (code) {
             case 1:
             case 2:
-                objArray[1] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningAttributeOwnerImpl";
+                args[1] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningAttributeOwnerImpl";
                 break;
             default:
-                objArray[1] = "getAttributes";
+                args[1] = "getAttributes";
                 break;
         }
-        switch (n) {
+        switch (code) {
             case 1:
-                objArray[2] = "addAttribute";
+                args[2] = "addAttribute";
                 break;
             case 2:
-                objArray[2] = "setAttributes";
+                args[2] = "setAttributes";
                 break;
         }
-        String str2 = String.format(str, objArray);
-        switch (n) {
+        String message = String.format(format, args);
+        switch (code) {
             case 1:
             case 2:
-                throw new IllegalArgumentException(str2);
+                throw new IllegalArgumentException(message);
             default:
-                throw new IllegalStateException(str2);
+                throw new IllegalStateException(message);
         }
     }
 

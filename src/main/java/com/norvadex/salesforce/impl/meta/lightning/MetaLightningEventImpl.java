@@ -37,7 +37,7 @@ public class MetaLightningEventImpl extends MetaLightningBundleImpl implements M
   public MetaLightningEventType getType() {
       @NotNull MetaLightningEventType type = myType == null ? MetaLightningEventType.UNDEF : myType;
       if (type == null) {
-          $$$reportNull$$$0(0);
+          reportNull(0);
       }
       return type;
   }
@@ -47,7 +47,7 @@ public class MetaLightningEventImpl extends MetaLightningBundleImpl implements M
    */
   public void setType(@NotNull MetaLightningEventType type) {
     if (type == null) {
-      $$$reportNull$$$0(1);
+      reportNull(1);
     }
     myType = type;
   }
@@ -56,44 +56,44 @@ public class MetaLightningEventImpl extends MetaLightningBundleImpl implements M
      * Code 0 is a null return from getType and throws IllegalStateException; code 1 is a null
      * argument to setType and throws IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int n) {
-        String str;
-        switch (n) {
+    private static void reportNull(int code) {
+        String format;
+        switch (code) {
             case 1:
-                str = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
+                format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
                 break;
             default:
-                str = "@NotNull method %s.%s must not return null";
+                format = "@NotNull method %s.%s must not return null";
                 break;
         }
-        Object[] objArray = new Object[n == 1 ? 3 : 2];
-        switch (n) {
+        Object[] args = new Object[code == 1 ? 3 : 2];
+        switch (code) {
             default:
-                objArray[0] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningEventImpl";
+                args[0] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningEventImpl";
                 break;
             case 1:
-                objArray[0] = "type";
+                args[0] = "type";
                 break;
         }
-        switch (n) {
+        switch (code) {
             case 1:
-                objArray[1] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningEventImpl";
+                args[1] = "com/norvadex/salesforce/impl/meta/lightning/MetaLightningEventImpl";
                 break;
             default:
-                objArray[1] = "getType";
+                args[1] = "getType";
                 break;
         }
-        switch (n) {
+        switch (code) {
             case 1:
-                objArray[2] = "setType";
+                args[2] = "setType";
                 break;
         }
-        String str2 = String.format(str, objArray);
-        switch (n) {
+        String message = String.format(format, args);
+        switch (code) {
             case 1:
-                throw new IllegalArgumentException(str2);
+                throw new IllegalArgumentException(message);
             default:
-                throw new IllegalStateException(str2);
+                throw new IllegalStateException(message);
         }
     }
 
