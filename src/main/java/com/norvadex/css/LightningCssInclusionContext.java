@@ -58,14 +58,14 @@ public class LightningCssInclusionContext extends CssInclusionContext {
             result.add(getSldsFile(current));
             Optional.of(current).map(this::getBundlePartFileCss).ifPresent(result::add);
         } else if (LightningBundlePartType.APPLICATION == type) {
-            boolean sdlsAvailable = Optional.of(current)
+            boolean sldsAvailable = Optional.of(current)
                 .map(file -> ObjectUtils.tryCast(file, XmlFile.class))
                 .map(XmlFile::getRootTag)
                 .map(tag -> tag.getAttribute(EXTENDS))
                 .map(XmlAttribute::getValue)
                 .map(FORCE_SLDS::equals).orElse(false);
             // Using an empty file keeps applications without force:slds from seeing SLDS classes.
-            result.add(sdlsAvailable ? getSldsFile(current) : getOrCreateEmptyCssFile(current));
+            result.add(sldsAvailable ? getSldsFile(current) : getOrCreateEmptyCssFile(current));
             Optional.of(current).map(this::getBundlePartFileCss).ifPresent(result::add);
         }
 

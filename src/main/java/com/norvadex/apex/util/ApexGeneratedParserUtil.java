@@ -526,7 +526,7 @@ public class ApexGeneratedParserUtil extends GeneratedParserUtilBase {
 
         private static final int NO_LEVEL = -1;
         private static final boolean FALSE_RESULT_FOR_ROLLBACK = false;
-        private Set<String> myCompetionsBefore = new THashSet<>();
+        private Set<String> myCompletionsBefore = new THashSet<>();
         private boolean myIsLocked;
         private Marker myMarker;
         private int myLevel = NO_LEVEL;
@@ -555,7 +555,7 @@ public class ApexGeneratedParserUtil extends GeneratedParserUtilBase {
             if (state.completionState != null) {
                 // Completion variants added during the probe are discarded by keeping only those
                 // recorded in enter.
-                state.completionState.items.retainAll(myCompetionsBefore);
+                state.completionState.items.retainAll(myCompletionsBefore);
             }
         }
 
@@ -566,7 +566,7 @@ public class ApexGeneratedParserUtil extends GeneratedParserUtilBase {
                 throw new IllegalStateException("This class should be used in the isXXX method, without re-entry and should be unlocked at the end of the method");
             }
             assert myMarker == null;
-            assert myCompetionsBefore.isEmpty();
+            assert myCompletionsBefore.isEmpty();
             assert myPsiBuilder == null;
             assert myLevel == NO_LEVEL;
             return this;
@@ -574,7 +574,7 @@ public class ApexGeneratedParserUtil extends GeneratedParserUtilBase {
 
         private void reset() {
             myIsLocked = false;
-            myCompetionsBefore.clear();
+            myCompletionsBefore.clear();
             myMarker = null;
             myLevel = NO_LEVEL;
             myPsiBuilder = null;
@@ -588,7 +588,7 @@ public class ApexGeneratedParserUtil extends GeneratedParserUtilBase {
             final ErrorState state = ErrorState.get(builder);
             final CompletionState completionStateBefore = state.completionState;
             if (completionStateBefore != null) {
-                myCompetionsBefore.addAll(completionStateBefore.items);
+                myCompletionsBefore.addAll(completionStateBefore.items);
             }
             myMarker = enterSection(builder, level);
         }

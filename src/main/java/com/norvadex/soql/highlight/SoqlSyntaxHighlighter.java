@@ -19,24 +19,24 @@ public class SoqlSyntaxHighlighter extends SyntaxHighlighterBase {
      * Token type to colour key; a type with no entry gets no highlighting because pack turns null
      * into an empty array.
      */
-    private static final Map<IElementType, TextAttributesKey> myElement2AtrbtsKeyMap = new HashMap<IElementType, TextAttributesKey>();
+    private static final Map<IElementType, TextAttributesKey> ourElement2AttributesKeyMap = new HashMap<IElementType, TextAttributesKey>();
     static {
         // The argument order differs: single tokens pass the key first, while token sets pass the
         // set first.
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.PARENTHS, SoqlElementTypeHolder.LPAREN, SoqlElementTypeHolder.RPAREN);
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.COMMA, SoqlElementTypeHolder.COMMA);
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.STRING, SoqlElementTypeHolder.STRING_LITERAL);
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.NUMBER, SoqlElementTypeHolder.INTEGER_LITERAL);
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.DOT, SoqlElementTypeHolder.DOT);
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.BAD_CHARACTER, TokenType.BAD_CHARACTER);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.PARENTHS, SoqlElementTypeHolder.LPAREN, SoqlElementTypeHolder.RPAREN);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.COMMA, SoqlElementTypeHolder.COMMA);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.STRING, SoqlElementTypeHolder.STRING_LITERAL);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.NUMBER, SoqlElementTypeHolder.INTEGER_LITERAL);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.DOT, SoqlElementTypeHolder.DOT);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.BAD_CHARACTER, TokenType.BAD_CHARACTER);
 
-        fillMap(myElement2AtrbtsKeyMap, SoqlTokenTypeSets.KEYWORDS, SoqlSyntaxHighlighterColors.KEYWORD);
-        fillMap(myElement2AtrbtsKeyMap, SoqlTokenTypeSets.OPERATIONS, SoqlSyntaxHighlighterColors.OPERATIONS);
-        fillMap(myElement2AtrbtsKeyMap, SoqlTokenTypeSets.BOOLEANS, SoqlSyntaxHighlighterColors.KEYWORD);
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.LINE_COMMENT, SoqlElementTypeHolder.LINE_COMMENT);
+        fillMap(ourElement2AttributesKeyMap, SoqlTokenTypeSets.KEYWORDS, SoqlSyntaxHighlighterColors.KEYWORD);
+        fillMap(ourElement2AttributesKeyMap, SoqlTokenTypeSets.OPERATIONS, SoqlSyntaxHighlighterColors.OPERATIONS);
+        fillMap(ourElement2AttributesKeyMap, SoqlTokenTypeSets.BOOLEANS, SoqlSyntaxHighlighterColors.KEYWORD);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.LINE_COMMENT, SoqlElementTypeHolder.LINE_COMMENT);
         // Block comments come from a token set, unlike line comments, which are a single element
         // type.
-        fillMap(myElement2AtrbtsKeyMap, SoqlSyntaxHighlighterColors.BLOCK_COMMENT, SoqlTokenTypeSets.BLOCK_COMMENT);
+        fillMap(ourElement2AttributesKeyMap, SoqlSyntaxHighlighterColors.BLOCK_COMMENT, SoqlTokenTypeSets.BLOCK_COMMENT);
     }
 
     @NotNull
@@ -48,6 +48,6 @@ public class SoqlSyntaxHighlighter extends SyntaxHighlighterBase {
     @NotNull
     @Override
     public TextAttributesKey[] getTokenHighlights(IElementType tokenType) {
-        return pack(myElement2AtrbtsKeyMap.get(tokenType));
+        return pack(ourElement2AttributesKeyMap.get(tokenType));
     }
 }

@@ -14,14 +14,14 @@ public class CommaSeparatedAttributeParser extends AttributeParser {
     public List<TextRange> parse(String attributes) {
         List<TextRange> result = new ArrayList<>();
         int curOffset = 0;
-        final int slitterLength = ",".length();
+        final int splitterLength = ",".length();
         // String.split drops trailing empty items, so "a,b," gives two ranges; empty middle items
         // like "a,,b" still give a range of length 0.
         for (String attribute : attributes.split(",")) {
             result.add(createRange(attribute, curOffset));
             // Each step skips the item and its comma. Example: "a, b" gives 0..1, then the second
             // item starts at 2 and trims to 3..4.
-            curOffset += attribute.length() + slitterLength;
+            curOffset += attribute.length() + splitterLength;
         }
         return result;
     }

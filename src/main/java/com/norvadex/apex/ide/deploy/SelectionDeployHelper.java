@@ -187,8 +187,8 @@ public class SelectionDeployHelper extends HighlightHelper {
     public void build() throws SFException {
       myBundleContainer.processBundles(new ExpandedBundleDeployHelper(this) {
         @Override
-        protected void processPackedBundleFolder(FilePath budnleFolderPath) throws VcsException {
-          addMetaXmlIfNeeded(budnleFolderPath, SFMetaComponentType.STATIC_RESOURCE);
+        protected void processPackedBundleFolder(FilePath bundleFolderPath) throws VcsException {
+          addMetaXmlIfNeeded(bundleFolderPath, SFMetaComponentType.STATIC_RESOURCE);
         }
       });
       myLightningContainer.processBundles(new LightningDeployHelper(this));

@@ -303,7 +303,7 @@ public class ApexFormattingUtils {
         return TreeUtil.findParent(child.getNode(), ARRAY_INITIALIZER) != null;
     }
 
-    public static boolean isNormalyIndentedType (IElementType type) {
+    public static boolean isNormallyIndentedType (IElementType type) {
         return type == ApexElementTypeHolder.BLOCK || type == ApexElementTypeHolder.BLOCK_ELEMENT;
     }
 	
@@ -328,7 +328,7 @@ public class ApexFormattingUtils {
         int normalIndentsCount = 0;
         while (breakParent != null) {
             // Every ancestor up to the root is checked, not only those inside the parent.
-            if (isNormalyIndentedType (breakParent.getElementType())) {
+            if (isNormallyIndentedType (breakParent.getElementType())) {
                 ++normalIndentsCount;
             }
             breakParent = breakParent.getTreeParent();

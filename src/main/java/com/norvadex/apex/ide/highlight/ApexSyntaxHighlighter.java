@@ -20,51 +20,51 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ApexSyntaxHighlighter extends SyntaxHighlighterBase {
 
-  private static final Map<IElementType, TextAttributesKey> myElement2AtrbtsKeyMap;
+  private static final Map<IElementType, TextAttributesKey> ourElement2AttributesKeyMap;
 
   static {
 
     // Filled once at class load and only read afterwards, so all highlighter instances share it. A
     // later entry for the same token replaces an earlier one.
-    myElement2AtrbtsKeyMap = new HashMap<IElementType, TextAttributesKey>();
+    ourElement2AttributesKeyMap = new HashMap<IElementType, TextAttributesKey>();
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.PARENTHS, ApexElementTypeHolder.LPAREN, ApexElementTypeHolder.RPAREN);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.PARENTHS, ApexElementTypeHolder.LPAREN, ApexElementTypeHolder.RPAREN);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.BRACES, ApexElementTypeHolder.LBRACE, ApexElementTypeHolder.RBRACE);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.BRACES, ApexElementTypeHolder.LBRACE, ApexElementTypeHolder.RBRACE);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.BRACKETS, ApexElementTypeHolder.LBRACKET, ApexElementTypeHolder.RBRACKET);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.BRACKETS, ApexElementTypeHolder.LBRACKET, ApexElementTypeHolder.RBRACKET);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.COMMA, ApexElementTypeHolder.COMMA);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.COMMA, ApexElementTypeHolder.COMMA);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.STRING, ApexElementTypeHolder.SINGLE_QUOTED_STRING_LITERAL);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.STRING, ApexElementTypeHolder.SINGLE_QUOTED_STRING_LITERAL);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.STRING, ApexElementTypeHolder.DOUBLE_QUOTED_STRING_LITERAL);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.STRING, ApexElementTypeHolder.DOUBLE_QUOTED_STRING_LITERAL);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.NUMBER, ApexElementTypeHolder.LONG_LITERAL);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.NUMBER, ApexElementTypeHolder.LONG_LITERAL);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.NUMBER, ApexElementTypeHolder.INTEGER_LITERAL);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.NUMBER, ApexElementTypeHolder.INTEGER_LITERAL);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.NUMBER, ApexElementTypeHolder.DECIMAL_LITERAL);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.NUMBER, ApexElementTypeHolder.DECIMAL_LITERAL);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.COMMA, ApexElementTypeHolder.COMMA);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.COMMA, ApexElementTypeHolder.COMMA);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.DOT, ApexElementTypeHolder.DOT);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.DOT, ApexElementTypeHolder.DOT);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.SEMICOLON, ApexElementTypeHolder.SEMICOLON);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.SEMICOLON, ApexElementTypeHolder.SEMICOLON);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.BAD_CHARACTER, TokenType.BAD_CHARACTER);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.BAD_CHARACTER, TokenType.BAD_CHARACTER);
 
     // The TokenSet overloads take the set before the key, and every member of the set gets that
     // key. Booleans reuse the keyword color.
-    fillMap(myElement2AtrbtsKeyMap, ApexElementTypeSets.KEYWORDS, ApexSyntaxHighlighterColors.KEYWORD);
+    fillMap(ourElement2AttributesKeyMap, ApexElementTypeSets.KEYWORDS, ApexSyntaxHighlighterColors.KEYWORD);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexElementTypeSets.OPERATORS, ApexSyntaxHighlighterColors.OPERATIONS);
+    fillMap(ourElement2AttributesKeyMap, ApexElementTypeSets.OPERATORS, ApexSyntaxHighlighterColors.OPERATIONS);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexElementTypeSets.BOOLEANS, ApexSyntaxHighlighterColors.KEYWORD);
+    fillMap(ourElement2AttributesKeyMap, ApexElementTypeSets.BOOLEANS, ApexSyntaxHighlighterColors.KEYWORD);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.LINE_COMMENT, ApexElementTypeSets.LINE_COMMENT);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.LINE_COMMENT, ApexElementTypeSets.LINE_COMMENT);
 
-    fillMap(myElement2AtrbtsKeyMap, ApexSyntaxHighlighterColors.BLOCK_COMMENT, ApexElementTypeSets.BLOCK_COMMENT);
+    fillMap(ourElement2AttributesKeyMap, ApexSyntaxHighlighterColors.BLOCK_COMMENT, ApexElementTypeSets.BLOCK_COMMENT);
 
   }
 
@@ -81,7 +81,7 @@ public class ApexSyntaxHighlighter extends SyntaxHighlighterBase {
   public TextAttributesKey[] getTokenHighlights(IElementType tokenType) {
     // Tokens missing from the map, such as identifiers or whitespace, yield an empty array and
     // keep the default text color.
-    return pack(myElement2AtrbtsKeyMap.get(tokenType));
+    return pack(ourElement2AttributesKeyMap.get(tokenType));
   }
 
 }

@@ -48,31 +48,31 @@ public class ApexMoveInitializerToConstructorAction extends PsiElementBaseIntent
 
     @Override
     public void invoke(@NotNull Project project, Editor editor, @NotNull PsiElement element) throws IncorrectOperationException {
-        final ApexFieldDeclarator fieldDeclator = getFieldDeclatator(element);
+        final ApexFieldDeclarator fieldDeclarator = getFieldDeclarator(element);
 
-        if (fieldDeclator == null) {
+        if (fieldDeclarator == null) {
             return;
         }
 
-        final PsiFile file = fieldDeclator.getContainingFile();
+        final PsiFile file = fieldDeclarator.getContainingFile();
         // The declarator text is captured before the initializer is deleted, so the new statement
         // reads "name = value;" even though the field keeps only its name.
-        final String initializerText = fieldDeclator.getText();
+        final String initializerText = fieldDeclarator.getText();
         if (file == null || initializerText == null) {
             return;
         }
 
-        final ApexExpression expression = fieldDeclator.getExpression();
+        final ApexExpression expression = fieldDeclarator.getExpression();
         //remove the field initializer
         if (expression != null) {
             expression.delete();
             // After the expression is removed, the declarator's last child is taken to be the
             // assignment operator, so the order of these two deletions matters.
-            PsiElement opAssign = fieldDeclator.getLastChild();
+            PsiElement opAssign = fieldDeclarator.getLastChild();
             opAssign.delete();
         }
 
-        final ApexExpressionStatement newExpressionStatement = ApexElementsFactory.createExpressionStatement(initializerText + ";", fieldDeclator.getProject());
+        final ApexExpressionStatement newExpressionStatement = ApexElementsFactory.createExpressionStatement(initializerText + ";", fieldDeclarator.getProject());
         final ApexClassDeclaration contextClass = ApexGenerateMembersUtil.getContextClass(project, editor, file);
         // If either lookup fails here, the initializer has already been removed from the field and
         // nothing is inserted anywhere.
@@ -83,7 +83,7 @@ public class ApexMoveInitializerToConstructorAction extends PsiElementBaseIntent
         List<ApexConstructorDeclaration> constructors = contextClass.getConstructorDeclarationList();
         if (constructors.isEmpty()) {
             final ApexConstructorDeclaration defaultConstructor = ApexGenerateMembersUtil.createDefaultConstructor(contextClass);
-            ApexGenerateMembersUtil.insert(contextClass, defaultConstructor, fieldDeclator.getContainingField(), /*before=*/false);
+            ApexGenerateMembersUtil.insert(contextClass, defaultConstructor, fieldDeclarator.getContainingField(), /*before=*/false);
             // The list is reread so the loop sees the constructor that was just inserted after the
             // field.
             constructors = contextClass.getConstructorDeclarationList();
@@ -118,16 +118,16 @@ public class ApexMoveInitializerToConstructorAction extends PsiElementBaseIntent
 
     @Override
     public boolean isAvailable(@NotNull Project project, Editor editor, @NotNull PsiElement element) {
-        final ApexPsiFieldDeclarator fieldDeclator = getFieldDeclatator(element);
-        if (fieldDeclator == null) {
+        final ApexPsiFieldDeclarator fieldDeclarator = getFieldDeclarator(element);
+        if (fieldDeclarator == null) {
             return false;
         }
 
-        final ApexPsiFieldDeclaration containingField = fieldDeclator.getContainingField();
+        final ApexPsiFieldDeclaration containingField = fieldDeclarator.getContainingField();
         // Only fields declared directly in a class qualify, not fields in nested or local scopes.
         final boolean isTopLevelField = containingField.getParent() instanceof ApexClassDeclaration;
-        final boolean isStaticField = fieldDeclator.getContainingField().hasModifier("static");
-        final boolean nullFieldAssignment = fieldDeclator.getExpressionText() == null;
+        final boolean isStaticField = fieldDeclarator.getContainingField().hasModifier("static");
+        final boolean nullFieldAssignment = fieldDeclarator.getExpressionText() == null;
 
         // This repeats the static check above, so a static field is rejected through both flags.
         final boolean isConstant = containingField.hasModifier("static");
@@ -135,7 +135,7 @@ public class ApexMoveInitializerToConstructorAction extends PsiElementBaseIntent
     }
 
     @Nullable
-    private ApexFieldDeclarator getFieldDeclatator(@NotNull PsiElement element) {
+    private ApexFieldDeclarator getFieldDeclarator(@NotNull PsiElement element) {
         // The search starts at the element itself and stops at a block, field declaration or
         // class, so a caret inside a method body never matches.
         return PsiTreeUtil.getParentOfType(element, ApexFieldDeclarator.class, false , ApexBlock.class, ApexPsiFieldDeclaration.class, ApexClassDeclaration.class);

@@ -490,7 +490,7 @@ public class SFComponentSetTreeConfigurable {
         }
 
         @Override
-        protected ManagedNamesFilter getManangedNamesFilter() {
+        protected ManagedNamesFilter getManagedNamesFilter() {
             return new ManagedNamesFilter(getType(), myStandardCheckboxChecked);
         }
     }
@@ -548,14 +548,14 @@ public class SFComponentSetTreeConfigurable {
         @Override
         public void setupChildren(CheckboxTree tree, Collection<String> allChildren, Set<String> selectedNames) {
             Condition<String> namePatternFilter = myNameFilterModel.getFilter();
-            List<String> filtered = getManangedNamesFilter().filter(allChildren)
+            List<String> filtered = getManagedNamesFilter().filter(allChildren)
                     .stream()
                     .filter(namePatternFilter::value)
                     .collect(Collectors.toList());
             super.setupChildren(tree, filtered, selectedNames);
         }
 
-        protected ManagedNamesFilter getManangedNamesFilter() {
+        protected ManagedNamesFilter getManagedNamesFilter() {
             return new ManagedNamesFilter(getType(), false);
         }
     }

@@ -306,8 +306,8 @@ public class ApexShortNamesCache {
      * in the array is still visited.
      */
     private <V extends MetaApexType> void processLightningBundles(@NotNull FileBasedIndex.ValueProcessor<MetaApexType> processor, GlobalSearchScope scope) {
-        ID[] indicies = {LightningComponentIndex.INDEX_ID, LightningInterfaceIndex.INDEX_ID, LightningEventIndex.INDEX_ID, LightningApplicationIndex.INDEX_ID};
-        for (ID index : indicies) {
+        ID[] indices = {LightningComponentIndex.INDEX_ID, LightningInterfaceIndex.INDEX_ID, LightningEventIndex.INDEX_ID, LightningApplicationIndex.INDEX_ID};
+        for (ID index : indices) {
             // Created fresh for each index, so a result from one index does not carry over to the
             // next.
             Ref<Boolean> canceled = Ref.create(false);

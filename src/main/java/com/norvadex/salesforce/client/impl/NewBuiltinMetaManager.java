@@ -87,7 +87,7 @@ public class NewBuiltinMetaManager extends NewRootMetaManager implements Builtin
         myFieldSet = initClass(Names.FIELD_SET, mySchemaNamespace);
         mySObjectTypeFieldSets = initClass(Names.SOBJECT_TYPE_FIELD_SETS, mySchemaNamespace);
         myDescribeFieldResult = initClass(Names.DESCRIBE_FIELD_RESULT, mySchemaNamespace);
-        myPageReference = initClass(Names.PAGE_REFERNCE, mySystemNamespace);
+        myPageReference = initClass(Names.PAGE_REFERENCE, mySystemNamespace);
         myStandardController = initClass(Names.STANDARD_CONTROLLER, apexPagesNamespace);
 
         myUnboundList = initTemplatedClass(LIST, mySystemNamespace);
@@ -295,7 +295,7 @@ public class NewBuiltinMetaManager extends NewRootMetaManager implements Builtin
         public static final String FIELD_SET = "FieldSet";
         public static final String SOBJECT_TYPE_FIELDS = "SObjectTypeFields";
         public static final String SOBJECT_TYPE_FIELD_SETS = "SObjectTypeFieldSets";
-        public static final String PAGE_REFERNCE = "PageReference";
+        public static final String PAGE_REFERENCE = "PageReference";
         public static final String STANDARD_CONTROLLER = "StandardController";
     }
 }

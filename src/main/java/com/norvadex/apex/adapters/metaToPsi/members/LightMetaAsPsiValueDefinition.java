@@ -121,7 +121,7 @@ public class LightMetaAsPsiValueDefinition extends LightElement {
 			                   // an XmlFile.
 			                   PsiElement psiElement = Optional.ofNullable(domManager.getFileElement(((XmlFile) psiFile), GlobalValueSetDomRoot.class))
 			                                                   .map(fileElement -> fileElement.getRootElement())
-			                                                   .map(globalValueRoo -> globalValueRoo.getValueSetDefinitions())
+			                                                   .map(globalValueRoot -> globalValueRoot.getValueSetDefinitions())
 			                                                   .map(definitions -> findDefinition(definitions))
 			                                                   .<PsiElement>map(definition -> definition.getXmlElement())
 			                                                   .orElse(defaultNavigationElement);

@@ -282,7 +282,7 @@ public class ApexWrappingProcessor {
             if (ApexElementTypeSets.OPERATORS.contains(type)) {
                 // With the sign on the next line, the operator token carries the wrap. It is
                 // skipped when the enclosing parenthesized part fits from its left paren.
-                if (mySettings.BINARY_OPERATION_SIGN_ON_NEXT_LINE && !parenthesizedShouldBeWraped(child)) {
+                if (mySettings.BINARY_OPERATION_SIGN_ON_NEXT_LINE && !parenthesizedShouldBeWrapped(child)) {
                     return createWrap(mySettings.BINARY_OPERATION_WRAP);
                 } else {
                     return createWrap(WrapType.NONE);
@@ -290,7 +290,7 @@ public class ApexWrappingProcessor {
             }
 
             // With the sign at line end, operands carry the wrap instead of operators.
-            if (!mySettings.BINARY_OPERATION_SIGN_ON_NEXT_LINE && !parenthesizedShouldBeWraped(child)) {
+            if (!mySettings.BINARY_OPERATION_SIGN_ON_NEXT_LINE && !parenthesizedShouldBeWrapped(child)) {
                 return createChildWrap(myBaseWrap,
                         mySettings.BINARY_OPERATION_WRAP);
             } else {
@@ -491,7 +491,7 @@ public class ApexWrappingProcessor {
         return null;
     }
 
-    private boolean parenthesizedShouldBeWraped(ASTNode child) {
+    private boolean parenthesizedShouldBeWrapped(ASTNode child) {
         ASTNode parenthesized = TreeUtil.findParent(child, PARENTHESIZED_EXPRESSION);
         if (parenthesized == null) {
             return false;

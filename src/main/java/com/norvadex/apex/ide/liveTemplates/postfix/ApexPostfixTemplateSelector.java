@@ -77,11 +77,11 @@ public class ApexPostfixTemplateSelector {
         return false;
       }
       MetaApexTemplatedClass tClass = (MetaApexTemplatedClass) type;
-      MetaApexClass unboundIntstance = tClass.getUnboundInstance();
-      if(unboundIntstance == null) {
+      MetaApexClass unboundInstance = tClass.getUnboundInstance();
+      if(unboundInstance == null) {
         return false;
       }
-      String name = unboundIntstance.getName();
+      String name = unboundInstance.getName();
       return StringUtil.equalsIgnoreCase("List", name) || StringUtil.equalsIgnoreCase("Set", name);
     }
   };
