@@ -70,14 +70,14 @@ public abstract class ApexIntroduceHandlerBase<T extends PsiElement> implements 
 
             // With exactly one candidate the operation runs at once with no popup.
             if (!isChooserNeeded(validatedCandidates)) {
-                getInvokedOperation(project, editor, chosenElement, candidatesSearcher, replaceAllOccurrences);
+                performInvokedOperation(project, editor, chosenElement, candidatesSearcher, replaceAllOccurrences);
                 return;
             }
 
             Pass<ApexExpression> callback = new Pass<ApexExpression>() {
                 @Override
                 public void pass(ApexExpression chosenElement) {
-                    getInvokedOperation(project, editor, chosenElement, candidatesSearcher, replaceAllOccurrences);
+                    performInvokedOperation(project, editor, chosenElement, candidatesSearcher, replaceAllOccurrences);
                 }
             };
 
@@ -103,7 +103,7 @@ public abstract class ApexIntroduceHandlerBase<T extends PsiElement> implements 
             } catch (Throwable ex) {
                 // Any failure while showing the popup, including an Error, falls back to the first
                 // candidate so the refactoring still runs.
-                getInvokedOperation(project, editor, chosenElement, candidatesSearcher, replaceAllOccurrences);
+                performInvokedOperation(project, editor, chosenElement, candidatesSearcher, replaceAllOccurrences);
             }
 
         } catch (InvalidCandidatesException ex) {
@@ -120,7 +120,7 @@ public abstract class ApexIntroduceHandlerBase<T extends PsiElement> implements 
     /*
      * Candidates living in a DummyHolder are introduced into the searcher's target block.
      */
-    private void getInvokedOperation(@NotNull Project project,
+    private void performInvokedOperation(@NotNull Project project,
                                      @NotNull Editor editor,
                                      @NotNull ApexExpression chosenElement,
                                      @NotNull RefactoringCandidatesSearcher candidatesSearcher,
