@@ -68,10 +68,10 @@ public class ApexIndentProcessor {
         } else {
             String nodeText = node.getText();
             int lBrace;
-            // With special else-if treatment and a BRACE_STYLE other than 4, a block whose opening
+            // With special else-if treatment and a BRACE_STYLE other than NEXT_LINE_SHIFTED2, a block whose opening
             // brace comes before its first newline is not indented. Such a block is also not
             // indented when it is an "if" directly after "else".
-            if ((parentType == ApexElementTypeHolder.IF_STATEMENT || parentType == ApexElementTypeHolder.ELSE_STATEMENT) && this.mySettings.BRACE_STYLE != 4 && this.mySettings.SPECIAL_ELSE_IF_TREATMENT) {
+            if ((parentType == ApexElementTypeHolder.IF_STATEMENT || parentType == ApexElementTypeHolder.ELSE_STATEMENT) && this.mySettings.BRACE_STYLE != CommonCodeStyleSettings.NEXT_LINE_SHIFTED2 && this.mySettings.SPECIAL_ELSE_IF_TREATMENT) {
                 lBrace = nodeText.indexOf("\n");
                 int braceIndex = nodeText.indexOf("{");
                 if (0 <= braceIndex && braceIndex < lBrace) {
@@ -146,23 +146,24 @@ public class ApexIndentProcessor {
                 }
             } else {
                 // Members directly under a statement, catch or finally are indented only when
-                // BRACE_STYLE is 4.
-                return this.mySettings.BRACE_STYLE == 4;
+                // BRACE_STYLE is NEXT_LINE_SHIFTED2.
+                return this.mySettings.BRACE_STYLE == CommonCodeStyleSettings.NEXT_LINE_SHIFTED2;
             }
         }
     }
 
     /**
-     * Styles 2, 3 and 5 keep the block at the parent level. Style 4 and any other value indent it.
+     * NEXT_LINE, NEXT_LINE_SHIFTED and NEXT_LINE_IF_WRAPPED keep the block at the parent level.
+     * NEXT_LINE_SHIFTED2 and any other value indent it.
      */
     private static boolean isIndentedBraceStyle(int braceStyle) {
         switch (braceStyle) {
-            case 2:
-            case 3:
+            case CommonCodeStyleSettings.NEXT_LINE:
+            case CommonCodeStyleSettings.NEXT_LINE_SHIFTED:
                 return false;
-            case 4:
+            case CommonCodeStyleSettings.NEXT_LINE_SHIFTED2:
                 return true;
-            case 5:
+            case CommonCodeStyleSettings.NEXT_LINE_IF_WRAPPED:
                 return false;
             default:
                 return true;
@@ -170,24 +171,24 @@ public class ApexIndentProcessor {
     }
 
     /**
-     * Brace style 3 indents the braces themselves. For statement braces, the search walks up
+     * Brace style NEXT_LINE_SHIFTED indents the braces themselves. For statement braces, the search walks up
      * through nested BLOCK and BLOCK_ELEMENT nodes until it reaches a statement, catch or finally.
      */
     private boolean isIndentedBrace(ASTNode node, IElementType elementType) {
         if (elementType == ApexElementTypeHolder.LBRACE || elementType == ApexElementTypeHolder.RBRACE) {
             ASTNode bigParent = node.getTreeParent();
             IElementType bigParentType = bigParent != null ? bigParent.getElementType() : null;
-            if (bigParentType == ApexElementTypeHolder.CLASS_DECLARATION && this.mySettings.CLASS_BRACE_STYLE == 3) {
+            if (bigParentType == ApexElementTypeHolder.CLASS_DECLARATION && this.mySettings.CLASS_BRACE_STYLE == CommonCodeStyleSettings.NEXT_LINE_SHIFTED) {
                 return true;
             }
 
             bigParent = bigParent != null ? bigParent.getTreeParent() : null;
             bigParentType = bigParent != null ? bigParent.getElementType() : null;
-            if (bigParentType == ApexElementTypeHolder.METHOD_DECLARATION && this.mySettings.METHOD_BRACE_STYLE == 3) {
+            if (bigParentType == ApexElementTypeHolder.METHOD_DECLARATION && this.mySettings.METHOD_BRACE_STYLE == CommonCodeStyleSettings.NEXT_LINE_SHIFTED) {
                 return true;
             }
 
-            if (this.mySettings.BRACE_STYLE == 3) {
+            if (this.mySettings.BRACE_STYLE == CommonCodeStyleSettings.NEXT_LINE_SHIFTED) {
                 while(bigParentType != null) {
                     if (ApexFormattingUtils.isStatementOrCatch(bigParentType) || bigParentType == ApexElementTypeHolder.FINALLY_BLOCK) {
                         return true;

@@ -11,6 +11,7 @@ import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.norvadex.apex.ApexLanguage;
+import com.norvadex.apex.ide.formatting.codeStyle.ApexLanguageCodeStyleSettingsProvider;
 import com.norvadex.apex.lexer.ApexElementTypeSets;
 import com.norvadex.apex.psi.declarations.ApexPsiMemberDeclaration;
 import com.norvadex.gen.apex.ApexElementTypeHolder;
@@ -310,7 +311,7 @@ public class ApexWrappingProcessor {
             // Forced wrapping applies only when the line start is known, the arguments end at or
             // past the margin, and the legacy wrap value is 4 or 5.
             if (myLineStart >= 0 && ((args.getTextRange().getEndOffset() - myLineStart) >= getRightMargin())
-                    && (mySettings.CALL_PARAMETERS_WRAP == 5 || mySettings.CALL_PARAMETERS_WRAP == 4)) {
+                    && (mySettings.CALL_PARAMETERS_WRAP == ApexLanguageCodeStyleSettingsProvider.CHOP_DOWN_IF_LONG_VALUE || mySettings.CALL_PARAMETERS_WRAP == 4)) {
                 List<ApexExpression> expressionList = args.getExpressionList();
                 // Every argument after the first gets its own ALWAYS wrap, so each goes on a new
                 // line. The first argument keeps the configured wrap so it stays beside the paren.
@@ -364,7 +365,7 @@ public class ApexWrappingProcessor {
 
                     // The legacy values 4 and 5 become ALWAYS for non-first elements. Other values
                     // keep the user's setting, with wrap-first enabled.
-                    if (mySettings.ARRAY_INITIALIZER_WRAP == 5 ||
+                    if (mySettings.ARRAY_INITIALIZER_WRAP == ApexLanguageCodeStyleSettingsProvider.CHOP_DOWN_IF_LONG_VALUE ||
                             mySettings.ARRAY_INITIALIZER_WRAP == 4) {
                         return createWrap(ALWAYS, true);
                     }
@@ -385,7 +386,7 @@ public class ApexWrappingProcessor {
 
             // This checks the method parameter setting, not the for setting, to decide whether
             // long for headers split per part.
-            if (mySettings.METHOD_PARAMETERS_WRAP == 5 || mySettings.METHOD_PARAMETERS_WRAP == 4) {
+            if (mySettings.METHOD_PARAMETERS_WRAP == ApexLanguageCodeStyleSettingsProvider.CHOP_DOWN_IF_LONG_VALUE || mySettings.METHOD_PARAMETERS_WRAP == 4) {
                 ASTNode forInit = TreeUtil.findParent(child, FOR_INIT);
                 // Anything inside FOR_INIT, and headers that fit, keep the normal for wrap.
                 if (type == FOR_INIT || forInit != null || myLineLength <= getRightMargin()) {
@@ -406,7 +407,7 @@ public class ApexWrappingProcessor {
         } else if (type == PARAMETER && type != COMMA) {
             // Settings other than 4 or 5, or a short header, use the child wrap for every
             // parameter.
-            if ((mySettings.METHOD_PARAMETERS_WRAP != 5 && mySettings.METHOD_PARAMETERS_WRAP != 4)
+            if ((mySettings.METHOD_PARAMETERS_WRAP != ApexLanguageCodeStyleSettingsProvider.CHOP_DOWN_IF_LONG_VALUE && mySettings.METHOD_PARAMETERS_WRAP != 4)
                     || myLineLength < getRightMargin()) {
                 return createChildWrap(myBaseWrap, mySettings.METHOD_PARAMETERS_WRAP);
             }
@@ -440,7 +441,7 @@ public class ApexWrappingProcessor {
 
             if (typeRefList.size() >= 2 &&
                     (child.getPsi() != getFirstItem(typeRefList))) {
-                if (mySettings.ENUM_CONSTANTS_WRAP == 5 || mySettings.ENUM_CONSTANTS_WRAP == 4) {
+                if (mySettings.ENUM_CONSTANTS_WRAP == ApexLanguageCodeStyleSettingsProvider.CHOP_DOWN_IF_LONG_VALUE || mySettings.ENUM_CONSTANTS_WRAP == 4) {
                     return createWrap(ALWAYS, true);
                 }
                 return createWrap(mySettings.ENUM_CONSTANTS_WRAP, true);
