@@ -95,9 +95,7 @@ public interface PrimitiveMetaManager extends NamespaceMetaManager {
     String SYSTEM_NAMESPACE = "System";
 
     /**
-     * The names below, up to LONG, are written in the same casing as Apex source. The constant for
-     * "Decimal" is spelled DECIMAl, with a lower-case last letter, and callers reference it by
-     * that exact spelling.
+     * The names below, up to LONG, are written in the same casing as Apex source.
      */
     String STRING = "String";
     String BOOLEAN = "Boolean";
@@ -105,7 +103,7 @@ public interface PrimitiveMetaManager extends NamespaceMetaManager {
     String TIME = "Time";
     String DATE = "Date";
     String DATE_TIME = "Datetime";
-    String DECIMAl = "Decimal";
+    String DECIMAL = "Decimal";
     String DOUBLE = "Double";
     String INTEGER = "Integer";
     String ID = "Id";
