@@ -40,7 +40,7 @@ public class SFDownloadAndSaveSourcesSubTask {
         // The save uses the download's timestamp handler, so the save has to follow the download
         // and reuse that same sub-task.
         sourcesResult.setUpdatedFiles(
-                new SFSaveSourcesSubTask(myModule, sourcesResult, myDownloadSourcesSubTask.gettTimestampHandler(), mySilentMode).run()
+                new SFSaveSourcesSubTask(myModule, sourcesResult, myDownloadSourcesSubTask.getTimestampHandler(), mySilentMode).run()
         );
         return sourcesResult;
     }

@@ -55,7 +55,7 @@ public abstract class SFDownloadSourcesSubTask {
    */
   protected abstract SFMetaType2NamesMap getType2Names(ProgressIndicator fileScanIndicator) throws SFException;
 
-  public ApexTimestampRetrieveHandler gettTimestampHandler() {
+  public ApexTimestampRetrieveHandler getTimestampHandler() {
     return myTimestampsHandler;
   }
 
