@@ -68,7 +68,7 @@ public class AutoPropertyMember extends ImplicitMembersProvider.RenameableTypedM
         StringBuilder buff = new StringBuilder();
         ApexDocumentationProvider.appendOwnerInfo(buff, myAutoPropertyMethod);
         buff.append("<i>Refer to method:</i> ")
-                .append(ApexDocumentationProvider.generateMethodDeclaratoinInfo(myAutoPropertyMethod)).append("\n");
+                .append(ApexDocumentationProvider.generateMethodSignatureInfo(myAutoPropertyMethod)).append("\n");
         buff.append(String.format("<i>Auto-Property:</i> <b>%s</b>", getName()));
         return buff.toString();
     }

@@ -155,7 +155,7 @@ public class VisualforceControllerActionsProvider extends BaseVisualforceMembers
     @Nullable
     public String getQuickDocInfo() {
       return new StringBuilder()
-          .append("<i>Ref to method : </i>").append(ApexDocumentationProvider.generateMethodDeclaratoinInfo(myMethod))
+          .append("<i>Ref to method : </i>").append(ApexDocumentationProvider.generateMethodSignatureInfo(myMethod))
           .append("\n").append("<i>Owner class : </i>").append(ApexDocumentationProvider.generateDeclarationHrefs(getTypeClassName()))
           .append("\n").append("<i>Action method: </i>").append("<b>").append(getName()).append("</b>")
           .toString();

@@ -512,7 +512,7 @@ public final class ApexDocumentationProvider extends AbstractDocumentationProvid
      * Unlike the private method generator, this public variant prints no owner or modifiers, only
      * the type, the bold name and the escaped parameters.
      */
-    public static String generateMethodDeclaratoinInfo(ApexPsiMethodDeclaration method) {
+    public static String generateMethodSignatureInfo(ApexPsiMethodDeclaration method) {
         final StringBuilder buff = new StringBuilder();
         final String methodType = generateDeclarationHrefs(method.getTypeClassName());
         buff.append(String.format("%s <b>%s</b>", methodType, method.getName()));

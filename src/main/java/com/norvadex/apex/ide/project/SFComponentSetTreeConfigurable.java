@@ -294,7 +294,7 @@ public class SFComponentSetTreeConfigurable {
     }
 
     @NotNull
-    private Set<String> getChoosenPackages() {
+    private Set<String> getChosenPackages() {
         CustomComboboxItem custom = ObjectUtils.tryCast(
                 myManagedPackageComboboxSelectedItem,
                 CustomComboboxItem.class);
@@ -323,7 +323,7 @@ public class SFComponentSetTreeConfigurable {
 
     private void applyTo(SFManagedPackagesSetModel model) {
         model.setDownloadAll(isDownloadAllPackages());
-        model.setSelectedPackages(getChoosenPackages());
+        model.setSelectedPackages(getChosenPackages());
     }
 
     public void applyTo(SFComponentSetModel model) {

@@ -168,7 +168,7 @@ public class SObjectSourceManagerImpl extends SObjectSourceManager {
         for (Map.Entry<String, List<ValueDefinitionItemDom>> entry : domRecordType.getPicklistValues().entrySet()) {
             // Field keys are lower-cased so picklist lookups per record type do not depend on the
             // case used in the XML.
-            metaRecordType.addFieldToValueDefinnitions(entry.getKey().toLowerCase(),
+            metaRecordType.addFieldToValueDefinitions(entry.getKey().toLowerCase(),
                     GlobalValueSetMetaManager.mapValueDefinitions(entry.getValue()));
         }
 

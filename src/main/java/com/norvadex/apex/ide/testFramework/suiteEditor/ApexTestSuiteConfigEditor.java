@@ -311,19 +311,19 @@ public class ApexTestSuiteConfigEditor extends JPanel implements Disposable {
         DefaultMutableTreeNode destRoot = (DefaultMutableTreeNode) destModel.getRoot();
         for (final TreePath path : paths) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-            boolean nadded = false;
+            boolean inserted = false;
             if (destRoot.getChildCount() > 0) {
                 String insertValue = (String) node.getUserObject();
                 for(int i = 0; i < destRoot.getChildCount(); i++){
                     String s = (String)((DefaultMutableTreeNode)destRoot.getChildAt(i)).getUserObject();
                     if(insertValue.compareTo(s) < 0){
                         destRoot.insert(node, i);
-                        nadded = true;
+                        inserted = true;
                         break;
                     }
                 }
             }
-            if(!nadded){
+            if(!inserted){
                 destRoot.add(node);
             }
         }

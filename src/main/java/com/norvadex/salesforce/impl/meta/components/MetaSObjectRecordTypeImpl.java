@@ -29,7 +29,7 @@ public class MetaSObjectRecordTypeImpl extends MetaApexMemberImpl<MetaSObjectRec
     /**
      * A second call with the same field name replaces the earlier list.
      */
-    public void addFieldToValueDefinnitions(@NotNull String name, @NotNull List<MetaValueDefinitionItem> valueDefinitionItems) {
+    public void addFieldToValueDefinitions(@NotNull String name, @NotNull List<MetaValueDefinitionItem> valueDefinitionItems) {
         myFieldToValueDefinitionsSet.put(name, valueDefinitionItems);
     }
 }
