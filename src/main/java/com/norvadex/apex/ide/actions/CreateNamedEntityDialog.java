@@ -227,22 +227,22 @@ public abstract class CreateNamedEntityDialog<Parameters extends SFNamedEntityPa
         label1.setDisplayedMnemonic('N');
         label1.setDisplayedMnemonicIndex(0);
 
-        this.myMainPanel.add(label1, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        this.myMainPanel.add(label1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JTextField textField1 = new JTextField();
         this.myNameTextField = textField1;
 
         // The text field prefers a width of 250 pixels and takes the spare horizontal space.
-        this.myMainPanel.add(textField1, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null,
+        this.myMainPanel.add(textField1, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null,
                 new Dimension(250, -1), null));
         JPanel panel2 = new JPanel();
         this.myCustomizationPanel = panel2;
         this.myCustomizationPanel.setLayout(new BorderLayout(0, 0));
         this.myMainPanel.add(panel2, new GridConstraints(1, 0, 1,
-                3, 0, 3, 3, 3, null, null, null));
+                3, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         JLabel label2 = new JLabel();
         this.myUpDownHint = label2;
         label2.setToolTipText("Pressing Up or Down arrows while in editor changes the kind");
-        this.myMainPanel.add(label2, new GridConstraints(0, 2, 1, 1, 8, 0, 0, 0, null, null, null));
+        this.myMainPanel.add(label2, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

@@ -149,16 +149,16 @@ public class StandardLocationEditor {
         jBCheckBox1.setMnemonic('S');
         // Index 4 underlines the "S" of "standard", matching the mnemonic.
         jBCheckBox1.setDisplayedMnemonicIndex(4);
-        mainPanel1.add(jBCheckBox1, new GridConstraints(0, 0, 1, 1, 0, 0, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        mainPanel1.add(jBCheckBox1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final Spacer spacer1 = new Spacer();
-        mainPanel1.add(spacer1, new GridConstraints(0, 1, 1, 1, 0, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, 1, null, null, null));
+        mainPanel1.add(spacer1, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
         final Spacer spacer2 = new Spacer();
-        mainPanel1.add(spacer2, new GridConstraints(2, 0, 1, 1, 0, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
+        mainPanel1.add(spacer2, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         TextFieldWithBrowseButton textFieldWithBrowseButton1 = new TextFieldWithBrowseButton();
         myStandardLocationPathTextField = textFieldWithBrowseButton1;
         // The path field spans both columns of row 1; row 2 holds a vertical spacer that pushes
         // the content to the top.
-        mainPanel1.add(textFieldWithBrowseButton1, new GridConstraints(1, 0, 1, 2, 0, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, 0, null, null, null));
+        mainPanel1.add(textFieldWithBrowseButton1, new GridConstraints(1, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

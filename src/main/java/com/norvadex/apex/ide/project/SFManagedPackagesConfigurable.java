@@ -209,11 +209,11 @@ public class SFManagedPackagesConfigurable implements Configurable {
         JPanel treePlaceHolder = new JPanel();
         myManagedPackagesTreePlaceHolder = treePlaceHolder;
         treePlaceHolder.setLayout(new BorderLayout(0, 0));
-        mainPanel.add(treePlaceHolder, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 7, new Dimension(-1, 150), null, null));
+        mainPanel.add(treePlaceHolder, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, new Dimension(-1, 150), null, null));
         JLabel errorComment = new JLabel();
         myErrorComment = errorComment;
         errorComment.setText("");
-        mainPanel.add(errorComment, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        mainPanel.add(errorComment, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

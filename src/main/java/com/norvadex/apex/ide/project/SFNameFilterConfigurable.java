@@ -141,10 +141,10 @@ public class SFNameFilterConfigurable implements Configurable {
     mainPanel.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
     ComboBox nameRangeComboBox = new ComboBox();
     myNameRangeComboBox = nameRangeComboBox;
-    mainPanel.add(nameRangeComboBox, new GridConstraints(0, 0, 1, 1, 8, 0, 3, 3, null, null, null));
+    mainPanel.add(nameRangeComboBox, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
     JTextField namePatternTextField = new JTextField();
     myNamePatternTextField = namePatternTextField;
-    mainPanel.add(namePatternTextField, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+    mainPanel.add(namePatternTextField, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
   }
 
   public JComponent $$$getRootComponent$$$() {

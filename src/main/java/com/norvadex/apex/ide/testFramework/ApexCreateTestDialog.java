@@ -163,36 +163,36 @@ public class ApexCreateTestDialog extends CreateTestDialogBase {
     // Grid of 7 rows and 2 columns. Rows hold the name, superclass, hint, separator, table label,
     // member panel spanning both columns, and a bottom spacer.
     mainPanel.setLayout(new GridLayoutManager(7, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-    mainPanel.add(new Spacer(), new GridConstraints(6, 1, 1, 1, 0, 2, 1, 6, null, null, null));
+    mainPanel.add(new Spacer(), new GridConstraints(6, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     final EditorTextField testNameField = new EditorTextField();
     myTestNameTextField = testNameField;
-    mainPanel.add(testNameField, new GridConstraints(0, 1, 1, 1, 0, 1, 6, 0, null, null, null));
+    mainPanel.add(testNameField, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final EditorTextField superClassField = mySuperClassTextField;
-    mainPanel.add(superClassField, new GridConstraints(1, 1, 1, 1, 0, 1, 6, 0, null, null, null));
+    mainPanel.add(superClassField, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JPanel memberSelectionPanel = new JPanel();
     myMemberSelectionPanel = memberSelectionPanel;
     memberSelectionPanel.setLayout(new BorderLayout(0, 0));
-    mainPanel.add(memberSelectionPanel, new GridConstraints(5, 0, 1, 2, 0, 3, 3, 3, null, null, null));
+    mainPanel.add(memberSelectionPanel, new GridConstraints(5, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
     final JLabel testNameLabel = new JBLabel();
     testNameLabel.setText("Test name:");
-    mainPanel.add(testNameLabel, new GridConstraints(0, 0, 1, 1, 8, 0, 1, 0, null, null, null));
+    mainPanel.add(testNameLabel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JLabel superClassLabel = new JBLabel();
     superClassLabel.setText("Superclass:");
-    mainPanel.add(superClassLabel, new GridConstraints(1, 0, 1, 1, 8, 0, 1, 0, null, null, null));
-    mainPanel.add(new TitledSeparator(), new GridConstraints(3, 0, 1, 2, 0, 1, 3, 0, null, null, null));
+    mainPanel.add(superClassLabel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    mainPanel.add(new TitledSeparator(), new GridConstraints(3, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JBLabel methodsTableLabel = new JBLabel();
     myMethodsTableLabel = methodsTableLabel;
     methodsTableLabel.setText("Generate test methods for:");
     methodsTableLabel.setDisplayedMnemonic('M');
     // Index 14 underlines the first letter of "methods".
     methodsTableLabel.setDisplayedMnemonicIndex(14);
-    mainPanel.add(methodsTableLabel, new GridConstraints(4, 0, 1, 2, 8, 0, 0, 0, null, null, null));
+    mainPanel.add(methodsTableLabel, new GridConstraints(4, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     final JBLabel completionHintLabel = new JBLabel();
     myCompletionHintLabel = completionHintLabel;
     completionHintLabel.setComponentStyle(ComponentStyle.MINI);
     completionHintLabel.setFontColor(FontColor.NORMAL);
     completionHintLabel.setText("");
-    mainPanel.add(completionHintLabel, new GridConstraints(2, 1, 1, 1, 8, 0, 0, 0, null, null, null));
+    mainPanel.add(completionHintLabel, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     testNameLabel.setLabelFor(testNameField);
     superClassLabel.setLabelFor(superClassField);
   }

@@ -181,41 +181,41 @@ public class ApexTestConfigurationEditor extends SettingsEditor<ApexTestRunConfi
     // The label text comes from the platform's ExecutionBundle and may contain an '&' mnemonic
     // marker, hence loadLabelText.
     loadLabelText(testKindLabel, ResourceBundle.getBundle("messages/ExecutionBundle").getString("junit.configuration.configure.junit.test.kind.label"));
-    myMainPanel.add(testKindLabel, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+    myMainPanel.add(testKindLabel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myTestKindCombobox = new JComboBox<>();
-    myMainPanel.add(myTestKindCombobox, new GridConstraints(0, 1, 1, 1, 8, 1, 2, 0, null, null, null));
-    myMainPanel.add(new Spacer(), new GridConstraints(0, 2, 1, 1, 0, 1, 6, 1, null, null, null));
+    myMainPanel.add(myTestKindCombobox, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myMainPanel.add(new Spacer(), new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
     myMethodNameLabel = new JBLabel();
     myMethodNameLabel.setText("Method:");
     myMethodNameLabel.setDisplayedMnemonic('M');
     myMethodNameLabel.setDisplayedMnemonicIndex(0);
-    myMainPanel.add(myMethodNameLabel, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+    myMainPanel.add(myMethodNameLabel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myMethodNameField = new EditorTextField();
-    myMainPanel.add(myMethodNameField, new GridConstraints(2, 1, 1, 2, 0, 1, 6, 0, null, null, null));
+    myMainPanel.add(myMethodNameField, new GridConstraints(2, 1, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myDirectoryPathField = new LabeledComponent<>();
     myDirectoryPathField.setComponent(new TextFieldWithBrowseButton());
     myDirectoryPathField.setLabelLocation("West");
     myDirectoryPathField.setText("&Directory");
-    myMainPanel.add(myDirectoryPathField, new GridConstraints(3, 0, 1, 3, 0, 1, 3, 0, null, null, null));
+    myMainPanel.add(myDirectoryPathField, new GridConstraints(3, 0, 1, 3, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myFilePathField = new TextFieldWithBrowseButton();
     // The file row is row 1 even though it is created after the method and directory rows.
-    myMainPanel.add(myFilePathField, new GridConstraints(1, 1, 1, 2, 0, 1, 3, 0, null, null, null));
+    myMainPanel.add(myFilePathField, new GridConstraints(1, 1, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myFilePathLabel = new JLabel();
     myFilePathLabel.setText("File:");
     myFilePathLabel.setDisplayedMnemonic('F');
     myFilePathLabel.setDisplayedMnemonicIndex(0);
-    myMainPanel.add(myFilePathLabel, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+    myMainPanel.add(myFilePathLabel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myTestSuiteEditor = new ApexTestSuiteConfigEditor();
-    myMainPanel.add(myTestSuiteEditor, new GridConstraints(5, 0, 1, 3, 0, 1, 3, 3, null, null, null));
-    myMainPanel.add(new Spacer(), new GridConstraints(6, 0, 1, 1, 0, 2, 1, 6, null, null, null));
+    myMainPanel.add(myTestSuiteEditor, new GridConstraints(5, 0, 1, 3, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
+    myMainPanel.add(new Spacer(), new GridConstraints(6, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     myApexSuitePath = new TextFieldWithBrowseButton();
-    myMainPanel.add(myApexSuitePath, new GridConstraints(4, 1, 1, 2, 0, 1, 6, 0, null, null, null));
+    myMainPanel.add(myApexSuitePath, new GridConstraints(4, 1, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myApexSuiteLabel = new JLabel();
     myApexSuiteLabel.setText("Suite");
     myApexSuiteLabel.setDisplayedMnemonic('U');
     // Index 1 underlines the 'u' in "Suite", matching mnemonic 'U'.
     myApexSuiteLabel.setDisplayedMnemonicIndex(1);
-    myMainPanel.add(myApexSuiteLabel, new GridConstraints(4, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+    myMainPanel.add(myApexSuiteLabel, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     testKindLabel.setLabelFor(myTestKindCombobox);
   }
 

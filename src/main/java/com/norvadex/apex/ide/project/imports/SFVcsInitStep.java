@@ -92,10 +92,10 @@ public class SFVcsInitStep extends ModuleWizardStep {
                 description,
                 ResourceBundle.getBundle("messages/ApexBundle").getString("ApexVcs.init.from.sources.description")
         );
-        mainPanel.add(description, new GridConstraints(0, 0, 1, 3, 8, 0, 0, 0, null, null, null));
+        mainPanel.add(description, new GridConstraints(0, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         Spacer spacer2 = new Spacer();
-        mainPanel.add(spacer2, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_CENTER, 1, 6, 1, null, null, null));
+        mainPanel.add(spacer2, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
 
         JRadioButton initFromLocal = this.myInitFromLocal = new JRadioButton();
         // Local is the default, so an untouched step stores the local handler.
@@ -104,7 +104,7 @@ public class SFVcsInitStep extends ModuleWizardStep {
                 initFromLocal,
                 ResourceBundle.getBundle("messages/ApexBundle").getString("ApexVcs.init.from.sources.method.local")
         );
-        mainPanel.add(initFromLocal, new GridConstraints(1, 0, 1, 2, 8, 0, 3, 0, null, null, null));
+        mainPanel.add(initFromLocal, new GridConstraints(1, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         JRadioButton initFromServer = this.myInitFromServer = new JRadioButton();
         initFromServer.setSelected(false);
@@ -112,10 +112,10 @@ public class SFVcsInitStep extends ModuleWizardStep {
                 initFromServer,
                 ResourceBundle.getBundle("messages/ApexBundle").getString("ApexVcs.init.from.sources.method.server")
         );
-        mainPanel.add(initFromServer, new GridConstraints(2, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        mainPanel.add(initFromServer, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         Spacer spacer3 = new Spacer();
-        mainPanel.add(spacer3, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, 2, 1, 6, null, null, null));
+        mainPanel.add(spacer3, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
 
         // Grouping makes the buttons exclusive, which the isSelected check in updateDataModel
         // relies on.

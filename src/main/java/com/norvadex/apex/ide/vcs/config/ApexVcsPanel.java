@@ -119,43 +119,43 @@ public class ApexVcsPanel implements Configurable {
         // post-deploy retrieve (4), and a spacer (5) that takes the spare height so the rows stay
         // packed at the top.
         rootPanel.setLayout(new GridLayoutManager(6, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(new Spacer(), new GridConstraints(5, 0, 1, 1, 0, 2, 1, 6, null, null, null));
+        rootPanel.add(new Spacer(), new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
 
         JCheckBox silentDeleteBox = new JCheckBox();
         mySilentDeleteConflictedFiles = silentDeleteBox;
         silentDeleteBox.setText("Remove silently local unmodified files that were deleted on server");
-        rootPanel.add(silentDeleteBox, new GridConstraints(3, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        rootPanel.add(silentDeleteBox, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         Container retrievePanel = new JPanel();
         retrievePanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(retrievePanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(retrievePanel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         JCheckBox retrieveBox = new JCheckBox();
         myCheckConflictsOnRetrieve = retrieveBox;
         retrieveBox.setText("On Retrieve");
         // Preferred size 323x24 is set only on the two conflict-check boxes.
-        retrievePanel.add(retrieveBox, new GridConstraints(0, 0, 1, 1, 8, 0, 3, 0, null, new Dimension(323, 24), null));
+        retrievePanel.add(retrieveBox, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(323, 24), null));
 
         Container deployPanel = new JPanel();
         deployPanel.setLayout(new GridLayoutManager(2, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(deployPanel, new GridConstraints(2, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(deployPanel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         JCheckBox deployBox = new JCheckBox();
         myCheckConflictsOnDeploy = deployBox;
         deployBox.setText("On Deploy");
-        deployPanel.add(deployBox, new GridConstraints(0, 0, 1, 1, 8, 0, 3, 0, null, new Dimension(323, 24), null));
+        deployPanel.add(deployBox, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(323, 24), null));
         // This untitled separator closes the conflict-check group under the deploy box.
-        deployPanel.add(new TitledSeparator(), new GridConstraints(1, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+        deployPanel.add(new TitledSeparator(), new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         TitledSeparator conflictsSeparator = new TitledSeparator();
         conflictsSeparator.setText("Check conflicts");
         // Row 0, above the retrieve and deploy rows, which it labels.
-        rootPanel.add(conflictsSeparator, new GridConstraints(0, 0, 1, 1, 2, 1, 3, 0, null, null, null));
+        rootPanel.add(conflictsSeparator, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_SOUTH, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         JCheckBox postDeployRetrieveBox = new JCheckBox();
         myAdditionalPostDeployRetrieve = postDeployRetrieveBox;
         postDeployRetrieveBox.setText("May additional post-deploy retrieve for synchronize automatic server changes");
-        rootPanel.add(postDeployRetrieveBox, new GridConstraints(4, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        rootPanel.add(postDeployRetrieveBox, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 
     /**
