@@ -27,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.text.PlainDocument;
 
 import org.jetbrains.annotations.NotNull;
@@ -175,8 +176,8 @@ public class ApexTestConfigurationEditor extends SettingsEditor<ApexTestRunConfi
     // a trailing spacer.
     myMainPanel.setLayout(new GridLayoutManager(7, 3, new Insets(0, 0, 0, 0), -1, -1, false, false));
     JLabel testKindLabel = new JBLabel();
-    testKindLabel.setHorizontalAlignment(2);
-    testKindLabel.setHorizontalTextPosition(2);
+    testKindLabel.setHorizontalAlignment(SwingConstants.LEFT);
+    testKindLabel.setHorizontalTextPosition(SwingConstants.LEFT);
     testKindLabel.setIconTextGap(4);
     // The label text comes from the platform's ExecutionBundle and may contain an '&' mnemonic
     // marker, hence loadLabelText.
