@@ -98,7 +98,7 @@ public class EditorJobsTest {
                 + "  LightMetaAsPsiValueDefinition at Invoice__c.object:23:17\n"), draft);
         // other string literals have no reference, and goto and usages on them run through
         assertTrue(run("goto", "src/classes/PicklistShowcase.cls", "3:24").contains("no reference at 3:24"));
-        assertTrue(run("goto", "src/classes/CompletionShowcase.cls", "18:22").contains("no reference at 18:22"));
+        assertTrue(run("goto", SHOWCASE, "18:22").contains("no reference at 18:22"));
         assertTrue(run("usages", "src/classes/PicklistShowcase.cls", "3:24").startsWith("usages of "));
         assertTrue(run("usages", "src/classes/PicklistShowcase.cls", "5:35").startsWith("usages of LightMetaAsPsiValueDefinition"));
     }

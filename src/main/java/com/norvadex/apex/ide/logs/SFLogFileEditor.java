@@ -44,8 +44,7 @@ public class SFLogFileEditor implements FileEditor {
 
   @NotNull
   public String getName() {
-    // Same text as DEBUG_LOG_EDITOR_NAME; keep the two in step.
-    return "Debug Log";
+    return DEBUG_LOG_EDITOR_NAME;
   }
 
   public boolean isValid() {

@@ -325,7 +325,7 @@ public class SFClientApi {
     // Setting these call options makes later partner calls identify themselves with the client id
     // "apex_eclipse/33". Passing false clears all call options.
     if(pretend) {
-      partnerConnection.setCallOptions("apex_eclipse/33","");
+      partnerConnection.setCallOptions(ECLIPSE_ID_WITH_API_VERSION,"");
     } else {
       partnerConnection.clearCallOptions();
     }

@@ -163,8 +163,8 @@ public class SFConnectionBuilder {
       this.myMetadataDelegate.setServiceEndpoint(loginResult.getMetadataServerUrl());
       // Tooling and Apex endpoints reuse the partner URL with its "/u/" segment swapped for "/T/"
       // or "/s/".
-      this.myToolingDelegate.setServiceEndpoint(serverUrl.replace("/u/", "/T/"));
-      this.myApexAPIDelegate.setServiceEndpoint(serverUrl.replace("/u/", "/s/"));
+      this.myToolingDelegate.setServiceEndpoint(serverUrl.replace(PARTNER_END_POINT_TERMINATION, TOOLING_END_POINT_TERMINATION));
+      this.myApexAPIDelegate.setServiceEndpoint(serverUrl.replace(PARTNER_END_POINT_TERMINATION, APEX_END_POINT_TERMINATION));
       GregorianCalendar cal = new GregorianCalendar();
       cal.add(Calendar.MINUTE, LOGIN_TIMEOUT_MINUTES);
       this.myNextLogin = cal.getTimeInMillis();

@@ -9,13 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * supply labels and a feature ID.
  */
 public class ValidateModuleAction extends DeployModuleActionBase {
-    /**
-     * Same text as the description literal passed to super, so change both together.
-     */
     public static final String DESCRIPTION = "Validate all project content";
 
     public ValidateModuleAction() {
-        super("Validate Project", "Validate all project content", AllIcons.Actions.Checked);
+        super("Validate Project", DESCRIPTION, AllIcons.Actions.Checked);
     }
 
     @Override

@@ -77,6 +77,6 @@ public class MetadataLoader {
 	 */
 	private static String parseName(String filePath) {
 		File file = new File(filePath);
-		return StringUtil.replace(file.getName(), ".object", "");
+		return StringUtil.replace(file.getName(), OBJECT_EXTENSION, "");
 	}
 }

@@ -78,7 +78,7 @@ public class SFModuleEditor implements ModuleConfigurationEditor
   @Nls
   public String getDisplayName()
   {
-    return "Salesforce";
+    return DISPLAY_NAME;
   }
 
   public String getHelpTopic()
