@@ -98,16 +98,7 @@ class SFConnectionBuilderTest {
         account.setPassword("nope");
         SFConnectionException e = assertThrows(SFConnectionException.class, builder::getSessionId);
         assertTrue(e.getMessage().contains("INVALID_LOGIN"), e.getMessage());
-    }
-
-    @Test
-    void keepsFailingAfterAFailedLoginWithChangedCredentials() throws Exception {
-        SFAccount account = account("http://localhost:" + ourPort + "/", "s3cret", "TOK");
-        SFConnectionBuilder builder = new SFConnectionBuilder(account);
-        builder.getSessionId();
-
-        account.setPassword("nope");
-        assertThrows(SFConnectionException.class, builder::getSessionId);
+        // the old account's session is not reused after the failed login
         assertThrows(SFConnectionException.class, builder::getSessionId);
     }
 }
