@@ -21,6 +21,7 @@ public class ApexMissingDescriptionCheckClassesFactory {
   private static final String CLASS_INSTANCE_NAME = "inst";
   private static final String PARAM_NAME = "param";
   private static final String OBJECT_ASSIGNMENT = "Object obj = ";
+  private static final String CLASS_NAME_SUBST = "$ClassName$";
 
   public void createAllClassChecks(MetaApexType type, Map<SFApiMissingClassInfoType, Map<String, String>> missingInfoToNameToContent) {
     String typeRef = createTypeRef(type);
@@ -33,9 +34,8 @@ public class ApexMissingDescriptionCheckClassesFactory {
   public void checkPropertyAccessibility(Map<SFApiMissingClassInfoType, Map<String, String>> missingInfoToNameToContent, MetaApexClass clazz, String typeRef, SFApiMissingClassInfoType missingInfoType) {
     Map<String, String> nameToContent = new HashMap<String, String>();
     for (MetaApexProperty property : clazz.getProperties()) {
-      // Class name joins type reference, property name and enum name, e.g. "Acct" + "balance" +
-      // "PROPERTY_READABLE"; a namespaced reference adds a dot.
-      String className = typeRef + property.getName() + missingInfoType;
+      // Class name is the placeholder that the deployment replaces with the probe file's name.
+      String className = CLASS_NAME_SUBST;
       String classBody = missingInfoType.equals(SFApiMissingClassInfoType.PROPERTY_READABLE) ? createClassPropertyReadable(className, property, typeRef) :
         createClassPropertyWritable(className, property, typeRef);
       // Keyed by property name, so two properties with the same name keep only the last body.
