@@ -4,6 +4,7 @@ import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.xmlb.annotations.AbstractCollection;
 import com.intellij.util.xmlb.annotations.Property;
 import com.intellij.util.xmlb.annotations.Tag;
+import com.norvadex.salesforce.meta.RootMetaManager;
 import com.norvadex.salesforce.meta.apex.MetaAnnotationType;
 import com.norvadex.salesforce.meta.apex.MetaApexNamespaceQualification;
 import com.norvadex.salesforce.meta.apex.MetaApexType;
@@ -77,5 +78,11 @@ public class MetaAnnotationTypeImpl extends MetaApexTypeBase<MetaAnnotationTypeI
     @SuppressWarnings("unused")
     public void addTarget(MetaAnnotationType.Target target) {
         myTargets.add(target);
+    }
+
+    @Override
+    public MetaAnnotationTypeImpl setManager(RootMetaManager manager) {
+        setManagerAll(myAttributes, manager);
+        return super.setManager(manager);
     }
 }
