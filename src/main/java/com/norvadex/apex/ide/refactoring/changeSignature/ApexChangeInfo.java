@@ -44,13 +44,16 @@ public class ApexChangeInfo implements ChangeInfo {
 
         // With null parameters no flags are set, but getNewParameters would then fail.
         if (myNewParameters != null) {
-            // Only a count difference sets this flag; reordering parameters of the same count
-            // shows up instead as name or type changes.
+            // A count difference sets this flag, and so does a parameter whose old index is not its
+            // new position (moved, or added in place of a removed one).
             myParameterSetOrOrderChanged = myMethodDescriptor.getParametersCount() != myNewParameters.size();
             for (ApexParameterInfo newParameter : newParameters) {
                 // indexOf returns the first equal element, so a parameter that equals an earlier
                 // one is compared at that earlier position, not its own.
                 int index = newParameters.indexOf(newParameter);
+                if (newParameter.getOldIndex() != index) {
+                    myParameterSetOrOrderChanged = true;
+                }
 
                 // New parameters beyond the old count have no counterpart; they are covered by the
                 // size check above, not by name or type flags.
