@@ -26,18 +26,20 @@ public class ApexMethodSuperSearcher implements QueryExecutor<ApexPsiMethodDecla
         final ApexPsiTypeDeclaration parentType = queryParameters.getPsiClass();
 
         final ApexPsiMethodDeclaration method = queryParameters.getMethod();
-        final String methodName = method.getName();
-        // A method with no name cannot be matched, so the search ends at once with no results.
-        if (methodName == null) return false;
-
-        // Captured here because computeInClass compares it against each candidate's owner to tell
-        // the method's own class apart from its super classes.
-        final ApexPsiTypeDeclaration methodOwner = method.getOwner();
-        final List<ApexPsiParameter> methodParameters = method.getFormalParameters();
 
         return ApplicationManager.getApplication().runReadAction(new Computable<Boolean>() {
             @Override
             public Boolean compute() {
+                final String methodName = method.getName();
+                // A method with no name cannot be matched, so the search ends at once with no
+                // results.
+                if (methodName == null) return false;
+
+                // Captured here because computeInClass compares it against each candidate's owner
+                // to tell the method's own class apart from its super classes.
+                final ApexPsiTypeDeclaration methodOwner = method.getOwner();
+                final List<ApexPsiParameter> methodParameters = method.getFormalParameters();
+
                 boolean allowStaticMethod = queryParameters.isAllowStaticMethod();
 
                 List<ApexPsiMethodDeclaration> methods = new ArrayList<>();
