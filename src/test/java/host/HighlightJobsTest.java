@@ -51,6 +51,9 @@ public class HighlightJobsTest {
         assertTrue(created.contains("        compute(1);\n    }private  void compute(Integer param1) { \n }\n}\n"), created);
         String converted = EditorJobsTest.run("fix", "src/classes/FixJob.cls", "6:27", "Convert to single-quoted string");
         assertTrue(converted.contains("        String greeting = 'hello';\n"), converted);
+        SampleProject.write("src/classes/FixQuote.cls", "public class FixQuote {\n    String reply = \"it's\";\n}\n");
+        String escaped = EditorJobsTest.run("fix", "src/classes/FixQuote.cls", "2:20", "Convert to single-quoted string");
+        assertTrue(escaped.contains("    String reply = 'it\\'s';\n"), escaped);
         String madePublic = EditorJobsTest.run("fix", "src/classes/FixJob.cls", "2:20", "Make helper public");
         assertTrue(madePublic.contains("    public void helper() {\n"), madePublic);
 

@@ -57,10 +57,10 @@ public class ApexConvertStringIntentionAction implements IntentionAction {
     String text = psiElement.getText();
     int length = text.length();
     // The length guard stops a lone quote from counting as both opening and closing quote. For
-    // example, "abc" (length 5) gives value abc and new text 'abc'. The content is copied
-    // unchanged.
+    // example, "abc" (length 5) gives value abc and new text 'abc'. Each apostrophe not already
+    // escaped is escaped, so "it's" gives 'it\'s'.
     if (length > 1 && text.charAt(0) == '"' && text.charAt(length - 1) == '"') {
-      String value = text.substring(1, length - 1);
+      String value = text.substring(1, length - 1).replaceAll("(?<!\\\\)((?:\\\\\\\\)*)'", "$1\\\\'");
       // Parsed in the context of the old parent as a STRING_LITERAL, whose first child should be
       // the single-quoted token.
       PsiElement gen = ApexGenerateMembersUtil.createElementFromText("'" + value + "'", psiElement.getParent(), ApexElementTypeHolder.STRING_LITERAL);
