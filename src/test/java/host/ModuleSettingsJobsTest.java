@@ -33,9 +33,12 @@ class ModuleSettingsJobsTest {
     @Test
     void theModulesSalesforceTabShowsItsRootsAndItsRetrieveButtonRetrieves() throws Exception {
         DialogWrapper.addAnswer("Retrieve...");
+        // the second filter rebuilds the loaded names; showing the unselected ones again keeps whole types whole
+        for (String answer : new String[]{"Filter Names", "OK", "Filter Names", "OK", "Hide Unselected Components", "Hide Unselected Components"}) DialogWrapper.addAnswer(answer);
         String output = run("module-settings");
         assertTrue(output.contains("  tab Salesforce\n    [Retrieve...]\n    Content root: "), output);
         assertTrue(output.contains("Retrieve completed successfully"), output);
+        assertTrue(output.contains("Retrieving standard sObjects..."), output);
         assertTrue(output.contains("[settings] OK"), output);
     }
 

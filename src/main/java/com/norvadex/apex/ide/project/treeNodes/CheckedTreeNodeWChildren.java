@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
  */
 public class CheckedTreeNodeWChildren extends NamedCheckedTreeNode
 {
-  private Set<NamedCheckedTreeNode> myInitialChildren = new HashSet<>();
+  protected Set<NamedCheckedTreeNode> myInitialChildren = new HashSet<>();
 
   public CheckedTreeNodeWChildren(String name)
   {

@@ -66,6 +66,7 @@ public abstract class TreeNodeWLoadingChildren extends TypeCheckedTreeNode
       myAllChildrenNames.clear();
       mySelectedChildren.clear();
       removeAllChildren();
+      myInitialChildren.clear();
       add(new LoadingNode());
       reload(tree);
     }
@@ -146,6 +147,7 @@ public abstract class TreeNodeWLoadingChildren extends TypeCheckedTreeNode
   protected void setupChildren(CheckboxTree tree, Collection<String> allChildren, Set<String> selectedNames)
   {
     removeAllChildren();
+    myInitialChildren.clear();
     setupChildren(allChildren);
     reload(tree);
     expand(tree);
