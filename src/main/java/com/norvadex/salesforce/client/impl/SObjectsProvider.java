@@ -73,13 +73,13 @@ public class SObjectsProvider {
      * Fills both caches in one pass, so whichever getter runs first also fills the other list.
      */
     private void retrieveCustomObjectsNames(Project project) throws SFException, ConnectionException {
-        // Lists are assigned before the remote calls; if a call throws, both stay empty and later
-        // getters return them without retrying.
-        myManagedPackagesSObjectNames = new ArrayList<String>();
-        myOrganizationSObjectNames = new ArrayList<String>();
-
         List<String> names = myClientApi.getCustomSObjectsNames();
         String organizationPrefix = myClientApi.retrieveAndStoreOrgNamespacePrefix();
+
+        // Lists are assigned only after the remote calls; if a call throws, both stay null and the
+        // next getter fetches again.
+        myManagedPackagesSObjectNames = new ArrayList<String>();
+        myOrganizationSObjectNames = new ArrayList<String>();
 
         for (String next : names) {
             String prefix = MetaSObject.NamespacePrefixHelper.extractNamespacePrefix(next);
